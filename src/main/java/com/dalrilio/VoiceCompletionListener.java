@@ -1,0 +1,20 @@
+package com.dalrilio;
+
+import android.media.MediaPlayer;
+
+//语音播放完毕
+class VoiceCompletionListener implements MediaPlayer.OnCompletionListener {
+    final SendNoticeActivity sendNoticeActivity;
+
+    VoiceCompletionListener(SendNoticeActivity sendNoticeActivity) {
+        this.sendNoticeActivity = sendNoticeActivity;
+    }
+
+    /**
+     * When the player reaches the end, stopping is passed to the owning activity.
+     */
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        sendNoticeActivity.voice_stop();
+    }
+}
