@@ -817,7 +817,7 @@ public class ClassSpaceUploadVideoActivity extends BaseActivity {
             try {
                 // The retriever is released on every path, including after an exception.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 // Ignore failures while cleaning up.
                 ex.printStackTrace();
             }

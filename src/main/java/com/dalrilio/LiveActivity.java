@@ -153,6 +153,7 @@ public class LiveActivity extends BaseActivity{
 					TopActivity.topActivity.startActivity(intent5);
 					break;
 				case 3:// 经典直播	 跳转校园优秀课程回放
+					OverallSituation.schoolMainActivity.schoolid = schoolid;
 					Intent intent = new Intent(TopActivity.topActivity,DirectSeedingActivity.class);
 					TopActivity.topActivity.startActivity(intent);
 					break;

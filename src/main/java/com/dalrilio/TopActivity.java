@@ -271,6 +271,7 @@ public class TopActivity extends BaseActivity {
 			OverallSituation.recentlyActivity1.initSystom();
 			MarsControl.getSingleton().getMyTeacherOrStudySchoolInfo();
 			MarsControl.getSingleton().getMyGroups("TopActivity");
+			OkhttpRequest.getInstance().sessionEvent(topActivity);
 			acquireWakeLock();
 			judgeGrant();
 
@@ -1046,7 +1047,7 @@ public class TopActivity extends BaseActivity {
 	
 	public void updataRealestateLayout(){
 		if(realestateLayout!=null){
-			OverallSituation.realestateActivity.initView(realestateLayout, inflater);
+			OverallSituation.buyActivity.initView(realestateLayout, inflater);
 		}
 	}
 	

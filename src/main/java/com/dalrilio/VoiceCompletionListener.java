@@ -2,11 +2,13 @@ package com.dalrilio;
 
 import android.media.MediaPlayer;
 
+import com.dalrilio.school.SendSchoolNoticeActivity;
+
 //语音播放完毕
 class VoiceCompletionListener implements MediaPlayer.OnCompletionListener {
-    final SendNoticeActivity sendNoticeActivity;
+    final SendSchoolNoticeActivity sendNoticeActivity;
 
-    VoiceCompletionListener(SendNoticeActivity sendNoticeActivity) {
+    VoiceCompletionListener(SendSchoolNoticeActivity sendNoticeActivity) {
         this.sendNoticeActivity = sendNoticeActivity;
     }
 

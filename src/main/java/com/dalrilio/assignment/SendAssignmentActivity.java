@@ -822,7 +822,7 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 // Ignore failures while cleaning up.
                 ex.printStackTrace();
             }

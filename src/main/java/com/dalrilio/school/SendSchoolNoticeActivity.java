@@ -96,7 +96,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
     private Button photo_album_bt;
     private Button photo_cancel_bt;
 
-    private ArrayList<NoticeUserBean> userLists = new ArrayList<NoticeUserBean>();
+    ArrayList<NoticeUserBean> userLists = new ArrayList<NoticeUserBean>();
     private UserAdapter userAdapter;
     private EditText notice_title;
     private EditText notice_content;
@@ -1026,7 +1026,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
     };
 
 
-    private void voice_stop() {
+    public void voice_stop() {
         isAudio = false;
         send_add_audio_start.setImageResource(R.drawable.upload_icon_voice_nor);
         mMediaPlayer.stop();

@@ -44,6 +44,7 @@ public class MyApplication1 extends Application implements Thread.UncaughtExcept
         StrictMode.setVmPolicy(builder.build());
         //获取全局Context对象
         instance = getApplicationContext();
+        Thread.setDefaultUncaughtExceptionHandler(this);
         //每个进程都会调用onCreate，按进程名区分
         String process = getProcessName(this);
         if (process != null) {

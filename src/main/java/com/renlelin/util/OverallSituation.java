@@ -18,8 +18,6 @@ import com.dalrilio.FoundActivity;
 import com.dalrilio.FriendActivity;
 import com.dalrilio.MeInformationActivity;
 import com.dalrilio.MyBuyActivity;
-import com.dalrilio.RealestateActivity;
-import com.dalrilio.RecentlyActivity;
 import com.dalrilio.RecentlyActivity1;
 import com.dalrilio.boutique.BoutiqueActivity;
 import com.dalrilio.boutique.BoutiqueRecommendActivity;
@@ -190,11 +188,10 @@ public class OverallSituation {
 
     public static boolean isVideo=false;   //视频文件
 
-    public static RecentlyActivity recentlyActivity = new RecentlyActivity();
+    public static RecentlyActivity1 recentlyActivity = new RecentlyActivity1();
     public static MeInformationActivity meInformationActivity = new MeInformationActivity();
     public static FoundActivity foundActivity = new FoundActivity();
     public static FriendActivity friendActivity = new FriendActivity();
-    public static RealestateActivity realestateActivity = new RealestateActivity();
 
     public static BoutiqueActivity boutiqueActivity = new BoutiqueActivity();
     public static SchoolMainActivity schoolMainActivity =new SchoolMainActivity();
@@ -203,7 +200,7 @@ public class OverallSituation {
     public static BoutiqueRecommendActivity boutiqueRecommendActivity = new BoutiqueRecommendActivity();
 
 
-    public static RecentlyActivity1 recentlyActivity1 = new RecentlyActivity1();
+    public static RecentlyActivity1 recentlyActivity1 = recentlyActivity;
 
 
 

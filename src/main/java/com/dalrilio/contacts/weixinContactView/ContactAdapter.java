@@ -34,7 +34,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private List<TestBean> mContactNames;
     // 这是存储姓名 (拼音) 的List
     private List<String> mContactList;
-    private List<Contact> resultList;
+    private List<TestBean> resultList;
     private List<String> characterList;
     private Context mContext;
     private ContactItemListener itemListen;
@@ -93,25 +93,25 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // 65..90 for A..Z.
                 if (character.hashCode() >= "A".hashCode() && character.hashCode() <= "Z".hashCode()) {
                     characterList.add(character);
-                    Contact contact = new Contact(character, ITEM_TYPE.ITEM_TYPE_CHARACTER.ordinal());
+                    TestBean contact = new TestBean(character, ITEM_TYPE.ITEM_TYPE_CHARACTER.ordinal());
                     resultList.add(contact);
                 } else {
                     // Every non-letter initial shares one "#" header, added only once.
                     if (!characterList.contains("#")) {
                         characterList.add("#");
-                        Contact contact = new Contact("#", ITEM_TYPE.ITEM_TYPE_CHARACTER.ordinal());
+                        TestBean contact = new TestBean("#", ITEM_TYPE.ITEM_TYPE_CHARACTER.ordinal());
                         resultList.add(contact);
                     }
                 }
             }
             // The row shows the original name from map, not the pinyin key.
-            Contact contact = new Contact(map.get(name), ITEM_TYPE.ITEM_TYPE_CONTACT.ordinal());
+            TestBean contact = new TestBean(map.get(name), ITEM_TYPE.ITEM_TYPE_CONTACT.ordinal());
             contact.setNameAndId(name);
             String[] street = name.split(":");
             contact.setUserid(Integer.parseInt(street[1]));
             resultList.add(contact);
         }
-        Contact contact = new Contact("", ITEM_TYPE.ITEM_TYPE_SEARCH.ordinal());
+        TestBean contact = new TestBean("", ITEM_TYPE.ITEM_TYPE_SEARCH.ordinal());
         // The search row is added last at index 0, shifting every header and contact down by one.
         resultList.add(0, contact);
     }

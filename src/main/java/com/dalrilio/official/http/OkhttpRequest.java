@@ -1090,11 +1090,11 @@ public class OkhttpRequest {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Runs on a new thread because boutiquePostForSession blocks. The key argument is
-                // always an empty string, and the user id becomes text by string concatenation.
+                // Runs on a new thread because boutiquePostForSession blocks. The key is the login
+                // session key, and the user id becomes text by string concatenation.
                 final boolean isSuccess = boutiquePostForSession(finalUrl,
                         "" + MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid(),              //获得登录者id
-                        "");
+                        MarsControl.getSingleton().sessionKey);
                 // A Toast has to be shown on the UI thread, hence runOnUiThread. A successful
                 // session fetch shows nothing.
                 activity.runOnUiThread(new Runnable() {

@@ -2,6 +2,8 @@ package com.velnora.cb.usemars;
 
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -21,10 +23,13 @@ import com.renlelin.util.BoutiquePromptDialog;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.util.CustomProgressDialog;
 import com.renlelin.util.DeviceUtil;
+import com.renlelin.util.LoadProgressDialog;
 import com.renlelin.util.OverallSituation;
 import com.dalrilio.AlbumUploadActivity;
 import com.dalrilio.ChurchWorkActivity;
 import com.dalrilio.ChurchWorkWebActivity;
+import com.dalrilio.ClassSpaceActivity;
+import com.dalrilio.ClassSpaceUploadVideoActivity;
 import com.dalrilio.ClassroomTask_3Activity;
 import com.dalrilio.CourseVideoActivity;
 import com.dalrilio.DirectSeedingDetailsActivity;
@@ -41,6 +46,9 @@ import com.dalrilio.SettingInformationNewActivity;
 import com.dalrilio.SettingSchoolInformationActivity;
 import com.dalrilio.SettingSchoolNewActivity;
 import com.dalrilio.TopActivity;
+import com.dalrilio.assignment.AssignmentClassDetailsActivity;
+import com.dalrilio.assignment.AssignmentDetailsActivity;
+import com.dalrilio.assignment.SendAssignmentActivity;
 import com.dalrilio.contacts.ChatSingleMars;
 import com.dalrilio.contacts.ContactAddFriendActivity;
 import com.dalrilio.contacts.ContactChannelActivity;
@@ -53,10 +61,17 @@ import com.dalrilio.contacts.ContactSearchResultActivity;
 import com.dalrilio.contacts.ContactVerificationFriendActivity;
 import com.dalrilio.contacts.ContactsActivity;
 import com.dalrilio.contacts.weixinContactView.TestBean;
+import com.dalrilio.exhibition.UploadFileActivity;
+import com.dalrilio.exhibition.UploadPicActivity;
+import com.dalrilio.exhibition.UploadPicSchoolActivity;
 import com.dalrilio.fragment.ClassActivityFragment;
+import com.dalrilio.fragment.ClassTimetableFragment;
 import com.dalrilio.knowledgePoint.ChooseChapterActivity;
 import com.dalrilio.knowledgePoint.KnowledgePointCoursesFragment;
+import com.dalrilio.official.bean.NotificationBean;
+import com.dalrilio.photo.util.FileUtils;
 import com.dalrilio.school.SchoolNoticeDetailsActivity;
+import com.dalrilio.school.SendSchoolNoticeActivity;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.File;
@@ -139,6 +154,21 @@ public class MarsControl {
         ClientConnImp.getSingleton().NetLogin(account, password);
     }
 
+    /**
+     * 登录结果：1 成功，2 用户不存在，3 密码错误，11 连接超时
+     */
+    public void OnLoginResult(int result, String session_key) {
+        if (result == 1) {
+            sessionKey = session_key;
+            getMyInfo();
+        } else if (Control.getSingleton().autoLogin == 1 && LoadingActivity.activity != null) {
+            LoadingActivity.activity.loginResult(result == 2 ? "该用户不存在。" : result == 3 ? "账号或密码错误。" : "登录失败，连接超时", result);
+        } else if (LoginActivity.loginActivity != null) {
+            LoginActivity.loginActivity.loginResult("", 6);
+            LoginActivity.loginActivity.handler.sendEmptyMessage(result);
+        }
+    }
+
     public void OnGetVersionInfo(String versions, String download_url, int filesize, String update_list_url) {
         newVersion = versions;
         Log.e(TAG, "apk版本检查 versions:" + versions + " download_url:" + download_url + " filesize:" + filesize + " update_list_url:" + update_list_url);
@@ -211,6 +241,41 @@ public class MarsControl {
             if (ok) {
                 CommonUtil.getInstance().installProgram("selbezo" + newVersion + ".apk");
             }
+        } else {
+            switch (OverallSituation.DOWNLOADFILETYPE) {
+                case 2://作业详情的语音、附件
+                    if (AssignmentDetailsActivity.assignmentDetailsActivity != null) {
+                        AssignmentDetailsActivity.assignmentDetailsActivity.OnDownLoadFileFinish(user_data);
+                    }
+                    break;
+                case 3://已提交作业的语音
+                    if (AssignmentClassDetailsActivity.assignmentClassDetailsActivity != null) {
+                        AssignmentClassDetailsActivity.assignmentClassDetailsActivity.assignmentSubmissionActivity.OnDownLoadFileFinish(user_data);
+                    }
+                    break;
+                case 4://头像、聊天文件
+                    if ("3".equals(user_data) || "getResFileInfoRequest".equals(user_data)) {//自己的头像
+                        if (SettingInformationNewActivity.settingInformationNewActivity != null) {
+                            SettingInformationNewActivity.settingInformationNewActivity.downloadFinish(url, save_to_file, user_data);
+                        } else if (SettingInformationActivity.settingInformationActivity != null) {
+                            SettingInformationActivity.settingInformationActivity.downloadFinish(url, save_to_file, user_data);
+                        } else {
+                            OverallSituation.meInformationActivity.updateFace(save_to_file);
+                        }
+                    } else if (user_data.startsWith("ChatSingleMars")) {
+                        EventBus.getDefault().post(new EventBusPojo(ChatSingleMars.class, 105, null, user_data.startsWith(ChatSingleMars.CHAT_FACE)
+                                ? user_data + ":" + new File(save_to_file).getName() : user_data));
+                    } else {
+                        EventBus.getDefault().post(new EventBusPojo("ContactChannelMemberActivity_face".equals(OverallSituation.USER_DATA)
+                                ? ContactChannelMemberActivity.class : ContactsActivity.class, 105, null, user_data));
+                    }
+                    break;
+                case 5://TopActivity 的 xml
+                    if (TopActivity.topActivity != null) {
+                        TopActivity.topActivity.parseCityXML(save_to_file, user_data);
+                    }
+                    break;
+            }
         }
     }
 
@@ -218,29 +283,213 @@ public class MarsControl {
                                    String save_to_file, String errmsg, String user_data) {
         //下载出错
 
+        Log.e(TAG, "下载出错 type:" + OverallSituation.DOWNLOADFILETYPE + " save_to_file:" + save_to_file + " errmsg:" + errmsg);
         if (downloadApk) {
-            downloadApk = false;
-            CustomProgressDialog.customProgressDialog.dismiss();
-            Toast.makeText(OverallSituation.isACTIVITY, "下载程序失败。", Toast.LENGTH_SHORT).show();
-            File newapk = new File(OverallSituation.PhotoPATH + "selbezo" + newVersion + ".apk");
-            newapk.delete();
-            newapk = new File(OverallSituation.PhotoPATH + "selbezo" + newVersion + "test.apk");
-            newapk.delete();
-            OverallSituation.isACTIVITY.finish();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                downloadApk = false;
+                CustomProgressDialog.customProgressDialog.dismiss();
+                Toast.makeText(OverallSituation.isACTIVITY, "下载程序失败。", Toast.LENGTH_SHORT).show();
+                File newapk = new File(OverallSituation.PhotoPATH + "selbezo" + newVersion + ".apk");
+                newapk.delete();
+                newapk = new File(OverallSituation.PhotoPATH + "selbezo" + newVersion + "test.apk");
+                newapk.delete();
+                OverallSituation.isACTIVITY.finish();
+            });
+        } else {
+            new File(save_to_file).delete();
+            if (LoadProgressDialog.customProgressDialog != null) {
+                LoadProgressDialog.customProgressDialog.dismiss();
+            }
         }
     }
 
     public void OnDownLoadFileProcess(int taskid, String url, String save_to_file, long filesize, long finish_size, String user_data) {
         //下载过程中
-        long pp = finish_size / filesize;
+        double pp = filesize > 0 ? (double) finish_size / filesize : 0;
 
         if (downloadApk) {
-            if (Control.getSingleton().autoLogin == 1) {
-                CustomProgressDialog.progressnum.setText(LoadingActivity.activity.nFromat.format(pp));
-            } else {
-                CustomProgressDialog.progressnum.setText(LoginActivity.loginActivity.nFromat.format(pp));
-            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (Control.getSingleton().autoLogin == 1) {
+                    CustomProgressDialog.progressnum.setText(LoadingActivity.activity.nFromat.format(pp));
+                } else {
+                    CustomProgressDialog.progressnum.setText(LoginActivity.loginActivity.nFromat.format(pp));
+                }
+            });
         }
+    }
+
+    /**
+     * 上传进度：每个文件传完报一次，finish_size 与 filesize 均为该文件的大小
+     */
+    public void OnUploadFileProcess(int taskid, String filename, long filesize, long finish_size, String user_data) {
+        switch (OverallSituation.UPLOADFILETYPE) {
+            case 4://相册
+                if (AlbumUploadActivity.albumUploadActivity != null) {
+                    AlbumUploadActivity.albumUploadActivity.setProgressSize(taskid, finish_size, filesize);
+                }
+                break;
+            case 5://班级活动，视频缩略图不计入进度
+                if (ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity != null && !"video_pic".equals(user_data)) {
+                    ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity.setProgressSize(taskid, finish_size, filesize, user_data);
+                }
+                break;
+            case 7://聊天
+                final ChatSingleMars chat = ChatSingleMars.chatSingle;
+                if (chat != null) {
+                    chat.runOnUiThread(() -> chat.imageUpload(taskid, finish_size, filesize));
+                }
+                break;
+            case 9://师生展评
+                if (UploadPicActivity.exhibitionUploadPicActivity != null) {
+                    UploadPicActivity.exhibitionUploadPicActivity.setProgressSize(taskid, finish_size, filesize);
+                } else if (UploadPicSchoolActivity.exhibitionUploadPicActivity != null) {
+                    UploadPicSchoolActivity.exhibitionUploadPicActivity.setProgressSize(taskid, finish_size, filesize);
+                }
+                break;
+            case 10:
+                if (UploadFileActivity.uploadFileActivity != null) {
+                    UploadFileActivity.uploadFileActivity.setProgressSize(taskid, finish_size, filesize);
+                }
+                break;
+        }
+    }
+
+    /**
+     * 单个文件上传完成
+     */
+    public void OnUploadFileFinish(int taskid, String filename, String file_resid, String user_data) {
+        Log.e(TAG, "上传文件完成 type:" + OverallSituation.UPLOADFILETYPE + " filename:" + filename + " file_resid:" + file_resid + " user_data:" + user_data);
+        switch (OverallSituation.UPLOADFILETYPE) {
+            case 1://学校通知
+                final SendSchoolNoticeActivity notice = SendSchoolNoticeActivity.sendSchoolNoticeActivity;
+                if (notice != null) {
+                    notice.runOnUiThread(() -> notice.OnUploadFileFinish(taskid, filename, file_resid, user_data));
+                }
+                break;
+            case 2://作业
+                if (SendAssignmentActivity.sendAssignmentActivity != null) {
+                    SendAssignmentActivity.sendAssignmentActivity.OnUploadFileFinish(taskid, filename, file_resid, user_data);
+                }
+                break;
+            case 3://头像
+                if (SettingInformationNewActivity.settingInformationNewActivity != null) {
+                    SettingInformationNewActivity.settingInformationNewActivity.OnUploadFileFinish(taskid, filename, file_resid, user_data);
+                } else if (SettingInformationActivity.settingInformationActivity != null) {
+                    SettingInformationActivity.settingInformationActivity.OnUploadFileFinish(taskid, filename, file_resid, user_data);
+                }
+                break;
+            case 4:
+                if (AlbumUploadActivity.albumUploadActivity != null) {
+                    AlbumUploadActivity.albumUploadActivity.uploadSingleFileSuccess(taskid, filename, file_resid, user_data);
+                }
+                break;
+            case 5:
+                if (ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity != null) {
+                    ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity.uploadSingleFileSuccess(taskid, filename, file_resid, user_data);
+                }
+                break;
+            case 6://课程表
+                if (timetableFragment() != null) {
+                    timetableFragment().uploadSingleFileSuccess(taskid, filename, file_resid, user_data);
+                }
+                break;
+            case 7:
+            case 9://聊天、师生展评的结果放在 FileUtils.successFiles
+                File file = new File(filename);
+                NotificationBean bean = new NotificationBean();
+                bean.setAttachment_resid(file_resid);
+                bean.setAttachment_name(file.getName());
+                bean.setFileSize(file.length());
+                FileUtils.getInstance().successFiles.add(bean);
+                break;
+            case 10:
+                if (UploadFileActivity.uploadFileActivity != null) {
+                    UploadFileActivity.uploadFileActivity.OnUploadFileFinish(taskid, filename, file_resid, user_data);
+                }
+                break;
+        }
+    }
+
+    /**
+     * 一次 NetUploadFile 的文件全部上传完成，file_res_list 为逗号分隔的 resid
+     */
+    public void OnUploadFileEnd(int taskid, String file_res_list, String user_data) {
+        Log.e(TAG, "上传结束 type:" + OverallSituation.UPLOADFILETYPE + " file_res_list:" + file_res_list + " user_data:" + user_data);
+        switch (OverallSituation.UPLOADFILETYPE) {
+            case 4:
+                if (AlbumUploadActivity.albumUploadActivity != null) {
+                    AlbumUploadActivity.albumUploadActivity.uploadFileSucess(taskid, true, file_res_list, user_data);
+                }
+                break;
+            case 5:
+                if (ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity != null) {
+                    ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity.uploadAllPicsSucess(taskid, true, file_res_list, user_data);
+                }
+                break;
+            case 6:
+                if (timetableFragment() != null) {
+                    timetableFragment().uploadFileSucess(taskid, true, file_res_list, user_data);
+                }
+                break;
+            case 7:
+                if (ChatSingleMars.chatSingle != null) {
+                    ChatSingleMars.chatSingle.OnUploadEndEvent(true, user_data);
+                }
+                break;
+            case 9:
+                if (UploadPicActivity.exhibitionUploadPicActivity != null) {
+                    UploadPicActivity.exhibitionUploadPicActivity.uploadFileSucess();
+                } else if (UploadPicSchoolActivity.exhibitionUploadPicActivity != null) {
+                    UploadPicSchoolActivity.exhibitionUploadPicActivity.uploadFileSucess();
+                }
+                FileUtils.getInstance().successFiles.clear();
+                break;
+        }
+    }
+
+    public void OnUploadFileFail(int taskid, String filename, String errmsg, String user_data) {
+        Log.e(TAG, "上传文件失败 type:" + OverallSituation.UPLOADFILETYPE + " filename:" + filename + " errmsg:" + errmsg + " user_data:" + user_data);
+        switch (OverallSituation.UPLOADFILETYPE) {
+            case 3:
+                if (SettingInformationNewActivity.settingInformationNewActivity != null) {
+                    SettingInformationNewActivity.settingInformationNewActivity.uploadFace(0);
+                } else if (SettingInformationActivity.settingInformationActivity != null) {
+                    SettingInformationActivity.settingInformationActivity.uploadFace(0);
+                }
+                break;
+            case 4:
+                if (AlbumUploadActivity.albumUploadActivity != null) {
+                    AlbumUploadActivity.albumUploadActivity.failer(taskid, filename, errmsg, user_data);
+                }
+                break;
+            case 5:
+                if (ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity != null) {
+                    ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity.failer(taskid, filename, errmsg, user_data);
+                }
+                break;
+            case 6:
+                if (timetableFragment() != null) {
+                    timetableFragment().failer(taskid, filename, errmsg, user_data);
+                }
+                break;
+            case 7:
+                if (ChatSingleMars.chatSingle != null) {
+                    ChatSingleMars.chatSingle.OnUploadEndEvent(false, user_data);
+                }
+                break;
+            case 9:
+                FileUtils.getInstance().successFiles.clear();
+                if (UploadPicActivity.exhibitionUploadPicActivity != null) {
+                    UploadPicActivity.exhibitionUploadPicActivity.failer(taskid, filename, errmsg, user_data);
+                } else if (UploadPicSchoolActivity.exhibitionUploadPicActivity != null) {
+                    UploadPicSchoolActivity.exhibitionUploadPicActivity.failer(taskid, filename, errmsg, user_data);
+                }
+                break;
+        }
+    }
+
+    private static ClassTimetableFragment timetableFragment() {
+        return ClassSpaceActivity.classSpaceActivity == null ? null : ClassSpaceActivity.classSpaceActivity.timetableFragment;
     }
 
     public void OnTaskResponse(int taskid, int moudle_id, int cmd_id, byte[] resp_data, String user_data) {
@@ -902,7 +1151,17 @@ public class MarsControl {
     }
 
     public void OnServerPush(int moudle_id, int cmd_id, byte[] data) {
-        //收到服务器推送
+        //收到服务器推送：1/1 公共消息，1/2 在线消息
+        try {
+            if (moudle_id == 1 && cmd_id == 1) {
+                ClientConnIM.SeverPushCommonMessage push = ClientConnIM.SeverPushCommonMessage.parseFrom(data);
+                setCommonMessage(push, push.getMessage(), 1);
+            } else if (moudle_id == 1 && cmd_id == 2) {
+                onlineMessage(ClientConnMessage.OnlineMessage.parseFrom(data));
+            }
+        } catch (InvalidProtocolBufferException e) {
+            Log.e(TAG, "OnServerPush " + moudle_id + "/" + cmd_id + ": " + e.getMessage());
+        }
     }
 
 

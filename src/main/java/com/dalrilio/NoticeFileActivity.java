@@ -1,0 +1,12 @@
+package com.dalrilio;
+
+/**
+ * Screen of the old client, named only by Control's handler of its ClsNet events. Nothing starts
+ * it any more, so the static instance stays null and those calls are skipped.
+ */
+public class NoticeFileActivity extends BaseActivity {
+	public static NoticeFileActivity noticeFileActivity;
+
+	public void setProgressSize(int taskid, long finishsize, long allsize) {
+	}
+}

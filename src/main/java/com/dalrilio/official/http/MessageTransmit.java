@@ -1,0 +1,5 @@
+package com.dalrilio.official.http;
+
+/** Kept in OverallSituation.messageTransmit after login; nothing is sent through it yet. */
+public class MessageTransmit {
+}

@@ -1,0 +1,131 @@
+package com.selbezo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Does the host's part for the app under Robolectric: starts the screens the app asks for. */
+public class AppHost {
+
+	public Activity front;
+	public final List<Activity> started = new ArrayList<Activity>();
+
+	/** Launches LoadingActivity, as the launcher does. */
+	public Activity launch() {
+		return start(new Intent(RuntimeEnvironment.getApplication(), com.dalrilio.LoadingActivity.class));
+	}
+
+	/** Answers the storage permission request of the front screen as the user would. */
+	public void answerStorage(boolean grant) {
+		String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+		if (grant) {
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+		}
+		front.onRequestPermissionsResult(1, permissions,
+				new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+	}
+
+	@SuppressWarnings("unchecked")
+	public Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			front = controller.get();
+			started.add(front);
+			return front;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper and starts each screen the app asks for, until `screen` is in front. */
+	public <T extends Activity> T waitFor(Class<T> screen, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!screen.isInstance(front)) {
+			if (!step() && System.currentTimeMillis() > end) {
+				throw new AssertionError("waited for " + screen.getSimpleName() + ", in front: "
+						+ (front == null ? null : front.getClass().getSimpleName()));
+			}
+		}
+		return screen.cast(front);
+	}
+
+	/** One turn: runs what is due on the main looper and starts a screen asked for. */
+	public boolean step() {
+		ShadowLooper.idleMainLooper();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		if (next == null) {
+			for (Activity activity : started) {
+				next = next == null ? shadowOf(activity).getNextStartedActivity() : next;
+			}
+		}
+		if (next != null && next.getComponent() != null) {
+			start(next);
+			return true;
+		}
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return false;
+	}
+
+	/** Runs the looper until the condition holds. */
+	public void until(java.util.concurrent.Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in " + millis + " ms");
+			}
+			step();
+		}
+	}
+
+	/** The texts the screen shows, in order. */
+	public static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			CharSequence hint = ((TextView) view).getHint();
+			if (text != null && text.length() > 0) {
+				texts.add(text.toString());
+			} else if (hint != null && hint.length() > 0) {
+				texts.add("[" + hint + "]");
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	public static String describe(Activity activity) {
+		return activity.getClass().getSimpleName() + ": " + texts(activity);
+	}
+}
