@@ -24,6 +24,7 @@ public class AppHost {
 
 	public Activity front;
 	public final List<Activity> started = new ArrayList<Activity>();
+	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
 
 	/** Launches LoadingActivity, as the launcher does. */
 	public Activity launch() {
@@ -44,9 +45,13 @@ public class AppHost {
 	public Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (front != null && !front.isFinishing()) {
+				controllers.get(started.indexOf(front)).pause().stop();
+			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 			front = controller.get();
 			started.add(front);
+			controllers.add(controller);
 			return front;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -65,9 +70,23 @@ public class AppHost {
 		return screen.cast(front);
 	}
 
-	/** One turn: runs what is due on the main looper and starts a screen asked for. */
+	/** One turn: runs what is due on the main looper, ends finished screens, starts one asked for. */
 	public boolean step() {
 		ShadowLooper.idleMainLooper();
+		for (int i = started.size() - 1; i >= 0; i--) {
+			if (started.get(i).isFinishing()) {
+				Activity gone = started.remove(i);
+				ActivityController<? extends Activity> controller = controllers.remove(i);
+				if (gone == front) {
+					controller.pause().stop();
+				}
+				controller.destroy();
+				if (gone == front && !started.isEmpty()) {
+					front = started.get(started.size() - 1);
+					controllers.get(controllers.size() - 1).restart().resume();
+				}
+			}
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next = shadowOf(app).getNextStartedActivity();
 		if (next == null) {

@@ -3785,8 +3785,6 @@ public class Control {
 		OverallSituation.isInit = true;
 		channelNum = 0;
 		isUserSchoolInfo = false;
-		TopActivity.topActivity.userListSize = 0;
-		TopActivity.topActivity.exitFlag = 1;
 		OverallSituation.CAIBAOXUBI = 0;
 		OverallSituation.ORDERDEL = 0;
 		OverallSituation.ORDERTRADE = "";
@@ -3795,6 +3793,9 @@ public class Control {
 		OverallSituation.schoolMainActivity.pageview.clear();
 
 		if (TopActivity.topActivity != null) {
+			TopActivity.topActivity.userListSize = 0;
+			TopActivity.topActivity.exitFlag = 1;
+			TopActivity.topActivity.unregisterReceiver(TopActivity.topActivity.mHomeKeyEventReceiver);// home监听的
 			Intent intent = new Intent(TopActivity.topActivity, Service1.class);
 			TopActivity.topActivity.stopService(intent);
 			Intent intent2 = new Intent(TopActivity.topActivity, Service2.class);
@@ -3805,8 +3806,6 @@ public class Control {
 			ImageLoader.getInstance().clearMemoryCache();
 			ImageLoader.getInstance().clearDiskCache();
 		}
-
-		TopActivity.topActivity.unregisterReceiver(TopActivity.topActivity.mHomeKeyEventReceiver);// home监听的
 
 		for (Activity activity : OverallSituation.contextList) {
 
