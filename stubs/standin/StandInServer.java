@@ -260,6 +260,11 @@ public class StandInServer {
 		return 1;
 	}
 
+	public synchronized void logout(long userid) {
+		sessions.remove(userid);
+		webSessions.remove(userid);
+	}
+
 	/** Sends a captcha to the phone (kept here, as the text message would be). */
 	public synchronized String sendCaptcha(String phone) {
 		String code = String.format("%06d", random.nextInt(1000000));

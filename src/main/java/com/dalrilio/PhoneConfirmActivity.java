@@ -198,7 +198,7 @@ public class PhoneConfirmActivity extends BaseActivity implements View.OnClickLi
                         btn_rigister.setEnabled(true);
                         break;
                     case 2://找回密码
-                        boolean isRight = ClientConnImp.getSingleton().NetGetCaptcha(phoneNumber, 1);
+                        boolean isRight = ClientConnImp.getSingleton().NetGetCaptcha(phoneNumber, 2);
                         if (isRight) {
                             txt_phone.setText("我们已经给您的手机 +86 " + phoneNumber + " 发送了一条验证短信,请在10分钟之内完成输入");
                             setTime();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,8 +13,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +25,10 @@ public class AppHost {
 
 	public Activity front;
 	public final List<Activity> started = new ArrayList<Activity>();
+	/** Every screen started, in order. */
+	public final List<Activity> shown = new ArrayList<Activity>();
+	/** Intents the app sent to other apps (no component of its own), in order. */
+	public final List<Intent> external = new ArrayList<Intent>();
 	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
 
 	/** Launches LoadingActivity, as the launcher does. */
@@ -51,6 +56,7 @@ public class AppHost {
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 			front = controller.get();
 			started.add(front);
+			shown.add(front);
 			controllers.add(controller);
 			return front;
 		} catch (ClassNotFoundException e) {
@@ -70,9 +76,9 @@ public class AppHost {
 		return screen.cast(front);
 	}
 
-	/** One turn: runs what is due on the main looper, ends finished screens, starts one asked for. */
+	/** One turn: 100 ms of the main looper, ends finished screens, starts one screen asked for. */
 	public boolean step() {
-		ShadowLooper.idleMainLooper();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		for (int i = started.size() - 1; i >= 0; i--) {
 			if (started.get(i).isFinishing()) {
 				Activity gone = started.remove(i);
@@ -94,7 +100,9 @@ public class AppHost {
 				next = next == null ? shadowOf(activity).getNextStartedActivity() : next;
 			}
 		}
-		if (next != null && next.getComponent() != null) {
+		if (next != null && next.getComponent() == null) {
+			external.add(next);
+		} else if (next != null) {
 			start(next);
 			return true;
 		}

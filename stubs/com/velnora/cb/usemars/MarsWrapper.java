@@ -261,8 +261,13 @@ public class MarsWrapper {
 			StandInServer.get().pushTarget = null;
 		}
 
+		/** Logs out; the client answers through MarsControl.OnLogOut. */
 		public void sendLogoutCmd() {
-			marsUnit();
+			worker.execute(() -> {
+				StandInServer.get().logout(userid);
+				marsUnit();
+				MarsControl.getSingleton().OnLogOut();
+			});
 		}
 
 		public void promptMsg(String msg, int type) {

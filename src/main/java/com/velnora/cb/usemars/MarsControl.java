@@ -169,6 +169,20 @@ public class MarsControl {
         }
     }
 
+    /**
+     * 已退出登录：关闭页面回到登录（会话已关闭时不再重复）
+     */
+    public void OnLogOut() {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (LoginRenlelin != null) {
+                    Control.getSingleton().getClose();
+                }
+            }
+        });
+    }
+
     public void OnGetVersionInfo(String versions, String download_url, int filesize, String update_list_url) {
         newVersion = versions;
         Log.e(TAG, "apk版本检查 versions:" + versions + " download_url:" + download_url + " filesize:" + filesize + " update_list_url:" + update_list_url);

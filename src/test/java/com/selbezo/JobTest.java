@@ -1,0 +1,93 @@
+package com.selbezo;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dalrilio.LoginActivity;
+import com.dalrilio.TopActivity;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A job run from the app's start, through its own screens, with the stand-in server answering. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+	protected static final long WAIT = 20000;
+	protected final AppHost host = new AppHost();
+
+	/**
+	 * Robolectric ends each test with Application.onTerminate, which no device calls; there the
+	 * app closes its session again (getClose). A main screen already closed by the job is gone
+	 * for that, as it is in a real process.
+	 */
+	@After
+	public void mainScreenClosedByTheJobIsGone() {
+		if (TopActivity.topActivity != null && TopActivity.topActivity.isDestroyed()) {
+			TopActivity.topActivity = null;
+		}
+	}
+
+	protected StandInServer server() {
+		return StandInServer.get();
+	}
+
+	/** Starts the app as the launcher does and grants the storage permission. */
+	protected void startApp() {
+		host.launch();
+		host.answerStorage(true);
+	}
+
+	protected LoginActivity loginScreen() {
+		return host.waitFor(LoginActivity.class, WAIT);
+	}
+
+	/** Types account and password on the login screen and presses 登录. */
+	protected void logIn(String account, String password) {
+		LoginActivity login = loginScreen();
+		type(login, R.id.account_text, account);
+		type(login, R.id.pass_text, password);
+		click(login, R.id.login);
+	}
+
+	/** Clears the field and types the text key by key, as a user does. */
+	protected static void type(Activity screen, int id, String text) {
+		EditText field = (EditText) screen.findViewById(id);
+		focus(screen, field);
+		field.setText("");
+		for (char key : text.toCharArray()) {
+			field.append(String.valueOf(key));
+		}
+	}
+
+	protected static void click(Activity screen, int id) {
+		assertTrue("enabled: " + screen.getResources().getResourceEntryName(id), screen.findViewById(id).isEnabled());
+		screen.findViewById(id).performClick();
+	}
+
+	/** Puts the input focus on the view, as a user's tap does (Robolectric tracks it apart). */
+	protected static void focus(Activity screen, View view) {
+		view.requestFocus();
+		shadowOf(screen).setCurrentFocus(view);
+	}
+
+	/** Runs the app until the front screen shows the text (in a view, a toast or a message bar). */
+	protected void waitForText(String text) throws Exception {
+		host.until(() -> AppHost.texts(host.front).contains(text) || text.equals(ShadowToast.getTextOfLatestToast()), WAIT);
+	}
+
+	/** Runs the app for a while, for what must not happen. */
+	protected void settle() {
+		for (int i = 0; i < 30; i++) {
+			host.step();
+		}
+	}
+}
