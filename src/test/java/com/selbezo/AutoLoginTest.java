@@ -6,23 +6,35 @@ import com.dalrilio.LoginActivity;
 import com.dalrilio.TopActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertFalse;
 
 public class AutoLoginTest extends JobTest {
 
+	/** Starts the app again, as after the process was ended. */
+	AppHost restart() {
+		AppHost again = new AppHost();
+		again.launch();
+		again.answerStorage(true);
+		return again;
+	}
+
 	@Test
-	public void aSavedLoginGoesStraightToTheMainScreen() {
+	public void aSavedLoginGoesStraightToTheMainScreenUntilItsPasswordChangesElsewhere() throws Exception {
 		startApp();
 		logIn("10002", "123456");
 		host.waitFor(TopActivity.class, WAIT);
 
-		AppHost again = new AppHost();
-		again.launch();
-		again.answerStorage(true);
+		AppHost again = restart();
 		again.waitFor(TopActivity.class, WAIT);
 		for (Activity screen : again.shown) {
 			assertFalse(screen instanceof LoginActivity);
 		}
+
+		server().users.get(10002L).put("password", "changed1");
+		AppHost third = restart();
+		third.waitFor(LoginActivity.class, WAIT);
+		third.until(() -> "账号或密码错误。".equals(ShadowToast.getTextOfLatestToast()), WAIT);
 	}
 }
