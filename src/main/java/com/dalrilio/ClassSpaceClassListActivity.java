@@ -1,7 +1,6 @@
 package com.dalrilio;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,13 +44,9 @@ public class ClassSpaceClassListActivity extends BaseActivity implements Adapter
             return;
         }
         OverallSituation.contextList.add(this);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        getLayoutInflater().inflate(R.layout.main_header, root);
+        setContentView(R.layout.plain_page);
         ListView listView = new ListView(this);
-        root.addView(listView);
-        setContentView(root);
+        ((LinearLayout) findViewById(R.id.page_body)).addView(listView);
         CommonUtil.getInstance().setColor(this, getResources().getColor(R.color.work));
         ImageView back = (ImageView) findViewById(R.id.main_header_back);
         back.setVisibility(View.VISIBLE);

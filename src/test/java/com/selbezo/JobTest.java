@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dalrilio.LoginActivity;
+import com.dalrilio.PhoneConfirmActivity;
+import com.dalrilio.PhoneRegisterActivity;
 import com.dalrilio.TopActivity;
 
 import org.junit.After;
@@ -56,6 +58,17 @@ public abstract class JobTest {
 		type(login, R.id.account_text, account);
 		type(login, R.id.pass_text, password);
 		click(login, R.id.login);
+	}
+
+	/** On the phone screen: a refused number shows the refusal, then the other asks for a captcha. */
+	protected PhoneConfirmActivity captchaFor(String refusedPhone, String refusal, String phone) throws Exception {
+		PhoneRegisterActivity screen = host.waitFor(PhoneRegisterActivity.class, WAIT);
+		type(screen, R.id.et_phone, refusedPhone);
+		click(screen, R.id.btn_rigister);
+		waitForText(refusal);
+		type(screen, R.id.et_phone, phone);
+		click(screen, R.id.btn_rigister);
+		return host.waitFor(PhoneConfirmActivity.class, WAIT);
 	}
 
 	/** Clears the field and types the text key by key, as a user does. */

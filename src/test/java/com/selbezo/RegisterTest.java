@@ -3,7 +3,6 @@ package com.selbezo;
 import com.dalrilio.LoginSchoolActivity;
 import com.dalrilio.PhoneConfirmActivity;
 import com.dalrilio.PhoneIdentityActivity;
-import com.dalrilio.PhoneRegisterActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,14 +19,7 @@ public class RegisterTest extends JobTest {
 	public void registerByPhoneThenLogInWithTheNewAccount() throws Exception {
 		startApp();
 		click(loginScreen(), R.id.register);
-		PhoneRegisterActivity phone = host.waitFor(PhoneRegisterActivity.class, WAIT);
-		type(phone, R.id.et_phone, "13800000001");
-		click(phone, R.id.btn_rigister);
-		waitForText("手机号已注册");
-
-		type(phone, R.id.et_phone, "13900000009");
-		click(phone, R.id.btn_rigister);
-		PhoneConfirmActivity confirm = host.waitFor(PhoneConfirmActivity.class, WAIT);
+		PhoneConfirmActivity confirm = captchaFor("13800000001", "手机号已注册", "13900000009");
 		String code = server().captchas.get("13900000009");
 		type(confirm, R.id.txt_pin_entry, wrong(code));
 		click(confirm, R.id.btn_rigister);

@@ -1,7 +1,6 @@
 package com.selbezo;
 
 import com.dalrilio.PhoneConfirmActivity;
-import com.dalrilio.PhoneRegisterActivity;
 import com.dalrilio.ResetPasswordActivity;
 import com.dalrilio.TopActivity;
 
@@ -13,14 +12,7 @@ public class ResetPasswordTest extends JobTest {
 	public void resetAForgottenPasswordByPhoneThenLogInWithIt() throws Exception {
 		startApp();
 		click(loginScreen(), R.id.forgot_password);
-		PhoneRegisterActivity phone = host.waitFor(PhoneRegisterActivity.class, WAIT);
-		type(phone, R.id.et_phone, "13900000008");
-		click(phone, R.id.btn_rigister);
-		waitForText("手机号未注册");
-
-		type(phone, R.id.et_phone, "13800000002");
-		click(phone, R.id.btn_rigister);
-		PhoneConfirmActivity confirm = host.waitFor(PhoneConfirmActivity.class, WAIT);
+		PhoneConfirmActivity confirm = captchaFor("13900000008", "手机号未注册", "13800000002");
 		type(confirm, R.id.txt_pin_entry, server().captchas.get("13800000002"));
 		click(confirm, R.id.btn_rigister);
 
