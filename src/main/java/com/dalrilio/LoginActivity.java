@@ -418,6 +418,7 @@ public class LoginActivity extends Activity {
         if (strAccount == null || strAccount.equals("") || strPass == null
                 || strPass.equals("")) {
             Toast.makeText(this, "账号或密码不能为空", Toast.LENGTH_SHORT).show();
+            login.setEnabled(true);
 
             account_text.setSelection(0);
         } else {

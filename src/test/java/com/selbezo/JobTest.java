@@ -28,12 +28,14 @@ public abstract class JobTest {
 
 	/**
 	 * Robolectric ends each test with Application.onTerminate, which no device calls; there the
-	 * app closes its session again (getClose). A main screen already closed by the job is gone
-	 * for that, as it is in a real process.
+	 * app closes its session again (getClose). A main screen whose session the job already closed
+	 * (getClose marks it with exitFlag) is gone for that, as it is in a real process, whether or
+	 * not the host has destroyed it yet.
 	 */
 	@After
 	public void mainScreenClosedByTheJobIsGone() {
-		if (TopActivity.topActivity != null && TopActivity.topActivity.isDestroyed()) {
+		if (TopActivity.topActivity != null
+				&& (TopActivity.topActivity.isDestroyed() || TopActivity.topActivity.exitFlag == 1)) {
 			TopActivity.topActivity = null;
 		}
 	}

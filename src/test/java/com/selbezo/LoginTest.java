@@ -11,8 +11,10 @@ import static org.junit.Assert.assertTrue;
 public class LoginTest extends JobTest {
 
 	@Test
-	public void unknownAccountAndWrongPasswordAreRefusedThenTheRightOneLogsIn() throws Exception {
+	public void anEmptyFieldAnUnknownAccountAndAWrongPasswordAreRefusedThenTheRightOneLogsIn() throws Exception {
 		startApp();
+		logIn("10001", "");
+		waitForText("账号或密码不能为空");
 		logIn("99999", "123456");
 		waitForText("该用户不存在。");
 		assertTrue(host.front instanceof LoginActivity);
