@@ -10,5 +10,6 @@ final class Handlers {
 
 	static void registerAll(StandInServer server) {
 		AccountHandlers.register(server);
+		SchoolHandlers.register(server);
 	}
 }
