@@ -227,7 +227,7 @@ public class StandInServer {
 
 	public synchronized JSONObject userByPhone(String phone) {
 		for (JSONObject user : users.values()) {
-			if (phone.equals(user.optString("phone"))) {
+			if (user.optString("phone").equals(phone)) {
 				return user;
 			}
 		}

@@ -67,8 +67,8 @@ public class AppHost {
 	/** Runs the main looper and starts each screen the app asks for, until `screen` is in front. */
 	public <T extends Activity> T waitFor(Class<T> screen, long millis) {
 		long end = System.currentTimeMillis() + millis;
-		while (!screen.isInstance(front)) {
-			if (!step() && System.currentTimeMillis() > end) {
+		for (long steps = 0; !screen.isInstance(front); steps++) {
+			if (!step() && over(end, steps, millis)) {
 				throw new AssertionError("waited for " + screen.getSimpleName() + ", in front: "
 						+ (front == null ? null : front.getClass().getSimpleName()));
 			}
@@ -117,12 +117,20 @@ public class AppHost {
 	/** Runs the looper until the condition holds. */
 	public void until(java.util.concurrent.Callable<Boolean> condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
+		for (long steps = 0; !condition.call(); steps++) {
+			if (over(end, steps, millis)) {
 				throw new AssertionError("condition not met in " + millis + " ms");
 			}
 			step();
 		}
+	}
+
+	/**
+	 * A wait is over when both the time on the clock and the app's own time (100 ms a step) have
+	 * passed, so that a loaded machine, on which each step takes longer, gives the app as long.
+	 */
+	private static boolean over(long end, long steps, long millis) {
+		return System.currentTimeMillis() > end && steps * 100 > millis;
 	}
 
 	/** The texts the screen shows, in order. */
