@@ -36,8 +36,14 @@ public class AppHost {
 		return start(new Intent(RuntimeEnvironment.getApplication(), com.dalrilio.LoadingActivity.class));
 	}
 
-	/** Answers the storage permission request of the front screen as the user would. */
+	/**
+	 * Answers the storage permission request of the front screen as the user would; a screen
+	 * that asked nothing (the permission was granted before) gets no answer.
+	 */
 	public void answerStorage(boolean grant) {
+		if (shadowOf(front).getLastRequestedPermission() == null) {
+			return;
+		}
 		String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 		if (grant) {
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
