@@ -217,10 +217,10 @@ public class LevelListActivity extends BaseActivity implements View.OnClickListe
         // IllegalStateException.
         resetList(connEventData_gameScenesInfo.scenes.length);
         viewPager.setAdapter(null);
-        // Scenes are split into pages of ten by i / 10, e.g. index 23 goes to page 2. A page's
-        // grid is only built when its tenth scene (index 9, 19, ...) arrives, and at most ten
-        // pages (100 scenes) are handled.
-        for (int i = 0; i < connEventData_gameScenesInfo.scenes.length; i++) {
+        // Scenes are split into pages of ten by i / 10, e.g. index 23 goes to page 2. A full
+        // page's grid is built when its tenth scene (index 9, 19, ...) arrives, a last shorter
+        // page after the loop; at most ten pages (100 scenes) are handled.
+        for (int i = 0; i < connEventData_gameScenesInfo.scene_count; i++) {
             switch (i / 10) {
                 case 0:
                     dataList.get(0).add(initModel(i, connEventData_gameScenesInfo));
@@ -283,6 +283,9 @@ public class LevelListActivity extends BaseActivity implements View.OnClickListe
                     }
                     break;
             }
+        }
+        if (connEventData_gameScenesInfo.scene_count % 10 != 0) {
+            initList(dataList.get(connEventData_gameScenesInfo.scene_count / 10), connEventData_gameScenesInfo.scene_count - 1);
         }
         // hadPassNumber / 10 is the page holding the next level. 0 stays on the first page; 9 and
         // 10 both map to page 9, because 100 passed levels would give 10 and there are only ten
