@@ -1,17 +1,24 @@
 package com.selbezo;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalrilio.LoginActivity;
 import com.dalrilio.TopActivity;
+import com.dalrilio.learning.AnswerActivity;
 import com.dalrilio.learning.HomePageActivity;
+import com.dalrilio.learning.LevelListActivity;
 import com.dalrilio.official.http.OkhttpRequest;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +54,58 @@ public abstract class GameScreens extends JobTest {
 		return host.waitFor(HomePageActivity.class, WAIT);
 	}
 
+	/**
+	 * A test's screens stay registered on the app's EventBus (a static the next test in the class
+	 * shares) unless they ended; a real process has lost them by then.
+	 */
+	@After
+	public void screensLeaveTheEventBus() {
+		for (Activity screen : host.started) {
+			if (EventBus.getDefault().isRegistered(screen)) {
+				EventBus.getDefault().unregister(screen);
+			}
+		}
+	}
+
+	/** From the game home once its info is in: the level map of the period chosen (btn_primary, btn_junior). */
+	protected LevelListActivity levelMap(HomePageActivity home, long userid, int period) throws Exception {
+		host.until(() -> String.valueOf(player(userid).optInt("score"))
+				.equals(text(home.getWindow().getDecorView(), R.id.txt_integral_value)), WAIT);
+		tapItem((RecyclerView) home.findViewById(R.id.recyclerview), 0);
+		LevelListActivity map = host.waitFor(LevelListActivity.class, WAIT);
+		dialog().findViewById(period).performClick();
+		ViewPager pager = (ViewPager) map.findViewById(R.id.viewPager);
+		host.until(() -> pager.getAdapter() != null, WAIT);
+		return map;
+	}
+
+	/** Taps the level at the position of the map's first page and starts it with the dialog's 开始. */
+	protected AnswerActivity play(LevelListActivity map, int position) throws Exception {
+		tapItem(page((ViewPager) map.findViewById(R.id.viewPager), "第1关"), position);
+		host.until(() -> dialog().isShowing(), WAIT);
+		dialog().findViewById(R.id.btn_sure).performClick();
+		AnswerActivity round = host.waitFor(AnswerActivity.class, WAIT);
+		host.until(() -> text(round.getWindow().getDecorView(), R.id.answer_num_size).startsWith("1/"), WAIT);
+		return round;
+	}
+
+	/** Picks the option (R.id.answer_A to answer_D) and goes on with 下一题 or 提交. */
+	protected void answer(AnswerActivity round, int option) {
+		click(round, option);
+		click(round, R.id.answer_next);
+	}
+
+	/** The pager's page whose levels start with the one named. */
+	protected RecyclerView page(ViewPager pager, String first) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			RecyclerView page = laidOut((RecyclerView) pager.getChildAt(i));
+			if (first.equals(text(page.findViewHolderForAdapterPosition(0).itemView, R.id.txt_level))) {
+				return page;
+			}
+		}
+		throw new AssertionError("no page from " + first);
+	}
+
 	/** The player's game record the stand-in server keeps. */
 	protected JSONObject player(long userid) throws Exception {
 		StandInServer server = server();
@@ -62,6 +121,22 @@ public abstract class GameScreens extends JobTest {
 
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Whether a visible text under the view reads the text. */
+	protected static boolean shows(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The popup window shown last. */

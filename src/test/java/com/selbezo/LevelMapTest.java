@@ -47,15 +47,4 @@ public class LevelMapTest extends GameScreens {
 		host.until(() -> "「床前明月光」的下一句是？".equals(text(round.getWindow().getDecorView(), R.id.answer_content)), WAIT);
 		assertEquals(5, player(10002).getInt("score"));
 	}
-
-	/** The pager's page whose levels start with the one named. */
-	private RecyclerView page(ViewPager pager, String first) {
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			RecyclerView page = laidOut((RecyclerView) pager.getChildAt(i));
-			if (first.equals(text(page.findViewHolderForAdapterPosition(0).itemView, R.id.txt_level))) {
-				return page;
-			}
-		}
-		throw new AssertionError("no page from " + first);
-	}
 }

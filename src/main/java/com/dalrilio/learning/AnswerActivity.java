@@ -217,9 +217,9 @@ public class AnswerActivity extends BaseActivity {
         questioni_count = data.questioni_count;
         my_left_score = data.my_left_score;
         standard_answer = new int[data.questioni_count];
-        // Integer division keeps whole minutes only. For example, 150 seconds gives recLen 2,
-        // shown as "2:00", and the 30 extra seconds are dropped.
+        // Whole minutes and the seconds left over: 150 seconds start at "2:30", 45 at "0:45".
         recLen = (data.countdown_second / 60);
+        second = data.countdown_second % 60;
         time();
 
         questions = data.questions;
@@ -370,7 +370,7 @@ public class AnswerActivity extends BaseActivity {
 
     private void time() {
         count_down = (TextView) findViewById(R.id.count_down);
-        count_down.setText(String.valueOf(recLen) + ":00");
+        count_down.setText(String.valueOf(recLen) + (second > 9 ? ":" : ":0") + second);
         // The first tick comes one second after the start, then one every second. A
         // java.util.Timer cannot be scheduled again after cancel().
         timer.schedule(task, 1000, 1000);
