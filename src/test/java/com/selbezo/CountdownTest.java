@@ -19,9 +19,7 @@ public class CountdownTest extends GameScreens {
 	public void aRoundOfLessThanAMinuteTimesOutUnanswered() throws Exception {
 		HomePageActivity home = openGame("10002");
 		LevelListActivity map = levelMap(home, 10002, R.id.btn_junior);
-		AnswerActivity first = play(map, 0);
-		answer(first, R.id.answer_A);
-		answer(first, R.id.answer_A);
+		answer(play(map, 0), R.id.answer_A, R.id.answer_A);
 		click(host.waitFor(AnswerResultActivity.class, WAIT), R.id.answer_result_next);
 		host.waitFor(LevelListActivity.class, WAIT);
 

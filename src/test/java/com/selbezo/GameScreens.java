@@ -89,10 +89,12 @@ public abstract class GameScreens extends JobTest {
 		return round;
 	}
 
-	/** Picks the option (R.id.answer_A to answer_D) and goes on with 下一题 or 提交. */
-	protected void answer(AnswerActivity round, int option) {
-		click(round, option);
-		click(round, R.id.answer_next);
+	/** For each question in turn picks the option (R.id.answer_A to answer_D) and goes on with 下一题 or 提交. */
+	protected void answer(AnswerActivity round, int... options) {
+		for (int option : options) {
+			click(round, option);
+			click(round, R.id.answer_next);
+		}
 	}
 
 	/** The pager's page whose levels start with the one named. */

@@ -59,9 +59,7 @@ public class QuizRoundTest extends GameScreens {
 	@Test
 	public void aWrongAnswerFailsTheRoundAndTheReviewShowsIt() throws Exception {
 		HomePageActivity home = openGame("10002");
-		AnswerActivity round = play(levelMap(home, 10002, R.id.btn_junior), 0);
-		answer(round, R.id.answer_B);
-		answer(round, R.id.answer_A);
+		answer(play(levelMap(home, 10002, R.id.btn_junior), 0), R.id.answer_B, R.id.answer_A);
 
 		AnswerResultFailActivity fail = host.waitFor(AnswerResultFailActivity.class, WAIT);
 		assertTrue(player(10002).getJSONArray("errors").toString().contains("7"));

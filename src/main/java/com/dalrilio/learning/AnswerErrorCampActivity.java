@@ -332,9 +332,11 @@ public class AnswerErrorCampActivity extends BaseActivity{
 
 	/**
 	 * Builds one question page and records its standard answer and id. The option listeners and
-	 * this page's result panel use the local view, not the shared fields.
+	 * this page's result panel use the local view, not the shared fields, and the batch the page
+	 * was built from, not the field that the next batch replaces.
 	 */
 	private View setPageview(final int num) {
+		final Game.GConnEventData_QuestionsInfo[] questions = this.questions;
 		final View view = inflater.inflate(R.layout.answer_error_camp_item, null);
 		// viewArrayList, pageview, answerArrayList and idArrayList are appended in the same order,
 		// so one pager position (currIndex) indexes all four.
