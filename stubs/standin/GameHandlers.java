@@ -145,7 +145,7 @@ final class GameHandlers {
 			int period = Integer.parseInt(ask.get("period"));
 			JSONObject me = s.users.get(p.getLong("userid"));
 			JSONObject data = new JSONObject().put("period", period);
-			String[] fields = {null, "schoolid", "cityid"};
+			String[] fields = {"schoolid", "cityid", null};
 			for (int list = 1; list <= 3; list++) {
 				List<JSONObject> ranked = ranking(s, period, fields[list - 1], me);
 				JSONArray items = new JSONArray();
