@@ -22,6 +22,7 @@ public class CountdownTest extends GameScreens {
 		answer(play(map, 0), R.id.answer_A, R.id.answer_A);
 		click(host.waitFor(AnswerResultActivity.class, WAIT), R.id.answer_result_next);
 		host.waitFor(LevelListActivity.class, WAIT);
+		assertEquals("无名小卒 1/10", text(map.getWindow().getDecorView(), R.id.btn_level));
 
 		AnswerActivity round = play(map, 1);
 		assertTrue(text(round.getWindow().getDecorView(), R.id.count_down).startsWith("0:0"));

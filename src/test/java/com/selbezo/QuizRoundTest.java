@@ -1,6 +1,7 @@
 package com.selbezo;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -49,7 +50,12 @@ public class QuizRoundTest extends GameScreens {
 
 		click(host.front, R.id.answer_result_next);
 		host.waitFor(LevelListActivity.class, WAIT);
-		tapItem(page((ViewPager) map.findViewById(R.id.viewPager), "第1关"), 1);
+		RecyclerView levels = page((ViewPager) map.findViewById(R.id.viewPager), "第1关");
+		tapItem(levels, 0);
+		assertEquals("0点", text(dialog().getWindow().getDecorView(), R.id.txt_score));
+		assertEquals("重复闯关将获得少量经验奖励", text(dialog().getWindow().getDecorView(), R.id.answer_describe));
+		dialog().findViewById(R.id.btn_cancel).performClick();
+		tapItem(levels, 1);
 		host.until(() -> dialog().isShowing(), WAIT);
 		assertEquals(View.VISIBLE, dialog().findViewById(R.id.ly_lack_integral).getVisibility());
 		dialog().findViewById(R.id.btn_rule).performClick();

@@ -371,15 +371,14 @@ public class LevelListActivity extends BaseActivity implements View.OnClickListe
     public void test(LevelListPojo pojo) {
         switch (pojo.mType) {
             // A level was finished. Bump its pass count locally and redraw this page and the next
-            // one, so the following level shows as open. all_position < 9 keeps the next index
-            // inside the ten pages.
+            // one, so the following level shows as open, when there is a next page.
             case one:
                 Log.e("LevelList", "11111 ");
                 adapters.get(all_position).clearAnim();
                 int passCount = dataList.get(all_position).get(now_position).getHas_pass_count();
                 dataList.get(all_position).get(now_position).setHas_pass_count(++passCount);
                 adapters.get(all_position).notifyDataSetChanged();
-                if (all_position < 9) {
+                if (all_position + 1 < adapters.size()) {
                     adapters.get(all_position + 1).clearAnim();
                     adapters.get(all_position + 1).notifyDataSetChanged();
                 }
