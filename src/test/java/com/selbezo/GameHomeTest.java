@@ -55,6 +55,17 @@ public class GameHomeTest extends GameScreens {
 		host.waitFor(AnswerRuleActivity.class, WAIT);
 	}
 
+	@Test
+	public void withoutAWebSessionTheHomeShowsTheServersRefusal() throws Exception {
+		HomePageActivity home = openGame("10002");
+		click(home, R.id.main_header_back);
+		synchronized (server()) {
+			server().webSessions.remove(10002L);
+		}
+		openAgain();
+		waitForText("会话已失效，请重新登录");
+	}
+
 	private HomePageActivity openAgain() {
 		host.waitFor(TopActivity.class, WAIT).findViewById(R.id.play_game).performClick();
 		return host.waitFor(HomePageActivity.class, WAIT);
