@@ -1,0 +1,45 @@
+package com.selbezo;
+
+import android.widget.AdapterView;
+
+import com.dalrilio.CourseVideoActivity;
+import com.dalrilio.TopActivity;
+import com.dalrilio.boutique.SinglePlayer;
+import com.renlelin.util.LoadProgressDialog;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** 课堂实录: the school's class recordings by grade and subject; one opened is counted and played. */
+public class CourseVideoTest extends VideoJobs {
+
+	@Test
+	public void theSchoolsRecordingsNarrowByGradeAndSubjectAndOneOpenedIsCountedAndPlayed() throws Exception {
+		TopActivity top = logInAs("10002");
+		tapShown(top, R.id.main_shilu);
+		CourseVideoActivity screen = host.waitFor(CourseVideoActivity.class, WAIT);
+		AdapterView<?> list = (AdapterView<?>) screen.findViewById(R.id.sliderLv);
+		host.until(() -> row(list, "有理数的加法") > 0 && row(list, "春") > 0, WAIT);
+		assertTrue("another school's recording", row(list, "平行线的判定") < 0);
+
+		click(screen, R.id.xueke_lin);
+		waitForText("请先选择年级。");
+		click(screen, R.id.teacher_lin);
+		AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.grade_subject);
+		tapCell(grid, "初一");
+		// the user sees the list load again before picking the subject
+		host.until(() -> LoadProgressDialog.customProgressDialog == null || !LoadProgressDialog.customProgressDialog.isShowing(), WAIT);
+		click(screen, R.id.xueke_lin);
+		tapCell(grid, "数学");
+		host.until(() -> row(list, "春") < 0 && row(list, "有理数的加法") > 0, WAIT);
+
+		tapRow(list, "有理数的加法");
+		SinglePlayer player = host.waitFor(SinglePlayer.class, WAIT);
+		String address = playing(player);
+		assertEquals(server().webApi("download", "getresource").replace("[resourceid]", "cv3001.mp4"), address);
+		assertServes(address, "cv3001.mp4");
+		host.until(() -> kept("coursevideos", "courseid", 3001).optInt("view_count") == 6, WAIT);
+	}
+}
