@@ -214,19 +214,15 @@ final class VideoHandlers {
 		});
 
 		String[] liveFields = {"id", "title", "grade", "subjectid", "username", "begintime", "logo_img", "purview", "status"};
-		// the live courses a user sees: his school's and those open to all (purview 1)
-		server.route("/live_course/get_live_course_list", (s, query, body) -> {
-			long schoolid = schoolOf(s, query.get("userid"));
-			return pageReply(select(s, "livecourses", item -> item.optLong("schoolid") == schoolid || item.optInt("purview") == 1),
-					query, liveFields);
-		});
+		// the list's request names no user: every live course
+		server.route("/live_course/get_live_course_list", (s, query, body) -> pageReply(SchoolHandlers.list(s, "livecourses"), query, liveFields));
 		server.route("/live_course/get_live_course_similar", (s, query, body) -> {
 			long schoolid = schoolOf(s, query.get("userid"));
 			JSONObject course = SchoolHandlers.find(s, "livecourses", "id", Long.parseLong(query.get("id")));
 			return pageReply(select(s, "livecourses", item -> item != course && item.optInt("subjectid") == course.optInt("subjectid")
 					&& (item.optLong("schoolid") == schoolid || item.optInt("purview") == 1)), query, liveFields);
 		});
-		// the user watching: his viewer record, with the county of his school's yun link
+		// the user watching a course that has begun: his viewer record, with the county of his school's yun link
 		server.route("/live_course/get_live_course_detail", (s, query, body) -> {
 			JSONObject course = SchoolHandlers.find(s, "livecourses", "id", Long.parseLong(query.get("id")));
 			if (course == null) {
@@ -235,7 +231,7 @@ final class VideoHandlers {
 			long userid = Long.parseLong(query.get("userid"));
 			JSONArray viewers = select(s, "liveviewers", item -> item.optLong("courseid") == course.optLong("id") && item.optLong("userid") == userid);
 			JSONObject link = SchoolHandlers.find(s, "yunlinks", "schoolid", schoolOf(s, query.get("userid")));
-			if (viewers.length() == 0 && link != null) {
+			if (viewers.length() == 0 && link != null && course.optInt("status") != 0) {
 				SchoolHandlers.list(s, "liveviewers").put(new JSONObject().put("courseid", course.optLong("id")).put("userid", userid)
 						.put("fld_name", s.users.get(userid).optString("name")).put("countyid", link.optString("countyid"))
 						.put("county", link.optString("county")).put("fld_time", s.time()));

@@ -33,7 +33,6 @@ import java.util.ArrayList;
  */
 public class DirectSeedingActivity extends BaseActivity implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 
-    /** DirectSeedingAdapter takes its status backgrounds from here. */
     public static DirectSeedingActivity directSeedingActivity;
     private DirectSeedingAdapter adapter;
     private ArrayList<LiveCourseBean> liveLists = new ArrayList<>();

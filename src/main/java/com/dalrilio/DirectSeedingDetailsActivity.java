@@ -129,11 +129,12 @@ public class DirectSeedingDetailsActivity extends BaseActivity implements View.O
     }
 
     /**
-     * This builds a new player on the same rootView with touch enabled and the stream URL, then
-     * starts playback at once.
+     * This releases the player before and builds a new one on the same rootView with touch
+     * enabled and the stream URL, then starts playback at once.
      */
     private void playEvent() {
         String url = rtmp_url;
+        player.onDestroy();
         player = new MyPlayerView(this, rootView)
                 .setScaleType(0)
                 .hideMenu(true)
@@ -274,9 +275,12 @@ public class DirectSeedingDetailsActivity extends BaseActivity implements View.O
                         item.setId(broadcast_county.getString("fld_countyid"));
                         broadcastList.add(item);
                     }
-                    // The audience count shown is the count of the first county entry.
-                    view_num = broadcastList.get(0).getNum();//取第一项的人数
-                    mbind.txtCurrentAudience.setText(view_num);
+                    // The audience count shown is the count of the first county entry; a course
+                    // no one has watched has none.
+                    if (!broadcastList.isEmpty()) {
+                        view_num = broadcastList.get(0).getNum();//取第一项的人数
+                        mbind.txtCurrentAudience.setText(view_num);
+                    }
                     galleryAdapter.notifyDataSetChanged();
 
                     if (jArray.length() == 0) {

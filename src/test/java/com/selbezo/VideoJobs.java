@@ -82,7 +82,8 @@ public abstract class VideoJobs extends JobTest {
 
 	private static String played(View view) {
 		if (view instanceof VideoView) {
-			return shadowOf((VideoView) view).getVideoURIString();
+			String path = shadowOf((VideoView) view).getVideoPath();
+			return path != null ? path : shadowOf((VideoView) view).getVideoURIString();
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			String uri = played(((ViewGroup) view).getChildAt(i));

@@ -12,7 +12,6 @@ import com.bumptech.glide.Glide;
 import com.selbezo.R;
 import com.velnora.cb.usemars.MarsWrapper.ClientConnImp;
 import com.renlelin.util.CommonUtil;
-import com.dalrilio.DirectSeedingActivity;
 
 import java.util.ArrayList;
 
@@ -76,15 +75,15 @@ public class DirectSeedingAdapter extends BaseAdapter {
 		switch (Integer.parseInt(info.getStatus())) {
 		case 0:
 			holder.seeding_status.setText("即将开始");
-			holder.seeding_status.setBackgroundDrawable(DirectSeedingActivity.directSeedingActivity.getResources().getDrawable(R.drawable.direct_seeding_soon));
+			holder.seeding_status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.direct_seeding_soon));
 			break;
 		case 1:	
 			holder.seeding_status.setText("正在直播");
-			holder.seeding_status.setBackgroundDrawable(DirectSeedingActivity.directSeedingActivity.getResources().getDrawable(R.drawable.direct_seeding_now));
+			holder.seeding_status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.direct_seeding_now));
 			break;
 		case 2:
 			holder.seeding_status.setText("直播历史");
-			holder.seeding_status.setBackgroundDrawable(DirectSeedingActivity.directSeedingActivity.getResources().getDrawable(R.drawable.direct_seeding_history));
+			holder.seeding_status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.direct_seeding_history));
 			break;
 		}
 		Glide.with(holder.direct_seeding_item_name.getContext())

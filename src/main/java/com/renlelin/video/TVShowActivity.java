@@ -565,7 +565,7 @@ public class TVShowActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onShowThumbnail(ImageView ivThumbnail) {
                 Glide.with(TVShowActivity.this)
-                        .load("android.resource://com.dalrilio/drawable/play_bg")
+                        .load("android.resource://com.selbezo/drawable/play_bg")
                         .into(ivThumbnail);
             }
         }).setPlaySource(url).startPlay();
