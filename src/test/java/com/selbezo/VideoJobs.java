@@ -41,6 +41,25 @@ public abstract class VideoJobs extends JobTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
+	/** The list of the screen that shows a row with the text, once one does. */
+	protected AdapterView<?> listShowing(Activity screen, String text) throws Exception {
+		host.until(() -> listShowing(screen.getWindow().getDecorView(), text) != null, WAIT);
+		return listShowing(screen.getWindow().getDecorView(), text);
+	}
+
+	private static AdapterView<?> listShowing(View view, String text) {
+		if (view instanceof AdapterView && view.isShown() && row((AdapterView<?>) view, text) >= 0) {
+			return (AdapterView<?>) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			AdapterView<?> found = listShowing(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	protected static int row(AdapterView<?> list, String text) {
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			View view = list.getAdapter().getView(i, null, list);
