@@ -76,11 +76,30 @@ public abstract class VideoJobs extends JobTest {
 		label(grid.getAdapter().getView(row(grid, text), null, grid), text).performClick();
 	}
 
+	/** Row position's view shows both texts. */
+	protected static boolean rowShows(AdapterView<?> list, String text, String other) {
+		int position = row(list, text);
+		return position >= 0 && shows(list.getAdapter().getView(position, null, list), other);
+	}
+
+	/** Taps the shown text where it takes taps: on itself or on the row that holds it. */
+	protected void tapText(Activity screen, String text) throws Exception {
+		host.until(() -> label(screen.getWindow().getDecorView(), text) != null, WAIT);
+		View view = label(screen.getWindow().getDecorView(), text);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
 	private static boolean shows(View view, String text) {
 		return label(view, text) != null;
 	}
 
 	private static TextView label(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return (TextView) view;
 		}

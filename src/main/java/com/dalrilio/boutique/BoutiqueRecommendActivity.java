@@ -22,6 +22,7 @@ import com.renlelin.util.OverallSituation;
 import com.dalrilio.BaseActivity;
 import com.dalrilio.ClassHomeWorkActivity;
 import com.dalrilio.CourseVideoActivity;
+import com.dalrilio.PrimarySchoolActivity;
 import com.dalrilio.SettingSchoolNewActivity;
 import com.dalrilio.TopActivity;
 import com.dalrilio.exhibition.ExhibitionWebviewActivity;
@@ -70,7 +71,8 @@ public class BoutiqueRecommendActivity extends BaseActivity implements View.OnCl
 		no_class = layout.findViewById(R.id.no_class);
 		home_pager = (ViewPager) layout.findViewById(R.id.home_pager);
 		int[] ids = {R.id.main_search, R.id.no_class, R.id.main_tongzhi, R.id.main_zuoye, R.id.found_class_space,
-				R.id.main_weike, R.id.main_shilu, R.id.found_classic, R.id.main_zhanping, R.id.main_huodong};
+				R.id.main_weike, R.id.main_shilu, R.id.found_classic, R.id.main_zhanping, R.id.main_huodong,
+				R.id.main_xiaoxue, R.id.main_chuzhong, R.id.main_gaozhong};
 		for (int id : ids) {
 			layout.findViewById(id).setOnClickListener(this);
 		}
@@ -328,6 +330,13 @@ public class BoutiqueRecommendActivity extends BaseActivity implements View.OnCl
 		case R.id.main_shilu:
 			intent = new Intent(top, CourseVideoActivity.class);
 			intent.putExtra("schoolid", schoolid());
+			break;
+		case R.id.main_xiaoxue:
+		case R.id.main_chuzhong:
+		case R.id.main_gaozhong:
+			// The knowledge-point courses of a school stage; PrimarySchoolActivity names it "kecheng".
+			intent = new Intent(top, PrimarySchoolActivity.class);
+			intent.putExtra("kecheng", ((TextView) v).getText().toString());
 			break;
 		case R.id.main_zhanping:
 		case R.id.main_huodong:
