@@ -87,7 +87,7 @@ public class BoradcastPlayActivity extends BaseActivity implements TVShowInterfa
             @Override
             public void onShowThumbnail(ImageView ivThumbnail) {
                 Glide.with(BoradcastPlayActivity.this)
-                        .load("android.resource://com.huadian/drawable/play_bg")
+                        .load("android.resource://com.selbezo/drawable/play_bg")
                         .into(ivThumbnail);
             }
         }).setPlaySource(liveUrl).startPlay();
