@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -398,11 +399,11 @@ public class TopActivity extends BaseActivity {
 	 * 从数据库读取消息提醒设置，并保存当前用户
 	 */
 	private void setUserPass() {
-		int[]id = adapter.selectUserMsg();
+		adapter.addUser(MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()+ "", MarsControl.getSingleton().passWord, 1);
+		int[]id = adapter.selectUserMsg();//首次登录时 addUser 先存入默认设置
 		OverallSituation.notifymsg=id[0];
 		OverallSituation.voiceflag=id[1];
 		OverallSituation.vibrator=id[2];
-		adapter.addUser(MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()+ "", MarsControl.getSingleton().passWord, 1);
 	}
 	/**
 	 * 初始化接收消息方式的序号
@@ -780,7 +781,11 @@ public class TopActivity extends BaseActivity {
 		intentCancel.putExtra("type", notId);
 		PendingIntent pendingIntentCancel = PendingIntent.getBroadcast(this, notId, intentCancel,PendingIntent.FLAG_CANCEL_CURRENT);
 
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+		if (Build.VERSION.SDK_INT >= 26) {//8.0起通知须属于一个渠道
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel("message", "消息", NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "message")
 		.setSmallIcon(R.drawable.icon)
 		.setContentTitle(contentTitle)
 		.setContentText(contentText)

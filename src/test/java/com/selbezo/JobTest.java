@@ -105,4 +105,12 @@ public abstract class JobTest {
 			host.step();
 		}
 	}
+
+	/** The message sound the app plays (res/raw/prompt), known to the host's media player as a device's file is. */
+	@org.junit.Before
+	public void promptSoundPlays() {
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+				"android.resource://" + org.robolectric.RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.prompt),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
 }
