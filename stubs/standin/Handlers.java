@@ -12,5 +12,6 @@ final class Handlers {
 		AccountHandlers.register(server);
 		SchoolHandlers.register(server);
 		MessageHandlers.register(server);
+		MainHandlers.register(server);
 	}
 }

@@ -1170,6 +1170,7 @@ public class MarsControl {
             if (moudle_id == 1 && cmd_id == 1) {
                 ClientConnIM.SeverPushCommonMessage push = ClientConnIM.SeverPushCommonMessage.parseFrom(data);
                 setCommonMessage(push, push.getMessage(), 1);
+                getGroupUserInfo();//入群申请及其处理、展评、评课：同离线消息一样补全班级名与用户名后入库
             } else if (moudle_id == 1 && cmd_id == 2) {
                 onlineMessage(ClientConnMessage.OnlineMessage.parseFrom(data));
             }

@@ -1,0 +1,62 @@
+package com.selbezo;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalrilio.RecentlySystomActivity;
+import com.dalrilio.RecentlySystomDetailsActivity;
+import com.dalrilio.TopActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import standin.MainHandlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** 群系统通知: students' requests to join the teacher's class are listed and agreed or refused. */
+public class GroupJoinTest extends JobTest {
+
+	@Test
+	public void aTeacherAgreesToOneRequestInTheListAndRefusesAnotherInItsDetails() throws Exception {
+		server().users.put(10009L, new JSONObject().put("userid", 10009).put("name", "孙同学").put("password", "123456").put("identity", 1));
+		MainHandlers.applyToClass(server(), 10003, 1001);
+		MainHandlers.applyToClass(server(), 10009, 1001);
+		startApp();
+		logIn("10001", "123456");
+		TopActivity top = host.waitFor(TopActivity.class, WAIT);
+		click(top, R.id.main_information);
+		waitForText("群系统通知");
+		assertEquals("2", RecentlyTest.unread(top, "群系统通知"));
+
+		RecentlyTest.row(top, "群系统通知").performClick();
+		RecentlySystomActivity list = host.waitFor(RecentlySystomActivity.class, WAIT);
+		assertEquals("", RecentlyTest.unread(top, "群系统通知"));
+		request(list, "赵同学").findViewById(R.id.listview_item_left).performClick();
+		waitForText("处理成功");
+		host.until(() -> "已同意".equals(((TextView) request(list, "赵同学").findViewById(R.id.listview_item_add)).getText().toString()), WAIT);
+		assertEquals(1001, server().users.get(10003L).optLong("classid"));
+
+		request(list, "孙同学").findViewById(R.id.listview_item).performClick();
+		RecentlySystomDetailsActivity details = host.waitFor(RecentlySystomDetailsActivity.class, WAIT);
+		assertTrue(AppHost.describe(details), AppHost.texts(details).contains("申请加入群  初一 1班群"));
+		click(details, R.id.systom_details_reject);
+		waitForText("王老师已拒绝该申请");
+		assertEquals(0, server().users.get(10009L).optLong("classid"));
+	}
+
+	/** The request row of the student in the list. */
+	private static View request(Activity screen, String name) {
+		ListView list = (ListView) screen.findViewById(R.id.sliderLv);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.listview_item_name);
+			if (title != null && name.equals(title.getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no request of " + name);
+	}
+}
