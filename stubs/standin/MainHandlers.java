@@ -2,7 +2,8 @@
  * Part of the stand-in server (see StandInServer): the main screen's side. A student's requests
  * to join a class (the seed's "class_applies", {studentid, classid}), told to the class's teachers
  * as kMsgTypeStudentJoinClassApply, and a teacher's answer to one (2/7), told to the student and
- * the class's other teachers as kMsgTypeStudentJoinClassReply.
+ * the class's other teachers as kMsgTypeStudentJoinClassReply. Changes told to a logged-in user
+ * (1/2).
  */
 package standin;
 
@@ -46,6 +47,20 @@ public final class MainHandlers {
 			for (long teacher : teachers(server, classid)) {
 				MessageHandlers.deliver(server, teacher, MessageHandlers.message(server,
 						ClientConnMessage.CommonMessage.MSG_TYPE.kMsgTypeStudentJoinClassApply_VALUE, studentid, classid, ""));
+			}
+		}
+	}
+
+	/**
+	 * Tells a logged-in user something that changed (1/2 OnlineMessage, not kept when the user is
+	 * away): 1 my info {name, face}, 3 and 4 my balance {xuebi, caibi}, and the others MarsControl
+	 * reads.
+	 */
+	public static void tell(StandInServer server, long userid, int type, String content) {
+		synchronized (server) {
+			if (server.sessions.containsKey(userid)) {
+				server.push(userid, 1, 2, ClientConnMessage.OnlineMessage.newBuilder().setMsgTypeValue(type).setContent(content)
+						.build().toByteArray());
 			}
 		}
 	}

@@ -1,0 +1,82 @@
+package com.selbezo;
+
+import android.app.Activity;
+import android.util.Base64;
+import android.widget.TextView;
+
+import com.dalrilio.CustomerServiceActivity;
+import com.dalrilio.IntegralGradeActivity;
+import com.dalrilio.InterspaceActivity;
+import com.dalrilio.RegisterProtocol;
+import com.dalrilio.SettingActivity;
+import com.dalrilio.SettingInformationNewActivity;
+import com.dalrilio.SettingSchoolNewActivity;
+import com.dalrilio.TopActivity;
+import com.dalrilio.boutique.MyBuyListActivity;
+import com.dalrilio.boutique.MyOrderActivity;
+import com.dalrilio.boutique.MyWalletActivity;
+import com.renlelin.util.OverallSituation;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import standin.MainHandlers;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** 我的账户: name, motto and face, the pushes that change them and the balance, and each row's screen. */
+public class MeInformationTest extends JobTest {
+
+	/** A 1x1 PNG. */
+	private static final byte[] FACE = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);
+
+	@Test
+	public void theAccountShowsNameMottoAndTheDownloadedFaceFollowsPushesAndOpensEachRow() throws Exception {
+		server().users.get(10002L).put("custom_face", "li.png");
+		server().files.put("li.png", FACE);
+		startApp();
+		logIn("10002", "123456");
+		TopActivity top = host.waitFor(TopActivity.class, WAIT);
+		click(top, R.id.main_me);
+		waitForText("李同学");
+		assertFalse(((TextView) top.findViewById(R.id.setting_self_improvement)).getText().toString().isEmpty());
+		File face = new File(OverallSituation.PATH + "li.png");
+		host.until(face::exists, WAIT);
+		assertArrayEquals(FACE, Files.readAllBytes(face.toPath()));
+
+		MainHandlers.tell(server(), 10002, 1, "{\"name\":\"李大同学\"}");
+		MainHandlers.tell(server(), 10002, 3, "{\"xuebi\":120,\"caibi\":5}");
+		host.until(() -> OverallSituation.CAIBAOXUBI == 120, WAIT);
+		assertEquals("an update without its face changes nothing", "李同学", text(top, R.id.setting_school_name));
+		server().users.get(10002L).put("name", "李大同学");
+		MainHandlers.tell(server(), 10002, 1, "{\"name\":\"李大同学\",\"face\":\"li.png\"}");
+		waitForText("李大同学");
+
+		Map<Integer, Class<? extends Activity>> rows = new LinkedHashMap<Integer, Class<? extends Activity>>();
+		rows.put(R.id.setting_school, SettingInformationNewActivity.class);
+		rows.put(R.id.information_mespace, InterspaceActivity.class);
+		rows.put(R.id.information_school, SettingSchoolNewActivity.class);
+		rows.put(R.id.information_purchase, MyBuyListActivity.class);
+		rows.put(R.id.information_order, MyOrderActivity.class);
+		rows.put(R.id.information_recharge, MyWalletActivity.class);
+		rows.put(R.id.information_grade, IntegralGradeActivity.class);
+		rows.put(R.id.information_setting, SettingActivity.class);
+		rows.put(R.id.information_sevice, CustomerServiceActivity.class);
+		rows.put(R.id.information_protocol, RegisterProtocol.class);
+		for (Map.Entry<Integer, Class<? extends Activity>> row : rows.entrySet()) {
+			click(top, row.getKey());
+			host.waitFor(row.getValue(), WAIT).finish();
+			host.waitFor(TopActivity.class, WAIT);
+		}
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+}
