@@ -11,6 +11,8 @@ final class Handlers {
 	static void registerAll(StandInServer server) {
 		AccountHandlers.register(server);
 		SchoolHandlers.register(server);
+		MessageHandlers.register(server);
+		MainHandlers.register(server);
 		VideoHandlers.register(server);
 	}
 }
