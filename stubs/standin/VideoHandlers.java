@@ -3,10 +3,10 @@
  * the view that counts one (2/305), good course videos (2/304) and school micro-lessons (2/206,
  * viewed 2/207) of a knowledge point and their counts (2/306), a school's yun link ids (2/15);
  * over HTTP the live courses (live_course/*, mobile/me_get_broadcast_view: opening a course's
- * detail records its viewer), the campus TV (tvshow/*: opening a show's detail counts a view), the
- * resources (download/getresource?resourceid=) and the knowledge-point catalogue file
- * (/file/textbook_catalogue). From the seed's coursevideos, weikes, livecourses, liveviewers,
- * tvshows and yunlinks; each video's media is a small file under its resource id.
+ * detail records its viewer), the campus TV (tvshow/*: opening a show's detail counts a view) and
+ * the knowledge-point catalogue file (/file/textbook_catalogue). From the seed's coursevideos,
+ * weikes, livecourses, liveviewers, tvshows and yunlinks; each video's media and picture is a
+ * small file under its resource id, served as /file/<resid> (the download/getresource template).
  */
 package standin;
 
@@ -136,7 +136,6 @@ final class VideoHandlers {
 			}
 		}
 		server.files.put("textbook_catalogue", Files.readAllBytes(Paths.get("stubs/standin/textbook_catalogue.xml")));
-		server.route("/download/getresource", (s, query, body) -> s.files.get(query.get("resourceid")));
 
 		server.register(2, 303, (s, userid, request) -> {
 			ClientConnSchool.SearchCourseVideoRequest ask = ClientConnSchool.SearchCourseVideoRequest.parseFrom(request);

@@ -10,7 +10,6 @@ import org.junit.Test;
 
 import standin.MessageHandlers;
 
-import static org.junit.Assert.assertEquals;
 
 /** A video sent in a chat plays in the class-lesson player from the resource the sender uploaded. */
 public class ChatVideoTest extends VideoJobs {
@@ -29,8 +28,6 @@ public class ChatVideoTest extends VideoJobs {
 		ChatSingleMars chat = host.waitFor(ChatSingleMars.class, WAIT);
 		tapText(chat, "班会.mp4");
 		ClassLessonExoMediaPlayerActivity player = host.waitFor(ClassLessonExoMediaPlayerActivity.class, WAIT);
-		String address = playing(player);
-		assertEquals(server().webApi("download", "getresource").replace("[resourceid]", resid), address);
-		assertServes(address, resid);
+		assertPlays(player, resid);
 	}
 }

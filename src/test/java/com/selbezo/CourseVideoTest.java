@@ -9,7 +9,6 @@ import com.renlelin.util.LoadProgressDialog;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** 课堂实录: the school's class recordings by grade and subject; one opened is counted and played. */
@@ -37,9 +36,7 @@ public class CourseVideoTest extends VideoJobs {
 
 		tapRow(list, "有理数的加法");
 		SinglePlayer player = host.waitFor(SinglePlayer.class, WAIT);
-		String address = playing(player);
-		assertEquals(server().webApi("download", "getresource").replace("[resourceid]", "cv3001.mp4"), address);
-		assertServes(address, "cv3001.mp4");
+		assertPlays(player, "cv3001.mp4");
 		host.until(() -> kept("coursevideos", "courseid", 3001).optInt("view_count") == 6, WAIT);
 	}
 }

@@ -13,7 +13,6 @@ import org.junit.Test;
 
 import java.io.File;
 
-import static org.junit.Assert.assertEquals;
 
 /** 初中课程: a subject's chapters with their video counts; a point's micro-lessons and course videos play. */
 public class KnowledgePointTest extends VideoJobs {
@@ -47,9 +46,7 @@ public class KnowledgePointTest extends VideoJobs {
 		click(videos, R.id.txt_micro);
 		tapText(videos, "有理数加法的法则");
 		SinglePlayer player = host.waitFor(SinglePlayer.class, WAIT);
-		String address = playing(player);
-		assertEquals(server().webApi("download", "getresource").replace("[resourceid]", "wk4001.mp4"), address);
-		assertServes(address, "wk4001.mp4");
+		assertPlays(player, "wk4001.mp4");
 		host.until(() -> kept("weikes", "weike_id", 4001).optInt("view_count") == 4, WAIT);
 	}
 }

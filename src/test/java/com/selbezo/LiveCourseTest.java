@@ -26,9 +26,7 @@ public class LiveCourseTest extends VideoJobs {
 		tapRow(list, "函数初步");
 		DirectSeedingDetailsActivity detail = host.waitFor(DirectSeedingDetailsActivity.class, WAIT);
 		waitForText("简介：本课讲函数的概念、表示方法和图像，配有例题与练习。");
-		String address = playing(detail);
-		assertEquals(server().webApi("download", "getresource").replace("[resourceid]", "lc501.mp4"), address);
-		assertServes(address, "lc501.mp4");
+		assertPlays(detail, "lc501.mp4");
 		AdapterView<?> similar = (AdapterView<?>) detail.findViewById(R.id.seeding_details_lv);
 		host.until(() -> row(similar, "一元一次方程") > 0, WAIT);
 

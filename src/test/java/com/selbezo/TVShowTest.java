@@ -5,7 +5,6 @@ import com.renlelin.video.TVShowActivity;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** 校园电视台: the current shows, the history of my school and of others; a show opened plays. */
@@ -18,9 +17,7 @@ public class TVShowTest extends VideoJobs {
 		tapShown(top, R.id.found_coach);
 		TVShowActivity tv = host.waitFor(TVShowActivity.class, WAIT);
 		waitForText("校园新闻");
-		String address = playing(tv);
-		assertEquals(server().webApi("download", "getresource").replace("[resourceid]", "tv601.mp4"), address);
-		assertServes(address, "tv601.mp4");
+		assertPlays(tv, "tv601.mp4");
 		host.until(() -> kept("tvshows", "id", 601).optInt("view_num") == 13, WAIT);
 
 		tapRow(listShowing(tv, "二中开学典礼"), "二中开学典礼");
@@ -30,7 +27,7 @@ public class TVShowTest extends VideoJobs {
 		host.until(() -> row(listShowing(tv, "运动会回放"), "二中艺术节") < 0, WAIT);
 		click(tv, R.id.txt_other_school);
 		tapRow(listShowing(tv, "二中艺术节"), "二中艺术节");
-		host.until(() -> playing(tv).endsWith("=tv603.mp4"), WAIT);
+		assertPlays(tv, "tv603.mp4");
 		assertTrue(AppHost.texts(tv).contains("二中艺术节"));
 	}
 }

@@ -145,8 +145,19 @@ public abstract class VideoJobs extends JobTest {
 		}
 	}
 
+	/** The address the app gives its players for the resource (its download/getresource template). */
+	protected String resource(String resid) {
+		return server().webApi("download", "getresource").replace("[resourceid]", resid);
+	}
+
+	/** The screen's player was given the resource's address, and that address serves the resource. */
+	protected void assertPlays(Activity screen, String resid) throws Exception {
+		host.until(() -> resource(resid).equals(playing(screen)), WAIT);
+		assertServes(resource(resid), resid);
+	}
+
 	/** The address serves the stand-in server's media of the resource. */
-	protected void assertServes(String address, String resid) throws Exception {
+	private void assertServes(String address, String resid) throws Exception {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		try (InputStream in = new URL(address).openStream()) {
 			byte[] buffer = new byte[4096];
