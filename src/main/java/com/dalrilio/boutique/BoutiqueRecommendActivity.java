@@ -76,6 +76,9 @@ public class BoutiqueRecommendActivity extends BaseActivity implements View.OnCl
 		for (int id : ids) {
 			layout.findViewById(id).setOnClickListener(this);
 		}
+		// The knowledge-point courses follow a student's grade: ChooseChapterActivity reads his study info.
+		layout.findViewById(R.id.main_kecheng).setVisibility(
+				MarsControl.getSingleton().LoginRenlelin.getUserinfo().getIsStudent() ? View.VISIBLE : View.GONE);
 		newsAdapter = new PagerAdapter() {
 			@Override
 			public int getCount() {
