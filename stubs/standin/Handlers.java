@@ -12,5 +12,8 @@ final class Handlers {
 		AccountHandlers.register(server);
 		SchoolHandlers.register(server);
 		GameHandlers.register(server);
+		MessageHandlers.register(server);
+		MainHandlers.register(server);
+		VideoHandlers.register(server);
 	}
 }
