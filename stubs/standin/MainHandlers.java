@@ -3,11 +3,13 @@
  * to join a class (the seed's "class_applies", {studentid, classid}), told to the class's teachers
  * as kMsgTypeStudentJoinClassApply, and a teacher's answer to one (2/7), told to the student and
  * the class's other teachers as kMsgTypeStudentJoinClassReply. Changes told to a logged-in user
- * (1/2).
+ * (1/2). The unread counters of school notices, homework and seatwork (1/106), set to zero when
+ * read (1/109).
  */
 package standin;
 
 import com.velnora.cb.business_proto.ClientConnCommon;
+import com.velnora.cb.business_proto.ClientConnIM;
 import com.velnora.cb.business_proto.ClientConnMessage;
 import com.velnora.cb.business_proto.ClientConnSchool;
 
@@ -65,7 +67,41 @@ public final class MainHandlers {
 		}
 	}
 
+	/** The user's unread counters (the seed's "counters", {userid, inform, homework, seatwork}), made when missing. */
+	private static JSONObject counters(StandInServer server, long userid) throws JSONException {
+		JSONObject counters = SchoolHandlers.find(server, "counters", "userid", userid);
+		if (counters == null) {
+			counters = new JSONObject().put("userid", userid);
+			SchoolHandlers.list(server, "counters").put(counters);
+		}
+		return counters;
+	}
+
+	/** One more unread school notice (1), homework (2) or seatwork (3) for the user. */
+	public static void count(StandInServer server, long userid, int kind) throws JSONException {
+		synchronized (server) {
+			JSONObject counters = counters(server, userid);
+			counters.put(COUNTERS[kind], counters.optInt(COUNTERS[kind]) + 1);
+		}
+	}
+
+	private static final String[] COUNTERS = {"", "inform", "homework", "seatwork"};
+
 	static void register(StandInServer server) {
+		server.register(1, 106, (s, userid, request) -> {
+			JSONObject counters = counters(s, ClientConnIM.GetCounterMessageRequest.parseFrom(request).getUserid());
+			return ClientConnIM.GetCounterMessageResponse.newBuilder().setInformCount(counters.optInt("inform"))
+					.setHomeworkCount(counters.optInt("homework")).setSeatworkCount(counters.optInt("seatwork")).build().toByteArray();
+		});
+		// a counter read: back to zero
+		server.register(1, 109, (s, userid, request) -> {
+			ClientConnIM.SetCounterMessageReadedRequest read = ClientConnIM.SetCounterMessageReadedRequest.parseFrom(request);
+			int kind = read.getMsg().getMsgTypeValue();
+			if (kind > 0 && kind < COUNTERS.length) {
+				counters(s, read.getUserid()).put(COUNTERS[kind], 0);
+			}
+			return new byte[0];
+		});
 		// a pending request is answered once: agreed, the student is in the class and its group
 		server.register(2, 7, (s, userid, request) -> {
 			ClientConnSchool.ApproveStudentApplyRequest answer = ClientConnSchool.ApproveStudentApplyRequest.parseFrom(request);
