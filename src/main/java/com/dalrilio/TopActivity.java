@@ -1096,8 +1096,9 @@ public class TopActivity extends BaseActivity {
 	 * @param show
 	 * true显示， false隐藏
 	 */
-	public void foundClassSpaceUnreadEvent(boolean show) {
+	public void foundClassSpaceUnreadEvent(final boolean show) {
 		OverallSituation.boutiqueRecommendActivity.showReadPointForClassActvity(show);
+		runOnUiThread(() -> OverallSituation.foundActivity.showReadPointForClassActvity(show));//发现页的班级空间红点
 		if (show) {
 			if (MarsControl.getSingleton().studySchoolInfoResponse.getIdentityStatusValue() == 2) {
 				main_friend_point.setVisibility(View.VISIBLE);

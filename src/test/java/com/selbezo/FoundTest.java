@@ -1,0 +1,57 @@
+package com.selbezo;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dalrilio.ClassSpaceActivity;
+import com.dalrilio.DirectSeedingActivity;
+import com.dalrilio.TopActivity;
+import com.renlelin.video.TVShowActivity;
+import com.velnora.cb.business_proto.ClientConnMessage;
+
+import org.junit.Test;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import standin.MessageHandlers;
+
+import static org.junit.Assert.assertEquals;
+
+/** 发现: a new class activity lights its red point until the class space is opened; each entry opens its screen. */
+public class FoundTest extends JobTest {
+
+	@Test
+	public void aClassActivityLightsTheRedPointAndEachEntryOpensItsScreen() throws Exception {
+		startApp();
+		logIn("10002", "123456");
+		TopActivity top = host.waitFor(TopActivity.class, WAIT);
+		click(top, R.id.main_found);
+		View found = panel(top);
+		View point = found.findViewById(R.id.iv_redPoint);
+		assertEquals(View.GONE, point.getVisibility());
+		MessageHandlers.deliver(server(), 10002, MessageHandlers.message(server(),
+				ClientConnMessage.CommonMessage.MSG_TYPE.kMsgTypeSchoolClassActivity_VALUE, 10001, 1001, ""));
+		host.until(() -> point.getVisibility() == View.VISIBLE, WAIT);
+
+		Map<Integer, Class<? extends Activity>> entries = new LinkedHashMap<Integer, Class<? extends Activity>>();
+		entries.put(R.id.found_class_space, ClassSpaceActivity.class);
+		entries.put(R.id.found_coach, TVShowActivity.class);
+		entries.put(R.id.found_classic, DirectSeedingActivity.class);
+		for (Map.Entry<Integer, Class<? extends Activity>> entry : entries.entrySet()) {
+			found.findViewById(entry.getKey()).performClick();
+			host.waitFor(entry.getValue(), WAIT).finish();
+			host.waitFor(TopActivity.class, WAIT);
+			assertEquals("the class space was seen", View.GONE, point.getVisibility());
+		}
+	}
+
+	/** The 发现 panel (its ids repeat some of 校园's). */
+	static View panel(TopActivity top) {
+		View view = top.findViewById(R.id.found_student);
+		while (((View) view.getParent()).getId() != R.id.top_layout) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+}
