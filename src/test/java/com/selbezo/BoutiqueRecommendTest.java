@@ -16,8 +16,6 @@ import com.dalrilio.school.SchoolNoticeActivity;
 
 import org.junit.Test;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import standin.MainHandlers;
 
@@ -40,21 +38,16 @@ public class BoutiqueRecommendTest extends JobTest {
 		assertEquals(View.VISIBLE, top.findViewById(R.id.school_function).getVisibility());
 		assertEquals(View.GONE, top.findViewById(R.id.no_class).getVisibility());
 
-		Map<Integer, Class<? extends Activity>> entries = new LinkedHashMap<Integer, Class<? extends Activity>>();
-		entries.put(R.id.main_search, BoutiqueSearchActivity.class);
-		entries.put(R.id.main_tongzhi, SchoolNoticeActivity.class);
-		entries.put(R.id.main_zuoye, ClassHomeWorkActivity.class);
-		entries.put(R.id.main_weike, MicroClassActivity.class);
-		entries.put(R.id.main_shilu, CourseVideoActivity.class);
-		entries.put(R.id.main_zhanping, ExhibitionWebviewActivity.class);
-		entries.put(R.id.main_huodong, ExhibitionWebviewActivity.class);
-		entries.put(R.id.found_class_space, ClassSpaceActivity.class);
-		entries.put(R.id.found_classic, DirectSeedingActivity.class);
-		for (Map.Entry<Integer, Class<? extends Activity>> entry : entries.entrySet()) {
-			top.findViewById(entry.getKey()).performClick();
-			host.waitFor(entry.getValue(), WAIT).finish();
-			host.waitFor(TopActivity.class, WAIT);
-		}
+		opensEach(top.getWindow().getDecorView(),
+				R.id.main_search, BoutiqueSearchActivity.class,
+				R.id.main_tongzhi, SchoolNoticeActivity.class,
+				R.id.main_zuoye, ClassHomeWorkActivity.class,
+				R.id.main_weike, MicroClassActivity.class,
+				R.id.main_shilu, CourseVideoActivity.class,
+				R.id.main_zhanping, ExhibitionWebviewActivity.class,
+				R.id.main_huodong, ExhibitionWebviewActivity.class,
+				R.id.found_class_space, ClassSpaceActivity.class,
+				R.id.found_classic, DirectSeedingActivity.class);
 	}
 
 	static String text(Activity screen, int id) {

@@ -1,6 +1,5 @@
 package com.selbezo;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.dalrilio.ClassSpaceActivity;
@@ -11,8 +10,6 @@ import com.velnora.cb.business_proto.ClientConnMessage;
 
 import org.junit.Test;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import standin.MessageHandlers;
 
@@ -34,16 +31,11 @@ public class FoundTest extends JobTest {
 				ClientConnMessage.CommonMessage.MSG_TYPE.kMsgTypeSchoolClassActivity_VALUE, 10001, 1001, ""));
 		host.until(() -> point.getVisibility() == View.VISIBLE, WAIT);
 
-		Map<Integer, Class<? extends Activity>> entries = new LinkedHashMap<Integer, Class<? extends Activity>>();
-		entries.put(R.id.found_class_space, ClassSpaceActivity.class);
-		entries.put(R.id.found_coach, TVShowActivity.class);
-		entries.put(R.id.found_classic, DirectSeedingActivity.class);
-		for (Map.Entry<Integer, Class<? extends Activity>> entry : entries.entrySet()) {
-			found.findViewById(entry.getKey()).performClick();
-			host.waitFor(entry.getValue(), WAIT).finish();
-			host.waitFor(TopActivity.class, WAIT);
-			assertEquals("the class space was seen", View.GONE, point.getVisibility());
-		}
+		opensEach(found,
+				R.id.found_class_space, ClassSpaceActivity.class,
+				R.id.found_coach, TVShowActivity.class,
+				R.id.found_classic, DirectSeedingActivity.class);
+		assertEquals("the class space was seen", View.GONE, point.getVisibility());
 	}
 
 	/** The 发现 panel (its ids repeat some of 校园's). */

@@ -113,4 +113,16 @@ public abstract class JobTest {
 				"android.resource://" + org.robolectric.RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.prompt),
 				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
+
+	/** Taps each entry of the panel in turn (an id, then the screen it opens) and comes back to the main screen. */
+	@SuppressWarnings("unchecked")
+	protected void opensEach(View panel, Object... entries) {
+		for (int i = 0; i < entries.length; i += 2) {
+			View entry = panel.findViewById((Integer) entries[i]);
+			assertTrue("enabled: " + entry.getResources().getResourceEntryName(entry.getId()), entry.isEnabled());
+			entry.performClick();
+			host.waitFor((Class<? extends Activity>) entries[i + 1], WAIT).finish();
+			host.waitFor(TopActivity.class, WAIT);
+		}
+	}
 }

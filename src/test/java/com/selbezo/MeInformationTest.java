@@ -21,8 +21,6 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import standin.MainHandlers;
 
@@ -58,22 +56,17 @@ public class MeInformationTest extends JobTest {
 		MainHandlers.tell(server(), 10002, 1, "{\"name\":\"李大同学\",\"face\":\"li.png\"}");
 		waitForText("李大同学");
 
-		Map<Integer, Class<? extends Activity>> rows = new LinkedHashMap<Integer, Class<? extends Activity>>();
-		rows.put(R.id.setting_school, SettingInformationNewActivity.class);
-		rows.put(R.id.information_mespace, InterspaceActivity.class);
-		rows.put(R.id.information_school, SettingSchoolNewActivity.class);
-		rows.put(R.id.information_purchase, MyBuyListActivity.class);
-		rows.put(R.id.information_order, MyOrderActivity.class);
-		rows.put(R.id.information_recharge, MyWalletActivity.class);
-		rows.put(R.id.information_grade, IntegralGradeActivity.class);
-		rows.put(R.id.information_setting, SettingActivity.class);
-		rows.put(R.id.information_sevice, CustomerServiceActivity.class);
-		rows.put(R.id.information_protocol, RegisterProtocol.class);
-		for (Map.Entry<Integer, Class<? extends Activity>> row : rows.entrySet()) {
-			click(top, row.getKey());
-			host.waitFor(row.getValue(), WAIT).finish();
-			host.waitFor(TopActivity.class, WAIT);
-		}
+		opensEach(top.getWindow().getDecorView(),
+				R.id.setting_school, SettingInformationNewActivity.class,
+				R.id.information_mespace, InterspaceActivity.class,
+				R.id.information_school, SettingSchoolNewActivity.class,
+				R.id.information_purchase, MyBuyListActivity.class,
+				R.id.information_order, MyOrderActivity.class,
+				R.id.information_recharge, MyWalletActivity.class,
+				R.id.information_grade, IntegralGradeActivity.class,
+				R.id.information_setting, SettingActivity.class,
+				R.id.information_sevice, CustomerServiceActivity.class,
+				R.id.information_protocol, RegisterProtocol.class);
 	}
 
 	private static String text(Activity screen, int id) {
