@@ -3,8 +3,8 @@
  * to join a class (the seed's "class_applies", {studentid, classid}), told to the class's teachers
  * as kMsgTypeStudentJoinClassApply, and a teacher's answer to one (2/7), told to the student and
  * the class's other teachers as kMsgTypeStudentJoinClassReply. Changes told to a logged-in user
- * (1/2). The unread counters of school notices, homework and seatwork (1/106), set to zero when
- * read (1/109).
+ * (1/2). The client data files (citys, tiku_catalog, textbook_catalogue) at their web config. The
+ * unread counters of school notices, homework and seatwork (1/106), set to zero when read (1/109).
  */
 package standin;
 
@@ -17,6 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,6 +89,23 @@ public final class MainHandlers {
 	private static final String[] COUNTERS = {"", "inform", "homework", "seatwork"};
 
 	static void register(StandInServer server) {
+		// the client data files (the seed's "client_data": a version and each file's XML), named to
+		// the app by NetQueryWebConfig("client_data", <name>_file / <name>_version)
+		JSONObject data = server.seed.optJSONObject("client_data");
+		JSONObject config = server.seed.optJSONObject("webconfig");
+		for (String name : new String[]{"citys", "tiku_catalog", "textbook_catalogue"}) {
+			String key = "citys".equals(name) ? "city" : name;
+			try {
+				if (!config.has("client_data")) {
+					config.put("client_data", new JSONObject());
+				}
+				config.getJSONObject("client_data").put(key + "_version", data.getString("version")).put(key + "_file", "/file/" + name + ".xml");
+				server.files.put(name + ".xml", data.getString(name).getBytes(StandardCharsets.UTF_8));
+			} catch (JSONException e) {
+				throw new IllegalStateException("stand-in server: the seed's client_data", e);
+			}
+		}
+
 		server.register(1, 106, (s, userid, request) -> {
 			JSONObject counters = counters(s, ClientConnIM.GetCounterMessageRequest.parseFrom(request).getUserid());
 			return ClientConnIM.GetCounterMessageResponse.newBuilder().setInformCount(counters.optInt("inform"))
