@@ -226,10 +226,10 @@ public class TopActivity extends BaseActivity {
 				OverallSituation.recentlyActivity1.recentlyAllUnread();
 				setUserPass();
 			}catch(Exception e){
-				File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/selbezo/db/renlelin.db");
+				File file = new File(DatabaseHelper.DATABASE_NAME);//删除打开的那个数据库文件，此后 adapter 用新建的库
 				file.delete();
 				DatabaseHelper.mInstance = null;
-				DBAdapter adapter = new DBAdapter(topActivity);
+				adapter = new DBAdapter(topActivity);
 				adapter.openDatabase();
 				adapter.addUser(
 						MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()
