@@ -46,6 +46,10 @@ public class RecentlyTest extends JobTest {
 		say("收到了吗");
 		waitForText("收到了吗");
 		assertEquals("2", unread(top, "王老师"));
+		MessageHandlers.deliver(server(), 10002, MessageHandlers.message(server(),
+				ClientConnMessage.CommonMessage.MSG_TYPE.kMsgTypeFriendChatSync_VALUE, 10002, 10001, "我在电脑上回了"));
+		waitForText("我在电脑上回了");
+		assertEquals("what I said elsewhere is no unread message", "2", unread(top, "王老师"));
 
 		row(top, "王老师").performClick();
 		ChatSingleMars chat = host.waitFor(ChatSingleMars.class, WAIT);
