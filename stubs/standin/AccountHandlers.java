@@ -51,7 +51,7 @@ final class AccountHandlers {
 		server.register(1, 1, (s, userid, request) -> {
 			JSONObject user = known(s, ClientConnIM.GetMyInfoRequest.parseFrom(request).getUserid());
 			return ClientConnIM.GetMyInfoResponse.newBuilder().setUserinfo(userInfo(user))
-					.setStudentGrade(user.optInt("grade")).setPhone(user.optString("phone"))
+					.setStudentGrade(user.optInt("grade")).setPhone(user.optString("phone")).setBirthday(user.optLong("birthday"))
 					.build().toByteArray();
 		});
 		server.register(1, 3, (s, userid, request) -> {

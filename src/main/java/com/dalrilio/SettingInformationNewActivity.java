@@ -633,6 +633,9 @@ public class SettingInformationNewActivity extends BaseActivity_2 {
                 break;
         }
         setMySomeInfo(2, sexData + "");
+        // TopActivity's keep-alive re-sends the sex of the info last read, so it is read back at
+        // once; it would otherwise set the old sex again until onStop reads the info.
+        MarsControl.getSingleton().getMyInfo();
     }
 
     public void setName(String nameData) {
