@@ -268,8 +268,12 @@ public class SettingCityActivity extends BaseActivity {
     public void CityListEvent(EventBusPojo pojo) {
         Log.e("yang", "SettingCityActivity i dont know ");
         // Only cmd 107 with user data province, city or areas, and cmd 10 with user data school,
-        // are handled. Anything else is ignored. Replies arrive on the main thread, so the list
-        // fields and adapter are changed there.
+        // addressed to this class, are handled (each 2/10 reply is posted to three classes).
+        // Anything else is ignored. Replies arrive on the main thread, so the list fields and
+        // adapter are changed there.
+        if (!pojo.cls.equals(SettingCityActivity.class)) {
+            return;
+        }
         switch (pojo.cmd) {
             case 107:
                 ClientConnIM.GetCityListResponse cityListResponse = (ClientConnIM.GetCityListResponse) pojo.obj;

@@ -390,11 +390,11 @@ public class SettingSchoolInformationActivity extends BaseActivity_2 implements 
         MarsControl.getSingleton().getMyGroups("SettingInformationActivity");
         Toast.makeText(SettingSchoolInformationActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
         // With type 2, setup continues to TopActivity and closes the login screen through its
-        // static instance.
+        // static instance, when there is one (not after an auto-login).
         if(getIntent().getIntExtra("type",0) == 2){
             Intent intent = new Intent(SettingSchoolInformationActivity.this, TopActivity.class);
             startActivity(intent);
-            LoginActivity.loginActivity.finish();
+            if (LoginActivity.loginActivity != null) LoginActivity.loginActivity.finish();
         }
         finish();
     }

@@ -870,18 +870,24 @@ public class MarsControl {
                         case 1://获取教师任教/学生就读信息
                             teachSchoolInfoResponse = ClientConnSchool.GetMyTeachSchoolInfoResponse.parseFrom(resp_data);
                             Log.e(TAG, " 个人教学信息 getSchoolid:" + teachSchoolInfoResponse.getSchoolid());
-                            TopActivity.topActivity.unreadClassActivityUI();//未读信息
-                            TopActivity.topActivity.getOfflineUnreceivedMessage();//获取未接收消息
-                            TopActivity.topActivity.getSchoolSubject(teachSchoolInfoResponse.getSchoolid());
+                            // Read again after a school is set, also before the main screen
+                            // exists (first login); its onCreate asks again.
+                            if (TopActivity.topActivity != null) {
+                                TopActivity.topActivity.unreadClassActivityUI();//未读信息
+                                TopActivity.topActivity.getOfflineUnreceivedMessage();//获取未接收消息
+                                TopActivity.topActivity.getSchoolSubject(teachSchoolInfoResponse.getSchoolid());
+                            }
                             break;
                         case 2://获取学生就读信息
                             studySchoolInfoResponse = ClientConnSchool.GetMyStudySchoolInfoResponse.parseFrom(resp_data);
                             Log.e(TAG, " getSchoolid getSchoolid:" + studySchoolInfoResponse.getSchoolid());
                             Log.e(TAG, "  studySchoolInfoResponse---:" + studySchoolInfoResponse.toString());
                             getSomeSchoolInfo();//获取学校信息
-                            TopActivity.topActivity.unreadClassActivityUI();//未读信息
-                            TopActivity.topActivity.getOfflineUnreceivedMessage();//获取未接收消息
-                            TopActivity.topActivity.getSchoolSubject(studySchoolInfoResponse.getSchoolid());
+                            if (TopActivity.topActivity != null) {
+                                TopActivity.topActivity.unreadClassActivityUI();//未读信息
+                                TopActivity.topActivity.getOfflineUnreceivedMessage();//获取未接收消息
+                                TopActivity.topActivity.getSchoolSubject(studySchoolInfoResponse.getSchoolid());
+                            }
                             OverallSituation.boutiqueRecommendActivity.hideOrShowSchoolFunction();
                             searchSchoolClassRequest(studySchoolInfoResponse.getSchoolid());
                             OverallSituation.recentlyActivity1.getSchoolClassInfoRequest();
