@@ -224,10 +224,11 @@ public class SettingSchoolNewGradeActivity extends BaseActivity implements View.
                 break;
             case 2:
                 setMySomeInfo(9, "" + grade_num);
-                // Case 2 opens TopActivity and closes the login screen after sending the grade.
+                // Case 2 opens TopActivity and closes the login screen, when there is one (not
+                // after an auto-login), after sending the grade.
                 Intent intent = new Intent(SettingSchoolNewGradeActivity.this,TopActivity.class);
                 startActivity(intent);
-                LoginActivity.loginActivity.finish();
+                if (LoginActivity.loginActivity != null) LoginActivity.loginActivity.finish();
                 break;
             default:
                 break;

@@ -516,7 +516,9 @@ public class MarsControl {
                             try {
                                 LoginRenlelin = ClientConnIM.GetMyInfoResponse.parseFrom(resp_data);
                                 if (OverallSituation.isACTIVITY instanceof LoadingActivity) {
-                                    if (!LoadingActivity.activity.isFinishing()) {
+                                    // After an auto-login to the school-data screen the loading
+                                    // screen is gone (activity null) until the main screen comes.
+                                    if (LoadingActivity.activity != null && !LoadingActivity.activity.isFinishing()) {
                                         Log.e(TAG, "userid: isFinishing  1");
                                         LoadingActivity.activity.toTopactivty();
                                     }
