@@ -18,6 +18,8 @@ final class AccountHandlers {
 
 	private static final int SUCCESS = 1;
 	private static final int INPUT_ERROR = 3;
+	/** What ModifyPasswordActivity reads as a wrong old password. */
+	private static final int WRONG_PASSWORD = 4;
 
 	private AccountHandlers() {
 	}
@@ -68,7 +70,7 @@ final class AccountHandlers {
 			JSONObject user = known(s, set.getUserid());
 			ClientConnIM.SetPasswordResponse.Builder reply = ClientConnIM.SetPasswordResponse.newBuilder();
 			if (!user.optString("password").equals(set.getOldPassword())) {
-				return reply.setResultValue(INPUT_ERROR).setMsg("原密码错误").build().toByteArray();
+				return reply.setResultValue(WRONG_PASSWORD).setMsg("原密码错误").build().toByteArray();
 			}
 			user.put("password", set.getNewPassword());
 			return reply.setResultValue(SUCCESS).build().toByteArray();
@@ -80,11 +82,14 @@ final class AccountHandlers {
 				.setResultValue(SUCCESS)
 				.setPhoneStatusValue(s.userByPhone(ClientConnIM.GetPhoneStatusRequest.parseFrom(request).getPhoneNo()) == null ? 1 : 2)
 				.build().toByteArray());
-		// binding (3) or changing (4) the phone: a captcha goes to a phone no one holds
+		// binding (3) or changing (4) the phone: a captcha goes to a phone no one holds, or when
+		// changing, first to the user's own bound phone
 		server.register(1, 202, (s, userid, request) -> {
-			String phone = ClientConnIM.GetPhoneCaptchaRequest.parseFrom(request).getPhoneNo();
+			ClientConnIM.GetPhoneCaptchaRequest ask = ClientConnIM.GetPhoneCaptchaRequest.parseFrom(request);
+			String phone = ask.getPhoneNo();
+			JSONObject holder = s.userByPhone(phone);
 			ClientConnIM.GetPhoneCaptchaResponse.Builder reply = ClientConnIM.GetPhoneCaptchaResponse.newBuilder();
-			if (phone.isEmpty() || s.userByPhone(phone) != null) {
+			if (phone.isEmpty() || holder != null && !(ask.getCodeTypeValue() == 4 && holder.optLong("userid") == ask.getUserid())) {
 				return reply.setResultValue(INPUT_ERROR).setMsg("该手机号已经被注册了").build().toByteArray();
 			}
 			s.sendCaptcha(phone);

@@ -208,18 +208,8 @@ public class PhoneConfirmActivity extends BaseActivity implements View.OnClickLi
                         btn_rigister.setEnabled(true);
                         break;
                     case 3://绑定手机号
-                        getPhoneCaptchaRequest(phoneNumber);
-                        break;
                     case 4://更换手机号码
-                        // Either value of bindPhoneReturn sends the same verify request. The value
-                        // only changes what codeEvent does after success. Whenever from is 4,
-                        // PhoneRegisterActivity.phoneRegisterActivity is dereferenced with no null
-                        // check.
-                        if (PhoneRegisterActivity.phoneRegisterActivity.bindPhoneReturn == 2) {
-                            verifyPhoneCaptchaRequest();
-                        } else {
-                            verifyPhoneCaptchaRequest();
-                        }
+                        getPhoneCaptchaRequest(phoneNumber);
                         break;
                 }
                 break;
@@ -497,7 +487,7 @@ public class PhoneConfirmActivity extends BaseActivity implements View.OnClickLi
         request.setPhoneNo(phoneNumber);
 
         // Only types 3 and 4 are set here. This request is sent only from the reacquire branch for
-        // from == 3.
+        // from == 3 and 4.
         switch (from) {
             case 3:
                 request.setCodeTypeValue(3);//绑定手机
