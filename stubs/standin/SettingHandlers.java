@@ -4,7 +4,8 @@
  * schools of a place (2/10), a student entering a class (2/3), a teacher entering a school (2/4)
  * and setting the classes taught (2/5), from the seed's users, "cities" (cityid, cityname, parent;
  * 0 for a province), schools and classes. What they set changes the seed's data in memory, so
- * the school identity (2/1, 2/2) and my info (1/1) read afterwards show it.
+ * the school identity (2/1, 2/2) and my info (1/1) read afterwards show it; a student's entry is
+ * a request to join the class (MainHandlers), which its teachers answer (2/7).
  */
 package standin;
 
@@ -125,7 +126,7 @@ final class SettingHandlers {
 			}
 			return reply.build().toByteArray();
 		});
-		// the student waits for the class teacher's approval (identity status 1)
+		// the student waits for the class teachers' answer (identity status 1) to the request told to them
 		server.register(2, 3, (s, userid, request) -> {
 			ClientConnSchool.StudentEnterSchoolClassRequest enter = ClientConnSchool.StudentEnterSchoolClassRequest.parseFrom(request);
 			JSONObject user = AccountHandlers.known(s, enter.getUserid());
@@ -135,6 +136,7 @@ final class SettingHandlers {
 			}
 			user.put("schoolid", item.optLong("schoolid")).put("classid", item.optLong("classid"))
 					.put("grade", item.optInt("grade")).put("identity_status", 1);
+			MainHandlers.applyToClass(s, enter.getUserid(), enter.getClassid());
 			return ClientConnSchool.StudentEnterSchoolClassResponse.newBuilder().setResultValue(SUCCESS).build().toByteArray();
 		});
 		// the teacher waits for the school's approval (identity status 1) with the classes asked for

@@ -2,18 +2,7 @@ package com.selbezo;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalrilio.SettingInformationNewActivity;
@@ -22,23 +11,13 @@ import com.dalrilio.SettingInformationNewMoodActivity;
 import com.dalrilio.SettingInformationNewNameActivity;
 import com.dalrilio.SettingInformationNewSexActivity;
 import com.dalrilio.TopActivity;
-import com.dalrilio.photo.activity.CropActivity;
-import com.photoselector.ui.PhotoSelectorActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowStatFs;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends JobTest {
 

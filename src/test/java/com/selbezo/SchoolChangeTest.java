@@ -43,5 +43,7 @@ public class SchoolChangeTest extends JobTest {
 		host.until(() -> "待班级教师审核".equals(text(bound, R.id.bangd_shuom)), WAIT);
 		assertEquals("初一 2班", text(bound, R.id.class_num));
 		assertEquals(1002, server().users.get(10002L).optLong("classid"));
+		org.json.JSONArray applies = server().seed.getJSONArray("class_applies");
+		assertEquals(1002, applies.getJSONObject(applies.length() - 1).optLong("classid"));
 	}
 }
