@@ -892,7 +892,9 @@ public class MarsControl {
                             }
                             OverallSituation.boutiqueRecommendActivity.hideOrShowSchoolFunction();
                             searchSchoolClassRequest(studySchoolInfoResponse.getSchoolid());
-                            OverallSituation.recentlyActivity1.getSchoolClassInfoRequest();
+                            if (TopActivity.topActivity != null) {//消息 tab's class rows, with the main screen
+                                OverallSituation.recentlyActivity1.getSchoolClassInfoRequest();
+                            }
                             OverallSituation.boutiqueRecommendActivity.setHttpData(5);
                             if (SettingSchoolNewActivity.settingSchoolNewActivity != null) {
                                 //设置所学校和班级
