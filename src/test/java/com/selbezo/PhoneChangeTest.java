@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 /** Changing the bound phone: the old number is confirmed by a captcha, then the new one. */
 public class PhoneChangeTest extends JobTest {
 
-	private static View withText(View view, String text) {
+	static View withText(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return view;
 		}
