@@ -15,5 +15,6 @@ final class Handlers {
 		MessageHandlers.register(server);
 		MainHandlers.register(server);
 		VideoHandlers.register(server);
+		SettingHandlers.register(server);
 	}
 }
