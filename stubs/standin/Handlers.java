@@ -13,5 +13,6 @@ final class Handlers {
 		SchoolHandlers.register(server);
 		MessageHandlers.register(server);
 		MainHandlers.register(server);
+		ContactHandlers.register(server);
 	}
 }

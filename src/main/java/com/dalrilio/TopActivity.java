@@ -555,6 +555,11 @@ public class TopActivity extends BaseActivity {
 		}
 	}
 
+	/** The messages tab's 通讯录 row (android:onClick in address_book) opens the contacts. */
+	public void openContacts(View view) {
+		startActivity(new Intent(this, ContactsActivity.class));
+	}
+
 	private void unKonwAddviewBug() {
 		Intent intent = new Intent(topActivity, JoinActivity.class);
 		intent.putExtra("needFinish", true);

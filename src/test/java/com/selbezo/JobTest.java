@@ -2,12 +2,15 @@ package com.selbezo;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalrilio.LoginActivity;
 import com.dalrilio.PhoneConfirmActivity;
 import com.dalrilio.PhoneRegisterActivity;
 import com.dalrilio.TopActivity;
+import com.dalrilio.contacts.ContactsActivity;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -112,5 +115,43 @@ public abstract class JobTest {
 		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
 				"android.resource://" + org.robolectric.RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.prompt),
 				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/** Taps the row or button that shows the text on the front screen (its clickable holder). */
+	protected void clickText(String text) throws Exception {
+		waitForText(text);
+		View view = find(host.front.getWindow().getDecorView(), text);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Logs in (starting the app first when it is not running) and opens 通讯录 from the messages tab. */
+	protected ContactsActivity openContacts(String account) {
+		if (host.front == null) {
+			startApp();
+		}
+		logIn(account, "123456");
+		TopActivity top = host.waitFor(TopActivity.class, WAIT);
+		click(top, R.id.main_information);
+		click(top, R.id.contacts_entry);
+		return host.waitFor(ContactsActivity.class, WAIT);
 	}
 }

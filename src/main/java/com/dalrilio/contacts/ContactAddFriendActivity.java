@@ -31,6 +31,7 @@ import com.dalrilio.learning.adapter.OnItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -54,6 +55,7 @@ public class ContactAddFriendActivity extends BaseActivity implements OnItemClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact_add_friend);
         OverallSituation.contextList.add(this);
+        EventBus.getDefault().register(this);
         initView();
         initdata();
     }
@@ -135,6 +137,7 @@ public class ContactAddFriendActivity extends BaseActivity implements OnItemClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         OverallSituation.faceMap.clear();
         OverallSituation.USER_DATA = "";
     }

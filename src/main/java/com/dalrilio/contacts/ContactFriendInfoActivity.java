@@ -112,6 +112,7 @@ public class ContactFriendInfoActivity extends ContactsBaseActivity implements
 
         btn_send.setOnClickListener(this);
         btn_del.setOnClickListener(this);
+        findViewById(R.id.btn_addFriend).setOnClickListener(this);
         txt_key_space.setOnClickListener(this);
         initdata();
     }
@@ -194,6 +195,9 @@ public class ContactFriendInfoActivity extends ContactsBaseActivity implements
                 txt_value_school.setText("" + userInfo.getUnitname());
                 FileUtils.getInstance().getFace(userInfo.getCustomFace(), userInfo.getDefaultFace(),iv_face_msg,"face");
         }else {
+            if (!isFriend) {
+                findViewById(R.id.btn_addFriend).setVisibility(View.VISIBLE);
+            }
             getUserbaseInfo();
         }
 

@@ -274,6 +274,11 @@ public class ContactsActivity extends ContactsBaseActivity implements ContactIte
     }
 
     @Override
+    protected void onDestroy() {
+        onDestroy(this);
+    }
+
+    @Override
     protected void onDestroy(Activity activity) {
         super.onDestroy(activity);
         OverallSituation.USER_DATA = "";

@@ -112,8 +112,11 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             resultList.add(contact);
         }
         TestBean contact = new TestBean("", ITEM_TYPE.ITEM_TYPE_SEARCH.ordinal());
-        // The search row is added last at index 0, shifting every header and contact down by one.
+        // The search row, then the new-friends and groups rows the listeners expect at 1 and 2,
+        // are added last at the top, shifting every header and contact down by three.
         resultList.add(0, contact);
+        resultList.add(1, new TestBean("新的朋友", ITEM_TYPE.ITEM_TYPE_CONTACT.ordinal()));
+        resultList.add(2, new TestBean("群聊", ITEM_TYPE.ITEM_TYPE_CONTACT.ordinal()));
     }
 
     @Override
@@ -160,6 +163,9 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         holder2.new_information.setVisibility(View.GONE);
                     }
                     holder2.iv_face.setImageResource(R.drawable.headimg_add_cycle);
+                    break;
+                case 2:
+                    holder2.iv_face.setImageResource(R.drawable.headimg_group_cycle);
                     break;
                 default:
                     Log.e("yang"," userid:" + resultList.get(position).getUserid() +

@@ -56,7 +56,7 @@ public class IndexBar extends View {
 			counts[tag < 0 ? ALL.length() - 1 : tag]++;
 		}
 		indexes.clear();
-		int position = 1;
+		int position = 3; // after the search, new-friends and groups rows
 		for (int i = 0; i < ALL.length(); i++) {
 			positions[i] = counts[i] == 0 ? -1 : position;
 			position += counts[i] == 0 ? 0 : counts[i] + 1;
