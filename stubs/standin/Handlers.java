@@ -14,5 +14,6 @@ final class Handlers {
 		MessageHandlers.register(server);
 		MainHandlers.register(server);
 		ContactHandlers.register(server);
+		ChatHandlers.register(server);
 	}
 }

@@ -127,7 +127,8 @@ public abstract class JobTest {
 		view.performClick();
 	}
 
-	private static View find(View view, String text) {
+	/** The visible text view that shows the text, or null. */
+	protected static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}

@@ -1533,8 +1533,7 @@ public class ChatSingleMars extends BaseActivity implements
 				CommonUtil.getInstance().promptInfo(send_btn, this,
 						"哎呀，服务器歇菜了");
 				TopActivity.topActivity.adapter.deleteChatSingle(
-						Long.parseLong(random), MarsControl.getSingleton().LoginRenlelin
-								.getUserinfo().getUserid());
+						Long.parseLong(random), id);
 				chatMagUpdata(0, random, Fail);
 			} else {
 				int result = 0;
@@ -1559,8 +1558,7 @@ public class ChatSingleMars extends BaseActivity implements
 					chatMagUpdata(msgId, random, Success);
 				} else {
 					TopActivity.topActivity.adapter.deleteChatSingle(
-							Long.parseLong(random), MarsControl.getSingleton().LoginRenlelin
-									.getUserinfo().getUserid());
+							Long.parseLong(random), id);
 					resultShow(result);
 				}
 				// Each send result, success or error, moves a multi-photo batch on to its next
@@ -1595,8 +1593,7 @@ public class ChatSingleMars extends BaseActivity implements
 				CommonUtil.getInstance().promptInfo(send_btn, this,
 						"哎呀，服务器歇菜了");
 				TopActivity.topActivity.adapter.deleteChatSingle(
-						Long.parseLong(random), MarsControl.getSingleton().LoginRenlelin
-								.getUserinfo().getUserid());
+						Long.parseLong(random), id);
 				chatMagUpdata(0, random, Fail);
 			} else {
 				ClientConnIM.SendGroupChatResponse chatResponse = (ClientConnIM.SendGroupChatResponse) pojo.obj;
@@ -1610,8 +1607,7 @@ public class ChatSingleMars extends BaseActivity implements
 					chatMagUpdata(msgId, random, Success);
 				} else {
 					TopActivity.topActivity.adapter.deleteChatSingle(
-							Long.parseLong(random), MarsControl.getSingleton().LoginRenlelin
-									.getUserinfo().getUserid());
+							Long.parseLong(random), id);
 					resultShow(result);
 				}
 				uploadImgContinue();

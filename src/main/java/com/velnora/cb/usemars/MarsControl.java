@@ -869,6 +869,9 @@ public class MarsControl {
                     switch (cmd_id) {
                         case 1://获取教师任教/学生就读信息
                             teachSchoolInfoResponse = ClientConnSchool.GetMyTeachSchoolInfoResponse.parseFrom(resp_data);
+                            // a teacher's school and status, which the screens read as studySchoolInfoResponse too (chat, 校园 tab)
+                            studySchoolInfoResponse = ClientConnSchool.GetMyStudySchoolInfoResponse.newBuilder().setSchoolid(teachSchoolInfoResponse.getSchoolid())
+                                    .setIdentityStatusValue(teachSchoolInfoResponse.getIdentityStatusValue()).build();
                             Log.e(TAG, " 个人教学信息 getSchoolid:" + teachSchoolInfoResponse.getSchoolid());
                             TopActivity.topActivity.unreadClassActivityUI();//未读信息
                             TopActivity.topActivity.getOfflineUnreceivedMessage();//获取未接收消息
