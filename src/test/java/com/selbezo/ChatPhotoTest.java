@@ -4,13 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.dalrilio.contacts.ChatSingleMars;
 import com.dalrilio.contacts.ContactFriendInfoActivity;
 import com.photoselector.model.PhotoModel;
+import com.photoselector.ui.PhotoPreviewChatSingleActivity;
 import com.photoselector.ui.PhotoSelectorActivity;
+import com.renlelin.util.OverallSituation;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowStatFs;
@@ -60,5 +65,28 @@ public class ChatPhotoTest extends JobTest {
 		assertEquals(3, message.getInt("content_type"));
 		String resid = new JSONObject(message.getString("content")).getString("resid");
 		assertTrue(resid, server().files.get(resid).length > 0);
+
+		// the sent picture opens full screen and is saved to the app's file folder
+		View image = sentImage(chat);
+		image.performClick();
+		PhotoPreviewChatSingleActivity preview = host.waitFor(PhotoPreviewChatSingleActivity.class, WAIT);
+		click(preview, R.id.iv_edit);
+		waitForText("图片已保存到 selbezo/file文件夹");
+		String[] saved = new File(OverallSituation.FILEPATH).list();
+		assertTrue(saved != null && saved.length == 1);
+	}
+
+	/** The picture in the chat's rows. */
+	private View sentImage(ChatSingleMars chat) throws Exception {
+		ListView rows = (ListView) chat.findViewById(R.id.show_lv);
+		View[] found = new View[1];
+		host.until(() -> {
+			for (int i = 0; i < rows.getChildCount() && found[0] == null; i++) {
+				ViewGroup files = (ViewGroup) rows.getChildAt(i).findViewById(R.id.messageFile);
+				found[0] = files != null && files.getChildCount() > 0 ? files.getChildAt(0) : null;
+			}
+			return found[0] instanceof ImageView;
+		}, WAIT);
+		return found[0];
 	}
 }
