@@ -69,7 +69,7 @@ public class ChatTest extends JobTest {
 	}
 
 	@Test
-	public void oneToOneTheFriendsOfflineAndPushedMessagesShowAndMineReachHimAndCanBeRecalled() throws Exception {
+	public void oneToOneTheFriendsOfflineAndPushedMessagesShowAndMineReachHimAndAreCopiedDeletedAndRecalled() throws Exception {
 		liSays("老师好");
 		ChatSingleMars chat = chatWith("李同学");
 		waitForText("老师好");
@@ -85,6 +85,9 @@ public class ChatTest extends JobTest {
 		menu("好的老师", "复制");
 		ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("好的老师", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		menu("老师好", "删除");
+		host.until(() -> !AppHost.texts(chat).contains("老师好"), WAIT);
 
 		menu("明天交作业", "撤销");
 		waitForText("你撤回了一条消息");

@@ -4,6 +4,7 @@ import com.dalrilio.contacts.ChatSingleMars;
 import com.dalrilio.contacts.ContactChannelActivity;
 import com.dalrilio.contacts.ContactChannelMemberActivity;
 import com.dalrilio.contacts.ContactChannelMemberRemoveActivity;
+import com.dalrilio.contacts.ContactSearchChannelActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -15,8 +16,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * 群聊: my groups in the order the code sorts them (announcements, class, ordinary); a group's
- * members; the head teacher removes a student from the class.
+ * 群聊: my groups in the order the code sorts them (school teachers, class, ordinary), found by
+ * name; a group's members; the head teacher removes a student from the class.
  */
 public class GroupsTest extends JobTest {
 
@@ -29,6 +30,15 @@ public class GroupsTest extends JobTest {
 		List<String> texts = AppHost.texts(groups);
 		assertEquals(texts.toString(), Arrays.asList("全校教师群", "初一 1班群", "兴趣小组"),
 				texts.subList(texts.indexOf("全校教师群"), texts.indexOf("兴趣小组") + 1));
+
+		click(groups, R.id.ly_search);
+		ContactSearchChannelActivity byName = host.waitFor(ContactSearchChannelActivity.class, WAIT);
+		type(byName, R.id.setting_school_edit, "兴趣");
+		click(byName, R.id.search_search);
+		waitForText("兴趣小组");
+		assertFalse(AppHost.texts(byName).contains("全校教师群"));
+		byName.finish();
+		host.waitFor(ContactChannelActivity.class, WAIT);
 
 		clickText("初一 1班群");
 		ChatSingleMars chat = host.waitFor(ChatSingleMars.class, WAIT);
