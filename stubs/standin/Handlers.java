@@ -16,5 +16,7 @@ final class Handlers {
 		MainHandlers.register(server);
 		VideoHandlers.register(server);
 		SettingHandlers.register(server);
+		ContactHandlers.register(server);
+		ChatHandlers.register(server);
 	}
 }
