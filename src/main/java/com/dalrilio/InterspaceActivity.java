@@ -148,9 +148,9 @@ public class InterspaceActivity extends ContactsBaseActivity {
 				main_header_name.setText("检测成绩");
 				url = ClientConnImp.getSingleton().NetQueryWebApi("mobile",
 						"school_seatwork_ranking");
-				url = url.replace("[schoolid]",
-						Control.getSingleton().lnet.data_UserCardInfo.schoolid
-						);
+				url = url.replace("[schoolid]", "" + (MarsControl.getSingleton().LoginRenlelin.getUserinfo().getIsTeacher()
+						? MarsControl.getSingleton().teachSchoolInfoResponse.getSchoolid()
+						: MarsControl.getSingleton().studySchoolInfoResponse.getSchoolid()));
 				url = url.replace("[be_coaching_class]", "false");
 				url = url
 						.replace(

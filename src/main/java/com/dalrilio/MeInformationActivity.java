@@ -89,6 +89,7 @@ public class MeInformationActivity extends BaseActivity {
 		information_purchase = (LinearLayout) view.findViewById(R.id.information_purchase);
 		information_order = (LinearLayout)view.findViewById(R.id.information_order);
 		information_mespace.setOnClickListener(listener);
+		information_work.setOnClickListener(listener);
 		setting_school.setOnClickListener(listener);
 		information_setting.setOnClickListener(listener);
 		information_sevice.setOnClickListener(listener);

@@ -962,6 +962,8 @@ public class TopActivity extends BaseActivity {
 					OverallSituation.baseActivity_2.initProvinceDatas();
 				}
 			});
+		} else if ("oa_interface".equals(user_data)) {
+			getAllUrl();
 		}
 
 	}
@@ -971,12 +973,14 @@ public class TopActivity extends BaseActivity {
 			String url = ClientConnImp.getSingleton().NetQueryWebApi("modules_interface", "oa_interface_url");
 			File oa_interfaceFile = new File(OverallSituation.XMLPATH + "oa_interface.xml");
 			if(!oa_interfaceFile.exists()){
-				Control.getSingleton().lnet.NDownloadWebFile(Control.getSingleton().m_handle, url, OverallSituation.XMLPATH + "oa_interface.xml", "",1);
+				OverallSituation.DOWNLOADFILETYPE = 5;
+				ClientConnImp.getSingleton().NetDownloadWebFile(url, null, OverallSituation.XMLPATH + "oa_interface.xml", 0, "oa_interface");
 			}else{
 				String version = OverallSituation.praserNew.versionEvent("oa_interface", "version", false, null, 0, "");
 				if(!oaVersion.equals(version)){
 					oa_interfaceFile.delete();
-					Control.getSingleton().lnet.NDownloadWebFile(Control.getSingleton().m_handle, url, OverallSituation.XMLPATH + "oa_interface.xml", "", 1);
+					OverallSituation.DOWNLOADFILETYPE = 5;
+					ClientConnImp.getSingleton().NetDownloadWebFile(url, null, OverallSituation.XMLPATH + "oa_interface.xml", 0, "oa_interface");
 				}else{
 					getAllUrl();
 				}

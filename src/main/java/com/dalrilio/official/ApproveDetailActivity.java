@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selbezo.R;
+import com.velnora.cb.usemars.MarsControl;
 import com.renlelin.adapter.ApproveAdapter;
 import com.renlelin.adapter.ApproveBean;
 import com.renlelin.animation.MyListView;
@@ -71,7 +72,7 @@ public class ApproveDetailActivity extends BaseActivity implements OnClickListen
         super.onCreate(savedInstanceState);
         // Without login data the screen is not built at all. isMyself and updateData read that
         // user later.
-        if (Control.getSingleton().lnet.data_LoginRenlelin == null) {
+        if (MarsControl.getSingleton().LoginRenlelin == null) {
             Control.getSingleton().programClear(ApproveDetailActivity.this);
         } else {
             approveDetailActivity = this;
@@ -392,7 +393,7 @@ public class ApproveDetailActivity extends BaseActivity implements OnClickListen
                 // the reviewer is the third process entry
                 if (processList.size() > 2) {
                     // With fewer than three entries, editability is left unchanged.
-                    Log.e("Bob", "审阅22: " + processList.get(2).getUserid() + "  " + Control.getSingleton().lnet.data_LoginRenlelin.userid);
+                    Log.e("Bob", "审阅22: " + processList.get(2).getUserid() + "  " + MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid());
                     if (!isMyself(processList.get(2).getUserid())) {
                         unEditable();
                     } else {
@@ -433,7 +434,7 @@ public class ApproveDetailActivity extends BaseActivity implements OnClickListen
      * Compares against the logged-in user and relies on the login data checked in onCreate.
      */
     private boolean isMyself(int userid) {
-        return userid == Control.getSingleton().lnet.data_LoginRenlelin.userid;
+        return userid == MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid();
     }
 
     /**

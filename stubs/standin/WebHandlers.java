@@ -1,0 +1,242 @@
+/*
+ * Part of the stand-in server (see StandInServer): the web side. The space pages (mobile/...) as
+ * plain pages from each user's data and albums, the album upload (2/400); the office documents
+ * (the office interface file, then oa/get_docList, get_docDetail, get_processUsers, doc_shenyue)
+ * from the seed's "oa"; the exhibition pages and works (ShiShengZhanPing/..., action/...) from the
+ * seed's "exhibitions". Each web api's URL template is added where the seed names none.
+ */
+package standin;
+
+import com.velnora.cb.business_proto.ClientConnSchool;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+final class WebHandlers {
+
+	private WebHandlers() {
+	}
+
+	/** The seed's web api template of module/key, kept when the seed names one. */
+	private static void api(StandInServer s, String module, String key, String template) throws JSONException {
+		JSONObject apis = s.seed.optJSONObject("webapi");
+		if (apis == null) {
+			apis = new JSONObject();
+			s.seed.put("webapi", apis);
+		}
+		JSONObject keys = apis.optJSONObject(module);
+		if (keys == null) {
+			keys = new JSONObject();
+			apis.put(module, keys);
+		}
+		if (!keys.has(key)) {
+			keys.put(key, template);
+		}
+	}
+
+	private static byte[] text(Object value) {
+		return value.toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static JSONObject user(StandInServer s, Map<String, String> query) {
+		try {
+			return s.users.get(Long.parseLong(query.get("userid")));
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	static String page(String title, String body) {
+		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>"
+				+ body + "</body></html>";
+	}
+
+	/** A user's space: his name and his albums with their photos. */
+	private static byte[] space(StandInServer s, JSONObject user, String kind) throws JSONException {
+		if (user == null) {
+			return null;
+		}
+		StringBuilder body = new StringBuilder();
+		JSONArray albums = SchoolHandlers.list(s, "albums");
+		for (int i = 0; i < albums.length(); i++) {
+			JSONObject album = albums.getJSONObject(i);
+			if (album.optLong("userid") == user.optLong("userid")) {
+				JSONArray photos = album.optJSONArray("photos");
+				body.append("<div class=\"album\" id=\"").append(album.optInt("id")).append("\">").append(album.optString("name"))
+						.append(": ").append(photos == null ? 0 : photos.length()).append("张</div>");
+			}
+		}
+		return text(page(user.optString("name") + "的" + kind, body.toString()));
+	}
+
+	static void register(StandInServer server) {
+		try {
+			api(server, "download", "getresource", "/file/[resourceid]");
+			registerSpaces(server);
+			registerOffice(server);
+		} catch (JSONException e) {
+			throw new IllegalStateException("stand-in server: web seed", e);
+		}
+	}
+
+	private static void registerSpaces(StandInServer server) throws JSONException {
+		String[][] spaces = {{"me_teacher_space", "教师空间"}, {"me_student_space", "学生空间"}, {"me_person_zone", "空间"}};
+		for (String[] space : spaces) {
+			api(server, "mobile", space[0], "/mobile/" + space[0] + "?userid=[userid]");
+			// the teacher's and student's spaces name the user as "<userid>_<2|1>"
+			server.route("/mobile/" + space[0], (s, query, body) -> {
+				query.put("userid", query.get("userid").split("_")[0]);
+				return space(s, user(s, query), space[1]);
+			});
+		}
+		api(server, "mobile", "school_seatwork_ranking", "/mobile/school_seatwork_ranking?schoolid=[schoolid]&coaching=[be_coaching_class]&userid=[userid]");
+		server.route("/mobile/school_seatwork_ranking", (s, query, body) -> {
+			JSONObject school = SchoolHandlers.find(s, "schools", "schoolid", Long.parseLong(query.get("schoolid")));
+			JSONObject user = user(s, query);
+			return school == null || user == null ? null
+					: text(page(school.optString("school_name") + "检测成绩", "<p>" + user.optString("name") + "</p>"));
+		});
+		api(server, "mobile", "record_course_ranking", "/mobile/record_course_ranking?userid=[userid]");
+		server.route("/mobile/record_course_ranking", (s, query, body) -> {
+			JSONObject user = user(s, query);
+			return user == null ? null : text(page("点播课激励值榜", "<p>" + user.optString("name") + "</p>"));
+		});
+
+		// the photos of an album page's upload, in the album
+		server.register(2, 400, (s, userid, request) -> {
+			ClientConnSchool.UploadMyPhotosRequest upload = ClientConnSchool.UploadMyPhotosRequest.parseFrom(request);
+			JSONObject album = SchoolHandlers.find(s, "albums", "id", upload.getAlbumid());
+			ClientConnSchool.UploadMyPhotosResponse.Builder reply = ClientConnSchool.UploadMyPhotosResponse.newBuilder();
+			if (album == null || album.optLong("userid") != upload.getUserid()) {
+				return reply.setResultValue(3).setErrMsg("相册不存在").build().toByteArray();
+			}
+			for (ClientConnSchool.ResourceFileInfo pic : upload.getPicsInfoList()) {
+				if (!s.files.containsKey(pic.getResid())) {
+					return reply.setResultValue(3).setErrMsg("图片未上传").build().toByteArray();
+				}
+				album.append("photos", new JSONObject().put("resid", pic.getResid()).put("filename", pic.getFilename())
+						.put("description", upload.getDescription()));
+			}
+			return reply.setResultValue(1).build().toByteArray();
+		});
+	}
+
+	/** The documents' reviewer now, as the third step of its process. */
+	private static JSONObject detail(StandInServer s, JSONObject doc) throws JSONException {
+		JSONObject detail = new JSONObject(doc.toString());
+		JSONObject reviewer = s.users.get(doc.optLong("reviewer"));
+		detail.getJSONArray("process").put(new JSONObject().put("userid", doc.optLong("reviewer"))
+				.put("username", reviewer == null ? "" : reviewer.optString("name")).put("updatetime", doc.optString("reviewtime")));
+		return detail;
+	}
+
+	/** In list 1 (to review) the user reviews the document now; in 2 he is asked to countersign; in 3 he sent it on. */
+	private static boolean inList(JSONObject doc, int type, long userid) {
+		switch (type) {
+			case 1:
+				return doc.optLong("reviewer") == userid;
+			case 2:
+				return SchoolHandlers.contains(doc.optJSONArray("countersign"), userid);
+			default:
+				return SchoolHandlers.contains(doc.optJSONArray("sent_by"), userid);
+		}
+	}
+
+	private static void registerOffice(StandInServer server) throws JSONException {
+		JSONArray seeded = SchoolHandlers.list(server, "oa_docs");
+		for (int i = 0; i < seeded.length(); i++) {
+			JSONArray attachments = seeded.getJSONObject(i).optJSONArray("attachment");
+			for (int j = 0; attachments != null && j < attachments.length(); j++) {
+				JSONObject file = attachments.getJSONObject(j);
+				server.files.put(file.getString("attachment_resid"), text(file.getString("attachment_name")));
+			}
+		}
+		api(server, "modules_interface", "oa_interface_url", "/oa/oa_interface.xml");
+		api(server, "modules_interface", "oa_interface_version", "/oa/version/1");
+		// the office interface file: the kinds of document (item value: name, key: doctype), the
+		// functions' paths under the root, and the version the web api names
+		server.route("/oa/oa_interface.xml", (s, query, body) -> {
+			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><root><version value=\"")
+					.append(s.webApi("modules_interface", "oa_interface_version")).append("\"/><interface root=\"")
+					.append(s.baseUrl()).append("/oa/\"/>");
+			JSONArray kinds = s.seed.getJSONObject("oa").getJSONArray("kinds");
+			for (int i = 0; i < kinds.length(); i++) {
+				xml.append("<item key=\"").append(kinds.getJSONObject(i).getInt("doctype")).append("\" value=\"")
+						.append(kinds.getJSONObject(i).getString("name")).append("\"/>");
+			}
+			for (String func : new String[]{"get_my_orginfo", "get_docList", "get_docDetail", "get_processUsers", "doc_shenyue"}) {
+				xml.append("<func name=\"").append(func).append("\" url=\"").append(func).append("\"/>");
+			}
+			return text(xml.append("</root>"));
+		});
+		server.route("/oa/get_my_orginfo", (s, query, body) -> {
+			JSONObject user = user(s, query);
+			JSONObject school = user == null ? null : SchoolHandlers.find(s, "schools", "schoolid", user.optLong("schoolid"));
+			return school == null ? null : text(new JSONObject().put("result", true)
+					.put("data", new JSONObject().put("orgid", school.optLong("schoolid")).put("orgname", school.optString("school_name"))));
+		});
+		server.route("/oa/get_docList", (s, query, body) -> {
+			JSONObject user = user(s, query);
+			if (user == null) {
+				return null;
+			}
+			JSONArray data = new JSONArray();
+			JSONArray docs = SchoolHandlers.list(s, "oa_docs");
+			int page = Integer.parseInt(query.get("page"));
+			String keyword = query.containsKey("keyword") ? query.get("keyword") : "";
+			for (int i = 0, n = 0; i < docs.length(); i++) {
+				JSONObject doc = docs.getJSONObject(i);
+				if (query.get("doctype").equals(doc.optString("doctype")) && doc.optString("title").contains(keyword)
+						&& inList(doc, Integer.parseInt(query.get("type")), user.optLong("userid")) && n++ / 15 + 1 == page) {
+					data.put(new JSONObject().put("id", doc.optString("id")).put("title", doc.optString("title")).put("doctime", doc.optString("doctime")));
+				}
+			}
+			return text(new JSONObject().put("result", true).put("data", data));
+		});
+		server.route("/oa/get_docDetail", (s, query, body) -> {
+			JSONObject doc = SchoolHandlers.find(s, "oa_docs", "id", Long.parseLong(query.get("id")));
+			return doc == null || !query.get("doctype").equals(doc.optString("doctype")) ? null : text(detail(s, doc));
+		});
+		// who may take the next step: the other people of the user's school
+		server.route("/oa/get_processUsers", (s, query, body) -> {
+			JSONObject user = user(s, query);
+			if (user == null) {
+				return null;
+			}
+			JSONArray data = new JSONArray();
+			for (JSONObject other : s.users.values()) {
+				if (other != user && other.optLong("schoolid") == user.optLong("schoolid")) {
+					data.put(new JSONObject().put("userid", other.optLong("userid")).put("username", other.optString("name")));
+				}
+			}
+			return text(new JSONObject().put("result", true).put("data", data));
+		});
+		// the reviewer's opinion: the document goes on to the next person (ways 1, 2) or to the countersigners (3)
+		server.route("/oa/doc_shenyue", (s, query, body) -> {
+			JSONObject user = user(s, query);
+			JSONObject send = new JSONObject(new String(body, StandardCharsets.UTF_8));
+			JSONObject doc = SchoolHandlers.find(s, "oa_docs", "id", send.optLong("docid"));
+			if (user == null || doc == null || doc.optLong("reviewer") != user.optLong("userid")
+					|| send.optString("fld_shenyue_result").isEmpty()) {
+				return text(new JSONObject().put("result", false).put("data", "不能审阅"));
+			}
+			doc.append("opinions", new JSONObject().put("userid", user.optLong("userid"))
+					.put("result", send.getString("fld_shenyue_result")).put("way", send.getInt("fld_shenpifangshi")));
+			doc.append("sent_by", user.optLong("userid"));
+			if (send.getInt("fld_shenpifangshi") == 3) {
+				doc.put("reviewer", 0);
+				for (String id : send.getString("fld_huiqian_users_id").split(",")) {
+					doc.append("countersign", Long.parseLong(id));
+				}
+			} else {
+				doc.put("reviewer", send.getLong("fld_next_process_userid"));
+			}
+			doc.put("reviewtime", s.time());
+			return text(new JSONObject().put("result", true).put("data", doc.optString("id")));
+		});
+	}
+}
