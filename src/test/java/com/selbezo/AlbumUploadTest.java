@@ -1,0 +1,47 @@
+package com.selbezo;
+
+import android.widget.GridView;
+
+import com.dalrilio.AlbumUploadActivity;
+import com.dalrilio.InterspaceActivity;
+import com.photoselector.ui.PhotoSelectorActivity;
+import com.renlelin.util.JavaScriptInterface;
+
+import org.junit.Test;
+
+import static com.selbezo.SpaceTest.get;
+import static com.selbezo.SpaceTest.shownUrl;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AlbumUploadTest extends JobTest {
+
+	@Test
+	public void photosUploadedFromTheAlbumPageAreInTheAlbumAndThePageRefreshesIt() throws Exception {
+		SpaceTest.takePictures(2);
+		InterspaceActivity space = SpaceTest.mySpace(this);
+		String page = shownUrl(space, R.id.interspace_web);
+		new JavaScriptInterface().uploadPhotos(301);
+		AlbumUploadActivity upload = host.waitFor(AlbumUploadActivity.class, WAIT);
+		click(upload, R.id.album_upload);
+		waitForText("当前无图片");
+
+		GridView grid = (GridView) upload.findViewById(R.id.album_gridview);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.members_item_face).performClick();
+		click(upload, R.id.photo_album_bt);
+		PhotoSelectorActivity selector = host.waitFor(PhotoSelectorActivity.class, WAIT);
+		SpaceTest.pick(selector, 2);
+		host.until(selector::isFinishing, WAIT);
+		shadowOf(upload).callOnActivityResult(110, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+		host.waitFor(AlbumUploadActivity.class, WAIT);
+		host.until(() -> grid.getAdapter().getCount() == 3, WAIT);
+
+		type(upload, R.id.album_xiangfa, "运动会");
+		click(upload, R.id.album_upload);
+		host.until(() -> space == host.front, WAIT);
+		assertEquals("javascript:group_photo(301)", shownUrl(space, R.id.interspace_web));
+		assertTrue(get(page).contains("教学相册: 2张"));
+	}
+
+}
