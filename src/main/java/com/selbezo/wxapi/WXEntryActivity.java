@@ -63,6 +63,6 @@ public class WXEntryActivity extends BaseActivity implements
 					Toast.LENGTH_SHORT).show();
 		}
 		int result = 0;
-		Toast.makeText(this, result, Toast.LENGTH_LONG).show();
+		Toast.makeText(this, String.valueOf(result), Toast.LENGTH_LONG).show();
 	}
 }
