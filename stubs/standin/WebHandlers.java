@@ -78,6 +78,7 @@ final class WebHandlers {
 			api(server, "download", "getresource", "/file/[resourceid]");
 			registerSpaces(server);
 			registerOffice(server);
+			registerExhibitions(server);
 		} catch (JSONException e) {
 			throw new IllegalStateException("stand-in server: web seed", e);
 		}
@@ -237,6 +238,114 @@ final class WebHandlers {
 			}
 			doc.put("reviewtime", s.time());
 			return text(new JSONObject().put("result", true).put("data", doc.optString("id")));
+		});
+	}
+
+	/** The user the query names, when the token is his login's session key. */
+	private static JSONObject signedIn(StandInServer s, Map<String, String> query) {
+		JSONObject user = user(s, query);
+		return user != null && query.get("token") != null && query.get("token").equals(s.sessions.get(user.optLong("userid"))) ? user : null;
+	}
+
+	private static JSONObject work(JSONObject exhibition, long userid) {
+		JSONArray works = exhibition.optJSONArray("works");
+		for (int i = 0; works != null && i < works.length(); i++) {
+			if (works.optJSONObject(i).optLong("userid") == userid) {
+				return works.optJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	private static JSONObject status(String errmsg) throws JSONException {
+		return new JSONObject().put("status", errmsg == null ? "ok" : "error").put("errmsg", errmsg == null ? "" : errmsg);
+	}
+
+	private static void registerExhibitions(StandInServer server) throws JSONException {
+		String signed = "userid=[userid]&token=[token]";
+		api(server, "ShiShengZhanPing", "app_embed_presentation_list", "/ShiShengZhanPing/app_embed_presentation_list?" + signed
+				+ "&cityid=[cityid]&level=[level]&os=[os]&isall=[isall]");
+		api(server, "ShiShengZhanPing", "app_embed_presentation_detail", "/ShiShengZhanPing/app_embed_presentation_detail?" + signed
+				+ "&presentationid=[presentationid]&cityid=[cityid]");
+		api(server, "ShiShengZhanPing", "get_myworkinfo", "/ShiShengZhanPing/get_myworkinfo?" + signed
+				+ "&presentationid=[presentationid]&workid=[workid]&os=[os]");
+		api(server, "ShiShengZhanPing", "submit_workfiles", "/ShiShengZhanPing/submit_workfiles?" + signed
+				+ "&presentationid=[presentationid]&os=[os]");
+		// the exhibitions of the user's city at the level, each with its number of works
+		server.route("/ShiShengZhanPing/app_embed_presentation_list", (s, query, body) -> {
+			if (signedIn(s, query) == null) {
+				return null;
+			}
+			StringBuilder page = new StringBuilder();
+			JSONArray exhibitions = SchoolHandlers.list(s, "exhibitions");
+			for (int i = 0; i < exhibitions.length(); i++) {
+				JSONObject item = exhibitions.getJSONObject(i);
+				if (query.get("cityid").equals(item.optString("cityid")) && query.get("level").equals(item.optString("level"))) {
+					JSONArray works = item.optJSONArray("works");
+					page.append("<a href=\"#").append(item.optInt("id")).append("\">").append(item.optString("title")).append(": ")
+							.append(works == null ? 0 : works.length()).append("件作品</a>");
+				}
+			}
+			return text(page("师生展评", page.toString()));
+		});
+		// an exhibition with its works and their pictures
+		server.route("/ShiShengZhanPing/app_embed_presentation_detail", (s, query, body) -> {
+			JSONObject item = SchoolHandlers.find(s, "exhibitions", "id", Long.parseLong(query.get("presentationid")));
+			if (signedIn(s, query) == null || item == null) {
+				return null;
+			}
+			StringBuilder page = new StringBuilder();
+			JSONArray works = item.optJSONArray("works");
+			for (int i = 0; works != null && i < works.length(); i++) {
+				JSONObject work = works.getJSONObject(i);
+				page.append("<div>").append(s.users.get(work.optLong("userid")).optString("name")).append(": ")
+						.append(work.getJSONArray("files").length()).append("张</div>");
+			}
+			return text(page(item.optString("title"), page.toString()));
+		});
+		// the user's work in an exhibition, its pictures with their addresses
+		server.route("/ShiShengZhanPing/get_myworkinfo", (s, query, body) -> {
+			JSONObject user = signedIn(s, query);
+			JSONObject item = SchoolHandlers.find(s, "exhibitions", "id", Long.parseLong(query.get("presentationid")));
+			JSONObject work = user == null || item == null ? null : work(item, user.optLong("userid"));
+			if (work == null || !query.get("workid").equals(work.optString("workid"))) {
+				return text(status("作品不存在"));
+			}
+			JSONArray files = new JSONArray();
+			for (int i = 0; i < work.getJSONArray("files").length(); i++) {
+				JSONObject file = new JSONObject(work.getJSONArray("files").getJSONObject(i).toString());
+				files.put(file.put("url", s.baseUrl() + "/file/" + file.getString("fileid")));
+			}
+			return text(status(null).put("data", new JSONObject().put("files", files)));
+		});
+		// the pictures of the user's work: uploaded ones, or ones the work had
+		server.route("/ShiShengZhanPing/submit_workfiles", (s, query, body) -> {
+			JSONObject user = signedIn(s, query);
+			JSONObject item = SchoolHandlers.find(s, "exhibitions", "id", Long.parseLong(query.get("presentationid")));
+			if (user == null || item == null) {
+				return text(status("请重新登录"));
+			}
+			JSONArray sent = new JSONArray(new String(body, StandardCharsets.UTF_8));
+			JSONObject work = work(item, user.optLong("userid"));
+			JSONArray files = new JSONArray();
+			for (int i = 0; i < sent.length(); i++) {
+				JSONObject file = sent.getJSONObject(i);
+				if (!s.files.containsKey(file.getString("fileid")) || file.getString("fileid").isEmpty()) {
+					return text(status("图片未上传"));
+				}
+				files.put(new JSONObject().put("fileid", file.getString("fileid")).put("filename", file.optString("filename"))
+						.put("filesize", file.optLong("filesize")).put("uploadtime", s.time()));
+			}
+			if (files.length() == 0) {
+				return text(status("作品没有图片"));
+			}
+			if (work == null) {
+				work = new JSONObject().put("workid", item.optLong("id") * 100 + item.optJSONArray("works").length() + 1)
+						.put("userid", user.optLong("userid"));
+				item.getJSONArray("works").put(work);
+			}
+			work.put("files", files);
+			return text(status(null));
 		});
 	}
 }
