@@ -262,6 +262,16 @@ final class WebHandlers {
 	}
 
 	private static void registerExhibitions(StandInServer server) throws JSONException {
+		JSONArray seeded = SchoolHandlers.list(server, "exhibitions");
+		for (int i = 0; i < seeded.length(); i++) {
+			JSONArray works = seeded.getJSONObject(i).getJSONArray("works");
+			for (int j = 0; j < works.length(); j++) {
+				JSONArray files = works.getJSONObject(j).getJSONArray("files");
+				for (int k = 0; k < files.length(); k++) {
+					server.files.put(files.getJSONObject(k).getString("fileid"), new byte[files.getJSONObject(k).getInt("filesize")]);
+				}
+			}
+		}
 		String signed = "userid=[userid]&token=[token]";
 		api(server, "ShiShengZhanPing", "app_embed_presentation_list", "/ShiShengZhanPing/app_embed_presentation_list?" + signed
 				+ "&cityid=[cityid]&level=[level]&os=[os]&isall=[isall]");
