@@ -156,6 +156,11 @@ public class StandInServer {
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 				query.putAll(parseQuery(new String(body.toByteArray(), StandardCharsets.UTF_8)));
 			}
+			// the web session a page or request carries, for the routes that know the user by it
+			String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+			if (cookie != null) {
+				query.put("Cookie", cookie);
+			}
 			HttpRoute route;
 			synchronized (this) {
 				route = routes.get(path);

@@ -247,6 +247,17 @@ final class WebHandlers {
 		return user != null && query.get("token") != null && query.get("token").equals(s.sessions.get(user.optLong("userid"))) ? user : null;
 	}
 
+	/** The user whose web session (the shop's, see AccountHandlers) the request's cookie carries. */
+	private static JSONObject webUser(StandInServer s, Map<String, String> query) {
+		String cookie = query.get("Cookie");
+		for (Map.Entry<Long, String> session : s.webSessions.entrySet()) {
+			if (cookie != null && cookie.endsWith("=" + session.getValue())) {
+				return s.users.get(session.getKey());
+			}
+		}
+		return null;
+	}
+
 	private static JSONObject work(JSONObject exhibition, long userid) {
 		JSONArray works = exhibition.optJSONArray("works");
 		for (int i = 0; works != null && i < works.length(); i++) {
@@ -259,6 +270,32 @@ final class WebHandlers {
 
 	private static JSONObject status(String errmsg) throws JSONException {
 		return new JSONObject().put("status", errmsg == null ? "ok" : "error").put("errmsg", errmsg == null ? "" : errmsg);
+	}
+
+	/** The exhibitions of the query's city at its level, each with its number of works. */
+	private static byte[] exhibitionList(StandInServer s, Map<String, String> query, String title) throws JSONException {
+		StringBuilder page = new StringBuilder();
+		JSONArray exhibitions = SchoolHandlers.list(s, "exhibitions");
+		for (int i = 0; i < exhibitions.length(); i++) {
+			JSONObject item = exhibitions.getJSONObject(i);
+			if (query.get("cityid").equals(item.optString("cityid")) && query.get("level").equals(item.optString("level"))) {
+				page.append("<a href=\"#").append(item.optInt("id")).append("\">").append(item.optString("title")).append(": ")
+						.append(item.getJSONArray("works").length()).append("件作品</a>");
+			}
+		}
+		return text(page(title, page.toString()));
+	}
+
+	/** An exhibition with its works and the number of their pictures. */
+	private static byte[] exhibitionPage(StandInServer s, JSONObject item) throws JSONException {
+		StringBuilder page = new StringBuilder();
+		JSONArray works = item.getJSONArray("works");
+		for (int i = 0; i < works.length(); i++) {
+			JSONObject work = works.getJSONObject(i);
+			page.append("<div>").append(s.users.get(work.optLong("userid")).optString("name")).append(": ")
+					.append(work.getJSONArray("files").length()).append("张</div>");
+		}
+		return text(page(item.optString("title"), page.toString()));
 	}
 
 	private static void registerExhibitions(StandInServer server) throws JSONException {
@@ -281,37 +318,50 @@ final class WebHandlers {
 				+ "&presentationid=[presentationid]&workid=[workid]&os=[os]");
 		api(server, "ShiShengZhanPing", "submit_workfiles", "/ShiShengZhanPing/submit_workfiles?" + signed
 				+ "&presentationid=[presentationid]&os=[os]");
-		// the exhibitions of the user's city at the level, each with its number of works
-		server.route("/ShiShengZhanPing/app_embed_presentation_list", (s, query, body) -> {
-			if (signedIn(s, query) == null) {
-				return null;
-			}
-			StringBuilder page = new StringBuilder();
-			JSONArray exhibitions = SchoolHandlers.list(s, "exhibitions");
-			for (int i = 0; i < exhibitions.length(); i++) {
-				JSONObject item = exhibitions.getJSONObject(i);
-				if (query.get("cityid").equals(item.optString("cityid")) && query.get("level").equals(item.optString("level"))) {
-					JSONArray works = item.optJSONArray("works");
-					page.append("<a href=\"#").append(item.optInt("id")).append("\">").append(item.optString("title")).append(": ")
-							.append(works == null ? 0 : works.length()).append("件作品</a>");
-				}
-			}
-			return text(page("师生展评", page.toString()));
+		api(server, "mobile", "action_list", "/mobile/action_list?userid=[userid]");
+		api(server, "mobile", "action_view", "/mobile/action_view?userid=[userid]&id=[id]");
+		// the school's activities (level 1) and one of them with its works, for the user's school
+		server.route("/mobile/action_list", (s, query, body) -> {
+			query.put("cityid", String.valueOf(user(s, query).optInt("cityid")));
+			query.put("level", "1");
+			return exhibitionList(s, query, "校园活动");
 		});
+		server.route("/mobile/action_view", (s, query, body) -> {
+			JSONObject item = SchoolHandlers.find(s, "exhibitions", "id", Long.parseLong(query.get("id")));
+			return user(s, query) == null || item == null ? null : exhibitionPage(s, item);
+		});
+		// a new work of the web session's user in an activity: {id, img: [resid]}
+		api(server, "action", "uploadWork", "/action/uploadWork");
+		server.route("/action/uploadWork", (s, query, body) -> {
+			JSONObject user = webUser(s, query);
+			JSONObject sent = new JSONObject(new String(body, StandardCharsets.UTF_8));
+			JSONObject item = SchoolHandlers.find(s, "exhibitions", "id", sent.optLong("id"));
+			JSONArray img = sent.optJSONArray("img");
+			JSONObject reply = new JSONObject().put("code", 400);
+			if (user == null || item == null) {
+				return text(reply.put("msg", "请重新登录"));
+			}
+			JSONArray files = new JSONArray();
+			for (int i = 0; img != null && i < img.length(); i++) {
+				if (!s.files.containsKey(img.getString(i))) {
+					return text(reply.put("msg", "图片未上传"));
+				}
+				files.put(new JSONObject().put("fileid", img.getString(i)).put("uploadtime", s.time()));
+			}
+			if (files.length() == 0) {
+				return text(reply.put("msg", "作品没有图片"));
+			}
+			item.getJSONArray("works").put(new JSONObject().put("workid", item.optLong("id") * 100 + item.getJSONArray("works").length() + 1)
+					.put("userid", user.optLong("userid")).put("files", files));
+			return text(reply.put("code", 200).put("msg", ""));
+		});
+		// the exhibitions of the user's city at the level, each with its number of works
+		server.route("/ShiShengZhanPing/app_embed_presentation_list", (s, query, body) ->
+				signedIn(s, query) == null ? null : exhibitionList(s, query, "师生展评"));
 		// an exhibition with its works and their pictures
 		server.route("/ShiShengZhanPing/app_embed_presentation_detail", (s, query, body) -> {
 			JSONObject item = SchoolHandlers.find(s, "exhibitions", "id", Long.parseLong(query.get("presentationid")));
-			if (signedIn(s, query) == null || item == null) {
-				return null;
-			}
-			StringBuilder page = new StringBuilder();
-			JSONArray works = item.optJSONArray("works");
-			for (int i = 0; works != null && i < works.length(); i++) {
-				JSONObject work = works.getJSONObject(i);
-				page.append("<div>").append(s.users.get(work.optLong("userid")).optString("name")).append(": ")
-						.append(work.getJSONArray("files").length()).append("张</div>");
-			}
-			return text(page(item.optString("title"), page.toString()));
+			return signedIn(s, query) == null || item == null ? null : exhibitionPage(s, item);
 		});
 		// the user's work in an exhibition, its pictures with their addresses
 		server.route("/ShiShengZhanPing/get_myworkinfo", (s, query, body) -> {
