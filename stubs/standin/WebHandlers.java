@@ -1,9 +1,11 @@
 /*
- * Part of the stand-in server (see StandInServer): the web side. The space pages (mobile/...) as
- * plain pages from each user's data and albums, the album upload (2/400); the office documents
- * (the office interface file, then oa/get_docList, get_docDetail, get_processUsers, doc_shenyue)
- * from the seed's "oa"; the exhibition pages and works (ShiShengZhanPing/..., action/...) from the
- * seed's "exhibitions". Each web api's URL template is added where the seed names none.
+ * Part of the stand-in server (see StandInServer): the web side. The space and ranking pages
+ * (mobile/...) as plain pages from each user's data and the seed's "albums", the album upload
+ * (2/400); the office documents (the office interface file, then oa/get_docList, get_docDetail,
+ * get_processUsers, doc_shenyue) from the seed's "oa" and "oa_docs", attachments under /file/;
+ * the exhibitions (ShiShengZhanPing/... with the login's session key as token) and the school
+ * activities (mobile/action_list, action_view, action/uploadWork with the web session's cookie)
+ * from the seed's "exhibitions". Each web api's URL template is added where the seed names none.
  */
 package standin;
 
