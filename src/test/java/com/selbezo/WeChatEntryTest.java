@@ -37,9 +37,10 @@ public class WeChatEntryTest extends JobTest {
 		logIn("10001", "123456");
 		host.waitFor(TopActivity.class, WAIT);
 
+		int toasts = ShadowToast.shownToastCount();
 		host.start(new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra("_wxapi_command_type", 1));
 		settle();
-		assertEquals(0, ShadowToast.shownToastCount());
+		assertEquals(toasts, ShadowToast.shownToastCount());
 
 		host.start(fromWeChat("o10001", "c0de"));
 		settle();
