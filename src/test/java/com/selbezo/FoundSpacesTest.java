@@ -12,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 public class FoundSpacesTest extends JobTest {
 
 	/** Opens the 发现 menu's item and returns the page it shows. */
-	private String open(TopActivity top, int item) throws Exception {
+	static String open(AppHost host, TopActivity top, int item) throws Exception {
 		click(top, item);
 		InterspaceActivity space = host.waitFor(InterspaceActivity.class, WAIT);
 		String page = get(shownUrl(space, R.id.interspace_web));
@@ -27,9 +27,9 @@ public class FoundSpacesTest extends JobTest {
 		logIn("10001", "123456");
 		TopActivity top = host.waitFor(TopActivity.class, WAIT);
 		click(top, R.id.main_found);
-		assertTrue(open(top, R.id.found_teacher).contains("<h1>王老师的教师空间</h1>"));
-		String ranking = open(top, R.id.found_tesk);
+		assertTrue(open(host, top, R.id.found_teacher).contains("<h1>王老师的教师空间</h1>"));
+		String ranking = open(host, top, R.id.found_tesk);
 		assertTrue(ranking, ranking.contains("<h1>实验中学检测成绩</h1><p>王老师</p>"));
-		assertTrue(open(top, R.id.found_demand).contains("<h1>点播课激励值榜</h1><p>王老师</p>"));
+		assertTrue(open(host, top, R.id.found_demand).contains("<h1>点播课激励值榜</h1><p>王老师</p>"));
 	}
 }
