@@ -4,7 +4,6 @@ import android.widget.GridView;
 
 import com.dalrilio.AlbumUploadActivity;
 import com.dalrilio.InterspaceActivity;
-import com.photoselector.ui.PhotoSelectorActivity;
 import com.renlelin.util.JavaScriptInterface;
 
 import org.junit.Test;
@@ -13,7 +12,6 @@ import static com.selbezo.SpaceTest.get;
 import static com.selbezo.SpaceTest.shownUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class AlbumUploadTest extends JobTest {
 
@@ -28,14 +26,7 @@ public class AlbumUploadTest extends JobTest {
 		waitForText("当前无图片");
 
 		GridView grid = (GridView) upload.findViewById(R.id.album_gridview);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.members_item_face).performClick();
-		click(upload, R.id.photo_album_bt);
-		PhotoSelectorActivity selector = host.waitFor(PhotoSelectorActivity.class, WAIT);
-		SpaceTest.pick(selector, 2);
-		host.until(selector::isFinishing, WAIT);
-		shadowOf(upload).callOnActivityResult(110, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-		host.waitFor(AlbumUploadActivity.class, WAIT);
-		host.until(() -> grid.getAdapter().getCount() == 3, WAIT);
+		SpaceTest.addPictures(this, upload, grid, 2);
 
 		type(upload, R.id.album_xiangfa, "运动会");
 		click(upload, R.id.album_upload);

@@ -4,13 +4,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalrilio.TopActivity;
 import com.dalrilio.official.ApproveDetailActivity;
 import com.dalrilio.official.DocManagerActivity;
-import com.dalrilio.official.OfficialActivity;
 import com.dalrilio.official.PersonnelSelectionSingleActivity;
 import com.renlelin.adapter.ApproveBean;
-import com.renlelin.util.OverallSituation;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,19 +34,8 @@ public class CountersignTest extends JobTest {
 
 	@Test
 	public void aCountersignNeedsSomeoneGoesToAllChosenAndTheSentDocumentIsInProgressAndNoLongerEditable() throws Exception {
-		startApp();
-		logIn("10001", "123456");
-		TopActivity top = host.waitFor(TopActivity.class, WAIT);
-		click(top, R.id.main_me);
-		click(top, R.id.information_work);
-		OfficialActivity official = host.waitFor(OfficialActivity.class, WAIT);
-		host.until(() -> "12".equals(OverallSituation.praserNew.doctypeMap.get("审批事项")), WAIT);
-		tapRow(list(official), "审批事项");
-		DocManagerActivity docs = host.waitFor(DocManagerActivity.class, WAIT);
-		waitForText("教研活动经费申请\n2026-12-02 09:00:00");
-		tapRow(list(docs), "教研活动经费申请");
-		ApproveDetailActivity detail = host.waitFor(ApproveDetailActivity.class, WAIT);
-		waitForText("教研活动经费申请");
+		ApproveDetailActivity detail = OfficialTest.openDocument(this, "审批事项", "12", "教研活动经费申请\n2026-12-02 09:00:00");
+		DocManagerActivity docs = DocManagerActivity.docManagerActivity;
 
 		type(detail, R.id.et_advice, "同意，请会签");
 		click(detail, R.id.txt_sign);

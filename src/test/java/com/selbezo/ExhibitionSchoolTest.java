@@ -6,7 +6,6 @@ import android.widget.GridView;
 import com.dalrilio.TopActivity;
 import com.dalrilio.exhibition.ExhibitionWebviewActivity;
 import com.dalrilio.exhibition.UploadPicSchoolActivity;
-import com.photoselector.ui.PhotoSelectorActivity;
 import com.renlelin.util.JavaScriptExhibition;
 
 import org.junit.Test;
@@ -39,14 +38,7 @@ public class ExhibitionSchoolTest extends JobTest {
 		new JavaScriptExhibition().uploadWork("803", "");
 		UploadPicSchoolActivity upload = host.waitFor(UploadPicSchoolActivity.class, WAIT);
 		GridView grid = (GridView) upload.findViewById(R.id.gridview);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.members_item_face).performClick();
-		click(upload, R.id.photo_album_bt);
-		PhotoSelectorActivity selector = host.waitFor(PhotoSelectorActivity.class, WAIT);
-		SpaceTest.pick(selector, 1);
-		host.until(selector::isFinishing, WAIT);
-		shadowOf(upload).callOnActivityResult(110, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-		host.waitFor(UploadPicSchoolActivity.class, WAIT);
-		host.until(() -> grid.getAdapter().getCount() == 2, WAIT);
+		SpaceTest.addPictures(this, upload, grid, 1);
 		click(upload, R.id.txt_submit);
 		host.until(() -> web == host.front, WAIT);
 		assertEquals("javascript:refreshRecord()", shownUrl(web, R.id.interspace_web));

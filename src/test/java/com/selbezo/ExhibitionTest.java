@@ -7,7 +7,6 @@ import android.widget.GridView;
 import com.dalrilio.TopActivity;
 import com.dalrilio.exhibition.ExhibitionWebviewActivity;
 import com.dalrilio.exhibition.UploadPicActivity;
-import com.photoselector.ui.PhotoSelectorActivity;
 import com.renlelin.util.JavaScriptExhibition;
 import com.velnora.cb.usemars.MarsControl;
 
@@ -49,14 +48,7 @@ public class ExhibitionTest extends JobTest {
 		waitForText("当前无图片");
 
 		GridView grid = (GridView) upload.findViewById(R.id.gridview);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.members_item_face).performClick();
-		click(upload, R.id.photo_album_bt);
-		PhotoSelectorActivity selector = host.waitFor(PhotoSelectorActivity.class, WAIT);
-		SpaceTest.pick(selector, 2);
-		host.until(selector::isFinishing, WAIT);
-		shadowOf(upload).callOnActivityResult(110, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-		host.waitFor(UploadPicActivity.class, WAIT);
-		host.until(() -> grid.getAdapter().getCount() == 3, WAIT);
+		SpaceTest.addPictures(this, upload, grid, 2);
 		click(upload, R.id.txt_submit);
 		host.until(() -> web == host.front, WAIT);
 		assertEquals("javascript:refreshRecord()", shownUrl(web, R.id.interspace_web));

@@ -1,6 +1,7 @@
 package com.selbezo;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -61,27 +62,33 @@ public class OfficialTest extends JobTest {
 		throw new AssertionError("no row " + text);
 	}
 
+	/** 10001 logs in and opens the document in the list of documents to review of the kind (doctype). */
+	static ApproveDetailActivity openDocument(JobTest test, String kind, String doctype, String row) throws Exception {
+		test.startApp();
+		test.logIn("10001", "123456");
+		TopActivity top = test.host.waitFor(TopActivity.class, WAIT);
+		click(top, R.id.main_me);
+		click(top, R.id.information_work);
+		OfficialActivity official = test.host.waitFor(OfficialActivity.class, WAIT);
+		// the office interface file names the kinds of document
+		test.host.until(() -> doctype.equals(OverallSituation.praserNew.doctypeMap.get(kind)), WAIT);
+		tapRow(list(official), kind);
+		DocManagerActivity docs = test.host.waitFor(DocManagerActivity.class, WAIT);
+		test.waitForText(row);
+		tapRow(list(docs), row);
+		ApproveDetailActivity detail = test.host.waitFor(ApproveDetailActivity.class, WAIT);
+		test.waitForText(row.split("\n")[0]);
+		return detail;
+	}
+
 	private JSONObject doc() throws Exception {
 		return StandInServer.get().seed.getJSONArray("oa_docs").getJSONObject(0);
 	}
 
 	@Test
 	public void aDocumentIsOpenedWithItsAttachmentAndSentOnWithAnOpinionAfterwhichTheListsRefresh() throws Exception {
-		startApp();
-		logIn("10001", "123456");
-		TopActivity top = host.waitFor(TopActivity.class, WAIT);
-		click(top, R.id.main_me);
-		click(top, R.id.information_work);
-		OfficialActivity official = host.waitFor(OfficialActivity.class, WAIT);
-		// the office interface file names the kinds of document
-		host.until(() -> "11".equals(OverallSituation.praserNew.doctypeMap.get("通知消息")), WAIT);
-		tapRow(list(official), "通知消息");
-		DocManagerActivity docs = host.waitFor(DocManagerActivity.class, WAIT);
-		waitForText("期末考试安排\n2026-12-01 09:00:00");
-		tapRow(list(docs), "期末考试安排");
-
-		ApproveDetailActivity detail = host.waitFor(ApproveDetailActivity.class, WAIT);
-		waitForText("期末考试安排");
+		ApproveDetailActivity detail = openDocument(this, "通知消息", "11", "期末考试安排\n2026-12-01 09:00:00");
+		DocManagerActivity docs = DocManagerActivity.docManagerActivity;
 		assertTrue(((TextView) detail.findViewById(R.id.txt_content)).getText().toString().startsWith("期末考试于下周一开始。"));
 		assertEquals("全体教师", ((ApproveBean) list(detail).getItemAtPosition(1)).getTxtValue());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.et_advice).getVisibility());
@@ -89,9 +96,10 @@ public class OfficialTest extends JobTest {
 		waitForText("考场安排.txt  (点击下载)");
 		int opened = host.external.size();
 		((ListView) AttachFragment.attachFragment.getView()).performItemClick(null, 0, 0);
-		host.until(() -> host.external.size() > opened, WAIT);
+		String file = "file://" + OverallSituation.FILEPATH + "oa701.txt";
+		host.until(() -> host.external.subList(opened, host.external.size()).stream()
+				.anyMatch(intent -> Intent.ACTION_VIEW.equals(intent.getAction()) && file.equals(String.valueOf(intent.getData()))), WAIT);
 		assertTrue(new File(OverallSituation.FILEPATH + "oa701.txt").exists());
-		assertEquals("file://" + OverallSituation.FILEPATH + "oa701.txt", host.external.get(opened).getData().toString());
 
 		click(detail, R.id.txt_approve);
 		waitForText("请表达您的意见！");

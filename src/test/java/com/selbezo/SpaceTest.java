@@ -131,6 +131,19 @@ public class SpaceTest extends JobTest {
 		waitForText("留有课后作业!");
 	}
 
+	/** From the screen's add cell, picks count pictures in the album and waits until its grid shows them. */
+	static void addPictures(JobTest test, Activity screen, GridView grid, int count) throws Exception {
+		int cells = grid.getAdapter().getCount() + count;
+		grid.getAdapter().getView(cells - count - 1, null, grid).findViewById(R.id.members_item_face).performClick();
+		click(screen, R.id.photo_album_bt);
+		PhotoSelectorActivity selector = test.host.waitFor(PhotoSelectorActivity.class, WAIT);
+		pick(selector, count);
+		test.host.until(selector::isFinishing, WAIT);
+		shadowOf(screen).callOnActivityResult(110, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+		test.host.waitFor(screen.getClass(), WAIT);
+		test.host.until(() -> grid.getAdapter().getCount() == cells, WAIT);
+	}
+
 	/** Marks the first count pictures in the picker and presses 完成. */
 	static void pick(PhotoSelectorActivity selector, int count) {
 		GridView grid = findGrid(selector.getWindow().getDecorView());
