@@ -2,7 +2,6 @@ package com.selbezo;
 
 import android.widget.GridView;
 
-import com.dalrilio.TopActivity;
 import com.dalrilio.exhibition.ExhibitionWebviewActivity;
 import com.dalrilio.exhibition.UploadPicActivity;
 import com.renlelin.util.JavaScriptExhibition;
@@ -18,11 +17,7 @@ public class ExhibitionEditTest extends JobTest {
 
 	@Test
 	public void anUnchangedWorkIsNotSentAndAWorkWithAPictureRemovedKeepsTheOthers() throws Exception {
-		startApp();
-		logIn("10001", "123456");
-		TopActivity top = host.waitFor(TopActivity.class, WAIT);
-		click(top, R.id.main_zhanping);
-		ExhibitionWebviewActivity web = host.waitFor(ExhibitionWebviewActivity.class, WAIT);
+		ExhibitionWebviewActivity web = ExhibitionTest.openExhibitions(this, R.id.main_zhanping);
 		new JavaScriptExhibition().uploadWork("802", "80201");
 		UploadPicActivity edit = host.waitFor(UploadPicActivity.class, WAIT);
 		waitForText("编辑作品");

@@ -3,7 +3,6 @@ package com.selbezo;
 import android.webkit.WebView;
 import android.widget.GridView;
 
-import com.dalrilio.TopActivity;
 import com.dalrilio.exhibition.ExhibitionWebviewActivity;
 import com.dalrilio.exhibition.UploadPicSchoolActivity;
 import com.renlelin.util.JavaScriptExhibition;
@@ -21,12 +20,7 @@ public class ExhibitionSchoolTest extends JobTest {
 	@Test
 	public void aSchoolActivitysWorkGoesUpWithTheWebSessionAndThePageIsRefreshed() throws Exception {
 		SpaceTest.takePictures(1);
-		startApp();
-		logIn("10001", "123456");
-		TopActivity top = host.waitFor(TopActivity.class, WAIT);
-		host.until(() -> server().webSessions.containsKey(10001L), WAIT);
-		click(top, R.id.main_huodong);
-		ExhibitionWebviewActivity web = host.waitFor(ExhibitionWebviewActivity.class, WAIT);
+		ExhibitionWebviewActivity web = ExhibitionTest.openExhibitions(this, R.id.main_huodong);
 		String list = shownUrl(web, R.id.interspace_web);
 		assertTrue(get(list).contains("校园科技节: 0件作品"));
 

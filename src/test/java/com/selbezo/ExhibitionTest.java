@@ -20,6 +20,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ExhibitionTest extends JobTest {
 
+	/** 10001 logs in and opens the exhibition pages from the home tab's entry, once he has his web session. */
+	static ExhibitionWebviewActivity openExhibitions(JobTest test, int entry) throws Exception {
+		test.startApp();
+		test.logIn("10001", "123456");
+		TopActivity top = test.host.waitFor(TopActivity.class, WAIT);
+		test.host.until(() -> test.server().webSessions.containsKey(10001L), WAIT);
+		click(top, entry);
+		return test.host.waitFor(ExhibitionWebviewActivity.class, WAIT);
+	}
+
 	private static void back(ExhibitionWebviewActivity web) {
 		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
@@ -27,11 +37,7 @@ public class ExhibitionTest extends JobTest {
 	@Test
 	public void picturesOfAWorkAreCompressedUploadedSubmittedAndTheExhibitionRefreshedThenBackStepsThroughThePages() throws Exception {
 		SpaceTest.takePictures(2);
-		startApp();
-		logIn("10001", "123456");
-		TopActivity top = host.waitFor(TopActivity.class, WAIT);
-		click(top, R.id.main_zhanping);
-		ExhibitionWebviewActivity web = host.waitFor(ExhibitionWebviewActivity.class, WAIT);
+		ExhibitionWebviewActivity web = openExhibitions(this, R.id.main_zhanping);
 		String list = shownUrl(web, R.id.interspace_web);
 		assertTrue(get(list).contains("书法作品展: 0件作品"));
 
