@@ -46,7 +46,7 @@ public class CountersignTest extends JobTest {
 		choose(detail, "李同学", "张主任");
 		host.until(() -> ShadowToast.showedToast("审阅已发出"), WAIT);
 		JSONObject doc = server().seed.getJSONArray("oa_docs").getJSONObject(1);
-		assertEquals("[10002,10004]", doc.getJSONArray("countersign").toString());
+		assertEquals("[10002,10005]", doc.getJSONArray("countersign").toString());
 		assertEquals(0, doc.getLong("reviewer"));
 
 		host.waitFor(DocManagerActivity.class, WAIT);

@@ -113,7 +113,7 @@ public class OfficialTest extends JobTest {
 		shadowOf(detail).callOnActivityResult(218, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		host.until(() -> ShadowToast.showedToast("审阅已发出"), WAIT);
 		host.until(detail::isFinishing, WAIT);
-		assertEquals(10004, doc().getLong("reviewer"));
+		assertEquals(10005, doc().getLong("reviewer"));
 		assertEquals("同意，请张主任安排", doc().getJSONArray("opinions").getJSONObject(0).getString("result"));
 
 		// the list of documents to review is empty now, the sent list has it
