@@ -18,5 +18,6 @@ final class Handlers {
 		SettingHandlers.register(server);
 		ContactHandlers.register(server);
 		ChatHandlers.register(server);
+		WebHandlers.register(server);
 	}
 }
