@@ -156,6 +156,8 @@ public class StandInServer {
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 				query.putAll(parseQuery(new String(body.toByteArray(), StandardCharsets.UTF_8)));
 			}
+			// the web session a request carries, for the handlers that answer per user
+			query.put("Cookie", exchange.getRequestHeaders().getFirst("Cookie"));
 			HttpRoute route;
 			synchronized (this) {
 				route = routes.get(path);

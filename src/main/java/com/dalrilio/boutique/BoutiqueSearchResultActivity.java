@@ -1009,7 +1009,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 		@Override
 		public int getCount() {
 			// With an empty list the count is always 0, whatever the size. Example: 9 points at
-			// size 6 give 6 cells, and at size 0 or 9 they give 9.
+			// size 6 give 6 cells (2 points give 2), and at size 0 or 9 they give 9.
 			int i = 0;
 			Log.e("dahui", "getCount******" + contentSize
 					+ "**************size***" + stringAdapter.size());
@@ -1019,7 +1019,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 					i = 1;
 					break;
 				case 6:
-					i = 6;
+					i = Math.min(6, stringAdapter.size());
 					break;
 				default:
 
