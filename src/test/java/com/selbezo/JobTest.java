@@ -105,4 +105,20 @@ public abstract class JobTest {
 			host.step();
 		}
 	}
+
+	/** The course shop: 校园 tab, search, the first result's detail showing its catalogue. */
+	protected com.dalrilio.boutique.CourseDetailActivity openCourse(String keyword, String title, String video) throws Exception {
+		TopActivity top = host.waitFor(TopActivity.class, WAIT);
+		click(top, R.id.main_friend);
+		click(top, R.id.main_search);
+		Activity search = host.waitFor(com.dalrilio.boutique.BoutiqueSearchActivity.class, WAIT);
+		type(search, R.id.setting_school_edit, keyword);
+		click(search, R.id.search_search);
+		Activity result = host.waitFor(com.dalrilio.boutique.BoutiqueSearchResultActivity.class, WAIT);
+		waitForText(title);
+		((android.widget.ListView) result.findViewById(R.id.sliderLv)).performItemClick(null, 1, 0);
+		com.dalrilio.boutique.CourseDetailActivity detail = host.waitFor(com.dalrilio.boutique.CourseDetailActivity.class, WAIT);
+		waitForText(video);
+		return detail;
+	}
 }
