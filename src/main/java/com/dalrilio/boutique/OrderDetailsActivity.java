@@ -260,9 +260,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.order_details_zhifu://支付购买
-                // money must be an integer string for parseInt. Comparing it with the stored
-                // balance picks which dialog mode is shown.
-                if(Integer.parseInt(money)< OverallSituation.CAIBAOXUBI) {
+                // money may be a decimal. Comparing it with the stored balance picks which
+                // dialog mode is shown.
+                if(Double.parseDouble(money)< OverallSituation.CAIBAOXUBI) {
                     OrderDialogSure orderDialogSure = new OrderDialogSure(OrderDetailsActivity.this, R.style.dialog,2,3,money,orderId);
                     orderDialogSure.show();
                 }else{
@@ -361,9 +361,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onStart() {
-        // ORDERTRADE is shared global state that orderZhiFu sets on a successful payment. Any
-        // non-empty value marks this screen as paid each time it starts.
-        if(!OverallSituation.ORDERTRADE.equals("")){
+        // ORDERTRADE is shared global state that orderZhiFu sets on a successful payment. It
+        // marks this screen as paid when it names this order (paid on the whole-order screen).
+        if(!orderId.equals("") && OverallSituation.ORDERTRADE.equals(orderId)){
             status=1;
             order_details_zhifu.setVisibility(View.GONE);
             details_status.setText("已完成");
@@ -390,7 +390,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         // The balance is reduced locally by the paid amount, e.g. 100 - 30 leaves
                         // 70. The new value is then pushed to meInformationActivity, which must be
                         // non-null at this point.
-                        OverallSituation.CAIBAOXUBI=OverallSituation.CAIBAOXUBI-Integer.parseInt(money);
+                        OverallSituation.CAIBAOXUBI-=Double.parseDouble(money);
                         OverallSituation.meInformationActivity.balance=OverallSituation.CAIBAOXUBI;
                         OverallSituation.meInformationActivity.updateBalance();
                         EventBus.getDefault().post(new LeaderboardPojo(LeaderboardPojo.type.paid,TransactionDetailActivity.class));

@@ -155,8 +155,8 @@ public class OrderDetailsWholeActivity extends BaseActivity implements OnItemCli
 			public void onClick(View v) {
 				// Dialog mode 2 when the balance strictly exceeds the total, otherwise mode 3.
 				// Example: money "30" with balance 50 gives mode 2, and with balance 30 gives mode
-				// 3. A null or non-numeric money throws NumberFormatException.
-				if(Integer.parseInt(money)<OverallSituation.CAIBAOXUBI){
+				// 3. A null or non-numeric money throws NumberFormatException; a decimal is fine.
+				if(Double.parseDouble(money)<OverallSituation.CAIBAOXUBI){
 					OrderDialogSure orderDialogSure=new OrderDialogSure(OrderDetailsWholeActivity.this, R.style.dialog, 2, 4, money, orderId);
 					orderDialogSure.show();
 				}else {
@@ -300,9 +300,9 @@ public class OrderDetailsWholeActivity extends BaseActivity implements OnItemCli
 						status=1;
 						OverallSituation.ORDERTRADE=trade;
 						order_details_zhifu.setVisibility(View.GONE);
-						// money must be an integer string or parseInt throws, and the catch below
+						// money must be a number or parseDouble throws, and the catch below
 						// only logs it. Example: balance 50, money "30" leaves 20.
-						OverallSituation.CAIBAOXUBI-=Integer.parseInt(money);
+						OverallSituation.CAIBAOXUBI-=Double.parseDouble(money);
 						OverallSituation.meInformationActivity.balance=OverallSituation.CAIBAOXUBI;
 						OverallSituation.meInformationActivity.updateBalance();
 						EventBus.getDefault().post(new LeaderboardPojo(LeaderboardPojo.type.paid,TransactionDetailActivity.class));

@@ -372,11 +372,11 @@ public class OrderSearchActivity extends BaseActivity implements
 				try {
 					jsonO = new JSONObject(data);
 					// On success, the row status changes before the balance. If money does not
-					// parse as an int, the row stays updated and the catch skips the deduction.
+					// parse as a number, the row stays updated and the catch skips the deduction.
 					if (jsonO.getBoolean("keys")) {
 						OverallSituation.ORDERTRADE = trade;
 						dataZhiFu(trade);
-						OverallSituation.CAIBAOXUBI -= Integer.parseInt(money);
+						OverallSituation.CAIBAOXUBI -= Double.parseDouble(money);
 						OverallSituation.meInformationActivity.balance = OverallSituation.CAIBAOXUBI;
 						OverallSituation.meInformationActivity.updateBalance();
 						Toast.makeText(OrderSearchActivity.this, "购买成功！",

@@ -226,11 +226,10 @@ public class OrderDialogSure  extends Dialog implements View.OnClickListener {
                         break;
                     case 5: //订单未支付，按余额选择支付或充值
                         dismiss();
-                        // money must be a plain integer string. A value like "9.90" throws
-                        // NumberFormatException. Example: money "30" with a balance of 50 opens
-                        // the pay dialog (2), while a balance of exactly 30 opens the recharge
-                        // dialog (3).
-                        if(Integer.parseInt(money)<OverallSituation.CAIBAOXUBI) {
+                        // money may be a decimal such as "9.90". Example: money "30" with a
+                        // balance of 50 opens the pay dialog (2), while a balance of exactly 30
+                        // opens the recharge dialog (3).
+                        if(Double.parseDouble(money)<OverallSituation.CAIBAOXUBI) {
                             // The follow-up dialog reuses type, money and trade, so paying or
                             // recharging targets the same order and screen.
                             OrderDialogSure dialog = new OrderDialogSure(context, R.style.dialog, 2,type,money,trade);

@@ -154,10 +154,9 @@ public class OrderAdapter extends BaseAdapter {
         holder.order_payment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // getFee() must be a plain integer string, because Integer.parseInt throws on
-                // anything else. Fees below CAIBAOXUBI open mode 2, and equal or higher fees open
-                // mode 3.
-                if (Integer.parseInt(orderModel.getFee()) < OverallSituation.CAIBAOXUBI) {
+                // getFee() may be a decimal. Fees below CAIBAOXUBI open mode 2, and equal or
+                // higher fees open mode 3.
+                if (Double.parseDouble(orderModel.getFee()) < OverallSituation.CAIBAOXUBI) {
                     OrderDialogSure orderDialogSure = new OrderDialogSure(context, R.style.dialog, 2, type, orderModel.getFee(), orderModel.getTrade());
                     orderDialogSure.show();
                 } else {
