@@ -48,9 +48,9 @@ public class BuyCourseTest extends JobTest {
 		// the free video is taken and plays
 		catalog.performItemClick(null, 1, 0);
 		host.waitFor(CoursePlayActivity.class, WAIT);
-		JSONObject order = server().seed.getJSONObject("shop").getJSONArray("orders").getJSONObject(1);
+		JSONObject order = server().seed.getJSONObject("shop").getJSONArray("orders").getJSONObject(2);
 		assertEquals("[101]", order.getJSONArray("videos").toString());
 		assertEquals(1, order.getInt("status"));
-		assertEquals(2, server().seed.getJSONObject("shop").getJSONArray("orders").length());
+		assertEquals(3, server().seed.getJSONObject("shop").getJSONArray("orders").length());
 	}
 }

@@ -26,7 +26,7 @@ public class OrdersTest extends JobTest {
 	}
 
 	private JSONObject order() throws Exception {
-		return server().seed.getJSONObject("shop").getJSONArray("orders").getJSONObject(0);
+		return server().seed.getJSONObject("shop").getJSONArray("orders").getJSONObject(1);
 	}
 
 	private void confirm() {

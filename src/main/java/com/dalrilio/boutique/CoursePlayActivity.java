@@ -572,7 +572,9 @@ import org.json.JSONObject;
           if(!TextUtils.isEmpty(courseUrl)) {
                setCourseFace(courseUrl);
           }
-          mVideoView.setVideoURI(Uri.parse(url));
+          // url is the video's file, a resource id as the "file" extra is (see initData).
+          mVideoView.setVideoURI(Uri.parse(ClientConnImp.getSingleton().NetQueryWebApi("download", "getresource")
+                    .replace("[resourceid]", url)));
           mVideoView.restart();
      }
 

@@ -371,7 +371,7 @@ public class BoutiqueCostRecordFragment extends Fragment implements OnItemClickL
 
     //重新加载事件
     @Subscribe
-    public void onMessageEvent(boolean isloading) {
+    public void onMessageEvent(Boolean isloading) {
         Log.e("yang", " adapter isloading");
         swipeRefresh.setEnabled(true);
         this.isloading = isloading;

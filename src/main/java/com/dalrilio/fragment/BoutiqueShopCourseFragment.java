@@ -357,7 +357,7 @@ public class BoutiqueShopCourseFragment extends Fragment implements View.OnClick
 
     //重新加载事件
     @Subscribe
-    public void onMessageEvent(boolean isloading) {
+    public void onMessageEvent(Boolean isloading) {
         // A Boolean event re-enables pull-to-refresh and overwrites the loading flag.
         swipeRefresh.setEnabled(true);
         this.isloading = isloading;

@@ -20,6 +20,7 @@ import com.renlelin.util.MySimpleTarget;
 import com.renlelin.util.OverallSituation;
 import com.dalrilio.boutique.bean.MybuyModel;
 import com.dalrilio.learning.adapter.OnItemClickListener;
+import com.dalrilio.boutique.MyBuyListActivity;
 
 import java.io.File;
 import java.util.List;
@@ -102,10 +103,14 @@ public class MyBuyListRecyAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Once the loaded count reaches the total, the footer is hidden, refresh is
             // re-enabled, loading is cleared and the status is reset to 0. The switch below then
             // takes the default branch.
-            if (list.size() >= OverallSituation.buyActivity.total) {
+            if (list.size() >= total()) {
                 footViewHolder.ly_loadmore.setVisibility(View.GONE);
                 swipe_refresh.setEnabled(true);
-                OverallSituation.buyActivity.isloading = false;
+                if (itemClickListener instanceof MyBuyListActivity) {
+                    ((MyBuyListActivity) itemClickListener).isloading = false;
+                } else {
+                    OverallSituation.buyActivity.isloading = false;
+                }
                 load_more_status = 0;
             }
             // Only LOADING_MORE shows the spinner. Any other status hides the footer.
@@ -137,10 +142,16 @@ public class MyBuyListRecyAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemViewType(int position) {
         int itemCount = getItemCount();
-        if (position + 1 == getItemCount() && itemCount != OverallSituation.buyActivity.total) {
+        if (position + 1 == getItemCount() && itemCount != total()) {
             return TYPE_FOOTER;
         }
         return super.getItemViewType(position);
+    }
+
+    /** The total of the hosting list: the 我的购买 screen's or the page's (MyBuyActivity). */
+    private int total() {
+        return itemClickListener instanceof MyBuyListActivity ? ((MyBuyListActivity) itemClickListener).total
+                : OverallSituation.buyActivity.total;
     }
 
     public int load_more_status = 0;
