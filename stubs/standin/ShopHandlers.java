@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 final class ShopHandlers {
 
 	private static final int PAGE = 10;
-	private static final Pattern FORM_FIELD = Pattern.compile("name=\"([^\"]+)\"[^\\n]*\\r?\\n(?:[^\\n]+\\r?\\n)*\\r?\\n([^\\r\\n]*)");
+	private static final Pattern FORM_FIELD = Pattern.compile("name=\"([^\"]+)\"[^\\n]*\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n([^\\r\\n]*)");
 
 	private ShopHandlers() {
 	}
@@ -378,17 +378,27 @@ final class ShopHandlers {
 		server.route("/shop_api/getCourseList", courseList);
 		server.route("/shop_api/shop_course", (s, query, body) -> json(page(courses(s, query), query, "page",
 				Integer.parseInt(query.getOrDefault("num", "" + PAGE)))));
+		// the famous-teacher pages ask for the shop session again when answered without one
 		server.route("/mingshi/get_classical_course_list", (s, query, body) -> {
+			if (me(s, query) == null) {
+				return json(new JSONObject().put("code", 401));
+			}
 			query.put("userid", query.get("teacherid"));
 			query.put("type", "1");
 			return json(page(courses(s, query), query, "page", PAGE));
 		});
 		server.route("/mingshi/get_entrance_guide_list", (s, query, body) -> {
+			if (me(s, query) == null) {
+				return json(new JSONObject().put("code", 401));
+			}
 			query.put("userid", query.get("teacherid"));
 			query.put("type", "3");
 			return json(page(courses(s, query), query, "page", PAGE));
 		});
 		server.route("/mingshi/get_mingshi_list", (s, query, body) -> {
+			if (me(s, query) == null) {
+				return json(new JSONObject().put("code", 401));
+			}
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject user : s.users.values()) {
 				if (user.optInt("identity") == 2) {

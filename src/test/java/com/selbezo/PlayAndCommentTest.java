@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h740dp")
 public class PlayAndCommentTest extends JobTest {
 
-	private static <T extends View> T find(View root, Class<T> type) {
+	static <T extends View> T find(View root, Class<T> type) {
 		if (type.isInstance(root)) {
 			return type.cast(root);
 		}

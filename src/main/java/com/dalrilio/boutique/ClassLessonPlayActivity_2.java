@@ -409,12 +409,14 @@ public class ClassLessonPlayActivity_2 extends BaseActivity implements TVShowInt
 				}
 			 	
 			 	this.courseInfo = courseInfo;
-	   			// The intro fragment receives the info only if it is visible now. Otherwise it can
-	   			// read the courseInfo field later.
-	   			if (watchDetailFragment != null && watchDetailFragment.isVisible()) {
+	   			// The intro fragment receives the info once its views exist (shown or not). Otherwise
+	   			// it reads the courseInfo field when it makes them.
+	   			if (watchDetailFragment != null && watchDetailFragment.getView() != null) {
 	   				watchDetailFragment.classLessonInfo(courseInfo);
 				}
-	   			String videoUrl = info.getString("file_resid");
+	   			// file_resid is a resource id, served by download/getresource
+	   			String videoUrl = ClientConnImp.getSingleton().NetQueryWebApi("download", "getresource")
+	   					.replace("[resourceid]", info.getString("file_resid"));
 
 				// This is the start point of the half-length threshold checked when the activity
 				// stops.

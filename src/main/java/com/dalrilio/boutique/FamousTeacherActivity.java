@@ -229,7 +229,12 @@ public class FamousTeacherActivity extends BaseActivity implements OnRefreshList
 								public void run() {
 									boolean isSession = OkhttpRequest.getInstance().boutiquePostForSession(url, MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()+"", MarsControl.getSingleton().sessionKey);
 									if (isSession) {
-										onDownPullRefresh();
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												onDownPullRefresh();
+											}
+										});
 									}
 									
 								}

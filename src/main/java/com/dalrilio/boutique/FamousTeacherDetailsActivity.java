@@ -303,7 +303,12 @@ public class FamousTeacherDetailsActivity extends BaseActivity implements OnRefr
 								public void run() {
 									boolean isSession = OkhttpRequest.getInstance().boutiquePostForSession(url, MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()+"", MarsControl.getSingleton().sessionKey);
 									if (isSession) {
-										onDownPullRefresh();
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												onDownPullRefresh();
+											}
+										});
 									}
 									
 								}
