@@ -1,0 +1,44 @@
+package com.selbezo;
+
+import android.widget.ListView;
+
+import com.dalrilio.TopActivity;
+import com.dalrilio.boutique.CourseDetailActivity;
+import com.dalrilio.boutique.FamousTeacherActivity;
+import com.dalrilio.boutique.FamousTeacherDetailsActivity;
+import com.dalrilio.boutique.MicroClassActivity;
+import com.dalrilio.boutique.PersonalShopActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "w360dp-h740dp")
+public class FamousTeachersTest extends JobTest {
+
+	@Test
+	public void theTeacherListRenewsAStaleSessionThenATeachersCoursesLeadToTheCourseAndTheTeachersShop() throws Exception {
+		startApp();
+		logIn("10002", "123456");
+		TopActivity top = host.waitFor(TopActivity.class, WAIT);
+		click(top, R.id.main_friend);
+		click(top, R.id.main_weike);
+		MicroClassActivity lessons = host.waitFor(MicroClassActivity.class, WAIT);
+		server().webSessions.put(10002L, "expired");
+		click(lessons, R.id.class_msk);
+		FamousTeacherActivity teachers = host.waitFor(FamousTeacherActivity.class, WAIT);
+		waitForText("王老师");
+		((ListView) teachers.findViewById(R.id.famous_teacher_silder)).performItemClick(null, 1, 0);
+		FamousTeacherDetailsActivity teacher = host.waitFor(FamousTeacherDetailsActivity.class, WAIT);
+		waitForText("七年级数学精讲");
+		click(teacher, R.id.teacher_details_sxkt_layout);
+		waitForText("中考语文冲刺");
+		((ListView) teacher.findViewById(R.id.famous_teacher_silder)).performItemClick(null, 1, 0);
+		CourseDetailActivity detail = host.waitFor(CourseDetailActivity.class, WAIT);
+		waitForText("记叙文阅读");
+		click(detail, R.id.txt_teacher);
+		PersonalShopActivity shop = host.waitFor(PersonalShopActivity.class, WAIT);
+		waitForText("七年级数学精讲");
+		click(shop, R.id.txt_studyGuide);
+		waitForText("中考语文冲刺");
+	}
+}
