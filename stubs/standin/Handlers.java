@@ -19,5 +19,6 @@ final class Handlers {
 		ContactHandlers.register(server);
 		ChatHandlers.register(server);
 		WebHandlers.register(server);
+		ShopHandlers.register(server);
 	}
 }
