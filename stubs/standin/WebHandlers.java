@@ -249,17 +249,6 @@ final class WebHandlers {
 		return user != null && query.get("token") != null && query.get("token").equals(s.sessions.get(user.optLong("userid"))) ? user : null;
 	}
 
-	/** The user whose web session (the shop's, see AccountHandlers) the request's cookie carries. */
-	private static JSONObject webUser(StandInServer s, Map<String, String> query) {
-		String cookie = query.get("Cookie");
-		for (Map.Entry<Long, String> session : s.webSessions.entrySet()) {
-			if (cookie != null && cookie.endsWith("=" + session.getValue())) {
-				return s.users.get(session.getKey());
-			}
-		}
-		return null;
-	}
-
 	private static JSONObject work(JSONObject exhibition, long userid) {
 		JSONArray works = exhibition.optJSONArray("works");
 		for (int i = 0; works != null && i < works.length(); i++) {
@@ -335,7 +324,7 @@ final class WebHandlers {
 		// a new work of the web session's user in an activity: {id, img: [resid]}
 		api(server, "action", "uploadWork", "/action/uploadWork");
 		server.route("/action/uploadWork", (s, query, body) -> {
-			JSONObject user = webUser(s, query);
+			JSONObject user = ShopHandlers.me(s, query);
 			JSONObject sent = new JSONObject(new String(body, StandardCharsets.UTF_8));
 			JSONObject item = SchoolHandlers.find(s, "exhibitions", "id", sent.optLong("id"));
 			JSONArray img = sent.optJSONArray("img");
