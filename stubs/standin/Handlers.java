@@ -11,5 +11,6 @@ final class Handlers {
 	static void registerAll(StandInServer server) {
 		AccountHandlers.register(server);
 		SchoolHandlers.register(server);
+		SchoolWorkHandlers.register(server);
 	}
 }

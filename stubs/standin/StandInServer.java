@@ -49,6 +49,8 @@ public class StandInServer {
 		void push(long userid, int module, int cmd, byte[] data);
 	}
 
+	/** The query key under which an HTTP request's Cookie header reaches its route. */
+	public static final String COOKIE = "Cookie:";
 	private static StandInServer instance;
 	public PushTarget pushTarget;
 
@@ -152,6 +154,7 @@ public class StandInServer {
 			}
 			String path = exchange.getRequestURI().getPath();
 			Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+			query.put(COOKIE, String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 				query.putAll(parseQuery(new String(body.toByteArray(), StandardCharsets.UTF_8)));

@@ -1,0 +1,83 @@
+package com.selbezo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.AdapterView;
+
+import com.dalrilio.TopActivity;
+import com.photoselector.model.PhotoModel;
+import com.photoselector.ui.PhotoSelectorActivity;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the school-work job tests share: the user's taps and picks, and the device they run on. */
+final class SchoolWorkSteps {
+
+	private SchoolWorkSteps() {
+	}
+
+	/** On the main screen (logged in), taps the 校园 tab's entry. */
+	static void openFromHome(AppHost host, int entry) {
+		TopActivity top = host.waitFor(TopActivity.class, JobTest.WAIT);
+		JobTest.click(top, entry);
+	}
+
+	/** Taps the list's row at the adapter position. */
+	static void tapRow(Activity screen, int id, int position) {
+		((AdapterView<?>) screen.findViewById(id)).performItemClick(null, position, 0);
+	}
+
+	/** The rows of the list, without its header and footer. */
+	static int rows(Activity screen, int id) {
+		android.widget.ListView list = (android.widget.ListView) screen.findViewById(id);
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The device has storage, mounted and with room. */
+	static void storage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 80000, 80000);
+	}
+
+	/** A new photo in the device's camera folder. */
+	static File photo() throws Exception {
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo" + System.nanoTime() + ".jpg");
+		photo.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return photo;
+	}
+
+	/** In the album picker the app opened, the user picks a new photo, which the picker hands back. */
+	static void pickPhoto(AppHost host, Activity sender) throws Exception {
+		PhotoSelectorActivity picker = host.waitFor(PhotoSelectorActivity.class, JobTest.WAIT);
+		PhotoModel model = new PhotoModel();
+		model.setOriginalPath(photo().getPath());
+		ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
+		photos.add(model);
+		Intent result = new Intent().putExtra("photos", photos);
+		picker.setResult(Activity.RESULT_OK, result);
+		picker.finish();
+		shadowOf(sender).receiveResult(picker.getIntent(), Activity.RESULT_OK, result);
+	}
+
+	/** Records a voice clip of two seconds on the screen's recording panel. */
+	static void recordVoice(AppHost host, Activity screen) {
+		JobTest.click(screen, R.id.send_add_audio);
+		JobTest.click(screen, R.id.audio_start);
+		for (int i = 0; i < 25; i++) {
+			host.step();
+		}
+		JobTest.click(screen, R.id.audio_stop);
+	}
+}
