@@ -2,8 +2,10 @@
  * Part of the stand-in server (see StandInServer): school work. School notices (HTTP
  * school_inform: isJurisdiction, getInform, getReleaseInform, getInformDetail, delInform,
  * getgroup, groupmember, releaseInform; the 1/33 reminder), the unread counters of notices,
- * homework and seatwork (1/106, cleared by 1/109), from the seed's "school_notices" and each
- * user's counters. A web request's user is the one whose shop session its cookie carries.
+ * homework and seatwork (1/106, cleared by 1/109); homework (HTTP zuoye and homework: the list,
+ * the teacher's and the student's detail, make, commit, delete, who committed and who did not).
+ * From the seed's "school_notices" and "homework" and each user's counters. A web request's user
+ * is the one whose shop session its cookie carries; files in replies are addresses of /file/.
  */
 package standin;
 
@@ -134,12 +136,231 @@ final class SchoolWorkHandlers {
 		return json(new JSONObject().put("code", 200).put("count", count).put("data", rows));
 	}
 
+	/** The students of the class. */
+	static JSONArray students(StandInServer server, long classid) {
+		JSONArray students = new JSONArray();
+		for (JSONObject user : server.users.values()) {
+			if (user.optInt("identity") == 1 && user.optLong("classid") == classid && classid != 0) {
+				students.put(user);
+			}
+		}
+		return students;
+	}
+
+	/** A copy of the files (a JSON array or its text) with each named field made an address. */
+	static JSONArray files(StandInServer server, Object files, String... fields) throws JSONException {
+		JSONArray list = new JSONArray(files instanceof JSONArray ? files.toString() : String.valueOf(files).isEmpty() ? "[]" : (String) files);
+		for (int i = 0; i < list.length(); i++) {
+			for (String field : fields) {
+				String value = list.getJSONObject(i).optString(field);
+				if (!value.isEmpty() && !value.startsWith("http")) {
+					list.getJSONObject(i).put(field, server.baseUrl() + "/file/" + value);
+				}
+			}
+		}
+		return list;
+	}
+
+	/** "yyyy-MM-dd HH:mm" as the homework screens show it, "MM-dd HH:mm". */
+	static String shortTime(String time) {
+		return time.length() > 5 ? time.substring(5) : time;
+	}
+
+	static JSONObject commit(StandInServer server, JSONObject work, long userid) {
+		JSONArray commits = work.optJSONArray("commits");
+		for (int i = 0; commits != null && i < commits.length(); i++) {
+			if (commits.optJSONObject(i).optLong("userid") == userid) {
+				return commits.optJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** A commit as the screens read it, with its author. */
+	static JSONObject commitRow(StandInServer server, JSONObject commit) throws JSONException {
+		JSONObject user = server.users.get(commit.optLong("userid"));
+		return new JSONObject(commit.toString()).put("username", user.optString("name")).put("userface", user.optString("custom_face"))
+				.put("simages", files(server, commit.opt("simages"), "image", "thumb"))
+				.put("saudio", files(server, commit.opt("saudio"), "resid"))
+				.put("svideo", files(server, commit.opt("svideo"), "resid", "img"));
+	}
+
+	/** The homework the user sees: a teacher's own, a student's class's; null when none. */
+	static JSONObject work(StandInServer server, JSONObject user, String id) throws JSONException {
+		JSONObject work = SchoolHandlers.find(server, "homework", "id", Long.parseLong(id));
+		boolean mine = work != null && user != null && (work.optLong("from") == user.optLong("userid")
+				|| SchoolHandlers.contains(work.optJSONArray("classids"), user.optLong("classid")));
+		return mine ? work : null;
+	}
+
+	static int total(StandInServer server, JSONObject work) {
+		int total = 0;
+		for (int i = 0; i < work.optJSONArray("classids").length(); i++) {
+			total += students(server, work.optJSONArray("classids").optLong(i)).length();
+		}
+		return total;
+	}
+
+	static byte[] homeworkList(StandInServer server, Map<String, String> query) throws JSONException {
+		JSONObject user = webUser(server, query);
+		if (user == null) {
+			return code(401);
+		}
+		int size = Integer.parseInt(query.get("pagesize"));
+		int page = Integer.parseInt(query.get("page"));
+		JSONArray all = SchoolHandlers.list(server, "homework");
+		JSONArray rows = new JSONArray();
+		int count = 0;
+		for (int i = all.length() - 1; i >= 0; i--) {
+			JSONObject work = all.optJSONObject(i);
+			if (work(server, user, work.optString("id")) == null) {
+				continue;
+			}
+			if (count >= (page - 1) * size && count < page * size) {
+				JSONObject subject = SchoolHandlers.find(server, "subjects", "subjectid", work.optLong("subjectid"));
+				JSONObject mine = commit(server, work, user.optLong("userid"));
+				rows.put(new JSONObject().put("id", work.optInt("id")).put("title", work.optString("title"))
+						.put("subject", subject == null ? "" : subject.optString("name")).put("need_commit", work.optInt("need_commit"))
+						.put("commit_time", shortTime(work.optString("commit_time"))).put("add_time", work.optString("time").substring(0, 10))
+						.put("username", server.users.get(work.optLong("from")).optString("name"))
+						.put("release_time", shortTime(work.optString("time"))).put("total_num", total(server, work))
+						.put("commit_num", work.optJSONArray("commits").length()).put("status", mine == null ? 0 : mine.optInt("status")));
+			}
+			count++;
+		}
+		return json(new JSONObject().put("code", 200).put("count", count).put("data", new JSONObject().put("list", rows)));
+	}
+
+	static byte[] homeworkDetail(StandInServer server, Map<String, String> query) throws JSONException {
+		JSONObject user = webUser(server, query);
+		JSONObject work = work(server, user, query.get("id"));
+		if (work == null) {
+			return code(404);
+		}
+		JSONArray classes = new JSONArray();
+		for (int i = 0; i < work.getJSONArray("classids").length(); i++) {
+			JSONObject item = SchoolHandlers.find(server, "classes", "classid", work.getJSONArray("classids").optLong(i));
+			classes.put(new JSONObject().put("id", item.optLong("classid"))
+					.put("name", item.optInt("grade") + "年级" + item.optInt("class_no") + "班"));
+		}
+		JSONObject data = new JSONObject().put("title", work.optString("title")).put("content", work.optString("content"))
+				.put("need_commit", work.optInt("need_commit")).put("commit_time", shortTime(work.optString("commit_time")))
+				.put("can_watch", work.optInt("can_watch")).put("classids", classes)
+				.put("images", files(server, work.opt("images"), "image", "thumb")).put("audio", files(server, work.opt("audio"), "resid"))
+				.put("video", files(server, work.opt("video"), "resid", "img")).put("attachment", files(server, work.opt("attachment"), "resid"));
+		JSONObject mine = commit(server, work, user.optLong("userid"));
+		int classmates = 0;
+		for (int i = 0; i < work.getJSONArray("commits").length(); i++) {
+			classmates += work.getJSONArray("commits").getJSONObject(i).optLong("classid") == user.optLong("classid") ? 1 : 0;
+		}
+		return json(new JSONObject().put("code", 200).put("data", data)
+				.put("my_commit", mine == null ? "" : commitRow(server, mine)).put("count", classmates));
+	}
+
+	/** Who committed (or, with undo, who did not) in the class; a student sees them only when allowed to. */
+	static JSONArray committed(StandInServer server, Map<String, String> query, boolean undo) throws JSONException {
+		JSONObject user = webUser(server, query);
+		JSONObject work = work(server, user, query.get("workid"));
+		long classid = Long.parseLong(query.get("classid"));
+		if (work == null || !SchoolHandlers.contains(work.optJSONArray("classids"), classid)
+				|| user.optInt("identity") != 2 && (work.optInt("can_watch") != 1 || user.optLong("classid") != classid)) {
+			return null;
+		}
+		JSONArray rows = new JSONArray();
+		JSONArray students = students(server, classid);
+		for (int i = 0; i < students.length(); i++) {
+			JSONObject student = students.getJSONObject(i);
+			JSONObject commit = commit(server, work, student.optLong("userid"));
+			if (undo && commit == null) {
+				rows.put(new JSONObject().put("userid", student.optLong("userid")).put("username", student.optString("name"))
+						.put("userface", student.optString("custom_face")));
+			} else if (!undo && commit != null) {
+				rows.put(commitRow(server, commit));
+			}
+		}
+		return rows;
+	}
+
 	static void register(StandInServer server) {
 		try {
 			api(server, "download", "getresource", "/file/[resourceid]");
+			api(server, "zuoye", "get_student_homework_list", "/zuoye/get_student_homework_list?pagesize=[pagesize]&page=[page]");
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
+		server.route("/zuoye/get_student_homework_list", (s, query, body) -> homeworkList(s, query));
+		server.route("/homework/getTeacherHomeworkDetail", (s, query, body) -> homeworkDetail(s, query));
+		server.route("/homework/getStudentHomeworkDetail", (s, query, body) -> homeworkDetail(s, query));
+		server.route("/homework/getCommitedStudent", (s, query, body) -> {
+			JSONArray rows = committed(s, query, false);
+			JSONArray undo = committed(s, query, true);
+			return rows == null ? code(404) : json(new JSONObject().put("code", 200).put("data", rows)
+					.put("commit_count", rows.length()).put("undo_count", undo.length()));
+		});
+		server.route("/homework/getUndoStudent", (s, query, body) -> {
+			JSONArray rows = committed(s, query, true);
+			return rows == null ? code(404) : json(new JSONObject().put("code", 200).put("data", rows));
+		});
+		server.route("/homework/deleteHomework", (s, query, body) -> {
+			JSONObject user = webUser(s, query);
+			JSONArray all = SchoolHandlers.list(s, "homework");
+			for (int i = 0; user != null && i < all.length(); i++) {
+				if (all.optJSONObject(i).optString("id").equals(query.get("id")) && all.optJSONObject(i).optLong("from") == user.optLong("userid")) {
+					all.remove(i);
+					return code(200);
+				}
+			}
+			return code(404);
+		});
+		server.route("/homework/makeHomework", (s, query, body) -> {
+			JSONObject user = webUser(s, query);
+			JSONObject ask = new JSONObject(new String(body, StandardCharsets.UTF_8));
+			JSONArray teach = user == null ? null : user.optJSONArray("teach");
+			JSONArray classids = new JSONArray();
+			for (String id : ask.optString("classid").split(",")) {
+				for (int i = 0; teach != null && i < teach.length(); i++) {
+					if (teach.getJSONObject(i).optString("classid").equals(id)
+							&& ("," + teach.getJSONObject(i).optString("subjectids") + ",").contains("," + ask.optInt("subjectid") + ",")) {
+						classids.put(Long.parseLong(id));
+					}
+				}
+			}
+			if (classids.length() == 0 || classids.length() != ask.optString("classid").split(",").length) {
+				return json(new JSONObject().put("code", 403).put("errstr", "只能给自己任教的班级布置作业"));
+			}
+			JSONArray all = SchoolHandlers.list(s, "homework");
+			all.put(new JSONObject().put("id", nextId(all, "id")).put("from", user.optLong("userid")).put("classids", classids)
+					.put("subjectid", ask.optInt("subjectid")).put("title", ask.optString("title")).put("content", ask.optString("content"))
+					.put("need_commit", ask.optInt("need_commit")).put("commit_time", ask.optString("commit_time"))
+					.put("can_watch", ask.optInt("can_watch")).put("images", new JSONArray(ask.optString("images", "[]")))
+					.put("audio", new JSONArray(ask.optString("audio", "[]"))).put("video", new JSONArray(ask.optString("video", "[]")))
+					.put("attachment", new JSONArray()).put("commits", new JSONArray()).put("time", s.time().substring(0, 16)));
+			for (int i = 0; i < classids.length(); i++) {
+				JSONArray students = students(s, classids.optLong(i));
+				for (int j = 0; j < students.length(); j++) {
+					count(s, students.getJSONObject(j).optLong("userid"), 2);
+				}
+			}
+			return code(200);
+		});
+		server.route("/homework/commitHomework", (s, query, body) -> {
+			JSONObject user = webUser(s, query);
+			JSONObject ask = new JSONObject(new String(body, StandardCharsets.UTF_8));
+			JSONObject work = work(s, user, ask.optString("workid"));
+			if (work == null || user.optInt("identity") != 1 || work.optInt("need_commit") != 1) {
+				return json(new JSONObject().put("code", 403).put("errstr", "不能提交这份作业"));
+			}
+			JSONObject mine = commit(s, work, user.optLong("userid"));
+			if (mine == null) {
+				mine = new JSONObject().put("userid", user.optLong("userid")).put("classid", user.optLong("classid"));
+				work.getJSONArray("commits").put(mine);
+			}
+			mine.put("scontent", ask.optString("content")).put("scommit_time", shortTime(s.time().substring(0, 16)))
+					.put("status", 1)
+					.put("simages", new JSONArray(ask.optString("images", "[]"))).put("saudio", new JSONArray(ask.optString("audio", "[]")))
+					.put("svideo", new JSONArray(ask.optString("video", "[]")));
+			return code(200);
+		});
 		server.route("/school_inform/isJurisdiction", (s, query, body) -> {
 			JSONObject user = webUser(s, query);
 			return json(new JSONObject().put("key", user != null && user.optInt("identity") == 2));

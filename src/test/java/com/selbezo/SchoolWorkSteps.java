@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import com.dalrilio.TopActivity;
 import com.photoselector.model.PhotoModel;
 import com.photoselector.ui.PhotoSelectorActivity;
+import com.renlelin.util.LoadProgressDialog;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -69,6 +70,7 @@ final class SchoolWorkSteps {
 		picker.setResult(Activity.RESULT_OK, result);
 		picker.finish();
 		shadowOf(sender).receiveResult(picker.getIntent(), Activity.RESULT_OK, result);
+		host.until(() -> LoadProgressDialog.customProgressDialog == null || !LoadProgressDialog.customProgressDialog.isShowing(), JobTest.WAIT);
 	}
 
 	/** Records a voice clip of two seconds on the screen's recording panel. */
