@@ -4,13 +4,16 @@
  * getgroup, groupmember, releaseInform; the 1/33 reminder), the unread counters of notices,
  * homework and seatwork (1/106, cleared by 1/109); homework (HTTP zuoye and homework: the list,
  * the teacher's and the student's detail, make, commit, delete, who committed and who did not).
- * From the seed's "school_notices" and "homework" and each user's counters. A web request's user
+ * Class tests (2/404 list, 2/405 send, 2/406 delete, 2/408 begin, 2/409 submit) with their
+ * plain web pages (mobile me_choose, me_answer, me_detail), marked against the seed's "questions".
+ * From the seed's "school_notices", "homework" and "seatworks" and each user's counters. A web request's user
  * is the one whose shop session its cookie carries; files in replies are addresses of /file/.
  */
 package standin;
 
 import com.velnora.cb.business_proto.ClientConnCommon;
 import com.velnora.cb.business_proto.ClientConnIM;
+import com.velnora.cb.business_proto.ClientConnSchool;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -281,10 +284,231 @@ final class SchoolWorkHandlers {
 		return rows;
 	}
 
+	static final int DOING = 2;
+	static final int DONE = 3;
+
+	/** The student's status in the class test: DOING from the start of its countdown, DONE with a score. */
+	static ClientConnSchool.SeatWorkStatus seatStatus(JSONObject work, long userid) {
+		JSONObject mine = work.optJSONObject("results") == null ? null : work.optJSONObject("results").optJSONObject("" + userid);
+		ClientConnSchool.SeatWorkStatus.Builder status = ClientConnSchool.SeatWorkStatus.newBuilder();
+		if (mine != null) {
+			long left = work.optInt("time_limit_second") - (System.currentTimeMillis() - mine.optLong("begin")) / 1000;
+			status.setStatusValue(mine.optInt("status")).setScore(mine.optInt("score")).setLeftTimeSec((int) Math.max(0, left));
+		}
+		return status.build();
+	}
+
+	static ClientConnSchool.SeatWorkInfo seatInfo(JSONObject work) {
+		ClientConnSchool.SeatWorkInfo.Builder info = ClientConnSchool.SeatWorkInfo.newBuilder().setSeatworkid(work.optLong("seatworkid"))
+				.setSchoolid(work.optLong("schoolid")).setGrade(work.optInt("grade")).setSendtoClasses(work.optString("classes"))
+				.setSubjectid(work.optInt("subjectid")).setKnowledgepointId(work.optInt("knowledgepoint_id")).setTitile(work.optString("title"))
+				.setTimeLimitSecond(work.optInt("time_limit_second")).setSendtime(work.optLong("sendtime"))
+				.setTikuValue(1).setTeacherid(work.optLong("teacherid"));
+		JSONArray classids = work.optJSONArray("classids");
+		for (int i = 0; i < classids.length(); i++) {
+			info.addSendtoClassid(classids.optInt(i));
+		}
+		JSONArray questions = work.optJSONArray("questions");
+		for (int i = 0; i < questions.length(); i++) {
+			info.addQuestions(ClientConnSchool.SeatWorkQuestion.newBuilder().setId(questions.optInt(i)));
+		}
+		return info.build();
+	}
+
+	/** The class test the student sits (in his class), or null. */
+	static JSONObject mySeatwork(StandInServer server, long userid, long seatworkid) throws JSONException {
+		JSONObject work = SchoolHandlers.find(server, "seatworks", "seatworkid", seatworkid);
+		JSONObject user = server.users.get(userid);
+		return work != null && user != null && SchoolHandlers.contains(work.optJSONArray("classids"), user.optLong("classid")) ? work : null;
+	}
+
+	static byte[] page(String title, String text) {
+		return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + text + "</body></html>")
+				.getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** The question bank's catalogue (client_data tiku_catalog_file): its knowledge points by grade, subject and volume. */
+	static final String CATALOGUE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><tiku version=\"1\">"
+			+ "<item1 grade=\"7\" subjectid=\"1\" bookid=\"1\" id=\"701\" name=\"古诗词\" haschild=\"0\"/>"
+			+ "<item1 grade=\"7\" subjectid=\"2\" bookid=\"1\" id=\"702\" name=\"有理数\" haschild=\"0\"/></tiku>";
+
+	static void registerSeatworks(StandInServer server) throws JSONException {
+		JSONObject config = server.seed.optJSONObject("webconfig");
+		if (config == null) {
+			config = new JSONObject();
+			server.seed.put("webconfig", config);
+		}
+		JSONObject clientData = config.optJSONObject("client_data");
+		if (clientData == null) {
+			clientData = new JSONObject();
+			config.put("client_data", clientData);
+		}
+		if (!clientData.has("tiku_catalog_file")) {
+			clientData.put("tiku_catalog_file", "/file/tiku_catalog").put("tiku_catalog_version", "1");
+			server.files.put("tiku_catalog", CATALOGUE.getBytes(StandardCharsets.UTF_8));
+		}
+		api(server, "mobile", "me_choose", "/mobile/me_choose?cgid=[cgid]");
+		api(server, "mobile", "me_answer", "/mobile/me_answer?userid=[userid]&skid=[skid]");
+		api(server, "mobile", "me_detail", "/mobile/me_detail?userid=[userid]&skid=[skid]&ishide=[ishide]");
+		// the pages: the questions of a knowledge point to pick from; a test's questions; its marked answers
+		server.route("/mobile/me_choose", (s, query, body) -> {
+			StringBuilder text = new StringBuilder();
+			JSONArray questions = SchoolHandlers.list(s, "questions");
+			for (int i = 0; i < questions.length(); i++) {
+				if (questions.getJSONObject(i).optString("knowledgepoint_id").equals(query.get("cgid"))) {
+					text.append("<p>").append(questions.getJSONObject(i).optInt("id")).append(". ")
+							.append(questions.getJSONObject(i).optString("title")).append("</p>");
+				}
+			}
+			return page("选题", text.toString());
+		});
+		server.route("/mobile/me_answer", (s, query, body) -> {
+			JSONObject work = mySeatwork(s, Long.parseLong(query.get("userid")), Long.parseLong(query.get("skid")));
+			if (work == null) {
+				return null;
+			}
+			StringBuilder text = new StringBuilder();
+			for (int i = 0; i < work.getJSONArray("questions").length(); i++) {
+				JSONObject question = SchoolHandlers.find(s, "questions", "id", work.getJSONArray("questions").optLong(i));
+				text.append("<p>").append(question.optString("title")).append("</p>");
+			}
+			return page(work.optString("title"), text.toString());
+		});
+		server.route("/mobile/me_detail", (s, query, body) -> {
+			JSONObject work = mySeatwork(s, Long.parseLong(query.get("userid")), Long.parseLong(query.get("skid")));
+			return work == null ? null : page(work.optString("title"), "得分 " + seatStatus(work, Long.parseLong(query.get("userid"))).getScore());
+		});
+		server.register(2, 404, (s, userid, request) -> {
+			ClientConnSchool.SearchSeatWorksRequest search = ClientConnSchool.SearchSeatWorksRequest.parseFrom(request);
+			JSONObject user = AccountHandlers.known(s, search.getUserid());
+			JSONArray all = SchoolHandlers.list(s, "seatworks");
+			ClientConnSchool.SearchSeatWorksResponse.Builder reply = ClientConnSchool.SearchSeatWorksResponse.newBuilder()
+					.setResult(ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultSuccess);
+			int count = 0;
+			for (int i = all.length() - 1; i >= 0; i--) {
+				JSONObject work = all.getJSONObject(i);
+				boolean mine = search.getBeTeacher() ? work.optLong("teacherid") == search.getUserid()
+						&& (search.getClassid() == 0 || SchoolHandlers.contains(work.optJSONArray("classids"), search.getClassid()))
+						: SchoolHandlers.contains(work.optJSONArray("classids"), user.optLong("classid"))
+						&& (search.getSubjectid() == 0 || work.optInt("subjectid") == search.getSubjectid());
+				if (!mine) {
+					continue;
+				}
+				if (count >= (search.getPage() - 1) * search.getPagesize() && count < search.getPage() * search.getPagesize()) {
+					int finished = 0;
+					JSONObject results = work.optJSONObject("results");
+					for (java.util.Iterator<String> it = results.keys(); it.hasNext(); ) {
+						finished += results.getJSONObject(it.next()).optInt("status") == DONE ? 1 : 0;
+					}
+					int students = 0;
+					for (int j = 0; j < work.getJSONArray("classids").length(); j++) {
+						students += students(s, work.getJSONArray("classids").optLong(j)).length();
+					}
+					reply.addList(ClientConnSchool.SeatWorkView.newBuilder().setSeatworkInfo(seatInfo(work))
+							.setTeacherInfo(AccountHandlers.userInfo(s.users.get(work.optLong("teacherid"))))
+							.setMyStatus(seatStatus(work, search.getUserid())).setFinishStudentnum(finished).setAllStudentnum(students));
+				}
+				count++;
+			}
+			return reply.setRecordcount(count).build().toByteArray();
+		});
+		server.register(2, 405, (s, userid, request) -> {
+			ClientConnSchool.SendSeatWorkRequest send = ClientConnSchool.SendSeatWorkRequest.parseFrom(request);
+			ClientConnSchool.SeatWorkInfo info = send.getSeatworkInfo();
+			JSONArray teach = AccountHandlers.known(s, send.getUserid()).optJSONArray("teach");
+			boolean ok = info.getSendtoClassidCount() > 0 && info.getQuestionsCount() > 0 && info.getTimeLimitSecond() > 0;
+			for (int classid : info.getSendtoClassidList()) {
+				boolean teaches = false;
+				for (int i = 0; teach != null && i < teach.length(); i++) {
+					teaches |= teach.getJSONObject(i).optLong("classid") == classid;
+				}
+				ok &= teaches;
+			}
+			if (ok) {
+				JSONArray all = SchoolHandlers.list(s, "seatworks");
+				JSONArray classids = new JSONArray();
+				JSONArray questions = new JSONArray();
+				for (int classid : info.getSendtoClassidList()) {
+					classids.put(classid);
+					JSONArray students = students(s, classid);
+					for (int j = 0; j < students.length(); j++) {
+						count(s, students.getJSONObject(j).optLong("userid"), 3);
+					}
+				}
+				for (ClientConnSchool.SeatWorkQuestion question : info.getQuestionsList()) {
+					questions.put(question.getId());
+				}
+				all.put(new JSONObject().put("seatworkid", nextId(all, "seatworkid")).put("schoolid", info.getSchoolid())
+						.put("grade", info.getGrade()).put("classids", classids).put("classes", info.getSendtoClasses())
+						.put("subjectid", info.getSubjectid()).put("knowledgepoint_id", info.getKnowledgepointId())
+						.put("title", info.getTitile()).put("time_limit_second", info.getTimeLimitSecond())
+						.put("sendtime", System.currentTimeMillis() / 1000).put("questions", questions)
+						.put("teacherid", send.getUserid()).put("results", new JSONObject()));
+			}
+			return ClientConnSchool.SendSeatWorkResponse.newBuilder().setResult(ok ? ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultSuccess
+					: ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultInputError).build().toByteArray();
+		});
+		server.register(2, 406, (s, userid, request) -> {
+			ClientConnSchool.DeleteSeatWorkRequest delete = ClientConnSchool.DeleteSeatWorkRequest.parseFrom(request);
+			JSONArray all = SchoolHandlers.list(s, "seatworks");
+			boolean ok = delete.getSeatworkIdCount() > 0;
+			for (long id : delete.getSeatworkIdList()) {
+				JSONObject work = SchoolHandlers.find(s, "seatworks", "seatworkid", id);
+				ok &= work != null && work.optLong("teacherid") == delete.getUserid();
+			}
+			for (int i = all.length() - 1; ok && i >= 0; i--) {
+				if (delete.getSeatworkIdList().contains(all.getJSONObject(i).optLong("seatworkid"))) {
+					all.remove(i);
+				}
+			}
+			return ClientConnSchool.DeleteSeatWorkResponse.newBuilder().setResult(ok ? ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultSuccess
+					: ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultServiceError).build().toByteArray();
+		});
+		server.register(2, 408, (s, userid, request) -> {
+			ClientConnSchool.BeginSeatWorkTestingRequest begin = ClientConnSchool.BeginSeatWorkTestingRequest.parseFrom(request);
+			JSONObject work = mySeatwork(s, begin.getUserid(), begin.getSeatworkId());
+			ClientConnSchool.BeginSeatWorkTestingResponse.Builder reply = ClientConnSchool.BeginSeatWorkTestingResponse.newBuilder();
+			if (work == null) {
+				return reply.setResult(ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultHasDelete).build().toByteArray();
+			}
+			JSONObject results = work.getJSONObject("results");
+			if (!results.has("" + begin.getUserid())) {
+				results.put("" + begin.getUserid(), new JSONObject().put("status", DOING).put("begin", System.currentTimeMillis()));
+			}
+			ClientConnSchool.SeatWorkStatus status = seatStatus(work, begin.getUserid());
+			return reply.setResult(status.getStatusValue() == DONE ? ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultHasFinished
+					: status.getLeftTimeSec() <= 0 ? ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultHasTimeout
+					: ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultSuccess).setMyStatus(status).build().toByteArray();
+		});
+		server.register(2, 409, (s, userid, request) -> {
+			ClientConnSchool.SubmitMySeatWorkTestingAnswersRequest submit = ClientConnSchool.SubmitMySeatWorkTestingAnswersRequest.parseFrom(request);
+			JSONObject work = mySeatwork(s, submit.getUserid(), submit.getSeatworkId());
+			ClientConnSchool.SubmitMySeatWorkTestingAnswersResponse.Builder reply = ClientConnSchool.SubmitMySeatWorkTestingAnswersResponse.newBuilder();
+			JSONObject mine = work == null ? null : work.getJSONObject("results").optJSONObject("" + submit.getUserid());
+			if (mine == null) {
+				return reply.setResult(work == null ? ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultHasDelete
+						: ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultNotBegin).build().toByteArray();
+			}
+			if (mine.optInt("status") == DONE) {
+				return reply.setResult(ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultHasFinished).build().toByteArray();
+			}
+			int right = 0;
+			for (ClientConnSchool.MySeatWorkAnswer answer : submit.getMyAnswersList()) {
+				JSONObject question = SchoolHandlers.find(s, "questions", "id", answer.getQuestionId());
+				right += question != null && SchoolHandlers.contains(work.getJSONArray("questions"), answer.getQuestionId())
+						&& question.optString("answer").equalsIgnoreCase(answer.getMyanswer()) ? 1 : 0;
+			}
+			mine.put("status", DONE).put("score", right * 100 / work.getJSONArray("questions").length());
+			return reply.setResult(ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultSuccess).setMyStatus(seatStatus(work, submit.getUserid()))
+					.build().toByteArray();
+		});
+	}
+
 	static void register(StandInServer server) {
 		try {
 			api(server, "download", "getresource", "/file/[resourceid]");
 			api(server, "zuoye", "get_student_homework_list", "/zuoye/get_student_homework_list?pagesize=[pagesize]&page=[page]");
+			registerSeatworks(server);
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}

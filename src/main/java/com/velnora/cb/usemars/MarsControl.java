@@ -1156,6 +1156,20 @@ public class MarsControl {
                         Log.e(TAG, "上传个人相册2222");
                         AlbumUploadActivity.albumUploadActivity.finalSuccess(null);
                         break;
+                    case 404:
+                    case 405:
+                    case 406:
+                    case 408:
+                    case 409:
+                        // A class-test request that failed or timed out reaches its screen as an
+                        // unanswered call (result kCmdResultNone), and the spinner it left goes.
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (LoadProgressDialog.customProgressDialog != null) {
+                                LoadProgressDialog.customProgressDialog.dismiss();
+                            }
+                        });
+                        OnTaskResponse(taskid, moudle_id, cmd_id, new byte[0], user_data);
+                        break;
                 }
 
             }
