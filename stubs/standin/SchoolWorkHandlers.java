@@ -6,7 +6,10 @@
  * the teacher's and the student's detail, make, commit, delete, who committed and who did not).
  * Class tests (2/404 list, 2/405 send, 2/406 delete, 2/408 begin, 2/409 submit) with their
  * plain web pages (mobile me_choose, me_answer, me_detail), marked against the seed's "questions".
- * From the seed's "school_notices", "homework" and "seatworks" and each user's counters. A web request's user
+ * Class space (mobile me_phalapi: ClassActivity.ActivityList and ClassActivity.SchoolMate; apis
+ * set_school_class_active_pics and set_school_class_active_video), for the class's teachers and
+ * students. From the seed's "school_notices", "homework", "seatworks" and "class_activities" and
+ * each user's counters. A web request's user
  * is the one whose shop session its cookie carries; files in replies are addresses of /file/.
  */
 package standin;
@@ -504,14 +507,88 @@ final class SchoolWorkHandlers {
 		});
 	}
 
+	/** Whether the user teaches the class or studies in it. */
+	static boolean member(JSONObject user, long classid) throws JSONException {
+		JSONArray teach = user == null ? null : user.optJSONArray("teach");
+		for (int i = 0; teach != null && i < teach.length(); i++) {
+			if (teach.getJSONObject(i).optLong("classid") == classid) {
+				return true;
+			}
+		}
+		return user != null && classid != 0 && user.optLong("classid") == classid;
+	}
+
+	static byte[] ret(int ret, Object data) throws JSONException {
+		return json(new JSONObject().put("ret", ret).put("data", data));
+	}
+
+	/** The class's activities, ten a page, newest first; and its students. */
+	static byte[] phalapi(StandInServer server, Map<String, String> query, byte[] body) throws JSONException {
+		Map<String, String> form = form(body);
+		JSONObject user = server.users.get(Long.parseLong(form.getOrDefault("userid", "0")));
+		long classid = Long.parseLong(form.getOrDefault("classid", "0"));
+		if (!member(user, classid)) {
+			return ret(403, new JSONArray());
+		}
+		JSONArray rows = new JSONArray();
+		if ("ClassActivity.SchoolMate".equals(query.get("service"))) {
+			JSONArray students = students(server, classid);
+			for (int i = 0; i < students.length(); i++) {
+				JSONObject student = students.getJSONObject(i);
+				rows.put(new JSONObject().put("fld_userid", student.optLong("userid")).put("fld_classid", classid)
+						.put("fld_face", student.optString("custom_face", student.optString("face"))).put("fld_name", student.optString("name"))
+						.put("userurl", server.baseUrl() + "/mobile/personzone?userid=" + student.optLong("userid")));
+			}
+			return ret(200, rows);
+		}
+		if (!"ClassActivity.ActivityList".equals(query.get("service"))) {
+			return null;
+		}
+		int page = Integer.parseInt(form.getOrDefault("page", "1"));
+		JSONArray all = SchoolHandlers.list(server, "class_activities");
+		int count = 0;
+		for (int i = all.length() - 1; i >= 0; i--) {
+			JSONObject item = all.getJSONObject(i);
+			if (item.optLong("classid") == classid) {
+				if (count >= (page - 1) * 10 && count < page * 10) {
+					JSONObject from = server.users.get(item.optLong("userid"));
+					rows.put(new JSONObject(item.toString()).put("username", from.optString("name"))
+							.put("face", from.optString("custom_face", from.optString("face"))));
+				}
+				count++;
+			}
+		}
+		return json(new JSONObject().put("ret", 200).put("count", count).put("data", rows));
+	}
+
+	/** A class member posts photos or a video with a caption to the class's activities. */
+	static byte[] postActivity(StandInServer server, byte[] body, boolean video) throws JSONException {
+		JSONObject ask = new JSONObject(new String(body, StandardCharsets.UTF_8));
+		JSONObject user = server.users.get(ask.optLong("userid"));
+		JSONArray pics = ask.optJSONArray("pics");
+		if (!member(user, ask.optLong("classid")) || (video ? ask.optString("videoid").isEmpty() : pics == null || pics.length() == 0)) {
+			return ret(403, "");
+		}
+		JSONArray all = SchoolHandlers.list(server, "class_activities");
+		JSONObject item = new JSONObject().put("id", nextId(all, "id")).put("classid", ask.optLong("classid"))
+				.put("userid", ask.optLong("userid")).put("briefing", ask.optString("briefing")).put("time", server.time().substring(0, 16));
+		all.put(video ? item.put("videoid", ask.optString("videoid")).put("thumbnail", ask.optString("thumbnail"))
+				.put("duration", ask.opt("duration")) : item.put("pics", pics));
+		return ret(200, "");
+	}
+
 	static void register(StandInServer server) {
 		try {
 			api(server, "download", "getresource", "/file/[resourceid]");
 			api(server, "zuoye", "get_student_homework_list", "/zuoye/get_student_homework_list?pagesize=[pagesize]&page=[page]");
 			registerSeatworks(server);
+			api(server, "mobile", "me_phalapi", "/mobile/me_phalapi");
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
+		server.route("/mobile/me_phalapi", SchoolWorkHandlers::phalapi);
+		server.route("/apis/set_school_class_active_pics", (s, query, body) -> postActivity(s, body, false));
+		server.route("/apis/set_school_class_active_video", (s, query, body) -> postActivity(s, body, true));
 		server.route("/zuoye/get_student_homework_list", (s, query, body) -> homeworkList(s, query));
 		server.route("/homework/getTeacherHomeworkDetail", (s, query, body) -> homeworkDetail(s, query));
 		server.route("/homework/getStudentHomeworkDetail", (s, query, body) -> homeworkDetail(s, query));

@@ -1,0 +1,49 @@
+package com.selbezo;
+
+import android.widget.AdapterView;
+
+import com.dalrilio.ClassSpaceActivity;
+import com.dalrilio.ClassSpaceUploadVideoActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ClassSpaceTest extends JobTest {
+
+	@Test
+	public void aStudentReadsTheClassFeedSeesHisClassmatesAndPostsAPhotoWithACaption() throws Exception {
+		SchoolWorkSteps.storage();
+		startApp();
+		logIn("10002", "123456");
+		SchoolWorkSteps.openFromHome(host, R.id.found_class_space);
+		ClassSpaceActivity space = host.waitFor(ClassSpaceActivity.class, WAIT);
+		waitForText("秋游照片");
+		waitForText("王老师");
+		click(space, R.id.txt_classmate);
+		waitForText("张同学");
+
+		click(space, R.id.main_header_function);
+		ClassSpaceUploadVideoActivity post = host.waitFor(ClassSpaceUploadVideoActivity.class, WAIT);
+		type(post, R.id.album_xiangfa, "今天的黑板报");
+		click(post, R.id.album_upload);
+		waitForText("当前无图片或视频");
+		AdapterView<?> grid = (AdapterView<?>) post.findViewById(R.id.album_gridview);
+		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.members_item_face).performClick();
+		click(post, R.id.photo_album_bt);
+		SchoolWorkSteps.pickPhoto(host, post);
+		click(post, R.id.album_upload);
+		waitForText("图片上传成功");
+		host.waitFor(ClassSpaceActivity.class, WAIT);
+		click(space, R.id.txt_activity);
+		waitForText("今天的黑板报");
+
+		JSONArray all = server().seed.getJSONArray("class_activities");
+		JSONObject posted = all.getJSONObject(all.length() - 1);
+		assertEquals(10002, posted.getLong("userid"));
+		assertTrue(server().files.containsKey(posted.getJSONArray("pics").getJSONObject(0).getString("imgid")));
+	}
+}
