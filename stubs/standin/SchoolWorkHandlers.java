@@ -6,9 +6,10 @@
  * the teacher's and the student's detail, make, commit, delete, who committed and who did not).
  * Class tests (2/404 list, 2/405 send, 2/406 delete, 2/408 begin, 2/409 submit) with their
  * plain web pages (mobile me_choose, me_answer, me_detail), marked against the seed's "questions".
- * Class space (mobile me_phalapi: ClassActivity.ActivityList and ClassActivity.SchoolMate; apis
- * set_school_class_active_pics and set_school_class_active_video), for the class's teachers and
- * students. From the seed's "school_notices", "homework", "seatworks" and "class_activities" and
+ * Class space (mobile me_phalapi: ClassActivity.ActivityList, ClassActivity.SchoolMate,
+ * PhotoShow.ImgShow and PhotoShow.DelTable; apis set_school_class_active_pics,
+ * set_school_class_active_video and set_school_class_pics), for the class's teachers and
+ * students; its four timetables (type 1-4) from the seed's "class_timetables". From the seed's "school_notices", "homework", "seatworks" and "class_activities" and
  * each user's counters. A web request's user
  * is the one whose shop session its cookie carries; files in replies are addresses of /file/.
  */
@@ -525,8 +526,23 @@ final class SchoolWorkHandlers {
 	/** The class's activities, ten a page, newest first; and its students. */
 	static byte[] phalapi(StandInServer server, Map<String, String> query, byte[] body) throws JSONException {
 		Map<String, String> form = form(body);
-		JSONObject user = server.users.get(Long.parseLong(form.getOrDefault("userid", "0")));
 		long classid = Long.parseLong(form.getOrDefault("classid", "0"));
+		JSONArray tables = SchoolHandlers.list(server, "class_timetables");
+		for (int i = tables.length() - 1; query.getOrDefault("service", "").startsWith("PhotoShow.") && i >= 0; i--) {
+			JSONObject table = tables.getJSONObject(i);
+			if (table.optLong("classid") == classid && table.optString("type").equals(form.get("type"))) {
+				if ("PhotoShow.DelTable".equals(query.get("service"))) {
+					tables.remove(i);
+					return json(new JSONObject().put("ret", 200).put("data", 1));
+				}
+				return ret(200, new JSONObject().put("fld_sn", "" + classid).put("fld_img", table.optString("img"))
+						.put("type", table.optInt("type")));
+			}
+		}
+		if (query.getOrDefault("service", "").startsWith("PhotoShow.")) {
+			return "PhotoShow.DelTable".equals(query.get("service")) ? json(new JSONObject().put("ret", 200).put("data", 0)) : ret(200, "");
+		}
+		JSONObject user = server.users.get(Long.parseLong(form.getOrDefault("userid", "0")));
 		if (!member(user, classid)) {
 			return ret(403, new JSONArray());
 		}
@@ -589,6 +605,25 @@ final class SchoolWorkHandlers {
 		server.route("/mobile/me_phalapi", SchoolWorkHandlers::phalapi);
 		server.route("/apis/set_school_class_active_pics", (s, query, body) -> postActivity(s, body, false));
 		server.route("/apis/set_school_class_active_video", (s, query, body) -> postActivity(s, body, true));
+		// a teacher of the class puts up one of its timetables (pictype 1-4), replacing the one before
+		server.route("/apis/set_school_class_pics", (s, query, body) -> {
+			JSONObject ask = new JSONObject(new String(body, StandardCharsets.UTF_8));
+			JSONObject user = s.users.get(ask.optLong("userid"));
+			JSONArray pics = ask.optJSONArray("pics");
+			if (user == null || user.optInt("identity") != 2 || !member(user, ask.optLong("classid")) || pics == null || pics.length() == 0) {
+				return ret(403, "");
+			}
+			JSONArray tables = SchoolHandlers.list(s, "class_timetables");
+			for (int i = tables.length() - 1; i >= 0; i--) {
+				if (tables.getJSONObject(i).optLong("classid") == ask.optLong("classid")
+						&& tables.getJSONObject(i).optInt("type") == ask.optInt("pictype")) {
+					tables.remove(i);
+				}
+			}
+			tables.put(new JSONObject().put("classid", ask.optLong("classid")).put("type", ask.optInt("pictype"))
+					.put("img", pics.getJSONObject(0).optString("imgid")));
+			return ret(200, "");
+		});
 		server.route("/zuoye/get_student_homework_list", (s, query, body) -> homeworkList(s, query));
 		server.route("/homework/getTeacherHomeworkDetail", (s, query, body) -> homeworkDetail(s, query));
 		server.route("/homework/getStudentHomeworkDetail", (s, query, body) -> homeworkDetail(s, query));
