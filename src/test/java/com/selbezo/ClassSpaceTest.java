@@ -1,9 +1,12 @@
 package com.selbezo;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.dalrilio.ClassSpaceActivity;
 import com.dalrilio.ClassSpaceUploadVideoActivity;
+import com.renlelin.video.ClassSpaceVideoPlayActivity_2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,8 +17,25 @@ import static org.junit.Assert.assertTrue;
 
 public class ClassSpaceTest extends JobTest {
 
+	/** The shown view with the id in the tree, or null. */
+	static View visibleWithId(View view, int id) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = visibleWithId(((ViewGroup) view).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	@Test
-	public void aStudentReadsTheClassFeedSeesHisClassmatesAndPostsAPhotoWithACaption() throws Exception {
+	public void aStudentReadsTheClassFeedPlaysItsVideoSeesHisClassmatesAndPostsAPhotoWithACaption() throws Exception {
 		SchoolWorkSteps.storage();
 		startApp();
 		logIn("10002", "123456");
@@ -23,6 +43,12 @@ public class ClassSpaceTest extends JobTest {
 		ClassSpaceActivity space = host.waitFor(ClassSpaceActivity.class, WAIT);
 		waitForText("秋游照片");
 		waitForText("王老师");
+		waitForText("升旗仪式");
+		visibleWithId(space.getWindow().getDecorView(), R.id.iv_video).performClick();
+		ClassSpaceVideoPlayActivity_2 player = host.waitFor(ClassSpaceVideoPlayActivity_2.class, WAIT);
+		assertEquals(server().baseUrl() + "/file/flag.mp4", player.getIntent().getStringExtra("videoPath"));
+		player.finish();
+		host.waitFor(ClassSpaceActivity.class, WAIT);
 		click(space, R.id.txt_classmate);
 		waitForText("张同学");
 
