@@ -1,7 +1,5 @@
 package com.selbezo;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.dalrilio.ClassSpaceActivity;
@@ -17,23 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 public class ClassSpaceTest extends JobTest {
 
-	/** The shown view with the id in the tree, or null. */
-	static View visibleWithId(View view, int id) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view.getId() == id) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = visibleWithId(((ViewGroup) view).getChildAt(i), id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void aStudentReadsTheClassFeedPlaysItsVideoSeesHisClassmatesAndPostsAPhotoWithACaption() throws Exception {
 		SchoolWorkSteps.storage();
@@ -44,7 +25,7 @@ public class ClassSpaceTest extends JobTest {
 		waitForText("秋游照片");
 		waitForText("王老师");
 		waitForText("升旗仪式");
-		visibleWithId(space.getWindow().getDecorView(), R.id.iv_video).performClick();
+		SchoolWorkSteps.find(space.getWindow().getDecorView(), view -> view.getId() == R.id.iv_video).performClick();
 		ClassSpaceVideoPlayActivity_2 player = host.waitFor(ClassSpaceVideoPlayActivity_2.class, WAIT);
 		assertEquals(server().baseUrl() + "/file/flag.mp4", player.getIntent().getStringExtra("videoPath"));
 		player.finish();

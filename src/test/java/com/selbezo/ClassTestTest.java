@@ -31,33 +31,9 @@ public class ClassTestTest extends JobTest {
 		return job.host.waitFor(ChurchWorkActivity.class, WAIT);
 	}
 
-	/** The view in the tree showing the text, or null. */
-	static View withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The row's check box (its id is the row's position). */
-	static View checkBox(View view) {
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = checkBox(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return view instanceof android.widget.CheckBox ? view : null;
-	}
-
 	static void tapText(android.app.Activity screen, String text) {
-		View view = withText(screen.getWindow().getDecorView(), text);
+		View view = SchoolWorkSteps.find(screen.getWindow().getDecorView(),
+				shown -> shown instanceof TextView && text.equals(((TextView) shown).getText().toString()));
 		assertTrue("shows " + text, view != null);
 		view.performClick();
 	}
@@ -99,7 +75,8 @@ public class ClassTestTest extends JobTest {
 		waitForText("请选择要删除的条目!");
 		ListView rows = (ListView) list.findViewById(R.id.work_list);
 		android.widget.ListAdapter adapter = ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
-		checkBox(adapter.getView(0, null, rows)).performClick();
+		View row = adapter.getView(0, null, rows);
+		SchoolWorkSteps.find(row, view -> view instanceof android.widget.CheckBox).performClick();
 		click(list, R.id.work_del);
 		waitForText("删除成功");
 		assertEquals(2, all.length());

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.dalrilio.TopActivity;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +33,23 @@ final class SchoolWorkSteps {
 	static void openFromHome(AppHost host, int entry) {
 		TopActivity top = host.waitFor(TopActivity.class, JobTest.WAIT);
 		JobTest.click(top, entry);
+	}
+
+	/** The first shown view in the tree that matches, or null. */
+	static View find(View view, Predicate<View> match) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (match.test(view)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), match);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Taps the list's row at the adapter position. */
