@@ -17,11 +17,7 @@ public class AlbumTest extends JobTest {
 
 	@Test
 	public void aStudentOpensHisSpaceFromTheClassmatesAndPutsAPhotoIntoHisAlbum() throws Exception {
-		SchoolWorkSteps.storage();
-		startApp();
-		logIn("10002", "123456");
-		SchoolWorkSteps.openFromHome(host, R.id.found_class_space);
-		ClassSpaceActivity space = host.waitFor(ClassSpaceActivity.class, WAIT);
+		ClassSpaceActivity space = ClassSpaceTest.openClassSpace(this, "10002");
 		click(space, R.id.txt_classmate);
 		waitForText("李同学");
 		android.view.View name = SchoolWorkSteps.find(space.getWindow().getDecorView(), view -> view instanceof android.widget.TextView

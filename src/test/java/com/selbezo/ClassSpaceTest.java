@@ -15,13 +15,18 @@ import static org.junit.Assert.assertTrue;
 
 public class ClassSpaceTest extends JobTest {
 
+	/** Logs in and opens 班级空间 on the 校园 tab (his class, for a teacher of one class). */
+	static ClassSpaceActivity openClassSpace(JobTest job, String account) {
+		SchoolWorkSteps.storage();
+		job.startApp();
+		job.logIn(account, "123456");
+		SchoolWorkSteps.openFromHome(job.host, R.id.found_class_space);
+		return job.host.waitFor(ClassSpaceActivity.class, WAIT);
+	}
+
 	@Test
 	public void aStudentReadsTheClassFeedPlaysItsVideoSeesHisClassmatesAndPostsAPhotoWithACaption() throws Exception {
-		SchoolWorkSteps.storage();
-		startApp();
-		logIn("10002", "123456");
-		SchoolWorkSteps.openFromHome(host, R.id.found_class_space);
-		ClassSpaceActivity space = host.waitFor(ClassSpaceActivity.class, WAIT);
+		ClassSpaceActivity space = openClassSpace(this, "10002");
 		waitForText("秋游照片");
 		waitForText("王老师");
 		waitForText("升旗仪式");

@@ -15,11 +15,7 @@ public class ClassTimetableTest extends JobTest {
 
 	@Test
 	public void aTeacherUploadsHisClassTimetableAndDeletesIt() throws Exception {
-		SchoolWorkSteps.storage();
-		startApp();
-		logIn("10001", "123456");
-		SchoolWorkSteps.openFromHome(host, R.id.found_class_space);
-		ClassSpaceActivity space = host.waitFor(ClassSpaceActivity.class, WAIT);
+		ClassSpaceActivity space = ClassSpaceTest.openClassSpace(this, "10001");
 		click(space, R.id.txt_timetable);
 		settle();
 		assertEquals(View.GONE, space.findViewById(R.id.btn_del_class_schedule).getVisibility());
