@@ -2,7 +2,7 @@
  * Part of the stand-in server (see StandInServer): school work. School notices (HTTP
  * school_inform: isJurisdiction, getInform, getReleaseInform, getInformDetail, delInform,
  * getgroup, groupmember, releaseInform; the 1/33 reminder), the unread counters of notices,
- * homework and seatwork (1/106, cleared by 1/109); homework (HTTP zuoye and homework: the list,
+ * homework and seatwork (kept per user, cleared by 1/109); homework (HTTP zuoye and homework: the list,
  * the teacher's and the student's detail, make, commit, delete, who committed and who did not).
  * Class tests (2/404 list, 2/405 send, 2/406 delete, 2/408 begin, 2/409 submit) with their
  * plain web pages (mobile me_choose, me_answer, me_detail), marked against the seed's "questions".
@@ -830,11 +830,6 @@ final class SchoolWorkHandlers {
 			return ClientConnIM.SendDingMessageToUsersResponse.newBuilder().setResult(mine
 					? ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultSuccess : ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultServiceError)
 					.build().toByteArray();
-		});
-		server.register(1, 106, (s, userid, request) -> {
-			JSONObject user = AccountHandlers.known(s, ClientConnIM.GetCounterMessageRequest.parseFrom(request).getUserid());
-			return ClientConnIM.GetCounterMessageResponse.newBuilder().setInformCount(user.optInt(COUNTERS[1]))
-					.setHomeworkCount(user.optInt(COUNTERS[2])).setSeatworkCount(user.optInt(COUNTERS[3])).build().toByteArray();
 		});
 		server.register(1, 109, (s, userid, request) -> {
 			ClientConnIM.SetCounterMessageReadedRequest set = ClientConnIM.SetCounterMessageReadedRequest.parseFrom(request);

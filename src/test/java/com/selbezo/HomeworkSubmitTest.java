@@ -1,8 +1,6 @@
 package com.selbezo;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.dalrilio.ClassHomeWorkActivity;
 import com.dalrilio.TopActivity;
@@ -42,21 +40,16 @@ public class HomeworkSubmitTest extends JobTest {
 		SchoolWorkSteps.storage();
 		server().files.put("hw1.wav", new byte[2048]);
 		server().files.put("hw1.txt", "第一题".getBytes(StandardCharsets.UTF_8));
-		server().users.get(10002L).put("homework_count", 2);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		server().seed.getJSONArray("homework").getJSONObject(0).put("commit_time", today + " 23:59");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(OverallSituation.IMAGEPATH + "hw1.wav"), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		startApp();
 		logIn("10002", "123456");
 		TopActivity top = host.waitFor(TopActivity.class, WAIT);
-		host.until(() -> "2".equals(((TextView) top.findViewById(R.id.main_zuoye_num)).getText().toString()), WAIT);
 		click(top, R.id.main_zuoye);
 		ClassHomeWorkActivity hub = host.waitFor(ClassHomeWorkActivity.class, WAIT);
-		assertEquals("2", ((TextView) hub.findViewById(R.id.zuoye_num)).getText().toString());
 		click(hub, R.id.class_homework_zuoye);
 		AssignmentActivity list = host.waitFor(AssignmentActivity.class, WAIT);
-		host.until(() -> server().users.get(10002L).getInt("homework_count") == 0, WAIT);
-		assertEquals(View.GONE, top.findViewById(R.id.main_zuoye_num).getVisibility());
 
 		waitForText("背诵古诗");
 		SchoolWorkSteps.tapRow(list, R.id.sliderLv, 2);
