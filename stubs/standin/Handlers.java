@@ -20,5 +20,6 @@ final class Handlers {
 		ChatHandlers.register(server);
 		WebHandlers.register(server);
 		ShopHandlers.register(server);
+		SchoolWorkHandlers.register(server);
 	}
 }

@@ -52,7 +52,7 @@ final class ShopHandlers {
 	}
 
 	/** The user of the web session in the request's cookie, or null. */
-	static JSONObject me(StandInServer server, Map<String, String> query) throws Exception {
+	static JSONObject me(StandInServer server, Map<String, String> query) {
 		String cookie = query.get("Cookie");
 		for (Map.Entry<Long, String> session : server.webSessions.entrySet()) {
 			if (cookie != null && cookie.contains("=" + session.getValue())) {
