@@ -17,7 +17,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +92,8 @@ public final class MainHandlers {
 	private static final String[] COUNTERS = {"", "inform", "homework", "seatwork"};
 
 	static void register(StandInServer server) {
-		// the client data files (the seed's "client_data": a version and each file's XML), named to
+		// the client data files (the seed's "client_data": a version and each file's XML, else the
+		// file of that name beside the seed), named to
 		// the app by NetQueryWebConfig("client_data", <name>_file / <name>_version)
 		JSONObject data = server.seed.optJSONObject("client_data");
 		JSONObject config = server.seed.optJSONObject("webconfig");
@@ -100,8 +104,9 @@ public final class MainHandlers {
 					config.put("client_data", new JSONObject());
 				}
 				config.getJSONObject("client_data").put(key + "_version", data.getString("version")).put(key + "_file", "/file/" + name + ".xml");
-				server.files.put(name + ".xml", data.getString(name).getBytes(StandardCharsets.UTF_8));
-			} catch (JSONException e) {
+				server.files.put(name + ".xml", data.has(name) ? data.getString(name).getBytes(StandardCharsets.UTF_8)
+						: Files.readAllBytes(Paths.get("stubs/standin/" + name + ".xml")));
+			} catch (JSONException | IOException e) {
 				throw new IllegalStateException("stand-in server: the seed's client_data", e);
 			}
 		}

@@ -320,26 +320,7 @@ final class SchoolWorkHandlers {
 				.getBytes(StandardCharsets.UTF_8);
 	}
 
-	/** The question bank's catalogue (client_data tiku_catalog_file): its knowledge points by grade, subject and volume. */
-	static final String CATALOGUE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><tiku version=\"1\">"
-			+ "<item1 grade=\"7\" subjectid=\"1\" bookid=\"1\" id=\"701\" name=\"古诗词\" haschild=\"0\"/>"
-			+ "<item1 grade=\"7\" subjectid=\"2\" bookid=\"1\" id=\"702\" name=\"有理数\" haschild=\"0\"/></tiku>";
-
 	static void registerSeatworks(StandInServer server) throws JSONException {
-		JSONObject config = server.seed.optJSONObject("webconfig");
-		if (config == null) {
-			config = new JSONObject();
-			server.seed.put("webconfig", config);
-		}
-		JSONObject clientData = config.optJSONObject("client_data");
-		if (clientData == null) {
-			clientData = new JSONObject();
-			config.put("client_data", clientData);
-		}
-		if (!clientData.has("tiku_catalog_file")) {
-			clientData.put("tiku_catalog_file", "/file/tiku_catalog").put("tiku_catalog_version", "1");
-			server.files.put("tiku_catalog", CATALOGUE.getBytes(StandardCharsets.UTF_8));
-		}
 		api(server, "mobile", "me_choose", "/mobile/me_choose?cgid=[cgid]");
 		api(server, "mobile", "me_answer", "/mobile/me_answer?userid=[userid]&skid=[skid]");
 		api(server, "mobile", "me_detail", "/mobile/me_detail?userid=[userid]&skid=[skid]&ishide=[ishide]");

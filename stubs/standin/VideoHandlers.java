@@ -17,8 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -135,7 +133,6 @@ final class VideoHandlers {
 				}
 			}
 		}
-		server.files.put("textbook_catalogue", Files.readAllBytes(Paths.get("stubs/standin/textbook_catalogue.xml")));
 
 		server.register(2, 303, (s, userid, request) -> {
 			ClientConnSchool.SearchCourseVideoRequest ask = ClientConnSchool.SearchCourseVideoRequest.parseFrom(request);

@@ -41,7 +41,7 @@ public class DataFilesTest extends JobTest {
 		startApp();
 		logIn("10002", "123456");
 		host.waitFor(TopActivity.class, WAIT);
-		host.until(() -> file("textbook_catalogue").exists() && read("textbook_catalogue").endsWith("</root>")
+		host.until(() -> file("textbook_catalogue").exists() && read("textbook_catalogue").trim().endsWith("</root>")
 				&& read("citys").contains("日照市") && OverallSituation.baseActivity_2 != null, WAIT);
 		assertEquals(current, read("tiku_catalog"));
 		assertTrue(read("textbook_catalogue").contains("gradeid=\"7\""));

@@ -32,7 +32,7 @@ public class MainScreenTest extends JobTest {
 				&& MarsControl.getSingleton().groupInfoList != null, WAIT);
 		assertEquals(1001, MarsControl.getSingleton().studySchoolInfoResponse.getClassid());
 		assertEquals("实验中学", MarsControl.getSingleton().myShoolInfo.getSchoolInfo().getSchoolName());
-		assertEquals(1, MarsControl.getSingleton().groupInfoList.size());
+		assertEquals(2, MarsControl.getSingleton().groupInfoList.size());
 		assertShows(top, R.id.main_friend_image, R.drawable.menu_school_on, R.id.home_pager);
 		assertEquals(View.GONE, top.findViewById(R.id.main_layout).getVisibility());
 

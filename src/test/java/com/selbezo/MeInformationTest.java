@@ -45,7 +45,7 @@ public class MeInformationTest extends JobTest {
 		waitForText("李同学");
 		assertFalse(((TextView) top.findViewById(R.id.setting_self_improvement)).getText().toString().isEmpty());
 		File face = new File(OverallSituation.PATH + "li.png");
-		host.until(face::exists, WAIT);
+		host.until(() -> face.length() == FACE.length, WAIT);
 		assertArrayEquals(FACE, Files.readAllBytes(face.toPath()));
 
 		MainHandlers.tell(server(), 10002, 1, "{\"name\":\"李大同学\"}");
