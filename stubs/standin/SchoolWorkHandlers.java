@@ -10,7 +10,7 @@
  * PhotoShow.ImgShow and PhotoShow.DelTable; apis set_school_class_active_pics,
  * set_school_class_active_video and set_school_class_pics), for the class's teachers and
  * students; its four timetables (type 1-4) from the seed's "class_timetables". A member's space page
- * (mobile personzone) and photos put into one's own album (2/400), from the seed's "albums". From the seed's "school_notices", "homework", "seatworks" and "class_activities" and
+ * (mobile personzone) and the albums (their photos put in by 2/400, WebHandlers), from the seed's "albums". From the seed's "school_notices", "homework", "seatworks" and "class_activities" and
  * each user's counters. A web request's user
  * is the one whose shop session its cookie carries; files in replies are addresses of /file/.
  */
@@ -586,19 +586,6 @@ final class SchoolWorkHandlers {
 				}
 			}
 			return user == null ? null : page(user.optString("name") + "的空间", text.toString());
-		});
-		server.register(2, 400, (s, userid, request) -> {
-			ClientConnSchool.UploadMyPhotosRequest upload = ClientConnSchool.UploadMyPhotosRequest.parseFrom(request);
-			JSONObject album = SchoolHandlers.find(s, "albums", "albumid", upload.getAlbumid());
-			ClientConnSchool.UploadMyPhotosResponse.Builder reply = ClientConnSchool.UploadMyPhotosResponse.newBuilder();
-			if (album == null || album.optLong("userid") != upload.getUserid() || upload.getPicsInfoCount() == 0) {
-				return reply.setResultValue(2).setErrMsg("相册不存在").build().toByteArray();
-			}
-			for (ClientConnSchool.ResourceFileInfo pic : upload.getPicsInfoList()) {
-				album.getJSONArray("photos").put(new JSONObject().put("resid", pic.getResid()).put("filename", pic.getFilename())
-						.put("size", pic.getFileSize()).put("description", upload.getDescription()));
-			}
-			return reply.setResult(ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultSuccess).build().toByteArray();
 		});
 		// a teacher of the class puts up one of its timetables (pictype 1-4), replacing the one before
 		server.route("/apis/set_school_class_pics", (s, query, body) -> {

@@ -36,7 +36,7 @@ public class AlbumTest extends JobTest {
 		click(upload, R.id.album_upload);
 		waitForText("上传成功");
 
-		JSONArray photos = server().seed.getJSONArray("albums").getJSONObject(0).getJSONArray("photos");
+		JSONArray photos = server().seed.getJSONArray("albums").getJSONObject(1).getJSONArray("photos");
 		assertEquals(1, photos.length());
 		assertEquals("运动会", photos.getJSONObject(0).getString("description"));
 		assertTrue(server().files.containsKey(photos.getJSONObject(0).getString("resid")));
