@@ -30,8 +30,6 @@ import java.util.Map;
 
 final class SchoolWorkHandlers {
 
-	static final String[] COUNTERS = {"", "inform_count", "homework_count", "seatwork_count"};
-
 	private SchoolWorkHandlers() {
 	}
 
@@ -87,14 +85,6 @@ final class SchoolWorkHandlers {
 			id = Math.max(id, list.optJSONObject(i).optLong(field));
 		}
 		return id + 1;
-	}
-
-	/** Adds one to the user's counter of the type (1 notices, 2 homework, 3 seatwork). */
-	static void count(StandInServer server, long userid, int type) throws JSONException {
-		JSONObject user = server.users.get(userid);
-		if (user != null) {
-			user.put(COUNTERS[type], user.optInt(COUNTERS[type]) + 1);
-		}
 	}
 
 	static JSONObject noticeRow(StandInServer server, JSONObject notice, long me) throws JSONException {
@@ -406,7 +396,7 @@ final class SchoolWorkHandlers {
 					classids.put(classid);
 					JSONArray students = students(s, classid);
 					for (int j = 0; j < students.length(); j++) {
-						count(s, students.getJSONObject(j).optLong("userid"), 3);
+						MainHandlers.count(s, students.getJSONObject(j).optLong("userid"), 3);
 					}
 				}
 				for (ClientConnSchool.SeatWorkQuestion question : info.getQuestionsList()) {
@@ -656,7 +646,7 @@ final class SchoolWorkHandlers {
 			for (int i = 0; i < classids.length(); i++) {
 				JSONArray students = students(s, classids.optLong(i));
 				for (int j = 0; j < students.length(); j++) {
-					count(s, students.getJSONObject(j).optLong("userid"), 2);
+					MainHandlers.count(s, students.getJSONObject(j).optLong("userid"), 2);
 				}
 			}
 			return code(200);
@@ -762,7 +752,7 @@ final class SchoolWorkHandlers {
 			JSONArray to = new JSONArray();
 			for (String id : form.get("send_to_users").split(",")) {
 				to.put(Long.parseLong(id));
-				count(s, Long.parseLong(id), 1);
+				MainHandlers.count(s, Long.parseLong(id), 1);
 			}
 			all.put(new JSONObject().put("informid", nextId(all, "informid")).put("from", user.optLong("userid"))
 					.put("title", form.get("title")).put("content", form.get("content")).put("to", to).put("read", new JSONArray())
@@ -786,14 +776,6 @@ final class SchoolWorkHandlers {
 			return ClientConnIM.SendDingMessageToUsersResponse.newBuilder().setResult(mine
 					? ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultSuccess : ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultServiceError)
 					.build().toByteArray();
-		});
-		server.register(1, 109, (s, userid, request) -> {
-			ClientConnIM.SetCounterMessageReadedRequest set = ClientConnIM.SetCounterMessageReadedRequest.parseFrom(request);
-			int type = set.getMsg().getMsgTypeValue();
-			if (type > 0 && type < COUNTERS.length) {
-				AccountHandlers.known(s, set.getUserid()).put(COUNTERS[type], 0);
-			}
-			return new byte[0];
 		});
 	}
 }

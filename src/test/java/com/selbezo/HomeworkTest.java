@@ -85,6 +85,11 @@ public class HomeworkTest extends JobTest {
 		assertEquals(deadline, sent.getString("commit_time"));
 		assertTrue(server().files.containsKey(sent.getJSONArray("images").getJSONObject(0).getString("thumb")));
 		assertEquals("2", sent.getJSONArray("audio").getJSONObject(0).getString("time"));
-		assertEquals(1, server().users.get(10002L).getInt("homework_count"));
+		org.json.JSONObject counters = null;
+		for (int i = 0; i < server().seed.getJSONArray("counters").length(); i++) {
+			org.json.JSONObject row = server().seed.getJSONArray("counters").getJSONObject(i);
+			counters = row.getLong("userid") == 10002L ? row : counters;
+		}
+		assertEquals(1, counters.getInt("homework"));
 	}
 }
