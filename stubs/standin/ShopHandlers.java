@@ -511,7 +511,7 @@ final class ShopHandlers {
 		});
 		server.route("/shop_api/order_video", (s, query, body) -> {
 			for (JSONObject order : list(s, "orders")) {
-				if (order.optString("trade").equals(query.get("trade")) || order.optInt("id") == number(query, "trade")) {
+				if (order.optString("trade").equals(query.get("trade")) || order.optString("id").equals(query.get("trade"))) {
 					return json(new JSONObject().put("code", 200).put("data", orderJson(s, order).get("video")));
 				}
 			}
