@@ -5,7 +5,8 @@
  * get_processUsers, doc_shenyue) from the seed's "oa" and "oa_docs", attachments under /file/;
  * the exhibitions (ShiShengZhanPing/... with the login's session key as token) and the school
  * activities (mobile/action_list, action_view, action/uploadWork with the web session's cookie)
- * from the seed's "exhibitions". Each web api's URL template is added where the seed names none.
+ * from the seed's "exhibitions" (a work's files under /file/, its row handing them to the bridge).
+ * Each web api's URL template is added where the seed names none.
  */
 package standin;
 
@@ -277,14 +278,25 @@ final class WebHandlers {
 		return text(page(title, page.toString()));
 	}
 
-	/** An exhibition with its works and the number of their pictures. */
+	/**
+	 * An exhibition with its works and the number of their pictures; a work's row hands its files
+	 * (ExhibitionDetails rows, sizes in KB) to the bridge's showFiles.
+	 */
 	private static byte[] exhibitionPage(StandInServer s, JSONObject item) throws JSONException {
 		StringBuilder page = new StringBuilder();
 		JSONArray works = item.getJSONArray("works");
 		for (int i = 0; i < works.length(); i++) {
 			JSONObject work = works.getJSONObject(i);
-			page.append("<div>").append(s.users.get(work.optLong("userid")).optString("name")).append(": ")
-					.append(work.getJSONArray("files").length()).append("张</div>");
+			JSONArray files = work.getJSONArray("files");
+			JSONArray details = new JSONArray();
+			for (int k = 0; k < files.length(); k++) {
+				String fileid = files.getJSONObject(k).getString("fileid");
+				details.put(new JSONObject().put("fld_id", k + 1).put("fld_resource_name", files.getJSONObject(k).optString("filename"))
+						.put("fld_type_class", fileid.substring(fileid.lastIndexOf('.') + 1)).put("fld_url", s.baseUrl() + "/file/" + fileid)
+						.put("fld_resource_size", (files.getJSONObject(k).optInt("filesize") + 1023) / 1024));
+			}
+			page.append("<div data-files='").append(details).append("' onclick=\"javaScriptExhibition.showFiles(this.dataset.files)\">")
+					.append(s.users.get(work.optLong("userid")).optString("name")).append(": ").append(files.length()).append("张</div>");
 		}
 		return text(page(item.optString("title"), page.toString()));
 	}

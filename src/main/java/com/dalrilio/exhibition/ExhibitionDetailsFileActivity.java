@@ -130,10 +130,10 @@ public class ExhibitionDetailsFileActivity extends BaseActivity implements View.
                             dialogSure.show();
                         } else {
                             updataFile();
+                            // Swaps the download row for the progress row.
+                            down_layout.setVisibility(View.GONE);
+                            down_layout2.setVisibility(View.VISIBLE);
                         }
-                        // Swaps the download row for the progress row.
-                        down_layout.setVisibility(View.GONE);
-                        down_layout2.setVisibility(View.VISIBLE);
                         break;
                     case EXISTENCEFILE:
                         CommonUtil.getInstance().openWebFilePath(this, OverallSituation.FILEPATH

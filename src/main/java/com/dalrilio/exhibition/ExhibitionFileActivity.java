@@ -14,10 +14,14 @@ import android.widget.TextView;
 
 import com.selbezo.R;
 import com.velnora.cb.usemars.MarsControl;
+import com.renlelin.adapter.XListView;
 import com.renlelin.control.Control;
 import com.renlelin.util.CommonUtil;
 import com.dalrilio.BaseActivity;
 import com.dalrilio.photo.util.FileUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 
@@ -57,7 +61,18 @@ public class ExhibitionFileActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-
+        try {
+            JSONArray files = new JSONArray(getIntent().getStringExtra("files"));
+            for (int i = 0; i < files.length(); i++) {
+                exhibitionList.add(new ExhibitionDetails(files.getJSONObject(i)));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // XListView's pull-down header is the list's first row
+        XListView exhibition_list = (XListView) findViewById(R.id.exhibition_list);
+        exhibition_list.setAdapter(new MyAdapter());
+        exhibition_list.setOnItemClickListener(new ListOnItem());
     }
 
     @Override

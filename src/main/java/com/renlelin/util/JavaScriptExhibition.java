@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
+import com.dalrilio.exhibition.ExhibitionFileActivity;
 import com.dalrilio.exhibition.ExhibitionWebviewActivity;
 import com.dalrilio.exhibition.UploadFileActivity;
 import com.dalrilio.exhibition.UploadPicActivity;
@@ -33,6 +34,15 @@ public class JavaScriptExhibition {
 	@JavascriptInterface
 	public void uploadFile(String exhibitionId, String workid) {
 		upload(UploadFileActivity.class, exhibitionId, workid);
+	}
+
+	/** The files of a work, as JSON rows of ExhibitionDetails, in the list of the work's files. */
+	@JavascriptInterface
+	public void showFiles(String files) {
+		ExhibitionWebviewActivity activity = ExhibitionWebviewActivity.exhibitionWebviewActivity;
+		if (activity != null) {
+			activity.startActivity(new Intent(activity, ExhibitionFileActivity.class).putExtra("files", files));
+		}
 	}
 
 	private void upload(Class<?> screen, String exhibitionId, String workid) {
