@@ -3,18 +3,26 @@ package com.selbezo;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.dalrilio.RecordVideoActivity;
 import com.dalrilio.TopActivity;
 import com.photoselector.model.PhotoModel;
 import com.photoselector.ui.PhotoSelectorActivity;
 import com.renlelin.util.LoadProgressDialog;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,5 +109,44 @@ final class SchoolWorkSteps {
 			host.step();
 		}
 		JobTest.click(screen, R.id.audio_stop);
+	}
+
+	/**
+	 * On the recording screen the sender opened (request 120), the user records a clip of the
+	 * given seconds, which the screen hands back. The shadowed recorder writes nothing, so the
+	 * clip's file is put where the recorder writes, as the device does, before the user stops.
+	 * Returns the clip's path.
+	 */
+	static String recordVideo(AppHost host, Activity sender, int seconds) throws Exception {
+		android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+		back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+		org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+		org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_LOW,
+				org.robolectric.shadows.ShadowCamcorderProfile.createProfile(0, 0, 2, 3, 2, 1000000, 30, 320, 240, 3, 64000, 1));
+		// allowed before (the host's surface holder has no Surface, which the answer to a request reads)
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+		RecordVideoActivity record = host.waitFor(RecordVideoActivity.class, JobTest.WAIT);
+		// the window shows the preview surface
+		SurfaceView preview = (SurfaceView) find(record.getWindow().getDecorView(), view -> view instanceof SurfaceView);
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
+		}
+		tapButton(record, "录制");
+		MediaRecorder recorder = ReflectionHelpers.getField(record, "recorder");
+		String path = shadowOf(recorder).getOutputPath();
+		org.junit.Assert.assertEquals(org.robolectric.shadows.ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+		java.nio.file.Files.write(new File(path).toPath(), ("clip " + path).getBytes("UTF-8"));
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, seconds * 1000 + "");
+		ShadowMediaMetadataRetriever.addFrame(path, -1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+		tapButton(record, "完成");
+		host.until(record::isFinishing, JobTest.WAIT);
+		shadowOf(sender).receiveResult(record.getIntent(), shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+		host.waitFor(sender.getClass(), JobTest.WAIT);
+		return path;
+	}
+
+	static void tapButton(Activity screen, String text) {
+		find(screen.getWindow().getDecorView(), view -> view instanceof android.widget.Button
+				&& text.contentEquals(((android.widget.Button) view).getText())).performClick();
 	}
 }
