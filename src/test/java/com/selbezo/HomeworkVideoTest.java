@@ -53,6 +53,12 @@ public class HomeworkVideoTest extends JobTest {
 		return Arrays.stream(wheels).mapToInt(NumberPicker::getValue).toArray();
 	}
 
+	/** The time the wheels show, as "yyyy-MM-dd HH:mm". */
+	private static String shown(NumberPicker[] wheels) {
+		int[] at = values(wheels);
+		return String.format("%04d-%02d-%02d %02d:%02d", at[0], at[1], at[2], at[3], at[4]);
+	}
+
 	@Test
 	public void aTeacherSendsHomeworkWithARecordedVideoAndAChosenDeadlineAndTheStudentSeesBoth() throws Exception {
 		SchoolWorkSteps.storage();
@@ -67,23 +73,24 @@ public class HomeworkVideoTest extends JobTest {
 		click(classes, R.id.notice_user_add);
 		host.waitFor(SendAssignmentActivity.class, WAIT);
 
-		// the deadline: a date turned back into the past comes back to now; then next year
+		// the deadline: a date turned back into the past comes back to now
 		click(send, R.id.time_relative);
 		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
 		NumberPicker[] wheels = wheels(picker);
-		Calendar now = Calendar.getInstance();
-		int year = now.get(Calendar.YEAR);
-		int month = now.get(Calendar.MONTH) + 1;
+		int year = Calendar.getInstance().get(Calendar.YEAR);
 		turn(wheels[0], year + 1);
-		turn(wheels[1], month == 1 ? 2 : 1);
+		turn(wheels[3], 0);
 		turn(wheels[0], year);
-		assertArrayEquals(new int[]{year, month, now.get(Calendar.DAY_OF_MONTH)}, Arrays.copyOf(values(wheels), 3));
+		assertArrayEquals("each wheel at its earliest, now", Arrays.stream(wheels).mapToInt(NumberPicker::getMinValue).toArray(), values(wheels));
+		String now = shown(wheels);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForText(now + "之前");
+		// then next year (the student's screen compares month, day and time only: a later year keeps them)
+		click(send, R.id.time_relative);
 		turn(wheels[0], year + 1);
-		// (the student's screen compares month, day and time only: a later year keeps them)
 		turn(wheels[3], 23);
 		turn(wheels[4], 59);
-		int[] chosen = values(wheels);
-		String deadline = String.format("%04d-%02d-%02d %02d:%02d", chosen[0], chosen[1], chosen[2], chosen[3], chosen[4]);
+		String deadline = shown(wheels);
 		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForText(deadline + "之前");
 
