@@ -1,0 +1,76 @@
+package com.selbezo;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.dalrilio.TopActivity;
+import com.dalrilio.boutique.CoursePlayActivity;
+import com.dalrilio.boutique.MyBuyListActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(qualifiers = "w360dp-h740dp")
+public class CommentWriteTest extends JobTest {
+
+	/** The window of the screen's context that holds the view (a popup's). */
+	private static View window(Context screen, int id) {
+		for (View root : ((ShadowWindowManagerImpl) Shadow.extract(screen.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+			if (root.findViewById(id) != null && root.isShown()) {
+				return root;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aTopLevelCommentWrittenInThePlayScreensCommentTabShowsWithTheNewCount() throws Exception {
+		startApp();
+		logIn("10002", "123456");
+		TopActivity top = host.waitFor(TopActivity.class, WAIT);
+		click(top, R.id.main_me);
+		click(top, R.id.information_purchase);
+		MyBuyListActivity bought = host.waitFor(MyBuyListActivity.class, WAIT);
+		waitForText("中考语文冲刺");
+		((RecyclerView) bought.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+		CoursePlayActivity play = host.waitFor(CoursePlayActivity.class, WAIT);
+		waitForText("记叙文阅读");
+		((ExpandableListView) play.findViewById(R.id.expListview)).performItemClick(null, 1, 0);
+		click(play, R.id.txt_comment);
+		waitForText("先读题再读文");
+		waitForText("评论 2");
+		// the keyboard covers the lower half of the screen: the visible frame shrinks and the window lays out again
+		View decor = play.getWindow().getDecorView();
+		shadowOf((InputMethodManager) play.getSystemService(Context.INPUT_METHOD_SERVICE)).setSoftInputVisibilityHandler(shown -> {
+			shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? decor.getHeight() / 2 : decor.getHeight());
+			decor.getViewTreeObserver().dispatchOnGlobalLayout();
+		});
+		play.findViewById(R.id.iv_comment).performClick();
+		View input = window(play, R.id.et_msg);
+		EditText text = (EditText) input.findViewById(R.id.et_msg);
+		assertEquals("写评论", text.getHint().toString());
+		input.findViewById(R.id.tv_send).performClick();
+		waitForText("内容不能为空");
+		text.requestFocus();
+		for (char key : "结尾呼应开头".toCharArray()) {
+			text.append(String.valueOf(key));
+		}
+		input.findViewById(R.id.tv_send).performClick();
+		waitForText("结尾呼应开头");
+		waitForText("评论 3");
+		JSONObject comment = server().seed.getJSONObject("shop").getJSONArray("comments").getJSONObject(2);
+		assertEquals(201, comment.getInt("target_id"));
+		assertEquals(0, comment.getInt("comment_id"));
+	}
+}
