@@ -409,8 +409,9 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 
 	private void setSearchData() {
 		// Rebuilds the query from the drawer choices and starts a fresh list at page 1, switching
-		// to sign 3.
+		// to sign 3. The list is told at once, as no reply may follow to tell it.
 		searchList.clear();
+		adater.notifyDataSetChanged();
 		stringBuffer.setLength(0);
 		pageSize = 1;
 		sign = 3;
