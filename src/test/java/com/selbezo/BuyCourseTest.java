@@ -7,6 +7,7 @@ import com.dalrilio.boutique.CourseBuyActivity;
 import com.dalrilio.boutique.CourseDetailActivity;
 import com.dalrilio.boutique.CoursePlayActivity;
 import com.dalrilio.boutique.RechargeActivity;
+import com.dalrilio.boutique.RechargeWholeActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,7 +43,16 @@ public class BuyCourseTest extends JobTest {
 		click(buy, R.id.txt_choose);
 		waitForText("价格：50元");
 		click(buy, R.id.btn_buy);
-		host.waitFor(RechargeActivity.class, WAIT).finish();
+		// the videos to pay for, listed whole from the pay screen
+		RechargeActivity paying = host.waitFor(RechargeActivity.class, WAIT);
+		clickText("3个视频，合计：50元  查看 >");
+		host.waitFor(RechargeWholeActivity.class, WAIT);
+		waitForText("购买视频(3)");
+		waitForText("免费");
+		waitForText("30元");
+		host.front.finish();
+		host.waitFor(RechargeActivity.class, WAIT);
+		paying.finish();
 		host.waitFor(CourseBuyActivity.class, WAIT).finish();
 		host.waitFor(CourseDetailActivity.class, WAIT);
 		// the free video is taken and plays
