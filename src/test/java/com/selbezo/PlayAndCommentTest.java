@@ -60,6 +60,11 @@ public class PlayAndCommentTest extends JobTest {
 		comments.getChildAt(0).findViewById(R.id.iv_like).performClick();
 		host.until(() -> shop("likes").length() == 1, WAIT);
 		assertEquals(1, shop("likes").getJSONObject(0).getInt("comment_id"));
+		host.until(() -> "1".equals(((android.widget.TextView) comments.getChildAt(0).findViewById(R.id.txt_like_count)).getText().toString()), WAIT);
+		// tapped again, the like is taken back
+		comments.getChildAt(0).findViewById(R.id.iv_like).performClick();
+		host.until(() -> shop("likes").length() == 0, WAIT);
+		host.until(() -> !"1".equals(((android.widget.TextView) comments.getChildAt(0).findViewById(R.id.txt_like_count)).getText().toString()), WAIT);
 
 		find(comments.getChildAt(0).findViewById(R.id.recy_reply), RecyclerView.class).getChildAt(0).performClick();
 		RecentlyCommentDetailActivity detail = host.waitFor(RecentlyCommentDetailActivity.class, WAIT);
