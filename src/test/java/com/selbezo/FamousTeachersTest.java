@@ -35,6 +35,12 @@ public class FamousTeachersTest extends JobTest {
 		((ListView) teacher.findViewById(R.id.famous_teacher_silder)).performItemClick(null, 1, 0);
 		CourseDetailActivity detail = host.waitFor(CourseDetailActivity.class, WAIT);
 		waitForText("记叙文阅读");
+		// the detail's other tabs: the introduction, and the course's comments with their count
+		click(detail, R.id.txt_introdution);
+		waitForText("阅读与作文");
+		click(detail, R.id.txt_comment);
+		waitForText("先读题再读文");
+		waitForText("评论 2");
 		click(detail, R.id.txt_teacher);
 		PersonalShopActivity shop = host.waitFor(PersonalShopActivity.class, WAIT);
 		waitForText("七年级数学精讲");
