@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in server (see StandInServer): the course shop's web api (shop_api, mingshi,
  * pinglun, view_log) from the seed's "shop": courses with their chapters and videos, orders,
- * class micro-lessons, comments, likes and view logs, and each user's "coins". A video is bought
- * when a paid order of the user holds it. The user is the one whose shop web session the request's
- * cookie carries (shop_api/getsession in AccountHandlers).
+ * class micro-lessons and who of a class watched them, comments, likes and view logs, and each
+ * user's "coins". A video is bought when a paid order of the user holds it. The user is the one
+ * whose shop web session the request's cookie carries (shop_api/getsession in AccountHandlers).
  */
 package standin;
 
@@ -338,6 +338,28 @@ final class ShopHandlers {
 				.put("issuer_id", weike.optLong("userid"));
 	}
 
+	static JSONObject viewed(StandInServer server, long weike, long userid) throws Exception {
+		for (JSONObject view : list(server, "weike_views")) {
+			if (view.optLong("weike_id") == weike && view.optLong("userid") == userid) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	/** The students of the class, each with the time of their view of the query's lesson or 未看. */
+	static List<JSONObject> watchers(StandInServer server, Map<String, String> query, long classid) throws Exception {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject user : server.users.values()) {
+			if (user.optLong("classid") == classid && user.optInt("identity") == 1) {
+				JSONObject view = viewed(server, number(query, "weike_id"), user.optLong("userid"));
+				rows.add(new JSONObject().put("userid", user.optLong("userid")).put("username", user.optString("name"))
+						.put("userface", user.optString("custom_face")).put("view_time", view == null ? "未看" : view.optString("time")));
+			}
+		}
+		return rows;
+	}
+
 	static void register(StandInServer server) {
 		// the videos' files (stand-in content)
 		try {
@@ -641,6 +663,39 @@ final class ShopHandlers {
 			JSONObject weike = find(s, "weike", "weike_id", number(form(query, body), "weike_id"));
 			return json(weike == null ? new JSONObject().put("code", 404).put("msg", "该微课已删除")
 					: new JSONObject().put("code", 200).put("data", weike(s, weike)));
+		});
+		// who of a class watched a micro-lesson: a student's view is kept once (weike_views)
+		server.route("/shop_api/getviewweikebyclassstudent", (s, query, body) -> {
+			form(query, body);
+			if (me(s, query) == null) {
+				return json(new JSONObject().put("code", 401).put("msg", "请重新登录"));
+			}
+			if (viewed(s, number(query, "weike_id"), me(s, query).optLong("userid")) == null) {
+				shop(s).getJSONArray("weike_views").put(new JSONObject().put("weike_id", number(query, "weike_id"))
+						.put("classid", number(query, "classid")).put("userid", me(s, query).optLong("userid")).put("time", s.time()));
+			}
+			return json(new JSONObject().put("code", 200).put("data", watchers(s, query, number(query, "classid")).size()));
+		});
+		server.route("/shop_api/getclassweikeviewcount", (s, query, body) -> {
+			form(query, body);
+			JSONArray data = new JSONArray();
+			for (String classid : query.getOrDefault("classid", "").split(",")) {
+				JSONObject cls = classid.isEmpty() ? null : SchoolHandlers.find(s, "classes", "classid", Long.parseLong(classid));
+				if (cls != null) {
+					List<JSONObject> students = watchers(s, query, cls.optLong("classid"));
+					int read = 0;
+					for (JSONObject student : students) {
+						read += student.optString("view_time").equals("未看") ? 0 : 1;
+					}
+					data.put(new JSONObject().put("classid", cls.optLong("classid")).put("readcount", read).put("allcount", students.size())
+							.put("classname", cls.optInt("grade") + "年级" + cls.optInt("class_no") + "班"));
+				}
+			}
+			return json(new JSONObject().put("code", 200).put("data", data));
+		});
+		server.route("/shop_api/getclassweikeviewlist", (s, query, body) -> {
+			form(query, body);
+			return json(page(watchers(s, query, number(query, "classid")), query, "page", Math.max(1, number(query, "pagesize"))));
 		});
 		server.route("/pinglun/get_comment_count", (s, query, body) -> json(count(s, query, "weikeid", "target_id")));
 		server.route("/pinglun/get_comment_count_in_group", (s, query, body) ->
