@@ -1,15 +1,11 @@
 package com.selbezo;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 
-import com.dalrilio.TopActivity;
 import com.dalrilio.boutique.CoursePlayActivity;
-import com.dalrilio.boutique.MyBuyListActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,17 +32,7 @@ public class CommentWriteTest extends JobTest {
 
 	@Test
 	public void aTopLevelCommentWrittenInThePlayScreensCommentTabShowsWithTheNewCount() throws Exception {
-		startApp();
-		logIn("10002", "123456");
-		TopActivity top = host.waitFor(TopActivity.class, WAIT);
-		click(top, R.id.main_me);
-		click(top, R.id.information_purchase);
-		MyBuyListActivity bought = host.waitFor(MyBuyListActivity.class, WAIT);
-		waitForText("中考语文冲刺");
-		((RecyclerView) bought.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
-		CoursePlayActivity play = host.waitFor(CoursePlayActivity.class, WAIT);
-		waitForText("记叙文阅读");
-		((ExpandableListView) play.findViewById(R.id.expListview)).performItemClick(null, 1, 0);
+		CoursePlayActivity play = playBoughtVideo();
 		click(play, R.id.txt_comment);
 		waitForText("先读题再读文");
 		waitForText("评论 2");

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.dalrilio.TopActivity;
 import com.dalrilio.boutique.CourseDetailActivity;
 import com.dalrilio.boutique.ExcellentActivity;
 import com.dalrilio.boutique.MicroClassActivity;
@@ -20,12 +19,7 @@ public class CourseListsTest extends JobTest {
 
 	@Test
 	public void theBoutiqueAndExamListsShowTheStudentsGradesCoursesBySubject() throws Exception {
-		startApp();
-		logIn("10002", "123456");
-		TopActivity top = host.waitFor(TopActivity.class, WAIT);
-		click(top, R.id.main_friend);
-		click(top, R.id.main_weike);
-		MicroClassActivity lessons = host.waitFor(MicroClassActivity.class, WAIT);
+		MicroClassActivity lessons = openMicroClasses("10002");
 		click(lessons, R.id.class_jpk);
 		ExcellentActivity boutique = host.waitFor(ExcellentActivity.class, WAIT);
 		waitForText("七年级数学精讲");

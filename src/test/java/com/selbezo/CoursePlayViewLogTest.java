@@ -2,16 +2,12 @@ package com.selbezo;
 
 import android.media.MediaPlayer;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.SeekBar;
 import android.widget.VideoView;
 
-import com.dalrilio.TopActivity;
 import com.dalrilio.boutique.CoursePlayActivity;
-import com.dalrilio.boutique.MyBuyListActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,17 +36,7 @@ public class CoursePlayViewLogTest extends JobTest {
 
 	@Test
 	public void aVideoReadyAndPlayedPastItsHalfWithinASecondIsLoggedOnceReadyAtItsStartItIsNot() throws Exception {
-		startApp();
-		logIn("10002", "123456");
-		TopActivity top = host.waitFor(TopActivity.class, WAIT);
-		click(top, R.id.main_me);
-		click(top, R.id.information_purchase);
-		MyBuyListActivity bought = host.waitFor(MyBuyListActivity.class, WAIT);
-		waitForText("中考语文冲刺");
-		((RecyclerView) bought.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
-		CoursePlayActivity play = host.waitFor(CoursePlayActivity.class, WAIT);
-		waitForText("记叙文阅读");
-		((ExpandableListView) play.findViewById(R.id.expListview)).performItemClick(null, 1, 0);
+		CoursePlayActivity play = playBoughtVideo();
 		View player = play.findViewById(R.id.exomedia_videoview);
 		ShadowVideoView video = shadowOf(PlayAndCommentTest.find(player, VideoView.class));
 		// the media player reports the video ready: 4 s long, at its start

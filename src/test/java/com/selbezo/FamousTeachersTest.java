@@ -2,7 +2,6 @@ package com.selbezo;
 
 import android.widget.ListView;
 
-import com.dalrilio.TopActivity;
 import com.dalrilio.boutique.CourseDetailActivity;
 import com.dalrilio.boutique.FamousTeacherActivity;
 import com.dalrilio.boutique.FamousTeacherDetailsActivity;
@@ -17,12 +16,7 @@ public class FamousTeachersTest extends JobTest {
 
 	@Test
 	public void theTeacherListRenewsAStaleSessionThenATeachersCoursesLeadToTheCourseAndTheTeachersShop() throws Exception {
-		startApp();
-		logIn("10002", "123456");
-		TopActivity top = host.waitFor(TopActivity.class, WAIT);
-		click(top, R.id.main_friend);
-		click(top, R.id.main_weike);
-		MicroClassActivity lessons = host.waitFor(MicroClassActivity.class, WAIT);
+		MicroClassActivity lessons = openMicroClasses("10002");
 		server().webSessions.put(10002L, "expired");
 		click(lessons, R.id.class_msk);
 		FamousTeacherActivity teachers = host.waitFor(FamousTeacherActivity.class, WAIT);

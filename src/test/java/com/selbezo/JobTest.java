@@ -183,4 +183,31 @@ public abstract class JobTest {
 		waitForText(video);
 		return detail;
 	}
+
+	/** Logs in and opens 班级微课 (MicroClassActivity) from the 校园 tab. */
+	protected com.dalrilio.boutique.MicroClassActivity openMicroClasses(String account) {
+		startApp();
+		logIn(account, "123456");
+		TopActivity top = host.waitFor(TopActivity.class, WAIT);
+		click(top, R.id.main_friend);
+		click(top, R.id.main_weike);
+		return host.waitFor(com.dalrilio.boutique.MicroClassActivity.class, WAIT);
+	}
+
+	/** As the student: 我的购买, the bought course in the player, its video tapped in the catalogue. */
+	protected com.dalrilio.boutique.CoursePlayActivity playBoughtVideo() throws Exception {
+		startApp();
+		logIn("10002", "123456");
+		TopActivity top = host.waitFor(TopActivity.class, WAIT);
+		click(top, R.id.main_me);
+		click(top, R.id.information_purchase);
+		Activity bought = host.waitFor(com.dalrilio.boutique.MyBuyListActivity.class, WAIT);
+		waitForText("中考语文冲刺");
+		waitForText("共1套课程");
+		((android.support.v7.widget.RecyclerView) bought.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+		com.dalrilio.boutique.CoursePlayActivity play = host.waitFor(com.dalrilio.boutique.CoursePlayActivity.class, WAIT);
+		waitForText("记叙文阅读");
+		((android.widget.ExpandableListView) play.findViewById(R.id.expListview)).performItemClick(null, 1, 0);
+		return play;
+	}
 }

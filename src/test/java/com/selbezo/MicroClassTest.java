@@ -3,7 +3,6 @@ package com.selbezo;
 import android.view.View;
 import android.widget.ListView;
 
-import com.dalrilio.TopActivity;
 import com.dalrilio.boutique.ClassLessonPlayActivity_2;
 import com.dalrilio.boutique.MicroClassActivity;
 
@@ -21,12 +20,7 @@ public class MicroClassTest extends JobTest {
 
 	@Test
 	public void aClassMicroLessonWatchedPastHalfItsLengthIsLoggedWhenLeft() throws Exception {
-		startApp();
-		logIn("10002", "123456");
-		TopActivity top = host.waitFor(TopActivity.class, WAIT);
-		click(top, R.id.main_friend);
-		click(top, R.id.main_weike);
-		MicroClassActivity lessons = host.waitFor(MicroClassActivity.class, WAIT);
+		MicroClassActivity lessons = openMicroClasses("10002");
 		waitForText("分数的意义");
 		((ListView) lessons.findViewById(R.id.sliderLv)).performItemClick(null, 1, 0);
 		ClassLessonPlayActivity_2 play = host.waitFor(ClassLessonPlayActivity_2.class, WAIT);

@@ -2,7 +2,6 @@ package com.selbezo;
 
 import android.widget.ListView;
 
-import com.dalrilio.TopActivity;
 import com.dalrilio.boutique.ClassLessonPlayActivity_2;
 import com.dalrilio.boutique.MicroClassActivity;
 
@@ -15,12 +14,7 @@ public class MicroLessonClassCountsTest extends JobTest {
 
 	@Test
 	public void theTeacherSeesEachClassWithItsWatchersOfTheLesson() throws Exception {
-		startApp();
-		logIn("10001", "123456");
-		TopActivity top = host.waitFor(TopActivity.class, WAIT);
-		click(top, R.id.main_friend);
-		click(top, R.id.main_weike);
-		MicroClassActivity lessons = host.waitFor(MicroClassActivity.class, WAIT);
+		MicroClassActivity lessons = openMicroClasses("10001");
 		waitForText("分数的意义");
 		((ListView) lessons.findViewById(R.id.sliderLv)).performItemClick(null, 1, 0);
 		host.waitFor(ClassLessonPlayActivity_2.class, WAIT);

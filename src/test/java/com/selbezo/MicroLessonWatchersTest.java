@@ -2,7 +2,6 @@ package com.selbezo;
 
 import android.widget.ListView;
 
-import com.dalrilio.TopActivity;
 import com.dalrilio.boutique.ClassLessonPlayActivity_2;
 import com.dalrilio.boutique.MicroClassActivity;
 
@@ -21,12 +20,7 @@ public class MicroLessonWatchersTest extends JobTest {
 
 	@Test
 	public void aStudentOpeningTheLessonIsRecordedOnceAsAWatcherOfTheClass() throws Exception {
-		startApp();
-		logIn("10002", "123456");
-		TopActivity top = host.waitFor(TopActivity.class, WAIT);
-		click(top, R.id.main_friend);
-		click(top, R.id.main_weike);
-		MicroClassActivity lessons = host.waitFor(MicroClassActivity.class, WAIT);
+		MicroClassActivity lessons = openMicroClasses("10002");
 		waitForText("分数的意义");
 		for (int open = 0; open < 2; open++) {
 			((ListView) lessons.findViewById(R.id.sliderLv)).performItemClick(null, 1, 0);

@@ -3,11 +3,8 @@ package com.selbezo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 
-import com.dalrilio.TopActivity;
 import com.dalrilio.boutique.CoursePlayActivity;
-import com.dalrilio.boutique.MyBuyListActivity;
 import com.dalrilio.boutique.RecentlyCommentDetailActivity;
 
 import org.json.JSONArray;
@@ -39,18 +36,7 @@ public class PlayAndCommentTest extends JobTest {
 
 	@Test
 	public void aBoughtCourseFromMyPurchasesPlaysItsVideoWhoseCommentsAreLikedAndRepliedTo() throws Exception {
-		startApp();
-		logIn("10002", "123456");
-		TopActivity top = host.waitFor(TopActivity.class, WAIT);
-		click(top, R.id.main_me);
-		click(top, R.id.information_purchase);
-		MyBuyListActivity bought = host.waitFor(MyBuyListActivity.class, WAIT);
-		waitForText("中考语文冲刺");
-		waitForText("共1套课程");
-		((RecyclerView) bought.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
-		CoursePlayActivity play = host.waitFor(CoursePlayActivity.class, WAIT);
-		waitForText("记叙文阅读");
-		((ExpandableListView) play.findViewById(R.id.expListview)).performItemClick(null, 1, 0);
+		CoursePlayActivity play = playBoughtVideo();
 		android.widget.VideoView video = find(play.findViewById(R.id.exomedia_videoview), android.widget.VideoView.class);
 		assertEquals(server().baseUrl() + "/file/v201.mp4", shadowOf(video).getVideoURIString());
 
