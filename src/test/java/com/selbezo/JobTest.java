@@ -170,13 +170,7 @@ public abstract class JobTest {
 
 	/** The course shop: 校园 tab, search, the first result's detail showing its catalogue. */
 	protected com.dalrilio.boutique.CourseDetailActivity openCourse(String keyword, String title, String video) throws Exception {
-		TopActivity top = host.waitFor(TopActivity.class, WAIT);
-		click(top, R.id.main_friend);
-		click(top, R.id.main_search);
-		Activity search = host.waitFor(com.dalrilio.boutique.BoutiqueSearchActivity.class, WAIT);
-		type(search, R.id.setting_school_edit, keyword);
-		click(search, R.id.search_search);
-		Activity result = host.waitFor(com.dalrilio.boutique.BoutiqueSearchResultActivity.class, WAIT);
+		Activity result = searchCourses(keyword);
 		waitForText(title);
 		((android.widget.ListView) result.findViewById(R.id.sliderLv)).performItemClick(null, 1, 0);
 		com.dalrilio.boutique.CourseDetailActivity detail = host.waitFor(com.dalrilio.boutique.CourseDetailActivity.class, WAIT);
@@ -209,5 +203,16 @@ public abstract class JobTest {
 		waitForText("记叙文阅读");
 		((android.widget.ExpandableListView) play.findViewById(R.id.expListview)).performItemClick(null, 1, 0);
 		return play;
+	}
+
+	/** The course shop's search from the 校园 tab: the keyword's results. */
+	protected com.dalrilio.boutique.BoutiqueSearchResultActivity searchCourses(String keyword) {
+		TopActivity top = host.waitFor(TopActivity.class, WAIT);
+		click(top, R.id.main_friend);
+		click(top, R.id.main_search);
+		Activity search = host.waitFor(com.dalrilio.boutique.BoutiqueSearchActivity.class, WAIT);
+		type(search, R.id.setting_school_edit, keyword);
+		click(search, R.id.search_search);
+		return host.waitFor(com.dalrilio.boutique.BoutiqueSearchResultActivity.class, WAIT);
 	}
 }

@@ -2,8 +2,6 @@ package com.selbezo;
 
 import android.widget.AdapterView;
 
-import com.dalrilio.TopActivity;
-import com.dalrilio.boutique.BoutiqueSearchActivity;
 import com.dalrilio.boutique.BoutiqueSearchResultActivity;
 
 import org.junit.Test;
@@ -35,13 +33,7 @@ public class SearchFilterTest extends JobTest {
 	public void theDrawersTextbookChoicesThenItsExamChoicesEachReplaceTheKeywordsResults() throws Exception {
 		startApp();
 		logIn("10002", "123456");
-		TopActivity top = host.waitFor(TopActivity.class, WAIT);
-		click(top, R.id.main_friend);
-		click(top, R.id.main_search);
-		BoutiqueSearchActivity search = host.waitFor(BoutiqueSearchActivity.class, WAIT);
-		type(search, R.id.setting_school_edit, "中考");
-		click(search, R.id.search_search);
-		BoutiqueSearchResultActivity result = host.waitFor(BoutiqueSearchResultActivity.class, WAIT);
+		BoutiqueSearchResultActivity result = searchCourses("中考");
 		waitForText("中考语文冲刺");
 		// 完成 with nothing chosen sends no search (the keyword's results are gone)
 		openDrawer(result);
