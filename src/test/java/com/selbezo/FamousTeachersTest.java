@@ -21,6 +21,8 @@ public class FamousTeachersTest extends JobTest {
 		click(lessons, R.id.class_msk);
 		FamousTeacherActivity teachers = host.waitFor(FamousTeacherActivity.class, WAIT);
 		waitForText("王老师");
+		// the teacher's page renews a stale session too
+		server().webSessions.put(10002L, "expired");
 		((ListView) teachers.findViewById(R.id.famous_teacher_silder)).performItemClick(null, 1, 0);
 		FamousTeacherDetailsActivity teacher = host.waitFor(FamousTeacherDetailsActivity.class, WAIT);
 		waitForText("七年级数学精讲");
