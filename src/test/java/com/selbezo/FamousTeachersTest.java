@@ -2,7 +2,6 @@ package com.selbezo;
 
 import android.widget.ListView;
 
-import com.dalrilio.TopActivity;
 import com.dalrilio.boutique.CourseDetailActivity;
 import com.dalrilio.boutique.FamousTeacherActivity;
 import com.dalrilio.boutique.FamousTeacherDetailsActivity;
@@ -17,16 +16,13 @@ public class FamousTeachersTest extends JobTest {
 
 	@Test
 	public void theTeacherListRenewsAStaleSessionThenATeachersCoursesLeadToTheCourseAndTheTeachersShop() throws Exception {
-		startApp();
-		logIn("10002", "123456");
-		TopActivity top = host.waitFor(TopActivity.class, WAIT);
-		click(top, R.id.main_friend);
-		click(top, R.id.main_weike);
-		MicroClassActivity lessons = host.waitFor(MicroClassActivity.class, WAIT);
+		MicroClassActivity lessons = openMicroClasses("10002");
 		server().webSessions.put(10002L, "expired");
 		click(lessons, R.id.class_msk);
 		FamousTeacherActivity teachers = host.waitFor(FamousTeacherActivity.class, WAIT);
 		waitForText("王老师");
+		// the teacher's page renews a stale session too
+		server().webSessions.put(10002L, "expired");
 		((ListView) teachers.findViewById(R.id.famous_teacher_silder)).performItemClick(null, 1, 0);
 		FamousTeacherDetailsActivity teacher = host.waitFor(FamousTeacherDetailsActivity.class, WAIT);
 		waitForText("七年级数学精讲");
@@ -35,6 +31,12 @@ public class FamousTeachersTest extends JobTest {
 		((ListView) teacher.findViewById(R.id.famous_teacher_silder)).performItemClick(null, 1, 0);
 		CourseDetailActivity detail = host.waitFor(CourseDetailActivity.class, WAIT);
 		waitForText("记叙文阅读");
+		// the detail's other tabs: the introduction, and the course's comments with their count
+		click(detail, R.id.txt_introdution);
+		waitForText("阅读与作文");
+		click(detail, R.id.txt_comment);
+		waitForText("先读题再读文");
+		waitForText("评论 2");
 		click(detail, R.id.txt_teacher);
 		PersonalShopActivity shop = host.waitFor(PersonalShopActivity.class, WAIT);
 		waitForText("七年级数学精讲");

@@ -170,17 +170,49 @@ public abstract class JobTest {
 
 	/** The course shop: 校园 tab, search, the first result's detail showing its catalogue. */
 	protected com.dalrilio.boutique.CourseDetailActivity openCourse(String keyword, String title, String video) throws Exception {
+		Activity result = searchCourses(keyword);
+		waitForText(title);
+		((android.widget.ListView) result.findViewById(R.id.sliderLv)).performItemClick(null, 1, 0);
+		com.dalrilio.boutique.CourseDetailActivity detail = host.waitFor(com.dalrilio.boutique.CourseDetailActivity.class, WAIT);
+		waitForText(video);
+		return detail;
+	}
+
+	/** Logs in and opens 班级微课 (MicroClassActivity) from the 校园 tab. */
+	protected com.dalrilio.boutique.MicroClassActivity openMicroClasses(String account) {
+		startApp();
+		logIn(account, "123456");
+		TopActivity top = host.waitFor(TopActivity.class, WAIT);
+		click(top, R.id.main_friend);
+		click(top, R.id.main_weike);
+		return host.waitFor(com.dalrilio.boutique.MicroClassActivity.class, WAIT);
+	}
+
+	/** As the student: 我的购买, the bought course in the player, its video tapped in the catalogue. */
+	protected com.dalrilio.boutique.CoursePlayActivity playBoughtVideo() throws Exception {
+		startApp();
+		logIn("10002", "123456");
+		TopActivity top = host.waitFor(TopActivity.class, WAIT);
+		click(top, R.id.main_me);
+		click(top, R.id.information_purchase);
+		Activity bought = host.waitFor(com.dalrilio.boutique.MyBuyListActivity.class, WAIT);
+		waitForText("中考语文冲刺");
+		waitForText("共1套课程");
+		((android.support.v7.widget.RecyclerView) bought.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+		com.dalrilio.boutique.CoursePlayActivity play = host.waitFor(com.dalrilio.boutique.CoursePlayActivity.class, WAIT);
+		waitForText("记叙文阅读");
+		((android.widget.ExpandableListView) play.findViewById(R.id.expListview)).performItemClick(null, 1, 0);
+		return play;
+	}
+
+	/** The course shop's search from the 校园 tab: the keyword's results. */
+	protected com.dalrilio.boutique.BoutiqueSearchResultActivity searchCourses(String keyword) {
 		TopActivity top = host.waitFor(TopActivity.class, WAIT);
 		click(top, R.id.main_friend);
 		click(top, R.id.main_search);
 		Activity search = host.waitFor(com.dalrilio.boutique.BoutiqueSearchActivity.class, WAIT);
 		type(search, R.id.setting_school_edit, keyword);
 		click(search, R.id.search_search);
-		Activity result = host.waitFor(com.dalrilio.boutique.BoutiqueSearchResultActivity.class, WAIT);
-		waitForText(title);
-		((android.widget.ListView) result.findViewById(R.id.sliderLv)).performItemClick(null, 1, 0);
-		com.dalrilio.boutique.CourseDetailActivity detail = host.waitFor(com.dalrilio.boutique.CourseDetailActivity.class, WAIT);
-		waitForText(video);
-		return detail;
+		return host.waitFor(com.dalrilio.boutique.BoutiqueSearchResultActivity.class, WAIT);
 	}
 }
