@@ -183,4 +183,42 @@ public abstract class JobTest {
 		waitForText(video);
 		return detail;
 	}
+
+	/** Opens the chat with the friend (name, account) from the contacts, as 10001. */
+	protected com.dalrilio.contacts.ChatSingleMars chatWith(String friend, String account) throws Exception {
+		openContacts("10001");
+		clickText(friend);
+		Activity profile = host.waitFor(com.dalrilio.contacts.ContactFriendInfoActivity.class, WAIT);
+		waitForText(account);
+		click(profile, R.id.btn_send);
+		return host.waitFor(com.dalrilio.contacts.ChatSingleMars.class, WAIT);
+	}
+
+	/** The messages kept offline for the user, as "content type:content". */
+	protected String offline(long userid) throws Exception {
+		StringBuilder kept = new StringBuilder();
+		org.json.JSONArray messages = server().seed.optJSONArray("messages");
+		for (int i = 0; messages != null && i < messages.length(); i++) {
+			org.json.JSONObject message = messages.getJSONObject(i);
+			if (message.getLong("to") == userid) {
+				kept.append(message.getInt("content_type")).append(':').append(message.getString("content")).append(' ');
+			}
+		}
+		return kept.toString().trim();
+	}
+
+	/** Long-presses the chat message's text and picks the menu's entry. */
+	protected void menu(String message, String entry) throws Exception {
+		waitForText(message);
+		find(host.front.getWindow().getDecorView(), message).performLongClick();
+		android.widget.ListView list = (android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (entry.equals(((TextView) row.findViewById(R.id.school_dialog_text)).getText().toString())) {
+				list.performItemClick(row, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + entry);
+	}
 }

@@ -1557,8 +1557,10 @@ public class ChatSingleMars extends BaseActivity implements
 					TopActivity.topActivity.adapter.updateChat(msgId, random);
 					chatMagUpdata(msgId, random, Success);
 				} else {
+					// Refused: as after a transport failure, the row is marked Fail and offers resend.
 					TopActivity.topActivity.adapter.deleteChatSingle(
 							Long.parseLong(random), id);
+					chatMagUpdata(0, random, Fail);
 					resultShow(result);
 				}
 				// Each send result, success or error, moves a multi-photo batch on to its next
@@ -1606,8 +1608,10 @@ public class ChatSingleMars extends BaseActivity implements
 					TopActivity.topActivity.adapter.updateChat(msgId, random);
 					chatMagUpdata(msgId, random, Success);
 				} else {
+					// Refused: as after a transport failure, the row is marked Fail and offers resend.
 					TopActivity.topActivity.adapter.deleteChatSingle(
 							Long.parseLong(random), id);
+					chatMagUpdata(0, random, Fail);
 					resultShow(result);
 				}
 				uploadImgContinue();
