@@ -3,7 +3,6 @@ package com.selbezo;
 import com.dalrilio.SettingActivity;
 import com.dalrilio.TopActivity;
 import com.dalrilio.contacts.ContactAddFriendActivity;
-import com.dalrilio.contacts.ContactChannelActivity;
 import com.dalrilio.contacts.ContactFriendInfoActivity;
 import com.dalrilio.contacts.ContactNewFriendActivity;
 import com.dalrilio.contacts.ContactVerificationFriendActivity;
@@ -22,10 +21,7 @@ public class AddFriendTest extends JobTest {
 
 	@Test
 	public void aRequestWithAGreetingIsApprovedAndBothAreFriends() throws Exception {
-		ContactsActivity contacts = openContacts("10002");
-		click(contacts, R.id.main_header_function);
-		click(host.waitFor(ContactChannelActivity.class, WAIT), R.id.ly_search);
-		ContactAddFriendActivity search = host.waitFor(ContactAddFriendActivity.class, WAIT);
+		ContactAddFriendActivity search = openUserSearch("10002");
 		type(search, R.id.setting_school_edit, "张");
 		click(search, R.id.search_search);
 		clickText("张老师(10004)");
@@ -41,7 +37,7 @@ public class AddFriendTest extends JobTest {
 		waitForText("请求已发出，等待对方同意……");
 		logOut();
 
-		contacts = openContacts("10004");
+		openContacts("10004");
 		clickText("新的朋友");
 		ContactNewFriendActivity applies = host.waitFor(ContactNewFriendActivity.class, WAIT);
 		waitForText("我是李同学");

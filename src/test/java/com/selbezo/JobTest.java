@@ -221,4 +221,11 @@ public abstract class JobTest {
 		}
 		throw new AssertionError("no " + entry);
 	}
+
+	/** 通讯录, its + (add a friend) and the search bar: the user search. */
+	protected com.dalrilio.contacts.ContactAddFriendActivity openUserSearch(String account) {
+		click(openContacts(account), R.id.main_header_function);
+		click(host.waitFor(com.dalrilio.contacts.ContactChannelActivity.class, WAIT), R.id.ly_search);
+		return host.waitFor(com.dalrilio.contacts.ContactAddFriendActivity.class, WAIT);
+	}
 }

@@ -3,8 +3,6 @@ package com.selbezo;
 import android.support.v7.widget.RecyclerView;
 
 import com.dalrilio.contacts.ContactAddFriendActivity;
-import com.dalrilio.contacts.ContactChannelActivity;
-import com.dalrilio.contacts.ContactsActivity;
 
 import org.junit.Test;
 
@@ -17,10 +15,7 @@ public class UserSearchPagesTest extends JobTest {
 
 	@Test
 	public void theSecondPageOfUsersLoadsUnderTheFirst() throws Exception {
-		ContactsActivity contacts = openContacts("10001");
-		click(contacts, R.id.main_header_function);
-		click(host.waitFor(ContactChannelActivity.class, WAIT), R.id.ly_search);
-		ContactAddFriendActivity search = host.waitFor(ContactAddFriendActivity.class, WAIT);
+		ContactAddFriendActivity search = openUserSearch("10001");
 		click(search, R.id.search_search);
 		waitForText("没有找到相关结果");
 
