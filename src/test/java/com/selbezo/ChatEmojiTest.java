@@ -15,10 +15,7 @@ public class ChatEmojiTest extends JobTest {
 
 	@Test
 	public void facesSentToAGroupReachItsMembersAndAreRecalled() throws Exception {
-		openContacts("10001");
-		clickText("群聊");
-		clickText("初一 1班群");
-		ChatSingleMars chat = host.waitFor(ChatSingleMars.class, WAIT);
+		ChatSingleMars chat = groupChat("初一 1班群");
 		focus(chat, chat.findViewById(R.id.et_msg));
 		click(chat, R.id.expression);
 		ViewGroup pages = (ViewGroup) chat.findViewById(R.id.vp_contains);

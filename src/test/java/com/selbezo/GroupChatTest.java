@@ -25,10 +25,7 @@ public class GroupChatTest extends JobTest {
 
 	@Test
 	public void aGroupMessageReachesTheOtherMembersAndTheirsShowsWhileTheChatIsOpen() throws Exception {
-		openContacts("10001");
-		clickText("群聊");
-		clickText("初一 1班群");
-		ChatSingleMars chat = host.waitFor(ChatSingleMars.class, WAIT);
+		ChatSingleMars chat = groupChat("初一 1班群");
 		type(chat, R.id.et_msg, "今天开班会");
 		click(chat, R.id.send_btn);
 		host.until(() -> offline(10002, "今天开班会") != null, WAIT);

@@ -228,4 +228,12 @@ public abstract class JobTest {
 		click(host.waitFor(com.dalrilio.contacts.ContactChannelActivity.class, WAIT), R.id.ly_search);
 		return host.waitFor(com.dalrilio.contacts.ContactAddFriendActivity.class, WAIT);
 	}
+
+	/** Opens the group's chat from 通讯录 > 群聊, as 10001. */
+	protected com.dalrilio.contacts.ChatSingleMars groupChat(String group) throws Exception {
+		openContacts("10001");
+		clickText("群聊");
+		clickText(group);
+		return host.waitFor(com.dalrilio.contacts.ChatSingleMars.class, WAIT);
+	}
 }
