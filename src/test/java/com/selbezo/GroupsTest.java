@@ -6,6 +6,8 @@ import com.dalrilio.contacts.ContactChannelMemberActivity;
 import com.dalrilio.contacts.ContactChannelMemberRemoveActivity;
 import com.dalrilio.contacts.ContactSearchChannelActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -17,12 +19,15 @@ import static org.junit.Assert.assertFalse;
 
 /**
  * 群聊: my groups in the order the code sorts them (school teachers, class, ordinary), found by
- * name; a group's members; the head teacher removes a student from the class.
+ * name; a group's members; the head teacher removes a student (2/8) and a teacher (2/16) from the class.
  */
 public class GroupsTest extends JobTest {
 
 	@Test
-	public void theGroupsAreSortedAndTheHeadTeacherRemovesAStudentFromTheClass() throws Exception {
+	public void theGroupsAreSortedAndTheHeadTeacherRemovesAStudentAndATeacherFromTheClass() throws Exception {
+		// 张主任 teaches the class too and is in its group
+		server().users.get(10005L).put("teach", new JSONArray().put(new JSONObject().put("classid", 1001)));
+		server().seed.getJSONArray("groups").getJSONObject(0).getJSONArray("members").put(10005);
 		openContacts("10001");
 		clickText("群聊");
 		ContactChannelActivity groups = host.waitFor(ContactChannelActivity.class, WAIT);
@@ -50,10 +55,14 @@ public class GroupsTest extends JobTest {
 		click(remove, R.id.txt_send);
 		waitForText("请选中群成员");
 		clickText("李同学");
+		clickText("张主任");
 		click(remove, R.id.txt_send);
 		ShadowDialog.getLatestDialog().findViewById(R.id.txt_goto).performClick();
-		waitForText("群员移除成功");
+		// both removed, the members are read again
+		host.waitFor(ContactChannelMemberActivity.class, WAIT);
+		host.until(() -> !AppHost.texts(members).contains("李同学") && !AppHost.texts(members).contains("张主任"), WAIT);
 		assertFalse(server().users.get(10002L).has("classid"));
+		assertEquals("[]", server().users.get(10005L).getJSONArray("teach").toString());
 		assertEquals("[10001]", server().seed.getJSONArray("groups").getJSONObject(0).getJSONArray("members").toString());
 	}
 }
