@@ -9,8 +9,9 @@ import org.junit.Test;
 import standin.MessageHandlers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** 校长信箱: a student writes to the principal's mailbox of his school (2/105) and reads the answer. */
+/** 校长信箱: a student writes to the principal's mailbox of his school (2/105), recalls it (2/109) and reads the answer. */
 public class MailboxTest extends JobTest {
 
 	@Test
@@ -25,6 +26,9 @@ public class MailboxTest extends JobTest {
 		click(chat, R.id.send_btn);
 		host.until(() -> server().seed.has("feedback"), WAIT);
 		assertEquals("食堂饭菜太咸", server().seed.getJSONArray("feedback").getJSONObject(0).getString("content"));
+		menu("食堂饭菜太咸", "撤销");
+		waitForText("你撤回了一条消息");
+		assertTrue(server().seed.getJSONArray("feedback").getJSONObject(0).getBoolean("recalled"));
 
 		MessageHandlers.deliver(server(), 10002, MessageHandlers.message(server(),
 				ClientConnMessage.CommonMessage.MSG_TYPE.kMsgTypeSchoolFeedBackReply_VALUE, 10001, 10002, "已转告食堂"));
