@@ -1,5 +1,9 @@
 package com.selbezo;
 
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
 import com.dalrilio.contacts.ContactFriendInfoActivity;
 import com.dalrilio.contacts.ContactsActivity;
 
@@ -9,7 +13,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** 通讯录: the friends in A-Z order under the search, new-friends and groups rows; a row opens the friend. */
+/** 通讯录: the friends in A-Z order under the search, new-friends and groups rows, their initials on the index bar; a row opens the friend. */
 public class FriendsTest extends JobTest {
 
 	@Test
@@ -19,6 +23,11 @@ public class FriendsTest extends JobTest {
 		List<String> texts = AppHost.texts(contacts);
 		assertEquals(texts.toString(), java.util.Arrays.asList("新的朋友", "群聊", "L", "李同学"),
 				texts.subList(texts.indexOf("新的朋友"), texts.indexOf("李同学") + 1));
+		// the index bar holds the friends' initials; pressing one shows it over the list
+		contacts.findViewById(R.id.letter_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		TextView hint = (TextView) contacts.findViewById(R.id.txt_index);
+		assertEquals("L", hint.getText().toString());
+		assertEquals(View.VISIBLE, hint.getVisibility());
 		clickText("李同学");
 		host.waitFor(ContactFriendInfoActivity.class, WAIT);
 		waitForText("10002");
