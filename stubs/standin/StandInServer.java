@@ -230,9 +230,10 @@ public class StandInServer {
 		return resid;
 	}
 
+	/** The user whose phone number this is, or null (a user without a phone has none to match). */
 	public synchronized JSONObject userByPhone(String phone) {
 		for (JSONObject user : users.values()) {
-			if (user.optString("phone").equals(phone)) {
+			if (user.has("phone") && user.optString("phone").equals(phone)) {
 				return user;
 			}
 		}
