@@ -33,8 +33,13 @@ public class FoundTest extends JobTest {
 
 		opensEach(found,
 				R.id.found_class_space, ClassSpaceActivity.class,
-				R.id.found_coach, TVShowActivity.class,
 				R.id.found_classic, DirectSeedingActivity.class);
+		// the campus TV is left once its current show is on (a detail arriving later meets a gone screen)
+		found.findViewById(R.id.found_coach).performClick();
+		TVShowActivity tv = host.waitFor(TVShowActivity.class, WAIT);
+		host.until(() -> tv.findViewById(R.id.rl_current_tv).getVisibility() == View.VISIBLE, WAIT);
+		tv.finish();
+		host.waitFor(TopActivity.class, WAIT);
 		assertEquals("the class space was seen", View.GONE, point.getVisibility());
 	}
 

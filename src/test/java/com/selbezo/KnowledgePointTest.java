@@ -20,8 +20,9 @@ public class KnowledgePointTest extends VideoJobs {
 	@Test
 	public void aPointsCountMicroLessonsAndCourseVideosShowAndOnePlaysAPointWithoutVideosSaysSo() throws Exception {
 		TopActivity top = logInAs("10002");
-		// the main screen fetches the catalogue after the login
-		host.until(() -> new File(OverallSituation.XMLPATH + "textbook_catalogue.xml").exists(), WAIT);
+		// the main screen fetches the catalogue after the login (the whole file, not one being written)
+		host.until(() -> new File(OverallSituation.XMLPATH + "textbook_catalogue.xml").length()
+				== server().files.get("textbook_catalogue.xml").length, WAIT);
 		tapShown(top, R.id.main_chuzhong);
 		PrimarySchoolActivity subjects = host.waitFor(PrimarySchoolActivity.class, WAIT);
 		tapRow((AdapterView<?>) subjects.findViewById(R.id.setting_school_list), "数学");

@@ -987,12 +987,14 @@ public class OkhttpRequest {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    responData = response.body().string();
-                    Log.e("yang", response.isSuccessful() + " responData :" + responData);
+                    // The handler gets this reply's own body: another reply may take the shared field meanwhile.
+                    String body = response.body().string();
+                    responData = body;
+                    Log.e("yang", response.isSuccessful() + " responData :" + body);
                     if (response.isSuccessful()) {
-                        handler.obtainMessage(successWhat, responData).sendToTarget();
+                        handler.obtainMessage(successWhat, body).sendToTarget();
                     } else {
-                        handler.obtainMessage(failWhat, responData).sendToTarget();
+                        handler.obtainMessage(failWhat, body).sendToTarget();
                     }
                     if (response != null) {
                         response.close();
