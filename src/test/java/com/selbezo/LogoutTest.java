@@ -5,7 +5,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalrilio.LoginActivity;
+import com.dalrilio.LoginSchoolActivity;
 import com.dalrilio.SettingActivity;
+import com.dalrilio.SettingSchoolNewGradeActivity;
 import com.dalrilio.TopActivity;
 
 import org.junit.Test;
@@ -15,14 +17,10 @@ import static org.junit.Assert.assertEquals;
 public class LogoutTest extends JobTest {
 
 	@Test
-	public void logOutReturnsToTheLoginScreenWithTheSavedAccountWhichCanBeDeleted() throws Exception {
+	public void logOutReturnsToTheLoginScreenWithTheSavedAccountWhichCanBeDeletedAndTheNextUserSeesHisOwnCampus() throws Exception {
 		startApp();
 		logIn("10001", "123456");
-		TopActivity top = host.waitFor(TopActivity.class, WAIT);
-		click(top, R.id.main_me);
-		click(top, R.id.information_setting);
-		click(host.waitFor(SettingActivity.class, WAIT), R.id.exit_login_bt);
-		LoginActivity login = host.waitFor(LoginActivity.class, WAIT);
+		LoginActivity login = logOut(host.waitFor(TopActivity.class, WAIT));
 		assertEquals("10001", ((EditText) login.findViewById(R.id.account_text)).getText().toString());
 
 		focus(login, login.findViewById(R.id.account_text));
@@ -33,5 +31,25 @@ public class LogoutTest extends JobTest {
 		saved.getAdapter().getView(0, null, saved).findViewById(R.id.user_del).performClick();
 		waitForText("删除成功。");
 		assertEquals(0, saved.getAdapter().getCount());
+
+		// a student not yet in a class, then a teacher of classes, on the same phone
+		logIn("10003", "123456");
+		click(host.waitFor(LoginSchoolActivity.class, WAIT), R.id.grade_but);
+		click(host.waitFor(SettingSchoolNewGradeActivity.class, WAIT), R.id.grade8);
+		TopActivity student = host.waitFor(TopActivity.class, WAIT);
+		host.until(() -> student.findViewById(R.id.no_class).getVisibility() == View.VISIBLE, WAIT);
+		logOut(student);
+		logIn("10007", "123456");
+		TopActivity teacher = host.waitFor(TopActivity.class, WAIT);
+		host.until(() -> teacher.findViewById(R.id.school_function).getVisibility() == View.VISIBLE
+				&& teacher.findViewById(R.id.no_class).getVisibility() == View.GONE, WAIT);
+	}
+
+	/** 我的 → 设置 → 退出登录. */
+	private LoginActivity logOut(TopActivity top) {
+		click(top, R.id.main_me);
+		click(top, R.id.information_setting);
+		click(host.waitFor(SettingActivity.class, WAIT), R.id.exit_login_bt);
+		return host.waitFor(LoginActivity.class, WAIT);
 	}
 }

@@ -882,6 +882,7 @@ public class MarsControl {
                                 TopActivity.topActivity.getOfflineUnreceivedMessage();//获取未接收消息
                                 TopActivity.topActivity.getSchoolSubject(teachSchoolInfoResponse.getSchoolid());
                             }
+                            OverallSituation.boutiqueRecommendActivity.hideOrShowSchoolFunction();
                             break;
                         case 2://获取学生就读信息
                             studySchoolInfoResponse = ClientConnSchool.GetMyStudySchoolInfoResponse.parseFrom(resp_data);
