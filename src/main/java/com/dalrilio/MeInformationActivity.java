@@ -53,8 +53,8 @@ public class MeInformationActivity extends BaseActivity {
 	private MyListener listener;
 	private Intent intent;
 	/**
-	 * Starts at -1 until initView copies OverallSituation.CAIBAOXUBI into it. moneyChange later
-	 * updates the shared value, not this field.
+	 * Starts at -1 until initView copies OverallSituation.CAIBAOXUBI into it; moneyChange sets
+	 * both from a pushed xuebi.
 	 */
 	public int balance = -1;// 虚币余额
 	/**
@@ -248,10 +248,10 @@ public class MeInformationActivity extends BaseActivity {
 		try {
 			Log.e("yang", "moneyChange " + content);
 			JSONObject optionJson = new JSONObject(content);
-			// xuebi is stored in the shared OverallSituation.CAIBAOXUBI, not in balance. If
-			// "caibi" is missing, that shared value has already changed by the time the exception
-			// is logged.
+			// xuebi is stored in the shared OverallSituation.CAIBAOXUBI and in balance. If
+			// "caibi" is missing, both have already changed by the time the exception is logged.
 			OverallSituation.CAIBAOXUBI = optionJson.getInt("xuebi");
+			balance = OverallSituation.CAIBAOXUBI;
 			caibi = optionJson.getInt("caibi");
 			TopActivity.topActivity.runOnUiThread(new Runnable() {
 				public void run() {

@@ -49,12 +49,16 @@ public class MeInformationTest extends JobTest {
 		assertArrayEquals(FACE, Files.readAllBytes(face.toPath()));
 
 		MainHandlers.tell(server(), 10002, 1, "{\"name\":\"李大同学\"}");
-		MainHandlers.tell(server(), 10002, 3, "{\"xuebi\":120,\"caibi\":5}");
-		host.until(() -> OverallSituation.CAIBAOXUBI == 120, WAIT);
+		MainHandlers.tell(server(), 10002, 3, "{\"xuebi\":88,\"caibi\":7}");
+		host.until(() -> OverallSituation.CAIBAOXUBI == 88, WAIT);
 		assertEquals("an update without its face changes nothing", "李同学", text(top, R.id.setting_school_name));
 		server().users.get(10002L).put("name", "李大同学");
 		MainHandlers.tell(server(), 10002, 1, "{\"name\":\"李大同学\",\"face\":\"li.png\"}");
 		waitForText("李大同学");
+		click(top, R.id.information_recharge);
+		assertEquals("95.0", text(host.waitFor(MyWalletActivity.class, WAIT), R.id.txt_coin));
+		host.front.finish();
+		host.waitFor(TopActivity.class, WAIT);
 
 		opensEach(top.getWindow().getDecorView(),
 				R.id.setting_school, SettingInformationNewActivity.class,
