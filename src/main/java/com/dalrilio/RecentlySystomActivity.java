@@ -272,7 +272,7 @@ public class RecentlySystomActivity extends BaseActivity implements OnRefreshLis
 				// 已拒绝
 				holder.listview_item_left.setVisibility(View.GONE);
 				holder.listview_item_add.setVisibility(View.VISIBLE);
-				holder.listview_item_add.setText("已决绝");
+				holder.listview_item_add.setText("已拒绝");
 				break;
 			case 3:
 				//已失效

@@ -46,6 +46,11 @@ public class GroupJoinTest extends JobTest {
 		click(details, R.id.systom_details_reject);
 		waitForText("王老师已拒绝该申请");
 		assertEquals(0, server().users.get(10009L).optLong("classid"));
+		details.finish();
+		list.finish();
+		RecentlyTest.row(host.waitFor(TopActivity.class, WAIT), "群系统通知").performClick();
+		RecentlySystomActivity again = host.waitFor(RecentlySystomActivity.class, WAIT);
+		assertEquals("已拒绝", ((TextView) request(again, "孙同学").findViewById(R.id.listview_item_add)).getText().toString());
 	}
 
 	/** The request row of the student in the list. */
