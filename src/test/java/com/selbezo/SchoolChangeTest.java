@@ -26,6 +26,7 @@ public class SchoolChangeTest extends JobTest {
 		SettingSchoolNewActivity bound = host.waitFor(SettingSchoolNewActivity.class, WAIT);
 		host.until(() -> "已绑定".equals(text(bound, R.id.bangd_shuom)), WAIT);
 		assertEquals("初一 1班", text(bound, R.id.class_num));
+		waitForText("实验中学");
 
 		click(bound, R.id.bangd);
 		SettingSchoolInformationActivity form = host.waitFor(SettingSchoolInformationActivity.class, WAIT);
