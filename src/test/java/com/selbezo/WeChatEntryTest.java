@@ -18,8 +18,9 @@ import static org.junit.Assert.assertTrue;
 public class WeChatEntryTest extends JobTest {
 
 	/** The intent WeChat sends back to the app's entry screen with its answer to a login. */
-	private static Intent fromWeChat(String openId, String code) {
+	private static Intent fromWeChat(String openId, String code, int errCode) {
 		SendAuth.Resp resp = new SendAuth.Resp();
+		resp.errCode = errCode;
 		resp.openId = openId;
 		resp.code = code;
 		Bundle answer = new Bundle();
@@ -42,10 +43,14 @@ public class WeChatEntryTest extends JobTest {
 		settle();
 		assertEquals(toasts, ShadowToast.shownToastCount());
 
-		host.start(fromWeChat("o10001", "c0de"));
+		host.start(fromWeChat("o10001", "c0de", 0));
 		settle();
 		assertTrue(ShadowToast.showedToast("openid = o10001"));
 		assertTrue(ShadowToast.showedToast("code = c0de"));
 		assertEquals("0", ShadowToast.getTextOfLatestToast());
+
+		host.start(fromWeChat("o10001", null, -4));
+		settle();
+		assertEquals("a refused login", "-4", ShadowToast.getTextOfLatestToast());
 	}
 }

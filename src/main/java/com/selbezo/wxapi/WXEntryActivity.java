@@ -62,7 +62,7 @@ public class WXEntryActivity extends BaseActivity implements
 			Toast.makeText(this, "code = " + ((SendAuth.Resp) resp).code,
 					Toast.LENGTH_SHORT).show();
 		}
-		int result = 0;
+		int result = resp.errCode;
 		Toast.makeText(this, String.valueOf(result), Toast.LENGTH_LONG).show();
 	}
 }
