@@ -2,7 +2,8 @@
  * Part of the stand-in server (see StandInServer): the main screen's side. A student's requests
  * to join a class (the seed's "class_applies", {studentid, classid}), told to the class's teachers
  * as kMsgTypeStudentJoinClassApply, and a teacher's answer to one (2/7), told to the student and
- * the class's other teachers as kMsgTypeStudentJoinClassReply. Changes told to a logged-in user
+ * the class's other teachers as kMsgTypeStudentJoinClassReply (a refused student's identity
+ * status is 5). Changes told to a logged-in user
  * (1/2). The client data files (citys, tiku_catalog, textbook_catalogue) at their web config. The
  * unread counters of school notices, homework and seatwork (1/106), set to zero when read (1/109).
  */
@@ -30,7 +31,7 @@ public final class MainHandlers {
 	}
 
 	/** The class's head teacher and the teachers who teach it. */
-	private static List<Long> teachers(StandInServer server, long classid) throws JSONException {
+	static List<Long> teachers(StandInServer server, long classid) throws JSONException {
 		List<Long> teachers = new ArrayList<Long>();
 		JSONObject item = SchoolHandlers.find(server, "classes", "classid", classid);
 		for (JSONObject user : server.users.values()) {
@@ -141,7 +142,9 @@ public final class MainHandlers {
 				return reply.setResult(ClientConnCommon.DEFULT_CMD_RESULT.kCmdResultServiceError).build().toByteArray();
 			}
 			applies.remove(index);
-			if (answer.getIsAgree()) {
+			if (!answer.getIsAgree()) {
+				student.put("identity_status", 5);
+			} else {
 				student.put("schoolid", item.optLong("schoolid")).put("classid", answer.getClassid())
 						.put("grade", item.optInt("grade")).put("identity_status", 2);
 				JSONArray groups = SchoolHandlers.list(s, "groups");

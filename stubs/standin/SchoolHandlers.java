@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (see StandInServer): school identity and the lists every screen
  * reads. A teacher's (2/1) or student's (2/2) school and classes, a school (2/11), its classes
- * (2/12), classes by id (2/13), its subjects (2/14), my friends (1/4) and my groups (1/17), from
+ * (2/12), classes by id (2/13), its subjects (2/14: those its "subjects" name), my friends (1/4) and my groups (1/17), from
  * the seed's schools, classes, subjects and groups and each user's schoolid, classid, teach,
  * identity_status and friends.
  */
@@ -120,13 +120,17 @@ final class SchoolHandlers {
 			}
 			return reply.build().toByteArray();
 		});
+		// the subjects the school has (its "subjects" ids)
 		server.register(2, 14, (s, userid, request) -> {
 			ClientConnSchool.GetSubjectsResponse.Builder reply = ClientConnSchool.GetSubjectsResponse.newBuilder();
+			JSONObject school = find(s, "schools", "schoolid", ClientConnSchool.GetSubjectsRequest.parseFrom(request).getSchoolid());
 			JSONArray subjects = list(s, "subjects");
-			for (int i = 0; i < subjects.length(); i++) {
+			for (int i = 0; school != null && i < subjects.length(); i++) {
 				JSONObject item = subjects.optJSONObject(i);
-				reply.addSubjects(ClientConnSchool.SubjectInfo.newBuilder().setSubjectid(item.optInt("subjectid"))
-						.setName(item.optString("name")).setGrades(item.optString("grades")));
+				if (contains(school.optJSONArray("subjects"), item.optLong("subjectid"))) {
+					reply.addSubjects(ClientConnSchool.SubjectInfo.newBuilder().setSubjectid(item.optInt("subjectid"))
+							.setName(item.optString("name")).setGrades(item.optString("grades")));
+				}
 			}
 			return reply.build().toByteArray();
 		});

@@ -9,7 +9,7 @@
  * Class space (mobile me_phalapi: ClassActivity.ActivityList, ClassActivity.SchoolMate,
  * PhotoShow.ImgShow and PhotoShow.DelTable; apis set_school_class_active_pics,
  * set_school_class_active_video and set_school_class_pics), for the class's teachers and
- * students; its four timetables (type 1-4) from the seed's "class_timetables". A member's space page
+ * students (a new activity told to the others); its four timetables (type 1-4) from the seed's "class_timetables". A member's space page
  * (mobile personzone) and the albums (their photos put in by 2/400, WebHandlers), from the seed's "albums". From the seed's "school_notices", "homework", "seatworks" and "class_activities" and
  * each user's counters. A web request's user
  * is the one whose shop session its cookie carries; files in replies are addresses of /file/.
@@ -18,6 +18,7 @@ package standin;
 
 import com.velnora.cb.business_proto.ClientConnCommon;
 import com.velnora.cb.business_proto.ClientConnIM;
+import com.velnora.cb.business_proto.ClientConnMessage;
 import com.velnora.cb.business_proto.ClientConnSchool;
 
 import org.json.JSONArray;
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 final class SchoolWorkHandlers {
@@ -550,6 +552,18 @@ final class SchoolWorkHandlers {
 				.put("userid", ask.optLong("userid")).put("briefing", ask.optString("briefing")).put("time", server.time().substring(0, 16));
 		all.put(video ? item.put("videoid", ask.optString("videoid")).put("thumbnail", ask.optString("thumbnail"))
 				.put("duration", ask.opt("duration")) : item.put("pics", pics));
+		// the class's other students and teachers hear of it
+		List<Long> members = MainHandlers.teachers(server, ask.optLong("classid"));
+		JSONArray students = students(server, ask.optLong("classid"));
+		for (int i = 0; i < students.length(); i++) {
+			members.add(students.getJSONObject(i).optLong("userid"));
+		}
+		for (long member : members) {
+			if (member != user.optLong("userid")) {
+				MessageHandlers.deliver(server, member, MessageHandlers.message(server,
+						ClientConnMessage.CommonMessage.MSG_TYPE.kMsgTypeSchoolClassActivity_VALUE, user.optLong("userid"), ask.optLong("classid"), ""));
+			}
+		}
 		return ret(200, "");
 	}
 

@@ -1,11 +1,14 @@
 /*
  * Part of the stand-in server (see StandInServer): the course shop's web api (shop_api, mingshi,
  * pinglun, view_log) from the seed's "shop": courses with their chapters and videos, orders,
- * class micro-lessons and who of a class watched them, comments, likes and view logs, and each
+ * class micro-lessons and who of a class watched them, comments and likes (each told to the
+ * owner of what it is on), view logs, and each
  * user's "coins". A video is bought when a paid order of the user holds it. The user is the one
  * whose shop web session the request's cookie carries (shop_api/getsession in AccountHandlers).
  */
 package standin;
+
+import com.velnora.cb.business_proto.ClientConnMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -294,6 +297,32 @@ final class ShopHandlers {
 				.put("comment_username", parent == null ? "" : name(server, parent.optLong("userid")))
 				.put("zan_count", likes(server, null, comment.optInt("type"), comment.optLong("target_id"), comment.optLong("id")))
 				.put("has_give_zan", likes(server, me, comment.optInt("type"), comment.optLong("target_id"), comment.optLong("id")) > 0);
+	}
+
+	/**
+	 * Tells the owner of what the user commented on or liked (kMsgTypeComment or kMsgTypeZan, the
+	 * content as RecentlyActivity1 keeps it): a reply to or a like of a comment goes to the
+	 * comment's author, else to the teacher whose class micro-lesson (type 1) or course the target
+	 * is; the user himself hears nothing.
+	 */
+	static void tellOwner(StandInServer server, int msgType, JSONObject me, JSONObject ask, long id) throws Exception {
+		JSONObject parent = find(server, "comments", "id", ask.optLong("comment_id"));
+		JSONObject video = ask.optInt("type") == 1 ? null : video(server, ask.optLong("target_id"));
+		JSONObject target = ask.optInt("type") == 1 ? find(server, "weike", "weike_id", ask.optLong("target_id"))
+				: video == null ? null : find(server, "courses", "id", video.optLong("courseid"));
+		long owner = parent != null ? parent.optLong("userid") : target == null ? 0 : target.optLong("userid");
+		if (owner == 0 || owner == me.optLong("userid")) {
+			return;
+		}
+		String title = ask.optString("target_title").isEmpty() ? (video != null ? video : target == null ? new JSONObject() : target).optString("title")
+				: ask.optString("target_title");
+		JSONObject content = new JSONObject().put("id", id).put("type", ask.optInt("type")).put("target_id", ask.optLong("target_id"))
+				.put("comment_id", ask.optLong("comment_id")).put("top_comment_id", parent == null ? 0
+						: parent.optLong("comment_id") == 0 ? parent.optLong("id") : parent.optLong("comment_id"))
+				.put("target_groupid", ask.optLong("target_groupid")).put("target_title", title)
+				.put("comment_title", parent == null ? "" : parent.optString("content")).put("remark", ask.optString("remark"))
+				.put("target_userid", owner).put("content", ask.optString("content"));
+		MessageHandlers.deliver(server, owner, MessageHandlers.message(server, msgType, me.optLong("userid"), owner, content.toString()));
 	}
 
 	/** Top-level comments on a target (or on a course's videos, group), each with its replies. */
@@ -712,6 +741,7 @@ final class ShopHandlers {
 			JSONArray comments = shop(s).getJSONArray("comments");
 			comments.put(comment.put("id", comments.length() + 1).put("userid", me.optLong("userid")).put("time", s.time())
 					.put("target_userid", comment.optLong("target_userid")).put("remark", comment.optString("remark")));
+			tellOwner(s, ClientConnMessage.CommonMessage.MSG_TYPE.kMsgTypeComment_VALUE, me, comment, comment.optLong("id"));
 			return json(new JSONObject().put("status", "ok").put("data", comment.optInt("id")));
 		});
 		StandInServer.HttpRoute like = (s, query, body) -> {
@@ -727,6 +757,7 @@ final class ShopHandlers {
 			if (give) {
 				likes.put(new JSONObject().put("userid", me.optLong("userid")).put("type", ask.optInt("type"))
 						.put("target_id", ask.optLong("target_id")).put("comment_id", ask.optLong("comment_id")));
+				tellOwner(s, ClientConnMessage.CommonMessage.MSG_TYPE.kMsgTypeZan_VALUE, me, ask, ask.optLong("comment_id"));
 			}
 			return json(new JSONObject().put("status", "ok"));
 		};

@@ -24,6 +24,17 @@ public class ClassSpaceTest extends JobTest {
 		return job.host.waitFor(ClassSpaceActivity.class, WAIT);
 	}
 
+	/** On the post screen: a photo from the album added and 上传, back in the class space. */
+	static void postPhoto(JobTest job, ClassSpaceUploadVideoActivity post) throws Exception {
+		AdapterView<?> grid = (AdapterView<?>) post.findViewById(R.id.album_gridview);
+		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.members_item_face).performClick();
+		click(post, R.id.photo_album_bt);
+		SchoolWorkSteps.pickPhoto(job.host, post);
+		click(post, R.id.album_upload);
+		job.waitForText("图片上传成功");
+		job.host.waitFor(ClassSpaceActivity.class, WAIT);
+	}
+
 	@Test
 	public void aStudentReadsTheClassFeedPlaysItsVideoSeesHisClassmatesAndPostsAPhotoWithACaption() throws Exception {
 		ClassSpaceActivity space = openClassSpace(this, "10002");
@@ -43,13 +54,7 @@ public class ClassSpaceTest extends JobTest {
 		type(post, R.id.album_xiangfa, "今天的黑板报");
 		click(post, R.id.album_upload);
 		waitForText("当前无图片或视频");
-		AdapterView<?> grid = (AdapterView<?>) post.findViewById(R.id.album_gridview);
-		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.members_item_face).performClick();
-		click(post, R.id.photo_album_bt);
-		SchoolWorkSteps.pickPhoto(host, post);
-		click(post, R.id.album_upload);
-		waitForText("图片上传成功");
-		host.waitFor(ClassSpaceActivity.class, WAIT);
+		postPhoto(this, post);
 		click(space, R.id.txt_activity);
 		waitForText("今天的黑板报");
 

@@ -34,6 +34,7 @@ public class CourseVideoTest extends VideoJobs {
 		host.until(() -> LoadProgressDialog.customProgressDialog == null || !LoadProgressDialog.customProgressDialog.isShowing(), WAIT);
 		click(screen, R.id.xueke_lin);
 		tapCell(grid, "数学");
+		assertTrue("another school's subject", row(grid, "科学") < 0);
 		host.until(() -> row(list, "春") < 0 && row(list, "有理数的加法") > 0, WAIT);
 
 		tapRow(list, "有理数的加法");

@@ -3,32 +3,32 @@ package com.selbezo;
 import android.view.View;
 
 import com.dalrilio.ClassSpaceActivity;
+import com.dalrilio.ClassSpaceUploadVideoActivity;
 import com.dalrilio.DirectSeedingActivity;
 import com.dalrilio.TopActivity;
 import com.renlelin.video.TVShowActivity;
-import com.velnora.cb.business_proto.ClientConnMessage;
 
 import org.junit.Test;
 
-
-import standin.MessageHandlers;
-
 import static org.junit.Assert.assertEquals;
 
-/** 发现: a new class activity lights its red point until the class space is opened; each entry opens its screen. */
+/** 发现: a class activity posted by another lights its red point until the class space is opened; each entry opens its screen. */
 public class FoundTest extends JobTest {
 
 	@Test
-	public void aClassActivityLightsTheRedPointAndEachEntryOpensItsScreen() throws Exception {
-		startApp();
+	public void aClassActivityPostedByTheTeacherLightsTheStudentsRedPointAndEachEntryOpensItsScreen() throws Exception {
+		// the class teacher posts a photo to the class space while the student is away
+		ClassSpaceActivity space = ClassSpaceTest.openClassSpace(this, "10001");
+		click(space, R.id.main_header_function);
+		ClassSpaceUploadVideoActivity post = host.waitFor(ClassSpaceUploadVideoActivity.class, WAIT);
+		type(post, R.id.album_xiangfa, "运动会合影");
+		ClassSpaceTest.postPhoto(this, post);
+		logOut();
 		logIn("10002", "123456");
 		TopActivity top = host.waitFor(TopActivity.class, WAIT);
 		click(top, R.id.main_found);
 		View found = panel(top);
 		View point = found.findViewById(R.id.iv_redPoint);
-		assertEquals(View.GONE, point.getVisibility());
-		MessageHandlers.deliver(server(), 10002, MessageHandlers.message(server(),
-				ClientConnMessage.CommonMessage.MSG_TYPE.kMsgTypeSchoolClassActivity_VALUE, 10001, 1001, ""));
 		host.until(() -> point.getVisibility() == View.VISIBLE, WAIT);
 
 		opensEach(found,

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dalrilio.RecentlySystomActivity;
 import com.dalrilio.RecentlySystomDetailsActivity;
+import com.dalrilio.SettingSchoolNewActivity;
 import com.dalrilio.TopActivity;
 
 import org.json.JSONObject;
@@ -22,7 +23,9 @@ public class GroupJoinTest extends JobTest {
 
 	@Test
 	public void aTeacherAgreesToOneRequestInTheListAndRefusesAnotherInItsDetails() throws Exception {
-		server().users.put(10009L, new JSONObject().put("userid", 10009).put("name", "孙同学").put("password", "123456").put("identity", 1));
+		// 孙同学 entered the class (2/3) and waits for its teacher
+		server().users.put(10009L, new JSONObject().put("userid", 10009).put("name", "孙同学").put("password", "123456").put("identity", 1)
+				.put("schoolid", 101).put("classid", 1001).put("grade", 7).put("identity_status", 1));
 		MainHandlers.applyToClass(server(), 10003, 1001);
 		MainHandlers.applyToClass(server(), 10009, 1001);
 		startApp();
@@ -45,7 +48,15 @@ public class GroupJoinTest extends JobTest {
 		assertTrue(AppHost.describe(details), AppHost.texts(details).contains("申请加入群  初一 1班群"));
 		click(details, R.id.systom_details_reject);
 		waitForText("王老师已拒绝该申请");
-		assertEquals(0, server().users.get(10009L).optLong("classid"));
+
+		// the refused student's school identity says so
+		logOut();
+		logIn("10009", "123456");
+		TopActivity student = host.waitFor(TopActivity.class, WAIT);
+		click(student, R.id.main_me);
+		click(student, R.id.information_school);
+		SettingSchoolNewActivity bound = host.waitFor(SettingSchoolNewActivity.class, WAIT);
+		host.until(() -> "被班级教师拒绝".equals(SchoolBindingTest.text(bound, R.id.bangd_shuom)), WAIT);
 	}
 
 	/** The request row of the student in the list. */

@@ -1,5 +1,7 @@
 package com.selbezo;
 
+import com.dalrilio.SettingCityActivity;
+import com.dalrilio.SettingSchoolActivity;
 import com.dalrilio.SettingSchoolClassActivity;
 import com.dalrilio.SettingSchoolInformationActivity;
 import com.dalrilio.SettingSchoolNewActivity;
@@ -30,6 +32,17 @@ public class SchoolChangeTest extends JobTest {
 		click(bound, R.id.bangd);
 		SettingSchoolInformationActivity form = host.waitFor(SettingSchoolInformationActivity.class, WAIT);
 		assertEquals("1班", text(form, R.id.setting_class_name));
+		// the place picker names the place of the form's id as the client data file does
+		host.until(() -> "山东省 日照市".equals(text(form, R.id.setting_city)), WAIT);
+		click(form, R.id.city_layout);
+		SettingCityActivity city = host.waitFor(SettingCityActivity.class, WAIT);
+		pick(host, city, R.id.setting_city_list, "山东省");
+		pick(host, city, R.id.setting_city_list, "日照市");
+		host.waitFor(SettingSchoolInformationActivity.class, WAIT);
+		assertEquals("山东省日照市", text(form, R.id.setting_city));
+		click(form, R.id.setting_school);
+		pick(host, host.waitFor(SettingSchoolActivity.class, WAIT), R.id.setting_school_list, "实验中学");
+		host.waitFor(SettingSchoolInformationActivity.class, WAIT);
 		click(form, R.id.setting_grade);
 		click(host.waitFor(SettingSchoolNewGradeActivity.class, WAIT), R.id.grade7);
 		host.waitFor(SettingSchoolInformationActivity.class, WAIT);
