@@ -6,7 +6,6 @@ import android.widget.ListView;
 
 import com.dalrilio.LoginActivity;
 import com.dalrilio.LoginSchoolActivity;
-import com.dalrilio.SettingActivity;
 import com.dalrilio.SettingSchoolNewGradeActivity;
 import com.dalrilio.TopActivity;
 
@@ -20,7 +19,8 @@ public class LogoutTest extends JobTest {
 	public void logOutReturnsToTheLoginScreenWithTheSavedAccountWhichCanBeDeletedAndTheNextUserSeesHisOwnCampus() throws Exception {
 		startApp();
 		logIn("10001", "123456");
-		LoginActivity login = logOut(host.waitFor(TopActivity.class, WAIT));
+		host.waitFor(TopActivity.class, WAIT);
+		LoginActivity login = logOut();
 		assertEquals("10001", ((EditText) login.findViewById(R.id.account_text)).getText().toString());
 
 		focus(login, login.findViewById(R.id.account_text));
@@ -38,18 +38,10 @@ public class LogoutTest extends JobTest {
 		click(host.waitFor(SettingSchoolNewGradeActivity.class, WAIT), R.id.grade8);
 		TopActivity student = host.waitFor(TopActivity.class, WAIT);
 		host.until(() -> student.findViewById(R.id.no_class).getVisibility() == View.VISIBLE, WAIT);
-		logOut(student);
+		logOut();
 		logIn("10007", "123456");
 		TopActivity teacher = host.waitFor(TopActivity.class, WAIT);
 		host.until(() -> teacher.findViewById(R.id.school_function).getVisibility() == View.VISIBLE
 				&& teacher.findViewById(R.id.no_class).getVisibility() == View.GONE, WAIT);
-	}
-
-	/** 我的 → 设置 → 退出登录. */
-	private LoginActivity logOut(TopActivity top) {
-		click(top, R.id.main_me);
-		click(top, R.id.information_setting);
-		click(host.waitFor(SettingActivity.class, WAIT), R.id.exit_login_bt);
-		return host.waitFor(LoginActivity.class, WAIT);
 	}
 }
