@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -56,8 +57,27 @@ public class AppHost {
 	public Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			int at = -1;
+			for (int i = 0; i < started.size() && singleTask(intent); i++) {
+				at = type.isInstance(started.get(i)) && !started.get(i).isFinishing() ? i : at;
+			}
 			if (front != null && !front.isFinishing()) {
 				controllers.get(started.indexOf(front)).pause().stop();
+			}
+			if (at >= 0) {
+				// singleTask, as the system does: the screens above it end, it comes to the front with the intent
+				while (started.size() > at + 1) {
+					Activity gone = started.remove(at + 1);
+					ActivityController<? extends Activity> controller = controllers.remove(at + 1);
+					if (gone == front && gone.isFinishing()) {
+						controller.pause().stop();
+					}
+					gone.finish();
+					controller.destroy();
+				}
+				front = started.get(at);
+				controllers.get(at).newIntent(intent).restart().resume();
+				return front;
 			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 			front = controller.get();
@@ -67,6 +87,16 @@ public class AppHost {
 			return front;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The screen's launch mode in the app's manifest, as the package manager knows it, is singleTask. */
+	private static boolean singleTask(Intent intent) {
+		try {
+			return RuntimeEnvironment.getApplication().getPackageManager()
+					.getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
 		}
 	}
 

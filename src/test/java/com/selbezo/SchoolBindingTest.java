@@ -80,6 +80,10 @@ public class SchoolBindingTest extends JobTest {
 		assertEquals(21, me.optInt("cityid"));
 		assertEquals(3001, me.optLong("classid"));
 		assertEquals(103, me.optLong("schoolid"));
+		// the login's answer to the saved info brings the main screen to the front again, not a second one
+		settle();
+		assertEquals(1, host.shown.stream().filter(screen -> screen instanceof TopActivity).count());
+		assertEquals(top, host.front);
 
 		// the school identity read again shows the class, waiting for its teacher
 		click(top, R.id.main_me);
