@@ -295,6 +295,7 @@ public class RecentlyActivity1 extends BaseActivity implements OnRefreshListener
 	public void batchInsertChatInfo(List<ClientConnMessage.CommonMessage> list) {
 		DBAdapter db = db();
 		List<ChatSingleBean> beans = new ArrayList<ChatSingleBean>();
+		List<Runnable> revokes = new ArrayList<Runnable>();
 		boolean news = false;
 		for (ClientConnMessage.CommonMessage m : list) {
 			SpeakInfoBean target = target(m);
@@ -302,13 +303,17 @@ public class RecentlyActivity1 extends BaseActivity implements OnRefreshListener
 				continue;
 			}
 			if (m.getContentTypeValue() == 6) {
-				revokeStored(m, target);
+				revokes.add(() -> revokeStored(m, target));
 			} else {
 				beans.add(chatBean(m, target));
 			}
 			news |= m.getFromUserid() != myId();
 		}
 		db.insertForOffline(beans);
+		// a revoke finds its message stored, also when both came in this batch
+		for (Runnable revoke : revokes) {
+			revoke.run();
+		}
 		if (news && MarsControl.getSingleton().backstage && OverallSituation.notifymsg == 1) {
 			TopActivity.topActivity.showNotification(TopActivity.topActivity.notificationManager, "", "", 2);
 		}

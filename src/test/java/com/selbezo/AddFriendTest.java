@@ -1,6 +1,5 @@
 package com.selbezo;
 
-import com.dalrilio.SettingActivity;
 import com.dalrilio.TopActivity;
 import com.dalrilio.contacts.ContactAddFriendActivity;
 import com.dalrilio.contacts.ContactFriendInfoActivity;
@@ -56,17 +55,5 @@ public class AddFriendTest extends JobTest {
 		host.front.finish();
 		host.waitFor(TopActivity.class, WAIT);
 		waitForText("张老师同意了你的好友请求");
-	}
-
-	/** Back to the main screen, then 我的 > 设置 > 退出登录. */
-	private void logOut() {
-		while (!(host.front instanceof TopActivity)) {
-			host.front.finish();
-			host.step();
-		}
-		click(host.front, R.id.main_me);
-		click(host.front, R.id.information_setting);
-		click(host.waitFor(SettingActivity.class, WAIT), R.id.exit_login_bt);
-		loginScreen();
 	}
 }

@@ -45,5 +45,14 @@ public class ChatTest extends JobTest {
 		waitForText("你撤回了一条消息");
 		assertTrue(offline(10002), offline(10002).matches("1:明天交作业 6:\\d+"));
 		assertTrue(!AppHost.texts(chat).contains("明天交作业"));
+
+		// 李同学 was not logged in: the message and its recall come to him in one batch at his login
+		logOut();
+		openContacts("10002");
+		clickText("王老师");
+		click(host.waitFor(com.dalrilio.contacts.ContactFriendInfoActivity.class, WAIT), R.id.btn_send);
+		host.waitFor(ChatSingleMars.class, WAIT);
+		waitForText("对方撤回了一条消息");
+		assertTrue(!AppHost.texts(host.front).contains("明天交作业"));
 	}
 }

@@ -57,6 +57,18 @@ public abstract class JobTest {
 		return host.waitFor(LoginActivity.class, WAIT);
 	}
 
+	/** Back to the main screen, then 我的 > 设置 > 退出登录. */
+	protected void logOut() {
+		while (!(host.front instanceof TopActivity)) {
+			host.front.finish();
+			host.step();
+		}
+		click(host.front, R.id.main_me);
+		click(host.front, R.id.information_setting);
+		click(host.waitFor(com.dalrilio.SettingActivity.class, WAIT), R.id.exit_login_bt);
+		loginScreen();
+	}
+
 	/** Types account and password on the login screen and presses 登录. */
 	protected void logIn(String account, String password) {
 		LoginActivity login = loginScreen();
