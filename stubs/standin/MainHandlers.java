@@ -3,9 +3,9 @@
  * to join a class (the seed's "class_applies", {studentid, classid}), told to the class's teachers
  * as kMsgTypeStudentJoinClassApply, and a teacher's answer to one (2/7), told to the student and
  * the class's other teachers as kMsgTypeStudentJoinClassReply (a refused student's identity
- * status is 5). Changes told to a logged-in user
- * (1/2). The client data files (citys, tiku_catalog, textbook_catalogue) at their web config. The
- * unread counters of school notices, homework and seatwork (1/106), set to zero when read (1/109).
+ * status is 5). Changes told to a logged-in user (1/2). The client data files (citys,
+ * tiku_catalog, textbook_catalogue) at their web config. The unread counters of school notices,
+ * homework and seatwork (1/106), set to zero when read (1/109).
  */
 package standin;
 

@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in server (see StandInServer): school identity and the lists every screen
  * reads. A teacher's (2/1) or student's (2/2) school and classes, a school (2/11), its classes
- * (2/12), classes by id (2/13), its subjects (2/14: those its "subjects" name), my friends (1/4) and my groups (1/17), from
- * the seed's schools, classes, subjects and groups and each user's schoolid, classid, teach,
- * identity_status and friends.
+ * (2/12), classes by id (2/13), its subjects (2/14: those its "subjects" name), my friends (1/4)
+ * and my groups (1/17), from the seed's schools, classes, subjects and groups and each user's
+ * schoolid, classid, teach, identity_status and friends.
  */
 package standin;
 

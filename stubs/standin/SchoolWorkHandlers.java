@@ -9,7 +9,8 @@
  * Class space (mobile me_phalapi: ClassActivity.ActivityList, ClassActivity.SchoolMate,
  * PhotoShow.ImgShow and PhotoShow.DelTable; apis set_school_class_active_pics,
  * set_school_class_active_video and set_school_class_pics), for the class's teachers and
- * students (a new activity told to the others); its four timetables (type 1-4) from the seed's "class_timetables". A member's space page
+ * students (a new activity told to the others); its four timetables (type 1-4) from the seed's
+ * "class_timetables". A member's space page
  * (mobile personzone) and the albums (their photos put in by 2/400, WebHandlers), from the seed's "albums". From the seed's "school_notices", "homework", "seatworks" and "class_activities" and
  * each user's counters. A web request's user
  * is the one whose shop session its cookie carries; files in replies are addresses of /file/.

@@ -2,9 +2,9 @@
  * Part of the stand-in server (see StandInServer): the course shop's web api (shop_api, mingshi,
  * pinglun, view_log) from the seed's "shop": courses with their chapters and videos, orders,
  * class micro-lessons and who of a class watched them, comments and likes (each told to the
- * owner of what it is on), view logs, and each
- * user's "coins". A video is bought when a paid order of the user holds it. The user is the one
- * whose shop web session the request's cookie carries (shop_api/getsession in AccountHandlers).
+ * owner of what it is on), view logs, and each user's "coins". A video is bought when a paid
+ * order of the user holds it. The user is the one whose shop web session the request's cookie
+ * carries (shop_api/getsession in AccountHandlers).
  */
 package standin;
 
