@@ -16,6 +16,7 @@ import com.photoselector.ui.PhotoPreviewChatSingleActivity;
 import com.photoselector.ui.PhotoSelectorActivity;
 import com.renlelin.util.OverallSituation;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowStatFs;
@@ -60,8 +61,9 @@ public class ChatPhotoTest extends JobTest {
 		host.waitFor(ChatSingleMars.class, WAIT);
 		shadowOf(chat).receiveResult(album.getIntent(), Activity.RESULT_OK, new Intent().putExtra("photos", photos));
 
-		host.until(() -> server().seed.has("messages") && server().seed.getJSONArray("messages").length() == 1, WAIT);
-		JSONObject message = server().seed.getJSONArray("messages").getJSONObject(0);
+		host.until(() -> !offline(10002).isEmpty(), WAIT);
+		JSONArray messages = server().seed.getJSONArray("messages");
+		JSONObject message = messages.getJSONObject(messages.length() - 1);
 		assertEquals(3, message.getInt("content_type"));
 		String resid = new JSONObject(message.getString("content")).getString("resid");
 		assertTrue(resid, server().files.get(resid).length > 0);

@@ -9,6 +9,7 @@ import android.view.View;
 import com.dalrilio.contacts.ChatSingleMars;
 import com.dalrilio.contacts.ContactFriendInfoActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -60,8 +61,9 @@ public class ChatVoiceTest extends JobTest {
 		long end = System.currentTimeMillis() + 2100;
 		host.until(() -> System.currentTimeMillis() > end, WAIT);
 		touch(talk, MotionEvent.ACTION_UP);
-		host.until(() -> server().seed.has("messages") && server().seed.getJSONArray("messages").length() == 1, WAIT);
-		JSONObject message = server().seed.getJSONArray("messages").getJSONObject(0);
+		host.until(() -> !offline(10002).isEmpty(), WAIT);
+		JSONArray messages = server().seed.getJSONArray("messages");
+		JSONObject message = messages.getJSONObject(messages.length() - 1);
 		assertEquals(4, message.getInt("content_type"));
 		JSONObject voice = new JSONObject(message.getString("content"));
 		assertTrue(voice.toString(), voice.getInt("duration") >= 2);

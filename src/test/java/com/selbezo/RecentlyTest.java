@@ -42,7 +42,7 @@ public class RecentlyTest extends JobTest {
 		click(top, R.id.main_information);
 		waitForText("明天交作业");
 		assertEquals("1", unread(top, "王老师"));
-		assertEquals("fetched and acknowledged", 0, server().seed.getJSONArray("messages").length());
+		assertEquals("fetched and acknowledged", "", offline(10002));
 		say("收到了吗");
 		waitForText("收到了吗");
 		assertEquals("2", unread(top, "王老师"));
