@@ -1064,13 +1064,15 @@ public class OkhttpRequest {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    responData = response.body().string();
+                    // The handler gets this reply's own body: another reply may take the shared field meanwhile.
+                    String body = response.body().string();
+                    responData = body;
                     if (response.isSuccessful()) {
-                        Log.e("yang", "responData :" + responData);
-                        handler.obtainMessage(successFlag, responData).sendToTarget();
+                        Log.e("yang", "responData :" + body);
+                        handler.obtainMessage(successFlag, body).sendToTarget();
                     } else {
-                        Log.e("yang", "responData :" + responData);
-                        handler.obtainMessage(failFlag, responData).sendToTarget();
+                        Log.e("yang", "responData :" + body);
+                        handler.obtainMessage(failFlag, body).sendToTarget();
                     }
                     if (response != null) {
                         response.close();
