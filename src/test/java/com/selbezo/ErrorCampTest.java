@@ -48,7 +48,12 @@ public class ErrorCampTest extends GameScreens {
 		pick(pager, 10, R.id.answer_A);
 		pick(pager, 11, R.id.answer_B);
 		click(camp, R.id.main_header_back);
-		host.until(() -> "[3]".equals(player(10001).getJSONArray("errors").toString()), WAIT);
+		// read as the stand-in's handlers write it, under its lock
+		host.until(() -> {
+			synchronized (server()) {
+				return "[3]".equals(player(10001).getJSONArray("errors").toString());
+			}
+		}, WAIT);
 		host.until(() -> "已收录1道错题".equals(text(laidOut(tiles).findViewHolderForAdapterPosition(1).itemView, R.id.txt_join)), WAIT);
 
 		tapItem(tiles, 1);
