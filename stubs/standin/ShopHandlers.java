@@ -314,8 +314,12 @@ final class ShopHandlers {
 		if (owner == 0 || owner == me.optLong("userid")) {
 			return;
 		}
-		String title = ask.optString("target_title").isEmpty() ? (video != null ? video : target == null ? new JSONObject() : target).optString("title")
-				: ask.optString("target_title");
+		// a reply names no title: the video's or the lesson's own
+		JSONObject titled = video != null ? video : target;
+		String title = ask.optString("target_title");
+		if (title.isEmpty() && titled != null) {
+			title = titled.optString("title");
+		}
 		JSONObject content = new JSONObject().put("id", id).put("type", ask.optInt("type")).put("target_id", ask.optLong("target_id"))
 				.put("comment_id", ask.optLong("comment_id")).put("top_comment_id", parent == null ? 0
 						: parent.optLong("comment_id") == 0 ? parent.optLong("id") : parent.optLong("comment_id"))
