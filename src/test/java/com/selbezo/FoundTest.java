@@ -30,6 +30,8 @@ public class FoundTest extends JobTest {
 		View found = panel(top);
 		View point = found.findViewById(R.id.iv_redPoint);
 		host.until(() -> point.getVisibility() == View.VISIBLE, WAIT);
+		// the panel lights from the notice's class id at once; the main screen records it a step later
+		host.until(() -> !top.adapter.selectClassNum().isEmpty(), WAIT);
 
 		opensEach(found,
 				R.id.found_class_space, ClassSpaceActivity.class,
