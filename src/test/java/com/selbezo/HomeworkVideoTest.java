@@ -5,9 +5,6 @@ import android.view.View;
 import android.widget.NumberPicker;
 
 import com.dalrilio.ClassHomeWorkActivity;
-import com.dalrilio.LoginActivity;
-import com.dalrilio.SettingActivity;
-import com.dalrilio.TopActivity;
 import com.dalrilio.assignment.AssignmentActivity;
 import com.dalrilio.assignment.AssignmentDetailsActivity;
 import com.dalrilio.assignment.SendAssignmentActivity;
@@ -111,13 +108,7 @@ public class HomeworkVideoTest extends JobTest {
 		assertArrayEquals(Files.readAllBytes(new File(clip).toPath()), server().files.get(video));
 
 		// the student
-		list.finish();
-		host.waitFor(ClassHomeWorkActivity.class, WAIT).finish();
-		TopActivity top = host.waitFor(TopActivity.class, WAIT);
-		click(top, R.id.main_me);
-		click(top, R.id.information_setting);
-		click(host.waitFor(SettingActivity.class, WAIT), R.id.exit_login_bt);
-		host.waitFor(LoginActivity.class, WAIT);
+		logOut();
 		logIn("10002", "123456");
 		SchoolWorkSteps.openFromHome(host, R.id.main_zuoye);
 		click(host.waitFor(ClassHomeWorkActivity.class, WAIT), R.id.class_homework_zuoye);
