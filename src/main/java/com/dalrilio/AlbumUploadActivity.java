@@ -253,6 +253,7 @@ public class AlbumUploadActivity extends BaseActivity{
 				holder = (Holder1) convertView.getTag();
 			}
 			holder.members_item_delete.setVisibility(View.VISIBLE);
+			holder.members_item_face.setVisibility(View.VISIBLE);
 			
 			if(photolArrayList.size() == position){
 				if(photolArrayList.size() == 9){
@@ -273,9 +274,11 @@ public class AlbumUploadActivity extends BaseActivity{
 							update_photo.setVisibility(View.VISIBLE);
 							// Frees the full-size bitmap kept from the last noticeBitmap call
 							// before another photo is picked.
-							if(bitMaxMap != null && !bitMaxMap.isRecycled()){
-								bitMaxMap.recycle();
-								bitMaxMap = null;
+							synchronized (AlbumUploadActivity.this) {
+								if(bitMaxMap != null && !bitMaxMap.isRecycled()){
+									bitMaxMap.recycle();
+									bitMaxMap = null;
+								}
 							}
 						}
 					});
@@ -337,6 +340,8 @@ public class AlbumUploadActivity extends BaseActivity{
 			if(!isUploading){
 				if (photolArrayList != null&&photolArrayList.size()>0) {
 					successFiles.clear();
+					fileAllSize = 0;
+					finishSize = 0;
 					album_upload.setText("发送中…");
 					isUploading = true;
 					coverView.setVisibility(View.VISIBLE);
@@ -460,7 +465,7 @@ public class AlbumUploadActivity extends BaseActivity{
 			minphotolArrayList.add(attach);
 			// size is the down-sampling divisor: a 4000×3000 image with size 4 is decoded at
 			// 1000×750. When it is 1 the small copy is already full size, so its path is also the
-			// upload file. Only this branch moves on to the next selected photo.
+			// upload file. Both branches then move on to the next selected photo.
 			if(size == 1){
 				paths = path;
 				NotificationBean bean = new NotificationBean();
@@ -488,7 +493,16 @@ public class AlbumUploadActivity extends BaseActivity{
 					
 					@Override
 					public void run() {
-						BitmapUtil.getInstance().fileImage( bitMaxMap,paths,5);
+						final boolean written;
+						synchronized (AlbumUploadActivity.this) {
+							written = BitmapUtil.getInstance().bitmapToFile(paths, bitMaxMap);
+						}
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (!written) photolArrayList.remove(bean);
+								albumImageData();
+							}
+						});
 			}
 		}).start();
 				
@@ -555,6 +569,7 @@ public class AlbumUploadActivity extends BaseActivity{
 		                  @Override
 		                  public void callback(boolean s, Bitmap[] bitmap, String[] outfile) {
 		                    if (s) {
+		                        int before = photolArrayList.size();
 		                        for(String out:outfile) {
 		                            Log.e("yang", "max out:" + out);
 		                            NotificationBean attach = new NotificationBean();
@@ -567,7 +582,7 @@ public class AlbumUploadActivity extends BaseActivity{
 		                            	photolArrayList.add(attach);
 		                            }
 		                        }
-		                        if(photolArrayList.size()<=9){
+		                        if(before + outfile.length <= 9){
 		                        	handler.obtainMessage(1).sendToTarget();
 		                        }else{
 		                        	handler.obtainMessage(2).sendToTarget();
@@ -695,15 +710,18 @@ public class AlbumUploadActivity extends BaseActivity{
 					switch (photosResponse.getResultValue()) {
 					case 0:
 						CommonUtil.getInstance().promptInfo(album_give_up, AlbumUploadActivity.this, photosResponse.getErrMsg());
+						upLoadException();
 						break;
 					case 1:
 			            CommonUtil.getInstance().promptInfoBottom(album_give_up, AlbumUploadActivity.this, "上传成功", new MyCallbackSucess((Activity) AlbumUploadActivity.this));
 						break;
 					case 2:
 						CommonUtil.getInstance().promptInfo(album_give_up, AlbumUploadActivity.this, photosResponse.getErrMsg());
+						upLoadException();
 						break;
 					case 3:
 						CommonUtil.getInstance().promptInfo(album_give_up, AlbumUploadActivity.this, photosResponse.getErrMsg());
+						upLoadException();
 						break;
 					default:
 						break;
@@ -818,7 +836,7 @@ public class AlbumUploadActivity extends BaseActivity{
 				keyDown();
 				return true;
 			}
-		}else if(update_photo.getVisibility() == View.VISIBLE){
+		}else if(keyCode == KeyEvent.KEYCODE_BACK && update_photo.getVisibility() == View.VISIBLE){
 			update_photo.setVisibility(View.GONE);
 			return true;
 		}
