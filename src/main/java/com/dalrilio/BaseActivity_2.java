@@ -141,6 +141,7 @@ public class BaseActivity_2 extends BaseActivity {
     @Override
     public void school_city(int sige) {
         mCurrentCity = mCitisDatasMap.get(mCurrentProvice.getName()).get(sige);
+        mCurrentDistrict = null;
         // For a city without districts, areas becomes null, and school_not_area loads that city's
         // schools instead.
         areas = mDistrictDatasMap.get(mCurrentCity.getName());
