@@ -252,6 +252,8 @@ public class ChurchWorkActivity extends BaseActivity implements AdapterView.OnIt
 						switch (approveStudent.getResult()) {
 						case kCmdResultNone: // 返回结果不存在 ,服务调用失败
 							Toast.makeText(ChurchWorkActivity.this, "服务调用失败 ", Toast.LENGTH_SHORT).show();
+							loadingFinish();
+							hideFooter();
 							break;
 						case kCmdResultSuccess: // 成功 返回数据
 							// recordcount is the total across all pages. onLoadingMore compares it
@@ -297,10 +299,14 @@ public class ChurchWorkActivity extends BaseActivity implements AdapterView.OnIt
 						case kCmdResultServiceError: // 获取数据失败
 							Toast.makeText(ChurchWorkActivity.this, "获取数据失败",
 									Toast.LENGTH_SHORT).show();
+							loadingFinish();
+							hideFooter();
 							break;
 						case kCmdResultInputError: // 传入数据格式错误或不合法
 							Toast.makeText(ChurchWorkActivity.this, "传入数据格式错误或不合法",
 									Toast.LENGTH_SHORT).show();
+							loadingFinish();
+							hideFooter();
 							break;
 						default:
 							break;
@@ -637,7 +643,8 @@ public class ChurchWorkActivity extends BaseActivity implements AdapterView.OnIt
 		// A further page is requested only while fewer rows are loaded than the server reported in
 		// total.
 		if (seatWorkViews.size() < noticeSize) {
-			page++;
+			if (Control.getSingleton().isNetworkAvailable(churchWorkActivity))
+				page++;
 			getWorkData();
 		}
 		hideFooter();
