@@ -186,7 +186,10 @@ public class ChurchWorkWebActivity extends BaseActivity {
                             Message message = new Message();
                             message.arg1 = 0;
                             message.what = i;
-                            handler.sendMessage(message);
+                            Handler h = handler;
+                            if (h != null) {
+                                h.sendMessage(message);
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -286,6 +289,7 @@ public class ChurchWorkWebActivity extends BaseActivity {
                 OverallSituation.dialogSure
                         .setCanceledOnTouchOutside(false);
                 OverallSituation.dialogSure.show();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -365,6 +369,13 @@ public class ChurchWorkWebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (thread != null) {
+            thread.interrupt();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
         main_header = null;
         main_header_back = null;
         main_header_name = null;
