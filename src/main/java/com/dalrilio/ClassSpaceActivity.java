@@ -146,6 +146,9 @@ public class ClassSpaceActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         OverallSituation.contextList.remove(this);
+        if (classSpaceActivity == this) {
+            classSpaceActivity = null;
+        }
         super.onDestroy();
     }
 }
