@@ -135,9 +135,11 @@ public class ClassSpaceUploadVideoActivity extends BaseActivity {
                         } else {
                             CommonUtil.getInstance().promptInfo(album_xiangfa, classSpaceUploadVideoActivity,
                                     photolArrayList.isEmpty() ? "视频上传失败" : "图片上传失败");
+                            failer(0, "", "", "");
                         }
                     } catch (JSONException e) {
                         Log.e("yang", "jsonException error:" + e.getLocalizedMessage());
+                        failer(0, "", "", "");
                     }
 
                     break;
@@ -231,12 +233,12 @@ public class ClassSpaceUploadVideoActivity extends BaseActivity {
                         edit.delete(start, index);
                     }
                 }
-                // Text of 200 characters or more is cut back to its first 199. Calling setText
+                // Text over 200 characters is cut back to its first 200. Calling setText
                 // fires this listener again, but on the shorter text. A paste that makes 205
-                // characters keeps characters 0 to 198.
-                if (s.length() >= 200) {
-                    album_xiangfa.setText(s.subSequence(0, 199));
-                    album_xiangfa.setSelection(199);
+                // characters keeps characters 0 to 199.
+                if (s.length() > 200) {
+                    album_xiangfa.setText(s.subSequence(0, 200));
+                    album_xiangfa.setSelection(200);
                     CommonUtil.getInstance().promptInfo(album_xiangfa, classSpaceUploadVideoActivity, "最多200字");
                 }
             }
@@ -291,6 +293,7 @@ public class ClassSpaceUploadVideoActivity extends BaseActivity {
                 // retrying.
                 successFiles.clear();
                 fileSizeAll = 0;//上传文件总大小
+                finishSize = 0;//上传文件的已上传大小
                 CommonUtil.getInstance().hideSoftInput(this);
                 // A recorded video takes priority over pictures. Both the video path and its
                 // thumbnail path must be set, and changeToVideo sets them through
@@ -399,6 +402,10 @@ public class ClassSpaceUploadVideoActivity extends BaseActivity {
      * is sent as both imgid and thumbnail.
      */
     public void uploadAllPicsSucess(int taskid, boolean upload_success, final String file_res_list, final String user_data) {
+        if (!upload_success) {
+            failer(taskid, "", "", user_data);
+            return;
+        }
         ClassSpaceUploadVideoActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -557,10 +564,20 @@ public class ClassSpaceUploadVideoActivity extends BaseActivity {
             photolArrayList.add(attach);
             // The full-size copy is written on a background thread. Its path is added to the list
             // right away, before the file exists.
+            final Bitmap maxMap = bitMaxMap;
+            final String maxPath = paths;
+            bitMaxMap = null;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    BitmapUtil.getInstance().fileImage(bitMaxMap, paths, 7);
+                    final boolean written = BitmapUtil.getInstance().bitmapToFile(maxPath, maxMap);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!written) photolArrayList.remove(attach);
+                            albumImageData();
+                        }
+                    });
                 }
             }).start();
         }
@@ -634,7 +651,8 @@ public class ClassSpaceUploadVideoActivity extends BaseActivity {
                         attach.setAttachment_resid(out);
                         // The list is capped at 9. Compressed files beyond the cap are dropped.
                         if (photolArrayList.size() >= 9) {
-                            break;
+                            handler.obtainMessage(2).sendToTarget();
+                            return;
                         }
                         photolArrayList.add(attach);
                     }
@@ -790,6 +808,7 @@ public class ClassSpaceUploadVideoActivity extends BaseActivity {
     public Bitmap getVideoThumbnail(String filePath) {
         Bitmap b = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        OutputStream os = null;
         try {
             retriever.setDataSource(filePath);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -803,7 +822,7 @@ public class ClassSpaceUploadVideoActivity extends BaseActivity {
             // The thumbnail is saved beside the video: "/x/v.mp4" becomes "/x/thumb_v.jpg".
             File screenshotFile = new File(video.getParent() + "/thumb_" + video.getName().replace(".mp4", "") + ".jpg");
             screenshotPath = screenshotFile.getAbsolutePath();//视频缩略图地址
-            OutputStream os = new FileOutputStream(screenshotFile);
+            os = new FileOutputStream(screenshotFile);
             b.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.flush();
             os.close();
@@ -814,6 +833,13 @@ public class ClassSpaceUploadVideoActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             try {
                 // The retriever is released on every path, including after an exception.
                 retriever.release();
