@@ -210,7 +210,7 @@ public class ClassroomTask_3Activity extends BaseActivity implements classTaskIn
                         request.setSeatworkInfo(workInfo);
                         byte[] data = request.build().toByteArray();
                         // Command 405 matches the case handled in Event. The progress dialog is
-                        // dismissed there only on success.
+                        // dismissed there on any result.
                         MarsWrapple.marsSend(2, 405, data, data.length, "sendSeatWork");
                         LoadProgressDialog.createDialog(classroomTask3Activity);
                     } else {
@@ -483,6 +483,9 @@ public class ClassroomTask_3Activity extends BaseActivity implements classTaskIn
                     switch (pojo.cmd) {
                         case 405:
                             ClientConnSchool.SendSeatWorkResponse sendSeatWork = (ClientConnSchool.SendSeatWorkResponse) pojo.obj;
+                            if (LoadProgressDialog.customProgressDialog != null) {
+                                LoadProgressDialog.customProgressDialog.dismiss();
+                            }
                             switch (sendSeatWork.getResult()) {
                                 case kCmdResultNone:
                                     Toast.makeText(ClassroomTask_3Activity.this, "服务调用失败 ", Toast.LENGTH_SHORT).show();
