@@ -120,8 +120,8 @@ public class CourseVideoActivity extends BaseActivity  implements android.view.V
             EventBus.getDefault().register(this);
             main_header_back.setOnClickListener(this);
             inflater = LayoutInflater.from(this);
+           initView();
         }
-       initView();
         super.onCreate(savedInstanceState);
     }
 
@@ -178,6 +178,7 @@ public class CourseVideoActivity extends BaseActivity  implements android.view.V
                             switch (searchCourseVideoResponse.getResult()) {
                                 case kCmdResultNone:
                                     Toast.makeText(CourseVideoActivity.this, "服务调用失败 ", Toast.LENGTH_SHORT).show();
+                                    loadingFinish();
                                     break;
                                 case kCmdResultSuccess:
                                     // max_number is the server's total record count. onLoadingMore
@@ -219,9 +220,11 @@ public class CourseVideoActivity extends BaseActivity  implements android.view.V
                                     break;
                                 case kCmdResultServiceError:
                                     Toast.makeText(CourseVideoActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+                                    loadingFinish();
                                     break;
                                 case kCmdResultInputError:
                                     Toast.makeText(CourseVideoActivity.this, "传入数据格式错误或不合法", Toast.LENGTH_SHORT).show();
+                                    loadingFinish();
                                     break;
                             }
                             break;
@@ -247,6 +250,7 @@ public class CourseVideoActivity extends BaseActivity  implements android.view.V
         // reply starts fresh.
         page =1;
         shiLuList.clear();
+        adater.notifyDataSetChanged();
         max_number =0;
         getStartData();
         // The header is hidden as soon as the request is sent. The rows fill in when the reply
