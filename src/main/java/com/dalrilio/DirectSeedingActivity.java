@@ -149,6 +149,9 @@ public class DirectSeedingActivity extends BaseActivity implements AdapterView.O
     @Override
     protected void onDestroy() {
         OverallSituation.contextList.remove(this);
+        if (directSeedingActivity == this) {
+            directSeedingActivity = null;
+        }
         super.onDestroy();
     }
 }
