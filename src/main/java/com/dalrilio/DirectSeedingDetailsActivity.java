@@ -176,6 +176,9 @@ public class DirectSeedingDetailsActivity extends BaseActivity implements View.O
         mbind.schoolItemList.setOnRefreshListener(this);
         mbind.schoolItemList.setAdapter(listAdapyer);
         jiluPage = 1;
+        broadcastViewList.clear();
+        countyid = "0";
+        num = 0;
 
         // The yun link request goes out over the Mars channel. Its reply comes back through
         // Event() as command 0x0f and only then triggers the first record request and the
@@ -292,8 +295,9 @@ public class DirectSeedingDetailsActivity extends BaseActivity implements View.O
                         broadcast_county = new JSONObject(data);
                         pages = broadcast_county.getInt("pages");
                         totol = broadcast_county.getInt("totol");
-                        // Record pages are appended and never cleared here. Only a pull-down
-                        // refresh or a county tap clears broadcastViewList and restarts at page 1.
+                        // Record pages are appended and never cleared here. Only a new course, a
+                        // pull-down refresh or a county tap clears broadcastViewList and restarts
+                        // at page 1.
                         for (int i = 0; i < jArray.length(); i++) {
                             broadcast_county = jArray.getJSONObject(i);
                             BroadcastViewBean item = new BroadcastViewBean();
@@ -350,18 +354,22 @@ public class DirectSeedingDetailsActivity extends BaseActivity implements View.O
                         mbind.ivIntroduction.setMaxLines(1);
                         mbind.ivIntroduction.requestLayout();
                     } else {
-                        if (mbind.ivIntroduction.getLineCount() > 2) {
-                            mbind.ivOpen.setVisibility(View.VISIBLE);
-                        } else {
-                            mbind.ivOpen.setVisibility(View.GONE);
-                        }
-
                         // The intro is turned from HTML into plain text, then any leftover tags
                         // are removed before display.
                         String text = Html.fromHtml(jsonObject.getString("intro")).toString();
                         text = CommonUtil.delHTMLTag(text);
 
                         mbind.ivIntroduction.setText("简介：" + text);
+                        mbind.ivIntroduction.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mbind.ivIntroduction.getLineCount() > 2) {
+                                    mbind.ivOpen.setVisibility(View.VISIBLE);
+                                } else {
+                                    mbind.ivOpen.setVisibility(View.GONE);
+                                }
+                            }
+                        });
                     }
                     rtmp_url = jsonObject.getString("rtmp_url");
 
@@ -578,7 +586,7 @@ public class DirectSeedingDetailsActivity extends BaseActivity implements View.O
         EventBus.getDefault().unregister(this);
         // This undoes the registration made in onCreate, so the static context list drops this
         // activity.
-        OverallSituation.contextList.remove(directSeedingDetailsActivity);
+        OverallSituation.contextList.remove(this);
         Control.getSingleton().gc();
         super.onDestroy();
     }
