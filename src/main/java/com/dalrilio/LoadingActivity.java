@@ -44,9 +44,11 @@ public class LoadingActivity extends Activity {
 		if (mTimer != null) {
 			mTimer.cancel();
 		}
-		activity = null;
 		OverallSituation.contextList.remove(LoadingActivity.this);
-		Control.getSingleton().gc();
+		if (activity == this) {
+			activity = null;
+			Control.getSingleton().gc();
+		}
 		super.onDestroy();
 	}
 
