@@ -171,10 +171,11 @@ public class ModifyPasswordActivity extends BaseActivity {
             // Whitespace-only insertions are rejected as well as characters failing asciiJudge.
             if (input.trim().length() == 0 || !CommonUtil.getInstance().asciiJudge(input, type)) {
                 CommonUtil.getInstance().promptInfo(old_password, ModifyPasswordActivity.this, "禁止输入异常字符!");
-                // Cuts the field back to the text before start, which drops the insertion and
-                // anything after it. The caret is then moved to the new end.
-                text.setText(text.getText().toString().substring(0, start));
-                Selection.setSelection(text.getText(), text.getText().toString().length());
+                // Removes only the inserted text, keeping what came before and after it. The
+                // caret is then placed where the insertion began.
+                String full = text.getText().toString();
+                text.setText(full.substring(0, start) + full.substring(index));
+                Selection.setSelection(text.getText(), start);
             }
         }
         // Runs after every edit in any of the three fields, so the button's state and alpha always
