@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.renlelin.control.Control;
@@ -60,6 +61,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
+        Log.e("MyApplication", "Uncaught exception in thread " + thread.getName(), ex);
         new Thread(){
             @Override
             public void run() {
