@@ -235,6 +235,13 @@ public class MyBuyActivity extends BaseActivity implements View.OnClickListener,
                         OkhttpRequest.getInstance().boutiqueBuyList(url + "?page=" + page, mHandler);
                     }
                 }).start();
+            } else {
+                try {
+                    realeaseState();
+                    adapter.notifyDataSetChanged();
+                } catch (Exception e) {
+
+                }
             }
 
 
@@ -412,6 +419,8 @@ public class MyBuyActivity extends BaseActivity implements View.OnClickListener,
                 va = ValueAnimator.ofInt(topY, 0);
                 ValueAnimator scaleVa = ObjectAnimator.ofFloat(ly_course_count, "scaleY", 1f, 0f);
                 animatorSet.playTogether(va, scaleVa);
+                animatorSet.setDuration(300);
+                animatorSet.start();
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                     @Override
