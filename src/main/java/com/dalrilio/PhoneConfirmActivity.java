@@ -261,6 +261,10 @@ public class PhoneConfirmActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         // This is paired with register in onCreate, so a finished screen gets no more replies.
         EventBus.getDefault().unregister(this);
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         phoneConfirmActivity = null;
         OverallSituation.contextList.remove(this);
     }
