@@ -194,6 +194,7 @@ public class PhoneIdentityActivity extends BaseActivity implements View.OnClickL
                 // account, later used for login.
                 String accountInfo = ClientConnImp.getSingleton().NetRegisterNewUser(phoneNumber, name, password, user_identity);
                 registerEvent(accountInfo);
+                break;
             case R.id.txt_del_2:
                 rl_prompt.setVisibility(View.GONE);
                 break;
