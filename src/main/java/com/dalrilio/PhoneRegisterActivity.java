@@ -221,7 +221,8 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
                 phoneNumber = et_phone.getText().toString().replace(" ", "");
                 Log.e("dev", "from " + from);
                 // Disabled against repeated taps. Flows 1 and 2 call synchronously and re-enable
-                // below. Flows 3 and 4 re-enable when a reply reaches nextEvent or codeEvent.
+                // below. Flows 3 and 4 re-enable when a reply reaches nextEvent or codeEvent, or
+                // on a refusal or failure in busEvent.
                 btn_rigister.setEnabled(false);
                 CommonUtil.getInstance().hideSoftInput(PhoneRegisterActivity.this);
                 switch (from) {
@@ -532,6 +533,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
                 // 201 is the command id used by getPhoneStatusRequest.
                 case 201:
                     if(pojo.obj==null&&pojo.mType== EventBusPojo.type.failure){
+                        btn_rigister.setEnabled(true);
                         CommonUtil.getInstance().promptInfoLong(et_phone,PhoneRegisterActivity.this,"哎呀，服务器歇菜了");
                     }else{
                         ClientConnIM.GetPhoneStatusResponse statusResponse=(ClientConnIM.GetPhoneStatusResponse )pojo.obj;
@@ -542,9 +544,11 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
                             if(statusResponse.getPhoneStatusValue()==1){
                                 nextEvent(true,"");
                             }else{
+                                btn_rigister.setEnabled(true);
                                 CommonUtil.getInstance().promptInfo(et_phone, PhoneRegisterActivity.this,"该手机号已经被注册了");
                             }
                         }else{
+                            btn_rigister.setEnabled(true);
                             resultType(statusResponse.getResultValue());
                         }
 
@@ -555,6 +559,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
                 // codeEvent(false) resets the hint for the change-number flow.
                 case 202:
                     if(pojo.obj==null&&pojo.mType== EventBusPojo.type.failure){
+                        btn_rigister.setEnabled(true);
                         CommonUtil.getInstance().promptInfoLong(et_phone,PhoneRegisterActivity.this,"哎呀，服务器歇菜了");
                     }else{
                         ClientConnIM.GetPhoneCaptchaResponse captchaResponse=(ClientConnIM.GetPhoneCaptchaResponse )pojo.obj;
