@@ -52,8 +52,8 @@ public class PlayvideoActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 0:
 				thread.interrupt();
-				Toast.makeText(playvideoActivity, "网络信号不稳、请稍后重试。", 0).show();
-				playvideoActivity.finish();
+				Toast.makeText(PlayvideoActivity.this, "网络信号不稳、请稍后重试。", 0).show();
+				PlayvideoActivity.this.finish();
 				break;
 			default:
 				break;
@@ -204,8 +204,9 @@ public class PlayvideoActivity extends BaseActivity implements
 				}
 				// Only course playback (sign 0) is collected. courseInfo is set only here, so the
 				// completion dialog and the view log both depend on this step having run.
-				if(Control.getSingleton().lnet.recordCourseInfo2!=null&&getIntent().getIntExtra("sign", 0)==0){//如果是播放视频课程，添加到收藏记录
-					courseInfo=Control.getSingleton().lnet.recordCourseInfo2;
+				ClsNet.RecordCourseInfo2 info=Control.getSingleton().lnet.recordCourseInfo2;
+				if(info!=null&&getIntent().getIntExtra("sign", 0)==0){//如果是播放视频课程，添加到收藏记录
+					courseInfo=info;
 					if(TopActivity.topActivity.adapter.selectExistence("collection_tb","courseid",courseInfo.courseid)==0){
 						TopActivity.topActivity.adapter.addCollection(courseInfo.courseid, courseInfo.title, courseInfo.subject,
 								courseInfo.price, courseInfo.teachername, courseInfo.classname,
