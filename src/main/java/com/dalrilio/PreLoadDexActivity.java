@@ -52,9 +52,7 @@ public class PreLoadDexActivity extends BaseActivity {
 		}.start();
 	}
 	private void killCurrentProcess() {
-		// Requires TopActivity.topActivity to be non-null at this point.
-		android.app.ActivityManager am = (ActivityManager) TopActivity.topActivity.getApplicationContext().getSystemService(
-				Context.ACTIVITY_SERVICE);
-		am.killBackgroundProcesses("com.dalrilio:preloaddex");
+		// This screen runs in its own :preloaddex process, which ends here.
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 }
