@@ -204,6 +204,7 @@ public class RecentlySystomActivityJIU extends BaseActivity implements
 					TopActivity.topActivity.adapter
 							.deleteMessageRecently("" + info.getM_id());
 					messageInfoList.remove(position);
+					messageSize--;
 					systomAdapter.notifyDataSetChanged();
 				}
 			});
