@@ -104,7 +104,14 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         if (recorder == null) {
             startRecord();
         } else {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                releaseRecorder();
+                new File(videoPath).delete();
+                Toast.makeText(this, "无法录制视频。", Toast.LENGTH_SHORT).show();
+                return;
+            }
             release();
             setResult(RESULT_OK, new Intent().putExtra("videoPath", videoPath));
             finish();
