@@ -305,6 +305,11 @@ public class RegisterActivity extends BaseActivity {
 		tel_pass_et=null;
 		agreement=null;
 		agreement_text=null;
+		if (webView != null) {
+			webView.removeJavascriptInterface("javaScriptInterface");
+			webView.destroy();
+			webView = null;
+		}
 		// Removed before super.onDestroy() so the global list does not keep this finished screen.
 		OverallSituation.contextList.remove(registerActivity);
 		Control.getSingleton().gc();
