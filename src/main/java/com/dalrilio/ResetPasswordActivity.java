@@ -250,8 +250,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 mhandler.obtainMessage(1).sendToTarget();
             }
         };
-        // Every rejection queues its own hide. An earlier one can hide a prompt shown later before
-        // its own 2 seconds are up.
+        // Every rejection drops any pending hide and queues its own, 2 seconds from now.
+        mhandler.removeCallbacksAndMessages(null);
         mhandler.postDelayed(runnable2, 2000);
     }
 
@@ -261,9 +261,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     private void condition() {
         code = et_code.getText().toString().trim();
         codeConfirm = et_code_confirm.getText().toString().trim();
-        // The lengths are measured on the untrimmed text, but code and codeConfirm hold trimmed
-        // text.
-        if (et_code.getText().length() >= 6 && et_code_confirm.getText().length() >= 6) {
+        // The lengths are measured on the trimmed text held in code and codeConfirm.
+        if (code.length() >= 6 && codeConfirm.length() >= 6) {
             btn_cover.setVisibility(View.GONE);
             btn_rigister.setEnabled(true);
         }else {
