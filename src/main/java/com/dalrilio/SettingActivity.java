@@ -128,6 +128,7 @@ public class SettingActivity extends BaseActivity {
 		// view or static reference is set up.
 		if (MarsControl.getSingleton().LoginRenlelin == null) {
 			Control.getSingleton().programClear(this);
+			super.onCreate(savedInstanceState);
 			return;
 		}
 
@@ -620,6 +621,7 @@ public class SettingActivity extends BaseActivity {
             // An empty number leaves the current text as it is; a null number throws here.
             if (!phoneNumber.equals("")) {
                 phone = phoneNumber;
+                hadbindedPhoneNum = phoneNumber;
                 binding_phone.setCompoundDrawables(null, null, null, null);
                 phoneNumber = phoneNumber.replaceAll("(\\d{3})\\d{6}(\\d{2})", "$1******$2");
                 binding_phone.setText(phoneNumber + "  ");
