@@ -102,6 +102,7 @@ public class SettingCityActivity extends BaseActivity {
                         type = 1;
                         setting_city_name.setVisibility(View.VISIBLE);
                         province = mProvinceDatas.get(position).getCityname();
+                        cities = new ArrayList<ClientConnIM.CityInfo>();
                         setting_city_name.setText(province);
                         // Setting the adapter again makes the list read getCount for the new type
                         // and start from the top.
