@@ -93,7 +93,7 @@ public class SettingInformationActivity extends BaseActivity_2 {
 	private String[] identityArray, gradeArray;
 	private boolean isCityIdSetting, isMoodSetting, isNameSetting,
 			isSchoolInfoSettingSuccess, isSexSetting, isStudentSetting,
-			isTeacherSetting;
+			isTeacherSetting, isInfoSettingFailed;
 	public List<ClientConnSchool.SchoolInfo> mSchools = new ArrayList<ClientConnSchool.SchoolInfo>();
 	HashMap<String, HashMap<String, String>> hashMap = new HashMap<String, HashMap<String, String>>();
 	public boolean schoolInfo = false;
@@ -499,8 +499,8 @@ public class SettingInformationActivity extends BaseActivity_2 {
 																.getClassNo()
 														+ ",");
 								viewUpdata(viewList.get(k), k);
-								break;
 							}
+							break;
 						} else if (k == grade_valueList.size() - 1) {
 							addToView(infos, i, sbjs);
 							break;
@@ -685,6 +685,7 @@ public class SettingInformationActivity extends BaseActivity_2 {
 		if (Control.getSingleton().isNetworkAvailable(
 				SettingInformationActivity.this)) {
 			OverallSituation.settingName = setting_nickname.getText().toString();
+			isInfoSettingFailed = false;
 			Log.e("lena", "school_identity_value:" + school_identity_value
 					+ "school_school_value:" + school_school_value
 					+ "school_grade_value:" + school_grade_value
@@ -1587,6 +1588,10 @@ public class SettingInformationActivity extends BaseActivity_2 {
 
 				Log.e("lena", "you tell me why  设置自己的某项个人信息 :");
 				ClientConnIM.SetMyInfoItemResponse someInfoResponse = (ClientConnIM.SetMyInfoItemResponse) pojo.obj;
+				int infoResult = someInfoResponse.getResultValue();
+				if (!"6".equals(pojo.userData)
+						&& (infoResult == 0 || infoResult == 2 || infoResult == 3))
+					isInfoSettingFailed = true;
 
 				// pojo.userData is the info type given to setMySomeInfo. A face reply (6)
 				// refreshes the user info instead of calling settingFinishEvent, so a new avatar
@@ -1773,7 +1778,7 @@ public class SettingInformationActivity extends BaseActivity_2 {
 		// isStudentSetting. The name reply leaves isSexSetting pending, so nothing happens yet.
 		// Once the sex reply clears it, the screen closes only if the class reply has already
 		// reported success. When no school request was sent, the last personal-info reply closes
-		// the screen on its own.
+		// the screen on its own. Neither closes it when a personal-info reply reported a failure.
 		if ((isStudentSetting || isTeacherSetting)
 				&& !(isNameSetting || isMoodSetting || isCityIdSetting || isSexSetting)) {
 			MarsControl.getSingleton().getMyInfo();
@@ -1781,14 +1786,18 @@ public class SettingInformationActivity extends BaseActivity_2 {
 				MarsControl.getSingleton().getMyTeacherOrStudySchoolInfo();
 				MarsControl.getSingleton().getMyGroups(
 						"SettingInformationActivity");
-				Toast.makeText(this, "设置成功", Toast.LENGTH_SHORT).show();
-				finish();
+				if (!isInfoSettingFailed) {
+					Toast.makeText(this, "设置成功", Toast.LENGTH_SHORT).show();
+					finish();
+				}
 			}
 		} else if (!isNameSetting && !isMoodSetting && !isCityIdSetting
 				&& !isSexSetting) {
 			MarsControl.getSingleton().getMyInfo();
-			Toast.makeText(this, "设置成功", Toast.LENGTH_SHORT).show();
-			finish();
+			if (!isInfoSettingFailed) {
+				Toast.makeText(this, "设置成功", Toast.LENGTH_SHORT).show();
+				finish();
+			}
 		}
 	}
 
@@ -1955,11 +1964,11 @@ public class SettingInformationActivity extends BaseActivity_2 {
 					String id2[] = teachInfos.get(i).getSubjectid()
 							.split(",");
 					for (String sbj : id1) {
-						if (!combineSbj.contains(sbj))
+						if (!("," + combineSbj).contains("," + sbj + ","))
 							combineSbj += sbj + ",";
 					}
 					for (String sbj : id2) {
-						if (!combineSbj.contains(sbj))
+						if (!("," + combineSbj).contains("," + sbj + ","))
 							combineSbj += sbj + ",";
 					}
 					Log.e("lena", "combineSbj:" + combineSbj);
