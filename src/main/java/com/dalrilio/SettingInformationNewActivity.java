@@ -327,8 +327,8 @@ public class SettingInformationNewActivity extends BaseActivity_2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("tester_a", "onActivityResult----onActivityResult");
-        // Only RESULT_OK results are handled here. Request code 69 is the one logged as
-        // REQUEST_CROP and carries the cropped image.
+        // RESULT_OK results and crop errors (result code 96) are handled here. Request code 69 is
+        // the one logged as REQUEST_CROP and carries the cropped image.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 69:
@@ -343,6 +343,9 @@ public class SettingInformationNewActivity extends BaseActivity_2 {
 
                     break;
             }
+        } else if (requestCode == 69 && resultCode == 96) {
+            Log.e("tester_a", "RESULT_ERROR----裁剪图片错误");
+            handleCropError(data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -364,6 +367,10 @@ public class SettingInformationNewActivity extends BaseActivity_2 {
                 e.printStackTrace();
             }
 
+            if (bitmap == null) {
+                Toast.makeText(this, "无法剪切选择图片", Toast.LENGTH_SHORT).show();
+                return;
+            }
             returnBitmap(bitmap);
         } else {
 
