@@ -340,18 +340,18 @@ public class SettingSchoolInformationActivity extends BaseActivity_2 implements 
                     switch (enterSchool.getResultValue()) {
                         case 0:
                             Toast.makeText(SettingSchoolInformationActivity.this, "调用失败",Toast.LENGTH_SHORT).show();
-                            break;
+                            return;
                         case 3:
                             Toast.makeText(SettingSchoolInformationActivity.this,"班级不存在",Toast.LENGTH_SHORT).show();
-                            break;
+                            return;
                         case 4:
                             Toast.makeText(SettingSchoolInformationActivity.this,"业务服务出错",Toast.LENGTH_SHORT).show();
-                            break;
+                            return;
                         case 5:
                             Toast.makeText(SettingSchoolInformationActivity.this, "传入数据格式错误或不合法",Toast.LENGTH_SHORT).show();
-                            break;
+                            return;
                     }
-                    // Reached after the switch for every result value, including the codes toasted
+                    // Reached after the switch for every result value except the codes toasted
                     // above.
                     settingFinishEvent();
                 }
