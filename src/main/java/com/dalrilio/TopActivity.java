@@ -902,6 +902,9 @@ public class TopActivity extends BaseActivity {
 
 		functionLayoutInit();
 		OverallSituation.enterTopActivityMain = false;
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		
 		if (mTimer != null) {
 			mTimer.cancel();
@@ -1023,6 +1026,7 @@ public class TopActivity extends BaseActivity {
 				PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 				wakeLock = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.PARTIAL_WAKE_LOCK, this.getClass().getCanonicalName());
 				if(wakeLock!=null){
+					wakeLock.acquire();
 				}
 			} catch (Exception e) {
 				Log.e("yang","唤醒电源出错："+e.getMessage());
