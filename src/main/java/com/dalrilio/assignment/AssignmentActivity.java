@@ -89,6 +89,7 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
         // Without a login, nothing below is set up. initView and the adapters all read
         // LoginRenlelin.
         if (MarsControl.getSingleton().LoginRenlelin == null) {
+            super.onCreate(savedInstanceState);
             Control.getSingleton().programClear(this);
         } else {
             // Registered here and removed again in onDestroy, so contextList never keeps a
@@ -272,9 +273,8 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
                         url = url.replace("[page]", "" + page);
                         Log.e("dahui", "get_student_homework_list:" + url);
                         String data = OkhttpRequest.getInstance().httpGetCookieString(url);
-                        // The reply is handed to the UI thread by get_data. Looper.loop() does not
-                        // return until this looper is quit, so the worker thread stays alive after
-                        // the request.
+                        // The reply is handed to the UI thread by get_data. The looper is quit
+                        // before Looper.loop(), so the worker thread ends after the request.
                         Looper.prepare();
                         get_data(data);
                         // This runs after the reload has been posted, so a send screen that asked
@@ -284,6 +284,7 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
                                 SendAssignmentActivity.sendAssignmentActivity.finish();
                             }
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 }).start();
@@ -350,7 +351,12 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
                                 public void run() {
                                     boolean isSession = OkhttpRequest.getInstance().boutiquePostForSession(url, "" + MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid(), MarsControl.getSingleton().sessionKey);
                                 if (isSession){
-                                    getNewData();//获取数据
+                                    AssignmentActivity.this.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            getNewData();//获取数据
+                                        }
+                                    });
                                 }
                                 }
                             }).start();
@@ -429,6 +435,7 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
      */
     private void getNewData() {
         assignmentList.clear();
+        adater.notifyDataSetChanged();
         page = 1;
         max_number = 0;
         initData();
