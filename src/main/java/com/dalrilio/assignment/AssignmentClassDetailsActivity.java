@@ -71,6 +71,7 @@ public class AssignmentClassDetailsActivity extends BaseActivity implements View
 	protected void onCreate(Bundle savedInstanceState) {
 		// Without a login, nothing on this screen is set up and initView does not run.
 		if (MarsControl.getSingleton().LoginRenlelin == null) {
+			super.onCreate(savedInstanceState);
 			Control.getSingleton().programClear(this);
 		} else {
 			OverallSituation.contextList.add(this);
@@ -318,8 +319,10 @@ public class AssignmentClassDetailsActivity extends BaseActivity implements View
 	@Override
 	protected void onDestroy() {
 		// Stops playback before reset so no audio continues after the screen closes.
-		assignmentSubmissionActivity.mMediaPlayer.stop();
-		assignmentSubmissionActivity.mMediaPlayer.reset();
+		if (assignmentSubmissionActivity != null) {
+			assignmentSubmissionActivity.mMediaPlayer.stop();
+			assignmentSubmissionActivity.mMediaPlayer.reset();
+		}
 		main_header = null;
 		main_header_back = null;
 		main_header_name = null;
