@@ -139,6 +139,7 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		// Every later step reads LoginRenlelin, so the screen is set up only when it is present.
 		if (MarsControl.getSingleton().LoginRenlelin == null) {
+			super.onCreate(savedInstanceState);
 			Control.getSingleton().programClear(this);
 		} else {
 			// Registered here and removed again in onDestroy.
@@ -742,10 +743,14 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 	@Override
 	protected void onDestroy() {
 
-		// Only the assignment's own audio is checked here before the player is released with the
-		// screen.
-		if (isAudio) {
+		// Both the assignment's own audio and the commit audio are stopped here before the player
+		// is released with the screen.
+		if (isAudio || isMyAudio) {
 			voice_stop();
+		}
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 		main_header = null;
 		main_header_back = null;
@@ -1084,7 +1089,7 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 				// this worker thread does the blocking network request and nothing else.
 				Looper.prepare();
 				get_data(data);
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}).start();
 	}
@@ -1173,7 +1178,7 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 
 				Looper.prepare();
 				get_del(data);
-				Looper.loop();
+				Looper.myLooper().quit();
 
 			}
 		}).start();
