@@ -66,10 +66,11 @@ public class AssignmentNoSubmissionActivity extends BaseActivity {
 						+ "&student=" + AssignmentClassDetailsActivity.assignmentClassDetailsActivity.student;
 				Log.e("dahui", "getUndoStudent==url===" + url);
 				final String data = OkhttpRequest.getInstance().httpGetCookieString(url);
-				// Gives this worker thread a message queue before get_data runs. loop() then keeps
-				// it processing messages.
+				// Gives this worker thread a message queue before get_data runs. The looper is quit
+				// before loop() so that loop() returns and the thread can end.
 				Looper.prepare();
 				get_data(data);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
