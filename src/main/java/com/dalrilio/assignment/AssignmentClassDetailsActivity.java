@@ -318,10 +318,12 @@ public class AssignmentClassDetailsActivity extends BaseActivity implements View
 
 	@Override
 	protected void onDestroy() {
-		// Stops playback before reset so no audio continues after the screen closes.
+		// Stops playback before reset so no audio continues after the screen closes; the player of the
+		// submitted list, which is not started as a screen of its own, is released here.
 		if (assignmentSubmissionActivity != null) {
 			assignmentSubmissionActivity.mMediaPlayer.stop();
 			assignmentSubmissionActivity.mMediaPlayer.reset();
+			assignmentSubmissionActivity.mMediaPlayer.release();
 		}
 		main_header = null;
 		main_header_back = null;

@@ -80,7 +80,9 @@ public class AssignmentSubmissionActivity extends BaseActivity implements OnRefr
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				startV(dataP);
+				if (view != null) {
+					startV(dataP);
+				}
 				break;
 			default:
 				break;
@@ -170,6 +172,7 @@ public class AssignmentSubmissionActivity extends BaseActivity implements OnRefr
 								jsonObjectArrayList.add(jsonA.getJSONObject(i));
 							}
 							adapter.notifyDataSetChanged();
+							set_name.setVisibility(View.GONE);
 						} else {
 							// An empty data array shows set_name in place of rows.
 							set_name.setVisibility(View.VISIBLE);
@@ -198,6 +201,7 @@ public class AssignmentSubmissionActivity extends BaseActivity implements OnRefr
 	 */
 	private void getNewData() {
 		jsonObjectArrayList.clear();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		commit_count = 0;
 		initData();
@@ -302,6 +306,8 @@ public class AssignmentSubmissionActivity extends BaseActivity implements OnRefr
 				int status = jsonCommit.getInt("status");
 				if (status == 2) {
 					holder.complement.setVisibility(View.VISIBLE);
+				} else {
+					holder.complement.setVisibility(View.GONE);
 				}
 				holder.details_content.setText(jsonCommit.getString("scontent"));
 
@@ -577,6 +583,9 @@ public class AssignmentSubmissionActivity extends BaseActivity implements OnRefr
 					MusicServer.class));
 		} catch (Exception e) {
 			e.printStackTrace();
+			view.setImageResource(R.drawable.upload_icon_voice_nor);
+			view = null;
+			mMediaPlayer.reset();
 		}
 	}
 
