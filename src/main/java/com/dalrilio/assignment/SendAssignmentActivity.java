@@ -222,6 +222,7 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         // Without a login session the screen is not set up at all.
         if (MarsControl.getSingleton().LoginRenlelin == null) {
+            super.onCreate(savedInstanceState);
             Control.getSingleton().programClear(this);
         } else {
             OverallSituation.contextList.add(this);
@@ -497,7 +498,9 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
             int r = recorder.audioRecorder.read(buffer, 0, buffer.length);
             // One 1024-byte read tests whether the recorder delivers audio. A read of less than 1
             // byte is treated as no recording permission: the file is deleted and a toast shown.
-            // The counters are reset only after this test passes.
+            // The counters are reset before this test and again once it passes.
+            recordMinutes = 0;
+            recordSeconds = 0;
             if (r < 1) {
                 stopAudio();
             } else {
@@ -533,6 +536,7 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
         if (isAudio) {
             voice_stop();
         }
+        mMediaPlayer.release();
         main_header = null;
         main_header_back = null;
         main_header_name = null;
@@ -594,6 +598,7 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
                     compressThumbnails(outfile, filePath);
                 } else {
                     Log.e("yang", "Tiny compress failer");
+                    handler.obtainMessage(1).sendToTarget();
                 }
             }
         });
@@ -644,6 +649,7 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
                     // This keeps both lists the same length for the grid and the upload.
                     minphotolArrayList.clear();
                     minphotolArrayList.addAll(photolArrayList);
+                    handler.obtainMessage(1).sendToTarget();
                 }
             }
         });
@@ -683,6 +689,7 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
                 holder = (Holder1) convertView.getTag();
             }
             holder.members_item_delete.setVisibility(View.VISIBLE);
+            holder.members_item_face.setVisibility(View.VISIBLE);
 
             // The cell just past the last thumbnail is the add button. At 9 images it is hidden,
             // so no more can be added.
@@ -808,9 +815,12 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
             File f = new File(path.getParent() + "/" + "thumb_" + path.getName().replace(".mp4", "") + ".jpg");
             screenshotPath = f.getAbsolutePath();
             OutputStream fo = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
-            fo.flush();
-            fo.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
+                fo.flush();
+            } finally {
+                fo.close();
+            }
         } catch (IllegalArgumentException ex) {
             // Assume this is a corrupt video file
         } catch (RuntimeException ex) {
@@ -929,6 +939,9 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
                         startService(new Intent(this, MusicServer.class));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        isAudio = false;
+                        send_add_audio_start.setImageResource(R.drawable.upload_icon_voice_nor);
+                        mMediaPlayer.reset();
                     }
                 }
                 break;
@@ -1043,6 +1056,7 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
                 // Looper.loop() keeps this worker thread alive until its looper is quit.
                 Looper.prepare();
                 get_data(data);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -1077,6 +1091,12 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    imageJSONA = new JSONArray();
+                    videoJSONA = new JSONArray();
+                    audioJSONA = new JSONArray();
+                    stringBufferImg.clear();
+                    stringBufferThumb.clear();
+                    Toast.makeText(sendAssignmentActivity, "网络超时！", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1111,6 +1131,7 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
                     String data = OkhttpRequest.getInstance().postCookieJson(jsona.toString(), url);
                     Looper.prepare();
                     get_commitdata(data);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }).start();
@@ -1135,6 +1156,11 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
                         AssignmentDetailsActivity.assignmentDetailsActivity.finish();
                         AssignmentActivity.assignmentActivity.onDownPullRefresh();
                     } else {
+                        imageJSONA = new JSONArray();
+                        videoJSONA = new JSONArray();
+                        audioJSONA = new JSONArray();
+                        stringBufferImg.clear();
+                        stringBufferThumb.clear();
                         Toast.makeText(sendAssignmentActivity, "网络超时！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
