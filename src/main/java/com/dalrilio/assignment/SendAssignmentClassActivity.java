@@ -43,9 +43,10 @@ public class SendAssignmentClassActivity extends BaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Without a logged-in session the screen is not built. The method returns before
-		// super.onCreate and before this activity is added to contextList.
+		// Without a logged-in session the screen is not built. The method calls
+		// super.onCreate and returns before this activity is added to contextList.
 		if(MarsControl.getSingleton().LoginRenlelin == null){
+			super.onCreate(savedInstanceState);
 			Control.getSingleton().programClear(this);
 			return;
 		}
