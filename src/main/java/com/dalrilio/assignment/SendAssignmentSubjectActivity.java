@@ -32,9 +32,10 @@ public class SendAssignmentSubjectActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// When no one is logged in, the program state is cleared and the method returns before
-		// super.onCreate, so no layout or list is set up.
+		// When no one is logged in, the program state is cleared and the method returns right
+		// after super.onCreate, so no layout or list is set up.
 		if(MarsControl.getSingleton().LoginRenlelin == null){
+			super.onCreate(savedInstanceState);
 			Control.getSingleton().programClear(this);
 			return;
 		}
