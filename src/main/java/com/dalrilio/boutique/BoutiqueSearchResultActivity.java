@@ -2,6 +2,7 @@ package com.dalrilio.boutique;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
@@ -126,6 +127,8 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 
 		if (MarsControl.getSingleton().LoginRenlelin == null) {
 			Control.getSingleton().programClear(this);
+			super.onCreate(savedInstanceState);
+			return;
 		} else {
 			// Paired with the removal in onDestroy.
 			OverallSituation.contextList.add(this);
@@ -246,11 +249,13 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 				// This runs even when keys is false or parsing failed, so the first course list
-				// request and the drawer setup never wait on the options.
+				// request never waits on the options.
 				getData();// 初始化课程列表
 				// initNav binds the drawer views and creates the filter adapters that qingKongS,
-				// setSearchData and getVolumes use.
-				initNav();// 初始化导航栏
+				// setSearchData and getVolumes use. It needs the three types typeTemporary reads.
+				if (typeTemporaryString.size() >= 3) {
+					initNav();// 初始化导航栏
+				}
 			}
 		});
 	}
@@ -488,7 +493,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 					url = ClientConnImp.getSingleton().NetQueryWebApi(
 							"shop_api", "get_course_list")
 							+ "?keyword="
-							+ keyword
+							+ Uri.encode(keyword)
 							+ "&orderby=" + orderby + "&page=" + pageSize;
 					break;
 				case 3:// 根据导航栏条件搜索
@@ -504,6 +509,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 						.httpGetCookieString(url);
 				Looper.prepare();
 				get_course_list(data);
+				Looper.myLooper().quit();
 				Looper.loop();
 
 			}
@@ -797,6 +803,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 	@Override
 	public void onDownPullRefresh() {
 		searchList.clear();
+		adater.notifyDataSetChanged();
 		pageSize = 1;
 		dataNumSize = 0;
 		getData();
@@ -839,10 +846,13 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 				sign = 2;
 				keyword = setting_school_edit.getText().toString();
 				searchList.clear();
+				adater.notifyDataSetChanged();
 				pageSize = 1;
 				orderby = 1;
 				getData();// 根据标题关键字搜索
-				qingKongS();// 清除导航栏设置
+				if (myNevGridAdapter != null) {
+					qingKongS();// 清除导航栏设置
+				}
 				break;
 			case R.id.result_time:// 最新
 				result_xl.setAlpha(0.4f);
@@ -850,6 +860,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 				result_del.setAlpha(0.4f);
 				// Changing the sort keeps the current sign and filters and reloads from page 1.
 				searchList.clear();
+				adater.notifyDataSetChanged();
 				pageSize = 1;
 				orderby = 0;
 				getData();// 根据最新日期给查询数据进行排序
@@ -859,6 +870,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 				result_time.setAlpha(0.4f);
 				result_del.setAlpha(0.4f);
 				searchList.clear();
+				adater.notifyDataSetChanged();
 				pageSize = 1;
 				orderby = 1;
 				getData();// 根据销量对查询数据进行排序
@@ -873,8 +885,8 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 				qingKongS();
 				break;
 			case R.id.complete:// 滑动导航栏进行全方位的搜索
-				result_xl.setAlpha(1);
-				result_time.setAlpha(0.4f);
+				result_xl.setAlpha(orderby == 1 ? 1 : 0.4f);
+				result_time.setAlpha(orderby == 0 ? 1 : 0.4f);
 				result_del.setAlpha(0.4f);
 				// The keyword box is cleared because setSearchData switches to sign 3, which
 				// ignores the keyword.
