@@ -451,7 +451,8 @@ public class ClassLessonPlayActivity extends BaseActivity implements TVShowInter
                     }
                 });
                 va.setDuration(300);
-                va.start();
+                animatorSet.setDuration(300);
+                animatorSet.start();
 
             }
         } else {
@@ -476,7 +477,6 @@ public class ClassLessonPlayActivity extends BaseActivity implements TVShowInter
                     }
                 });
                 va.setDuration(300);
-                va.start();
             }
         }
         if (animatorSet != null) {
