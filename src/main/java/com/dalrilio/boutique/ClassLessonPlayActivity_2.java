@@ -277,10 +277,10 @@ public class ClassLessonPlayActivity_2 extends BaseActivity implements TVShowInt
 
     public void pausePlay() {
         if (mVideoView != null) {					
-            pausedInOnStop = true;
             // The position is saved before pausing so onStart can seek back to it.
             currentPosition =(int) mVideoView.getCurrentPosition();
             if (mVideoView.isPlaying()) {
+                pausedInOnStop = true;
                 mVideoView.pause();
             }
         }
@@ -660,6 +660,7 @@ public class ClassLessonPlayActivity_2 extends BaseActivity implements TVShowInt
 
 				Looper.prepare();
 				get_data(data);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
