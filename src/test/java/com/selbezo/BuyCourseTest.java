@@ -33,11 +33,13 @@ public class BuyCourseTest extends JobTest {
 		waitForText("您没有安装微信");
 		pay.finish();
 		host.waitFor(CourseDetailActivity.class, WAIT);
-		// choosing videos to buy: the free one is chosen already, the paid one is added
+		// choosing videos to buy: the free one is chosen already; 全选 adds the paid one, 取消 clears both
 		click(detail, R.id.txt_buy);
 		CourseBuyActivity buy = host.waitFor(CourseBuyActivity.class, WAIT);
 		waitForText("余额：0元");
 		waitForText("已选：1节");
+		click(buy, R.id.txt_choose);
+		waitForText("价格：50元");
 		click(buy, R.id.txt_choose);
 		waitForText("已选：0节");
 		click(buy, R.id.txt_choose);

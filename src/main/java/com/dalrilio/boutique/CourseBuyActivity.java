@@ -174,8 +174,8 @@ public class CourseBuyActivity extends BaseActivity implements View.OnClickListe
 	}
 
     private void initBalance() {
-		// Set before the session check, so with an empty session no request starts and isloading
-		// stays true until some handler message arrives.
+		// Set before the session check; with an empty session no request starts, and message 2
+		// is sent at once, which clears isloading and the spinner.
 		isloading = true;
 		final String url = ClientConnImp.getSingleton().NetQueryWebApi("shop_api", "getBuyCourseDetail");
 		if (!TextUtils.isEmpty(OkhttpRequest.getInstance().sessionValue)) {
@@ -186,6 +186,8 @@ public class CourseBuyActivity extends BaseActivity implements View.OnClickListe
 					OkhttpRequest.getInstance().boutiqueBuyList(url + "?course=" + courseid, mHandler);
 				}
 			}).start();
+		} else {
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 
@@ -227,10 +229,10 @@ public class CourseBuyActivity extends BaseActivity implements View.OnClickListe
                 txt_lave_coins.setText("余额：" + (int)Double.parseDouble(balance) +"元");
                 txt_choose.setVisibility(View.VISIBLE);
                 // Every item is either free or paid, so n always equals freeCount; the label
-                // switches whenever at least one video is free. Example: 5 videos, 2 free gives
-                // priceCount 3 and n 2.
+                // switches only when every video is free and thus already selected. Example:
+                // 5 videos, 2 free gives priceCount 3 and n 2.
                 int n = array.length() - priceCount;
-                if (n == freeCount && freeCount > 0){
+                if (n == array.length() && freeCount > 0){
                     txt_choose.setText("取消");
                     iv_buy.setImageResource(R.drawable.icon_right2_on);
                 }
