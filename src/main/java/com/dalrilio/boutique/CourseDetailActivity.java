@@ -83,6 +83,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
     private int typeDetail; // 类型，0、简介 1、目录 2、评论
     public int topY; // 顶部TopY
     int flag ;
+    private boolean destroyed;
     /**
      * The no-argument Handler binds to the looper of the thread that builds the activity, which is
      * the main thread. This lets the worker threads below post results here, and lets every case
@@ -94,6 +95,9 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 1: // 接口返回数据
                     String data = (String) msg.obj;
@@ -246,6 +250,9 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.txt_teacher: {// 老师
                 Intent shop = new Intent(this, PersonalShopActivity.class);
                 // model is null until a course reply has been parsed.
+                if (model == null) {
+                    break;
+                }
                 shop.putExtra("userid", model.getUserInfo().getUserid());
                 startActivity(shop);
                 break;
@@ -463,9 +470,9 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
                 // 设置时间
-                va.setDuration(300);
+                animatorSet.setDuration(300);
                 // 开始动画
-                va.start();
+                animatorSet.start();
             }
         } else {
             if (flag == 1) {
@@ -542,6 +549,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 
         // Drops pending replies, so a late network result does not reach parseData or updateUI
         // after the fragments are released.
+        destroyed = true;
         mHandler.removeCallbacksAndMessages(null);
         data_list.clear();
         parent_list.clear();
@@ -615,10 +623,12 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
             commentFragment = new CoursePlayCommentFragment(this);
             transaction.add(R.id.ly_fragment, commentFragment);
         }
-        if (!isFirst) {
+        if (isFirst) {
+            transaction.hide(commentFragment);
+        } else {
             hideFragment(transaction);
+            transaction.show(commentFragment);
         }
-        transaction.show(commentFragment);
         transaction.commit();
     }
 
