@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The course player logs a view when, a second after the video is ready, it plays past its half. */
+/** The course player logs a view once the video, checked each second after it is ready, plays past its half. */
 @Config(qualifiers = "w360dp-h740dp")
 public class CoursePlayViewLogTest extends JobTest {
 

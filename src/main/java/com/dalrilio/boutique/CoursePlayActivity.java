@@ -280,21 +280,29 @@ import org.json.JSONObject;
                     time = System.currentTimeMillis();
                     duiation = (int) mVideoView.getDuration();
                     Log.e("dahui", "duiation:---------------" + duiation);
-                    // Checks once, one second after prepare, whether playback is already past half
-                    // the duration. duiation and the position are both in milliseconds, so a 60000
+                    // Checks once a second after prepare until playback is past half the
+                    // duration. duiation and the position are both in milliseconds, so a 60000
                     // ms video needs a position above 30000.
+                    if (add_video_num != null) {
+                         add_video_num.interrupt();
+                    }
                     add_video_num = new Thread(new Runnable() {
                          @Override
                          public void run() {
                               try {
-                                   Thread.sleep(1000);
-                                   if (mVideoView != null) {
-                                        Log.e("dahui", "duiation:---------------" + mVideoView.getCurrentPosition());
+                                   // duiation > 0 skips streams whose duration is unknown.
+                                   while (duiation > 0) {
+                                        Thread.sleep(1000);
+                                        VideoView view = mVideoView;
+                                        if (view == null) {
+                                             break;
+                                        }
+                                        Log.e("dahui", "duiation:---------------" + view.getCurrentPosition());
                                         Log.e("dahui", "duiation:---------------" + duiation);
-                                        // duiation > 0 skips streams whose duration is unknown.
-                                        if (duiation > 0 && mVideoView.getCurrentPosition() > duiation * 0.5) {
+                                        if (view.getCurrentPosition() > duiation * 0.5) {
                                              Log.e("dahui", "jjjjjj----------444");
                                              addPlayCount();
+                                             break;
                                         }
 
                                    }
@@ -493,7 +501,7 @@ import org.json.JSONObject;
 
 
      /**
-      * Hides only the introduction and catalog fragments, and only those already created.
+      * Hides the introduction, catalog and comment fragments, but only those already created.
       */
      private void hideFragment(FragmentTransaction transaction) {
           if (introdutionFragment != null) {
@@ -501,6 +509,9 @@ import org.json.JSONObject;
           }
           if (catalogFragment != null) {
                transaction.hide(catalogFragment);
+          }
+          if (commentFragment != null) {
+               transaction.hide(commentFragment);
           }
      }
      Bitmap theBitmap;
@@ -761,6 +772,7 @@ import org.json.JSONObject;
                     Log.e("dahui", "add_video_viewlog:" + url);
                     Looper.prepare();
                     get_data(data);
+                    Looper.myLooper().quit();
                     Looper.loop();
                }
           }).start();
