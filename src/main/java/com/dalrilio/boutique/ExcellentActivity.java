@@ -289,8 +289,10 @@ public class ExcellentActivity extends BaseActivity implements AdapterView.OnIte
 			// Every filter, sort and search change goes through here. The list, page number and
 			// total are reset before fetching, so results from the old filter are never mixed in.
 			searchList.clear();
+			adater.notifyDataSetChanged();
 			pageSize=1;
 			dataNumSize = 0;
+			requestSeq++;
 			getData();
 		}
 
@@ -626,6 +628,7 @@ public class ExcellentActivity extends BaseActivity implements AdapterView.OnIte
 		
 		//获取数据
 		JSONObject json;
+		int requestSeq=0;//刷新序号
 		/**
 		 * This is read from the launching Intent's "type" extra, with 0 as the default, and sent
 		 * as-is in the request.
@@ -633,6 +636,7 @@ public class ExcellentActivity extends BaseActivity implements AdapterView.OnIte
 		int type=0;
 		public void getData() {
 			loading();
+			final int seq=requestSeq;
 	    	new Thread(new Runnable() {							
 				@Override
 				public void run() {
@@ -644,14 +648,19 @@ public class ExcellentActivity extends BaseActivity implements AdapterView.OnIte
 					String url = ClientConnImp.getSingleton().NetQueryWebApi("shop_api", "getCourseList")+"?type="+type+"&page="+pageSize+"&grade="+grade_id+"&subject="+sub_id+"&orderby="+orderby+"&keyword="+Uri.encode(setting_school_edit.getText().toString().trim());
 	    		Log.e("dahui", "get_course_list=url====" + url);
 	    		
-	    		String result = OkhttpRequest.getInstance().httpGetCookieString(url);
+	    		final String result = OkhttpRequest.getInstance().httpGetCookieString(url);
 
-					// The request runs on a worker thread. Looper.prepare has to come before
-					// Looper.loop on this thread, and parsing and view updates are posted to the
-					// UI thread by get_course_list.
-					Looper.prepare();
-	    		get_course_list(result);
-					Looper.loop();
+					// The request runs on a worker thread. Parsing and view updates are posted to
+					// the UI thread by get_course_list, and a response from before the latest
+					// refresh is dropped.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (seq == requestSeq) {
+								get_course_list(result);
+							}
+						}
+					});
 				
 				}
 	    	}).start();
