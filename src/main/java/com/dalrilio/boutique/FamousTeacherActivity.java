@@ -135,6 +135,7 @@ public class FamousTeacherActivity extends BaseActivity implements OnRefreshList
 		// starting at page 1.
 		page = 1;
 		famousTeacherList.clear();
+		adater.notifyDataSetChanged();
 		max_number = 0;		
 		initData();
 	}
@@ -175,6 +176,7 @@ public class FamousTeacherActivity extends BaseActivity implements OnRefreshList
 				// to the UI thread.
 				Looper.prepare();
 				get_data(data);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
