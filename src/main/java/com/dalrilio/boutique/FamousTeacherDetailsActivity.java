@@ -198,6 +198,7 @@ public class FamousTeacherDetailsActivity extends BaseActivity implements OnRefr
 		// starting at page 1.
 		page = 1;
 		famousTeacherList.clear();
+		adater.notifyDataSetChanged();
 		max_number = 0;
 		initData();
 	}
@@ -248,6 +249,7 @@ public class FamousTeacherDetailsActivity extends BaseActivity implements OnRefr
 				// to the UI thread.
 				Looper.prepare();
 				get_data(data);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
