@@ -125,6 +125,7 @@ public class MicroClassActivity extends BaseActivity implements View.OnClickList
 		// Without a login there is no user or school info to read, so the screen is torn down
 		// instead of built.
 		if (MarsControl.getSingleton().LoginRenlelin == null) {
+			super.onCreate(savedInstanceState);
 			/** 程序错误处理类 **/
 			Control.getSingleton().programClear(this);
 		} else {
