@@ -65,6 +65,9 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mHandler == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     String data = (String) msg.obj;
@@ -155,6 +158,9 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
                             if ((itemCount - 1) < total) {
                                 Log.e("yang", "itemCount<total");
                                 requestData(page);
+                            } else {
+                                realeaseState();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                         break;
@@ -225,14 +231,17 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
         // is sent.
         this.page = page;
         if (OkhttpRequest.getInstance() == null || TextUtils.isEmpty(OkhttpRequest.getInstance().sessionValue)) {
+            realeaseState();
+            adapter.notifyDataSetChanged();
             return;
         }
+        final Handler handler = mHandler;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The network call runs off the main thread. The result comes back through
                 // mHandler as what 1 (data), 2 or 3 (errors).
-                OkhttpRequest.getInstance().boutiqueBuyList(url + "?page=" + page, mHandler);
+                OkhttpRequest.getInstance().boutiqueBuyList(url + "?page=" + page, handler);
             }
         }).start();
     }
@@ -247,6 +256,7 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
         OverallSituation.contextList.remove(this);
     }
@@ -295,8 +305,10 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
             if (TextUtils.isEmpty(json.getString("data")) || json.getString("data").equals("[]")) {
                 txt_prompt.setVisibility(View.VISIBLE);
                 Log.e("yang", "data:" + json.getString("data"));
+                adapter.notifyDataSetChanged();
                 return;
             }
+            txt_prompt.setVisibility(View.GONE);
             // The page number only advances on a non-empty response. A refresh sets page 1, a good
             // parse makes it 2, and the next load more then asks for page 2.
             page++;
@@ -320,8 +332,8 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
             // On a parse error during load more, the footer goes back to its idle status.
             if (isLoadMore) {
                 adapter.load_more_status = 0;
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -344,6 +356,8 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
                 final ValueAnimator va = ValueAnimator.ofInt(topY, 0);
                 ValueAnimator scaleVa = ObjectAnimator.ofFloat(ly_course_count, "scaleY", new float[]{1.0F, 0.0F});
                 animatorSet.playTogether(va, scaleVa);
+                animatorSet.setDuration(300);
+                animatorSet.start();
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -356,7 +370,6 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
                 va.setDuration(300);
-                va.start();
             }
         } else {
             if (flag == 1) {
@@ -380,7 +393,6 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
                 va.setDuration(300);
-                va.start();
             }
         }
         if (animatorSet != null)
