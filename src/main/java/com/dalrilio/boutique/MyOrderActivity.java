@@ -80,9 +80,9 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener {
 					finish();
 				}
 			});
+			initView();
+			setHttpData();//网络请求订单列表
 		}
-		initView();
-		setHttpData();//网络请求订单列表
 		super.onCreate(savedInstanceState);
 	}
 	
@@ -101,6 +101,7 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener {
 				
 				Looper.prepare();
 				order(s_order);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
@@ -211,8 +212,8 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener {
 							order_no_curriculum.setVisibility(View.VISIBLE);
 							sliderLv.setVisibility(View.GONE  );
 						}
-						// The header and footer are hidden and the dialog is dismissed only on
-						// code 200; other codes show a timeout toast instead.
+						// The header and footer are hidden and the dialog is dismissed on every
+						// outcome; other codes and failures also show a timeout toast.
 						adater.setData(orderModelList);
 						adater.notifyDataSetChanged();
 						hideHeader();
@@ -221,10 +222,17 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener {
 						
 					}
 					else{
+						hideHeader();
+						hideFooter();
+						loadingFinish();//结束加载
 						showToast("网络超时！");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					hideHeader();
+					hideFooter();
+					loadingFinish();//结束加载
+					showToast("网络超时！");
 				}
 			}
 		});
