@@ -168,6 +168,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 			}
 		} catch (Exception e) {
 			Log.e("MyWallet", "JSONException error :" + e.getLocalizedMessage());
+			CommonUtil.getInstance().promptInfo(txt_connection,
+					LoadingActivity.activity, "数据异常，请稍后重试");
 		}
 	}
 
