@@ -115,6 +115,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 data = OkhttpRequest.getInstance().httpGetCookieString(url);
                 Looper.prepare();
                 orderDetail(data);
+                Looper.myLooper().quit();
                 Looper.loop();
            }
         }).start();
@@ -399,6 +400,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         Toast.makeText(OrderDetailsActivity.this,"购买失败！",Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(OrderDetailsActivity.this,"解析错误！",Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
