@@ -104,6 +104,7 @@ public class OrderDetailsWholeActivity extends BaseActivity implements OnItemCli
 				// itself is posted to the UI thread.
 				Looper.prepare();
 				orderWhole(data);
+				Looper.myLooper().quit();
 				Looper.loop();
 
 			}
@@ -141,6 +142,7 @@ public class OrderDetailsWholeActivity extends BaseActivity implements OnItemCli
 				} catch (Exception e) {
 					Toast.makeText(OrderDetailsWholeActivity.this, "解析错误！", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
+					loadingFinish();
 				}
 			}
 		});
