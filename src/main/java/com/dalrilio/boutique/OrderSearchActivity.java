@@ -171,10 +171,11 @@ public class OrderSearchActivity extends BaseActivity implements
 				Log.e("dahui", "orderSearchurl=====" + url);
 				String data = OkhttpRequest.getInstance().httpGetCookieString(
 						url);
-				// This thread gets a Looper before orderSearch is called, and Looper.loop() keeps
-				// it running afterwards.
+				// This thread gets a Looper before orderSearch is called; the Looper is quit before
+				// Looper.loop(), so the loop returns and the thread ends.
 				Looper.prepare();
 				orderSearch(data);
+				Looper.myLooper().quit();
 				Looper.loop();
 
 			}
@@ -241,9 +242,15 @@ public class OrderSearchActivity extends BaseActivity implements
 						loadingFinish();
 					} else {
 						showToast("网络超时！");
+						hideHeader();
+						hideFooter();
+						loadingFinish();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					hideHeader();
+					hideFooter();
+					loadingFinish();
 				}
 			}
 		});
