@@ -54,6 +54,9 @@ public class PersonalShopActivity extends BaseActivity implements View.OnClickLi
     public Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mHandler != this) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     String data = (String) msg.obj;
