@@ -473,6 +473,7 @@ public class RecentlyCommentActivity extends BaseActivity implements View.OnClic
             }
         } catch (Exception e){
             Log.e("yang","JSONException error :"+e.getLocalizedMessage());
+            Toast.makeText(this,"回复失败",Toast.LENGTH_SHORT).show();
         }
     }
 }
