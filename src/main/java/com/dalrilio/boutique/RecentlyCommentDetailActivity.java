@@ -124,6 +124,7 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
      * index into list.
      */
     private int itemPosition = -1;
+    private int likePosition = -1;
     private View mainView;
     private int rootInvisibleHeight;
     /**
@@ -506,11 +507,13 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
             JSONObject json = new JSONObject(data);
             if ("ok".equals(json.getString("status"))) {
                 // On success the input is cleared and the keyboard is closed. Then the list is
-                // fetched again with the current page and load-more state.
+                // fetched again from the first page.
                 commentContent="";
                 et_msg.setText("");
                 Toast.makeText(this, "回复成功", Toast.LENGTH_SHORT).show();
                 CommonUtil.getInstance().hideSoftInput(this);
+                isLoadMore = false;
+                page = 1;
                 requestData();
             } else {
                 Toast.makeText(this, "回复失败", Toast.LENGTH_SHORT).show();
@@ -565,9 +568,10 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
     public void like(int position,View iv_like) {
         // Ignored in buy mode.
         if (!fromBuy){
-            // parseReplyLike reads itemPosition and iv_like_reply to find the row and view the
+            // parseReplyLike reads likePosition and iv_like_reply to find the row and view the
             // response belongs to.
             itemPosition=position;
+            likePosition=position;
             iv_like_reply = (ImageView) iv_like;
             // The row's like view stays unclickable until the response re-enables it, which blocks
             // double submits.
@@ -627,10 +631,15 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
         url = url.replace("[type]", commentInfo.getType() + "").replace("[weikeid]", targetid + "");
         if (!Control.getSingleton().isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.doConnect), Toast.LENGTH_SHORT).show();
+            if (what==REPLY_LIKE_WHAT&&iv_like_reply!=null){
+                iv_like_reply.setClickable(true);
+            }
         } else {
-            // Disables the main like button while the request is in flight. parseCommentLike
-            // re-enables it.
-            iv_like.setEnabled(false);
+            // Disables the main like button while a main comment like is in flight.
+            // parseCommentLike re-enables it.
+            if (what==COMMENT_LIKE_WHAT){
+                iv_like.setEnabled(false);
+            }
             int type=commentInfo.getType();
             if (!TextUtils.isEmpty(url)) {
                 try {
@@ -721,7 +730,7 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
                 }
                 ScaleAnimation scale2 = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 scale2.setDuration(200);
-                scale2.start();
+                iv_like.startAnimation(scale2);
             }
             @Override
             public void onAnimationRepeat(Animation animation) {
@@ -737,6 +746,7 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
             // This is restored first, so the row's like view becomes clickable again even if
             // parsing fails.
             iv_like_reply.setClickable(true);
+            itemPosition=likePosition;
             JSONObject json = new JSONObject(data);
             if ("ok".equals(json.getString("status"))) {
                 // Acts on the row saved in like(), flipping its flag and adjusting its count by
