@@ -289,6 +289,7 @@ public class SinglePlayer extends BaseActivity implements ClassLessonInterface {
                 Log.e("dahui", "add_video_viewlog:" + url);
                 Looper.prepare();
                 get_data(data);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
