@@ -433,6 +433,7 @@ public class UpgradeActivity extends BaseActivity implements AdapterView.OnItemC
 		        final String data = OkhttpRequest.getInstance().httpGetCookieString(url);
 		        Looper.prepare();
 		        get_course_list(data);
+		        Looper.myLooper().quit();
 		        Looper.loop();
            }
 		}).start();
