@@ -287,15 +287,14 @@ public class CommentRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return list.size();
+        return list.size() != mStateInterface.getTotal() ? list.size() + 1 : list.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        // The footer replaces the element at size-1 rather than adding a row, and getTotal is read
-        // on every call. With 10 of 25 loaded, position 9 is the footer; at 25 of 25 there is
-        // none.
-        return (position + 1 == getItemCount() && getItemCount() != mStateInterface.getTotal()) ? TYPE_FOOTER : super.getItemViewType(position);
+        // The footer is an extra row after the last element, and getTotal is read on every call.
+        // With 10 of 25 loaded, position 10 is the footer; at 25 of 25 there is none.
+        return (position == list.size()) ? TYPE_FOOTER : super.getItemViewType(position);
     }
 
     /**
@@ -378,12 +377,14 @@ public class CommentRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String facePath = model.getCommenterFace();
             // Paths starting with "http:" load as they are. Paths containing a dot or made only of
             // digits fill the [resourceid] slot of the download address. A non-empty path matching
-            // neither rule loads nothing.
-            if (facePath.startsWith("http:")) {
+            // neither rule loads the first system face.
+            if (facePath.startsWith("http:") || facePath.startsWith("https:")) {
                 setFace(false, facePath, 0, viewHolder);
             } else if (facePath.contains(".") || TextUtils.isDigitsOnly(facePath)) {
                 String path = ClientConnImp.getSingleton().NetQueryWebApi("download", "getresource").replace("[resourceid]", facePath);
                 setFace(false, path, 0, viewHolder);
+            } else {
+                setFace(true, null, 0, viewHolder);
             }
         } else if (model.getDefaultFace() == 0) {
             setFace(true, null, 0, viewHolder);
