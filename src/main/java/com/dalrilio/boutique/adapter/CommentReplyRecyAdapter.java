@@ -1,6 +1,7 @@
 package com.dalrilio.boutique.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -63,6 +64,7 @@ public class CommentReplyRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else {
             // The span covers only the text after the name. For example, name "A : " (4 chars)
             // plus "hi" colors chars 4 to 6.
+            viewHolder.txt_reply.setTextColor(viewHolder.defaultTextColors);
             String content_ = name + model.getCommentContent();
             SpannableString spannableString = new SpannableString(content_);
             ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(mContext.getResources().getColor(R.color.font_color_black));
@@ -85,10 +87,12 @@ public class CommentReplyRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     class ChildHolder extends RecyclerView.ViewHolder {
         private TextView txt_reply;
+        private ColorStateList defaultTextColors;
 
         public ChildHolder(View view) {
             super(view);
             txt_reply = (TextView) view.findViewById(R.id.txt_reply);
+            defaultTextColors = txt_reply.getTextColors();
         }
     }
 }
