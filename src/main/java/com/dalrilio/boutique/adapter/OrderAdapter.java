@@ -98,6 +98,7 @@ public class OrderAdapter extends BaseAdapter {
             case 0:
                 holder.order_tobepaid.setVisibility(View.VISIBLE);
                 holder.order_ok.setVisibility(View.GONE);
+                holder.order_payment.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 holder.order_tobepaid.setVisibility(View.GONE);
