@@ -156,7 +156,7 @@ public class ShopCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public boolean isBottomView(int position) {
         Log.e("yang", "isBottomView position:" + position + " getItemCount : " + getItemCount());
-        return mBottomCount != 0 && (position + 2) == getItemCount();
+        return mBottomCount != 0 && (position + 1) == getItemCount();
     }
 
     @Override
