@@ -1056,14 +1056,13 @@ public class ChatSingleMars extends BaseActivity implements
 				@Override
 				public void run() {
 					BitmapUtil.getInstance().fileImage(bitMap, paths, 1);
+					handler.obtainMessage(6).sendToTarget();
 				}
 			}).start();
 		} else {
 			Toast.makeText(ChatSingleMars.this, "图片有误，发送失败。",
 					Toast.LENGTH_SHORT).show();
-			Message message = new Message();
-			message.what = 6;
-			handler.sendMessage(message);
+			uploadImgContinue();
 		}
 	}
 
@@ -1118,9 +1117,11 @@ public class ChatSingleMars extends BaseActivity implements
 
 			@Override
 			public void run() {
+				FileInputStream fosfrom = null;
+				OutputStream fosto = null;
 				try {
-					FileInputStream fosfrom = new FileInputStream(fromFile);
-					OutputStream fosto = new FileOutputStream(toFile);
+					fosfrom = new FileInputStream(fromFile);
+					fosto = new FileOutputStream(toFile);
 					byte bt[] = new byte[1024];
 					int c;
 					while ((c = fosfrom.read(bt)) > 0) {
@@ -1129,7 +1130,23 @@ public class ChatSingleMars extends BaseActivity implements
 					fosfrom.close();
 					fosto.close();
 				} catch (Exception ex) {
-
+					Log.e("yang", "CopySdcardFile error:" + ex.getLocalizedMessage());
+					if (fosto != null) {
+						new File(toFile).delete();
+					}
+				} finally {
+					try {
+						if (fosfrom != null) {
+							fosfrom.close();
+						}
+					} catch (Exception e) {
+					}
+					try {
+						if (fosto != null) {
+							fosto.close();
+						}
+					} catch (Exception e) {
+					}
 				}
 			}
 		}).start();
@@ -2015,7 +2032,7 @@ public class ChatSingleMars extends BaseActivity implements
 						200));
 				imageView.setImageResource(R.drawable.default_img);
 				holder.messageFile.addView(imageView);
-				Glide.with(this).load(OverallSituation.FILEPATH + path)
+				Glide.with(this).load(OverallSituation.FILEPATH + imageResid)
 						.placeholder(R.drawable.default_img)
 						.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 						.into(imageView);
@@ -2568,6 +2585,7 @@ public class ChatSingleMars extends BaseActivity implements
 		OverallSituation.ChatSingle = 0;
 		mMediaPlayer.stop();
 		mMediaPlayer.reset();
+		mMediaPlayer.release();
 		viewNull();
 		chatSingle = null;
 		BitmapUtil.getInstance().clearBitmap();
@@ -2848,7 +2866,7 @@ public class ChatSingleMars extends BaseActivity implements
 				}
 			}
 			if (insertDB) {
-				TopActivity.topActivity.adapter.addChatSingle(objectType,
+				addChatC_id = TopActivity.topActivity.adapter.addChatSingle(objectType,
 						!TextUtils.isEmpty(message.getCustomFace()) ? message
 								.getCustomFace() : message.getDefaultFace() + "",
 						MarsControl.getSingleton().LoginRenlelin.getUserinfo()
@@ -2991,7 +3009,7 @@ public class ChatSingleMars extends BaseActivity implements
 				icon_notice.setImageResource(icon);
 				// filesize is read as a byte count. 1536000 bytes is 1500 KB, which is over 1024,
 				// so it shows as "1.5 MB". A missing or non-numeric field lands in the
-				// JSONException log.
+				// error log.
 				int size = Integer.parseInt(json.getString("filesize"));
 				double sizeKb = size / (double) 1024;
 				if (sizeKb > 1024) {
@@ -3003,7 +3021,7 @@ public class ChatSingleMars extends BaseActivity implements
 							+ " KB");
 				}
 
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				Log.e("yang", "文件对应的图标 error:" + e.getLocalizedMessage());
 			}
 			chat_content_notice.setOnClickListener(new OnClickListener() {
@@ -3508,8 +3526,10 @@ public class ChatSingleMars extends BaseActivity implements
 									// press does not also open a link.
 									holder1.listview_item_content.setMovementMethod(null);
 									deleteChatMsg(position, chatBean.getLayout());
-									deleteChatMsg.setOnDismissListener(deleteChatMsg);
-									deleteChatMsg.LinkEvent(holder1.listview_item_content);
+									if (deleteChatMsg != null) {
+										deleteChatMsg.setOnDismissListener(deleteChatMsg);
+										deleteChatMsg.LinkEvent(holder1.listview_item_content);
+									}
 									index = position;
 									return true;
 								}
