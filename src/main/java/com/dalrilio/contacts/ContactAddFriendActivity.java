@@ -157,7 +157,7 @@ public class ContactAddFriendActivity extends BaseActivity implements OnItemClic
                     // A new search always restarts at page 1, which makes busEvent replace the
                     // list instead of appending to it.
                     currentPage = 1;
-                    searchUsersRequest(setting_school_edit.getText().toString(), 1);
+                    searchUsersRequest(setting_school_edit.getText().toString().trim(), 1);
                 }
                 break;
         }
@@ -175,6 +175,9 @@ public class ContactAddFriendActivity extends BaseActivity implements OnItemClic
                     isLoading = false;
                     if (pojo.obj == null && pojo.mType == EventBusPojo.type.failure) {
                         CommonUtil.getInstance().promptInfoLong(setting_school_edit, this, "哎呀，服务器歇菜了");
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         break;
                     }
                     ClientConnIM.SearchUsersResponse response = (ClientConnIM.SearchUsersResponse) pojo.obj;
@@ -211,7 +214,7 @@ public class ContactAddFriendActivity extends BaseActivity implements OnItemClic
                     }
                     // Example: 40 records with page size 15 adds the footer, while 15 or fewer
                     // leaves none.
-                    if (response.getRecordCount() > response.getPageSize()) {
+                    if (response.getRecordCount() > currentPage * response.getPageSize()) {
                         adapter.setFooter(true, false);
                         // placeholder entry for the load-more footer
                         list.add(new Object());
