@@ -270,7 +270,7 @@ public class ContactChannelMemberActivity extends ContactsBaseActivity implement
                 case 13:
 
                     ClientConnSchool.GetSchoolClassInfoResponse response = (ClientConnSchool.GetSchoolClassInfoResponse) pojo.obj;
-                    if (response.getClassInfoCount() > 0) {
+                    if (response != null && response.getClassInfoCount() > 0) {
 
                         headTeacherId = response.getClassInfo(0).getHeadTeacher();
                         assistTeacherId = response.getClassInfo(0).getAssistTeacher();
