@@ -164,6 +164,9 @@ public class ContactChannelMemberRemoveActivity extends ContactsBaseActivity imp
                 // A fresh adapter over SourceList. Because search results are the same objects,
                 // selections made while searching show up here.
                 removeAllAdapter = new TestAdapter(SourceList, this, this);
+                if (headTeacherId == MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()) {
+                    removeAllAdapter.setHeadTeacher(true);
+                }
                 recyclerview.setLayoutManager(linearLayoutManager);
                 recyclerview.setAdapter(removeAllAdapter);
                 return true;
@@ -186,6 +189,9 @@ public class ContactChannelMemberRemoveActivity extends ContactsBaseActivity imp
                 rl_search.setVisibility(View.GONE);
                 ly_search.setVisibility(View.VISIBLE);
                 removeAllAdapter = new TestAdapter(SourceList, this, this);
+                if (headTeacherId == MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()) {
+                    removeAllAdapter.setHeadTeacher(true);
+                }
                 recyclerview.setLayoutManager(linearLayoutManager);
                 recyclerview.setAdapter(removeAllAdapter);
                 break;
