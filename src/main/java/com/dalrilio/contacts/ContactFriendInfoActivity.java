@@ -291,6 +291,10 @@ public class ContactFriendInfoActivity extends ContactsBaseActivity implements
             return;
         }
 
+        if (userInfo == null && (v.getId() == R.id.txt_key_space || v.getId() == R.id.btn_send
+                || v.getId() == R.id.btn_addFriend)) {
+            return;
+        }
         switch (v.getId()){
             case R.id.main_header_back:
                 goBack();
