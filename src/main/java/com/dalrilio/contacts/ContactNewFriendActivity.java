@@ -26,6 +26,7 @@ import com.dalrilio.contacts.weixinContactView.DividerItemDecoration;
 import com.dalrilio.learning.adapter.OnItemClickListener;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,9 +46,10 @@ public class ContactNewFriendActivity extends ContactsBaseActivity implements On
     private List<Object> list = new ArrayList<>();
     private List<MessageInfo> messageInfos;
     /**
-     * action and position record the last approve/reject request so the cmd 7 reply, which carries
-     * neither, can be matched to it. Only one pending request is tracked at a time.
+     * Approve/reject requests are queued in send order, null for a reject, so each cmd 7 reply,
+     * which carries neither, is matched to its request.
      */
+    private final LinkedList<ClientConnIM.UserApplyItem> pendingApprovals = new LinkedList<>();
     private int action;
     private  int position;
     private int userid;
@@ -105,6 +107,7 @@ public class ContactNewFriendActivity extends ContactsBaseActivity implements On
                 if (list.get(pos) instanceof  ClientConnIM.UserApplyItem) {// 好友申请
                     ClientConnIM.UserApplyItem item = (ClientConnIM.UserApplyItem) list.get(pos);
                     action = 4;//拒绝好友
+                    pendingApprovals.add(null);
                     approveAddFriendRequest(item, 4);
                 }else if (list.get(pos) instanceof  MessageInfo) {
                     MessageInfo messageInfo = (MessageInfo) list.get(pos);
@@ -142,11 +145,12 @@ public class ContactNewFriendActivity extends ContactsBaseActivity implements On
 
     @Override
     public void onItemClick(View view, int position, int type) {// 同意或者拒绝对方加自己为好友
-        // The tapped position is kept for the cmd 7 reply. Taps on MessageInfo rows send nothing.
+        // Taps on MessageInfo rows send nothing; an approved item is queued for the cmd 7 reply.
         this.position=position;
         if (list.get(position) instanceof  ClientConnIM.UserApplyItem) {// 好友申请
             ClientConnIM.UserApplyItem item = (ClientConnIM.UserApplyItem) list.get(position);
             action = 1;//同意好友
+            pendingApprovals.add(item);
             approveAddFriendRequest(item, 1);
         }
     }
@@ -178,6 +182,8 @@ public class ContactNewFriendActivity extends ContactsBaseActivity implements On
                 case 7:// 同意或者拒绝对方加自己为好友
                     Log.e("yang","同意或拒绝对方加自己为好友: ");
                     ClientConnIM.ApproveAddFriendResponse addFriendResponse = (ClientConnIM.ApproveAddFriendResponse) event.obj;
+                    ClientConnIM.UserApplyItem pendingItem = pendingApprovals.poll();
+                    action = pendingItem != null ? 1 : 4;
 
                     // 0 服务调用失败 1 成功 2 业务服务出错 3 传入数据格式错误或不合法
                     switch (addFriendResponse.getResultValue()) {
@@ -190,18 +196,19 @@ public class ContactNewFriendActivity extends ContactsBaseActivity implements On
                             if(action==1){
                                 CommonUtil.getInstance().promptInfoTop(recyclerView,this,"添加好友成功",true,null);
                                 // 添加到recentlyActive
-                                if (list.get(position) instanceof  ClientConnIM.UserApplyItem) {
+                                position = list.indexOf(pendingItem);
+                                if (pendingItem != null) {
 
-                                ClientConnIM.UserApplyItem applyItem = (ClientConnIM.UserApplyItem)list.get(position);
+                                ClientConnIM.UserApplyItem applyItem = pendingItem;
                                 TopActivity.topActivity.adapter.insertApplyFriendInfo(applyItem);//最近活动里面插入对话框
                                     OverallSituation.recentlyActivity1.addFriendMyReply(applyItem);
                                 }
 
-                                // The approved application is removed by its stored position
+                                // The approved application is removed by its current position
                                 // before anything else shifts the list. The old message records
                                 // are then dropped and re-queried, so messages stay after
                                 // applications. ContactsActivity is then told with cmd 7.
-                                list.remove(position);
+                                if (position >= 0) list.remove(position);
                                 list.removeAll(messageInfos);//最近消息记录删除相关item
                                 messageInfos.clear();
                                 TopActivity.topActivity.adapter.selectApplyFriend(0,messageInfos);//重新加载最近消息记录数据
