@@ -148,6 +148,7 @@ public class ContactSearchChannelActivity extends ContactsBaseActivity implement
     private void updateUi() {
         if (list.isEmpty()) {
             txt_nothing.setVisibility(View.VISIBLE);
+            clsAdapter.notifyDataSetChanged();
         } else {
             txt_nothing.setVisibility(View.GONE);
             clsAdapter.notifyDataSetChanged();
