@@ -141,23 +141,24 @@ public class ContactSearchResultActivity extends ContactsBaseActivity implements
                 searchFriends.clear();
                 groupInfoItems.clear();
                 for (TestBean model : MarsControl.getSingleton().contacts) {
-                    // An empty keyword matches no contact. The group loop below has no such guard,
-                    // so it matches every group, since String.contains("") is true.
+                    // An empty keyword matches no contact. The group loop below has the same guard,
+                    // since String.contains("") is true.
                     if (!TextUtils.isEmpty(keyWord) && model.getName().contains(keyWord)) {
                         searchFriends.add(model);
                     }
                 }
-                // An exception stops the loop, and groups matched before it stay in
-                // groupInfoItems.
-                try {
-                    for (int i = 0; i < MarsControl.getSingleton().groupInfoList.size(); i++) {
+                // An exception skips only that group and is logged.
+                for (int i = 0; i < MarsControl.getSingleton().groupInfoList.size(); i++) {
+                    try {
                         ClientConnIM.GroupInfo group = MarsControl.getSingleton().groupInfoList.get(i);
                         String groupName = CommonUtil.getInstance().getGroupNameById(group.getId());
-                        if (groupName.contains(keyWord)) {
+                        if (!TextUtils.isEmpty(keyWord) && groupName != null && groupName.contains(keyWord)) {
                             groupInfoItems.add(group);
                         }
+                    }catch (Exception e){
+                        Log.e("yang","group match Exception error:"+e.getLocalizedMessage());
                     }
-                }catch (Exception e){}
+                }
                 // Nothing is redrawn here. updateUi runs only when the command 32 reply reaches
                 // busEvent, so local matches and member matches appear together.
                 searchGroupInfoRequest(keyWord);
@@ -323,7 +324,10 @@ public class ContactSearchResultActivity extends ContactsBaseActivity implements
     @Override
     public void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // A view must hold focus, because getCurrentFocus() returns null otherwise.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // Nothing is hidden when no view holds focus, because getCurrentFocus() returns null then.
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 }
