@@ -51,9 +51,8 @@ public class ContactSearchResultFragment extends Fragment implements OnItemClick
     }
 
     /**
-     * This is the only constructor that sets activity. Both onCreateView and onItemClick
-     * dereference it, so an instance made with the no-argument constructor has a null activity
-     * there.
+     * This is the only constructor that sets activity. An instance made with the no-argument
+     * constructor takes the host activity in onCreateView instead.
      */
     @SuppressLint("ValidFragment")
     public ContactSearchResultFragment(FragmentActivity activity, int type) {
@@ -65,6 +64,9 @@ public class ContactSearchResultFragment extends Fragment implements OnItemClick
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.contact_search_friend_fragment, container, false);
         initView(view);
+        if (activity == null) {
+            activity = getActivity();
+        }
         searchType = activity.getIntent().getIntExtra("searchType", 0);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
