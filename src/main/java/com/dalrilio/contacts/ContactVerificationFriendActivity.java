@@ -61,9 +61,9 @@ public class ContactVerificationFriendActivity extends ContactsBaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted by this single edit, not the field's
-                // total length.
-                if (count == 15) {
+                // s.length() is the field's total length, not the number of characters inserted by
+                // this single edit.
+                if (s.length() == 15) {
                     hideSoftInput();
                     CommonUtil.getInstance().promptInfoLong(et_vrInfo, ContactVerificationFriendActivity.this, "您至多只能输入十五个字符");
                 }
