@@ -246,7 +246,6 @@ public class ContactsActivity extends ContactsBaseActivity implements ContactIte
                         // non-success prompt.
                         if("accept".equals(result)){
                             CommonUtil.getInstance().promptInfoTop(contactList,this,msg,true,null);
-                            previousName.clear();
                             getMyFriends();
                         }else{
                             CommonUtil.getInstance().promptInfoTop(contactList,this,msg,false,null);
