@@ -121,7 +121,7 @@ public class BaseRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void changeMoreStatus(int status) {
         load_more_status = status;
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1);
     }
     public void setTotal(int _total){
         total=_total;
