@@ -39,6 +39,7 @@ public class ChannelMemberRemoveRecyAdapter extends BaseRecyAdapter {
                     if ((model.getUserid() == (int) MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid())) {
                         viewHolder.group_urse_item_check.setVisibility(View.INVISIBLE);
                     }else{
+                        viewHolder.group_urse_item_check.setVisibility(View.VISIBLE);
                         // A selected row shows task_button_down and an unselected row shows
                         // task_button_up.
                         if (model.isSelected())
