@@ -65,7 +65,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         Map<String, String> map = new HashMap<String, String>();
         faceMap.clear();
         for (int i = 0; i < mContactNames.size(); i++) {
-            // The pinyin of "name:id" is the sort key. The part after ":" must parse as an int, or
+            // The pinyin of "name:id" is the sort key. The part after the last ":" must parse as an int, or
             // parseInt below throws. Keeping the id in the key stops two people with the same name
             // overwriting each other in map.
             String nameand = Utils.getPingYin(mContactNames.get(i).getNameAndId());
@@ -108,7 +108,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             TestBean contact = new TestBean(map.get(name), ITEM_TYPE.ITEM_TYPE_CONTACT.ordinal());
             contact.setNameAndId(name);
             String[] street = name.split(":");
-            contact.setUserid(Integer.parseInt(street[1]));
+            contact.setUserid(Integer.parseInt(street[street.length - 1]));
             resultList.add(contact);
         }
         TestBean contact = new TestBean("", ITEM_TYPE.ITEM_TYPE_SEARCH.ordinal());
@@ -172,7 +172,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             " position:" + position + " name:" +resultList.get(position).getmName() +
                             " getNameAndId :" + resultList.get(position).getNameAndId());
                     String[] userid = resultList.get(position).getNameAndId().split(":");
-                    String custom = faceMap.get(userid[1]);
+                    String custom = faceMap.get(userid[userid.length - 1]);
                     // The map value already holds the default face when there is no custom face,
                     // so 0 is passed as the default.
                     FileUtils.getInstance().getFace(custom, 0, holder2.iv_face, OverallSituation.FACE_RESID);
@@ -184,7 +184,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Rows without a name-and-id keep their existing userid.
             if (!TextUtils.isEmpty(id)){
                 String[] userid = id.split(":");
-                resultList.get(position).setUserid(Integer.parseInt(userid[1]));
+                resultList.get(position).setUserid(Integer.parseInt(userid[userid.length - 1]));
             }
         }
     }
