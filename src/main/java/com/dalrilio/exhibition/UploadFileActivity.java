@@ -44,6 +44,7 @@ public class UploadFileActivity extends BaseActivity implements View.OnClickList
 
     private int taskid;
     private String workid;
+    private Thread uploadThread;
 
     /**
      * Set in onCreate and cleared in onDestroy, so other code can reach this screen while it
@@ -112,8 +113,8 @@ public class UploadFileActivity extends BaseActivity implements View.OnClickList
                 uploadFile();
                 break;
             case R.id.upload_file_status:
-                // This only resets the views to the empty state. It does not stop the worker
-                // thread, which keeps posting progress.
+                // This stops the worker thread and resets the views to the empty state.
+                stopUpload();
                 upload_no_file.setVisibility(View.VISIBLE);
                 upload_file_layout.setVisibility(View.GONE);
                 upload_file_status.setImageResource(R.drawable.icon_progress_cancel);
@@ -158,30 +159,41 @@ public class UploadFileActivity extends BaseActivity implements View.OnClickList
         });
     }
 
+    private void stopUpload(){
+        if(uploadThread != null){
+            uploadThread.interrupt();
+            uploadThread = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void  uploadFile(){
+        stopUpload();
         // Hiding the finished bar and zeroing progress lets a repeated tap start again from 0.
         upload_file_progress_end.setVisibility(View.GONE);
         upload_file_progress.setProgress(0);
         upload_file_progress.setVisibility(View.VISIBLE);
-        new Thread(new Runnable() {
+        uploadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Sends what = 0..9, one per second, so the bar reaches 9 of 9 after about ten
-                // seconds. An interrupt only skips that sleep and does not end the loop.
+                // seconds. An interrupt ends the loop.
                 for(int i = 0; i< 10; i++){
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
 
                 Message message = new Message ();
                 message.what=i;
+                message.obj=Thread.currentThread();
                 //发送消息
                 handler.sendMessage(message);
                 }
             }
-        }).start();
+        });
+        uploadThread.start();
         JSONArray fileJson = new JSONArray();
         try {
             JSONObject jsonobj = new JSONObject();
@@ -205,6 +217,9 @@ public class UploadFileActivity extends BaseActivity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(msg.obj != uploadThread){
+                return;
+            }
             setProgressSize(0, msg.what, 9);
         }
     };
