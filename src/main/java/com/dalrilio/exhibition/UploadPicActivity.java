@@ -261,6 +261,7 @@ private void initEdit(){
 			}
 			DeviceUtil.logMsg("position:" + position+" photolArrayList.size():"+photolArrayList.size());
 				holder.members_item_delete.setVisibility(View.VISIBLE);
+				holder.members_item_face.setVisibility(View.VISIBLE);
 				// The trailing cell is the add button; at 9 pictures it is hidden, which caps
 				// manual additions at 9.
 				if (photolArrayList.size() == position) {
@@ -484,8 +485,8 @@ private void initEdit(){
 		opts.inJustDecodeBounds = true;
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		BitmapFactory.decodeFile(notString, opts);
-		// Zero dimensions mean the file could not be decoded; such a picture is skipped and
-		// nothing is added.
+		// Zero dimensions mean the file could not be decoded; such a picture is skipped, nothing
+		// is added, and the next photo is taken.
 		if (opts.outHeight != 0 && opts.outWidth != 0) {
 			height = opts.outHeight;
 			width = opts.outWidth;
@@ -522,19 +523,32 @@ private void initEdit(){
 					bitMaxMap=BitmapUtil.getInstance().convertToBitmap(notString, width / size, height / size);
 					bitMaxMap=BitmapUtil.getInstance().rotaingImageView(angle, bitMaxMap);
 				}
-				// The path goes into the list before the background thread has finished writing
-				// the file.
+				// The path goes into the list only after the background thread has finished
+				// writing the file.
 				paths = OverallSituation.PhotoPATH + BitmapUtil.getInstance().getPhotoFileName(".png");
-				NotificationBean bl = new NotificationBean();
+				final NotificationBean bl = new NotificationBean();
 				bl.setAttachment_resid(paths);
-				photolArrayList.add(bl);
+				final String maxPath = paths;
+				final Bitmap maxMap = bitMaxMap;
+				bitMaxMap = null;
 				
 				new Thread(new Runnable() {
 					public void run() {
-						BitmapUtil.getInstance().fileImage(bitMaxMap, paths, 5);
+						final boolean written = BitmapUtil.getInstance().bitmapToFile(maxPath, maxMap);
+						if (maxMap != null) {
+							maxMap.recycle();
+						}
+						handler.post(new Runnable() {
+							public void run() {
+								if (written) photolArrayList.add(bl);
+								albumImageData();
+							}
+						});
 					}
 				}).start();
 			}
+		} else {
+			albumImageData();
 		}
 	}
 	/**
@@ -630,6 +644,8 @@ private void initEdit(){
 	private void uploadFile() {
 		JSONArray imageA1 = new JSONArray();
 		OverallSituation.UPLOADFILETYPE = 9;
+		fileAllSize = 0;
+		finishSize = 0;
 		try {
 			for (int i = 0; i < photolArrayList.size(); i++) {
 				if(TextUtils.isEmpty(photolArrayList.get(i).getUploadtime())){
