@@ -213,6 +213,7 @@ public class UploadPicSchoolActivity extends BaseActivity implements View.OnClic
 			// Cells are recycled, so the delete icon is made visible on every bind and hidden
 			// again only for the add cell.
 			holder.members_item_delete.setVisibility(View.VISIBLE);
+			holder.members_item_face.setVisibility(View.VISIBLE);
 			// The position equal to the list size is the add cell; at 9 images it is hidden so no
 			// more can be added.
 			if (photolArrayList.size() == position) {   // 加号
@@ -401,6 +402,7 @@ public class UploadPicSchoolActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void callback(boolean isSuccess, Bitmap[] bitmaps,String[] outfile) {
 				if (isSuccess) {
+					boolean dropped = false;
 					for (String out:outfile){
 						Log.e("yang", "max out:" +out);
 						NotificationBean attach =new NotificationBean();
@@ -409,11 +411,12 @@ public class UploadPicSchoolActivity extends BaseActivity implements View.OnClic
 						if(photolArrayList.size()<9){
 							photolArrayList.add(attach);
 						}else {
+							dropped = true;
 							break;
 						}
 					}
 
-					if (photolArrayList.size()<=9) {
+					if (!dropped) {
 						handler.obtainMessage(1).sendToTarget();
 					} else {
 						handler.obtainMessage(2).sendToTarget();
@@ -424,6 +427,7 @@ public class UploadPicSchoolActivity extends BaseActivity implements View.OnClic
 					// path or from the album photo at index num, which onActivityResult reset to
 					// 0.
 					if (!TextUtils.isEmpty(imageUrl)){
+						photos = null;
 						noticeBitmap(imageUrl);
 					}else {
 						noticeBitmap(photos.get(num).getOriginalPath());
@@ -457,6 +461,7 @@ public class UploadPicSchoolActivity extends BaseActivity implements View.OnClic
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		BitmapFactory.decodeFile(notString, opts);
 		if (opts.outHeight == 0 || opts.outWidth == 0) {
+			albumImageData();
 			return;
 		}
 		height = opts.outHeight;
@@ -495,10 +500,18 @@ public class UploadPicSchoolActivity extends BaseActivity implements View.OnClic
 			NotificationBean bean = new NotificationBean();
 			bean.setAttachment_resid(paths);
 			photolArrayList.add(bean);
+			final Bitmap maxBitmap = bitMaxMap;
+			final String maxPath = paths;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					BitmapUtil.getInstance().fileImage(bitMaxMap, paths, 5);
+					final boolean written = BitmapUtil.getInstance().bitmapToFile(maxPath, maxBitmap);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (!written) photolArrayList.remove(bean);
+							albumImageData();
+						}
+					});
 				}
 			}).start();
 		}// 大图和小图 需要分别取   用于上传  end
@@ -577,6 +590,8 @@ public class UploadPicSchoolActivity extends BaseActivity implements View.OnClic
 	private void uploadFile() {
 		JSONArray imageA1 = new JSONArray();
 		OverallSituation.UPLOADFILETYPE = 9;
+		fileAllSize = 0;
+		finishSize = 0;
 		try {
 			for (int i=0;i<photolArrayList.size();i++){
 				if (!TextUtils.isDigitsOnly(photolArrayList.get(i).getAttachment_resid())){
