@@ -151,6 +151,9 @@ public class BoutiqueShopCourseFragment extends Fragment implements View.OnClick
                                 // page already points at the next page, because parseData
                                 // increments it after a non-empty response.
                                 requestData(page);
+                            } else {
+                                realeaseState();
+                                adapter.notifyDataSetChanged();
                             }
 
                         }
@@ -184,6 +187,9 @@ public class BoutiqueShopCourseFragment extends Fragment implements View.OnClick
     }
 
     private void initData() {
+        if (activity == null) {
+            activity = getActivity();
+        }
         list = new ArrayList<>();
 
         adapter = new ShopCourseAdapter(list, activity, this);
@@ -239,8 +245,11 @@ public class BoutiqueShopCourseFragment extends Fragment implements View.OnClick
 
                         }
                     }).start();
+                    return;
                 }
             }
+            realeaseState();
+            adapter.notifyDataSetChanged();
         } else {
             Toast.makeText(activity, "当前无可用网络", Toast.LENGTH_SHORT).show();
             // No network means no message will arrive, so state is released immediately.
@@ -306,6 +315,7 @@ public class BoutiqueShopCourseFragment extends Fragment implements View.OnClick
     protected synchronized void parseData(String data) {
         if (!isLoadMore) {
             list.clear();
+            adapter.notifyDataSetChanged();
             swipeRefresh.setRefreshing(false);
         }
         try {
