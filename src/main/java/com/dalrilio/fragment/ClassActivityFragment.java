@@ -90,7 +90,9 @@ public class ClassActivityFragment extends Fragment implements ClassSpaceInterfa
                 }
             }
         });
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         requestClassInfo();
         updateList();
         return listView;
