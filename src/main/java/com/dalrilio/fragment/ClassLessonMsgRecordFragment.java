@@ -55,26 +55,26 @@ public class ClassLessonMsgRecordFragment extends Fragment implements OnItemClic
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Codes 1 and 2 are treated the same. isSend alone decides whether the reply belongs
-            // to a posted comment or to the comment list, so it must be set before the request
-            // thread starts.
+            // Codes 1 and 2 answer the comment list, codes 4 and 5 a posted comment, so a reply
+            // finds its parser even while the other request is in flight.
             String data = (String) msg.obj;
+            // This runs before every message is handled, including failures, so the loading and
+            // refresh state are always reset once a reply arrives. A reload started while
+            // handling the reply keeps its own state.
+            realeaseState();
             switch (msg.what) {
                 case 1:
                 case 2:
-                    if (!isSend)
-                        parseData(data);
-                    else
-                        parseComment(data);
+                    parseData(data);
+                    break;
+                case 4:
+                case 5:
+                    parseComment(data);
                     break;
                 case 3:
                     Toast.makeText(activity, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
             }
-            // This runs after every message, including failures, so the routing flag and the
-            // loading and refresh state are always reset once a reply arrives.
-            isSend = false;
-            realeaseState();
         }
     };
     private RecyclerView recy_msg;
@@ -156,12 +156,12 @@ public class ClassLessonMsgRecordFragment extends Fragment implements OnItemClic
                     }
                 }
 
-                // Text that reaches 200 characters is cut back to its first 199. For example,
-                // pasting to make 210 characters keeps 199. The setText call fires this watcher
-                // again with 199 characters, so this branch does not repeat.
-                if (s.length() >= 200) {
-                    et_msg.setText(s.subSequence(0, 199));
-                    et_msg.setSelection(199);
+                // Text longer than 200 characters is cut back to its first 200. For example,
+                // pasting to make 210 characters keeps 200. The setText call fires this watcher
+                // again with 200 characters, so this branch does not repeat.
+                if (s.length() > 200) {
+                    et_msg.setText(s.subSequence(0, 200));
+                    et_msg.setSelection(200);
                     Toast.makeText(activity, "最多200字", Toast.LENGTH_SHORT).show();
                 }
 
@@ -245,6 +245,9 @@ public class ClassLessonMsgRecordFragment extends Fragment implements OnItemClic
     }
 
     private void initData() {
+        if (activity == null) {
+            activity = getActivity();
+        }
         // This falls back to 0 when the intent carries no weike_id.
         weike_id = activity.getIntent().getIntExtra("weike_id", 0);
         messages = new ArrayList<>();
@@ -257,6 +260,7 @@ public class ClassLessonMsgRecordFragment extends Fragment implements OnItemClic
         recy_msg.setAdapter(adapter);
         // The adapter and layout manager must be attached before this call, because the reply
         // fills messages and notifies the adapter.
+        isloading = true;
         requestData(1);
 
         recy_msg.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -302,9 +306,6 @@ public class ClassLessonMsgRecordFragment extends Fragment implements OnItemClic
                     final String url = ClientConnImp.getSingleton().NetQueryWebApi("shop_api", "insertcomment");
                     long userid = MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid();
                     Log.e("yang", "url :" + url + " object_id:" + weike_id + " content:" + et_msg.getText().toString() + " userid:" + userid);
-                    // Set before the thread starts, so the handler sends the reply to parseComment
-                    // and not to parseData.
-                    isSend = true;
                     final Map<String, String> commentMap = new HashMap<>();
                     commentMap.put("object_id", weike_id + "");
                     commentMap.put("userid", userid + "");
@@ -315,7 +316,7 @@ public class ClassLessonMsgRecordFragment extends Fragment implements OnItemClic
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            OkhttpRequest.getInstance().boutiqueWeikeList(url, mHandler, commentMap);
+                            OkhttpRequest.getInstance().postInit(url, mHandler, commentMap, 4, 5);
                         }
                     }).start();
                 } else {
@@ -352,6 +353,9 @@ public class ClassLessonMsgRecordFragment extends Fragment implements OnItemClic
                     }
                 }).start();
 
+            } else {
+                realeaseState();
+                adapter.notifyDataSetChanged();
             }
         } else {
             Toast.makeText(activity, "当前无可用网络", Toast.LENGTH_SHORT).show();
@@ -366,7 +370,6 @@ public class ClassLessonMsgRecordFragment extends Fragment implements OnItemClic
         try {
             // Only a refresh or the first load replaces the list. Load-more replies are appended.
             if (!isLoadMore) {
-                messages.clear();
                 swipe_refresh.setRefreshing(false);
             }
             JSONObject json = new JSONObject(data);
@@ -375,17 +378,22 @@ public class ClassLessonMsgRecordFragment extends Fragment implements OnItemClic
                 // load-more.
                 page++;
                 JSONArray array = new JSONArray(json.getString("data"));
+                ArrayList<Object> models = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
                     ShopModel model = new ShopModel();
                     model.setUserName(array.getJSONObject(i).getString("username"));
                     model.setView_time(array.getJSONObject(i).getString("view_time"));
                     model.setMessage(array.getJSONObject(i).getString("content"));
                     model.setUserFace(array.getJSONObject(i).getString("userface"));
-                    messages.add(model);
+                    models.add(model);
                 }
                 // max_number is the server's total count of comments. It limits further paging,
                 // and a value of 0 shows the empty prompt.
                 total = json.getInt("max_number");
+                if (!isLoadMore) {
+                    messages.clear();
+                }
+                messages.addAll(models);
                 adapter.setTotal(total);
                 adapter.notifyDataSetChanged();
 
