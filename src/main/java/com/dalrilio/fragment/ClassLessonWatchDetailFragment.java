@@ -89,8 +89,8 @@ public class ClassLessonWatchDetailFragment extends Fragment implements OnItemCl
     }
 
     /**
-     * activity is set only by this constructor. initData, the requests and the animations all use
-     * it, so the no-argument constructor leaves it null.
+     * activity is set by this constructor. initData, the requests and the animations all use
+     * it, so onCreateView takes it from getActivity() when the no-argument constructor left it null.
      */
     @SuppressLint("ValidFragment")
     public ClassLessonWatchDetailFragment(FragmentActivity activity) {
@@ -100,6 +100,9 @@ public class ClassLessonWatchDetailFragment extends Fragment implements OnItemCl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = getActivity();
+        }
         View view = inflater.inflate(R.layout.boutique_classlesson_play_detail, container, false);
         recy_class = (RecyclerView) view.findViewById(R.id.recy_class);
         recy_had_watch = (RecyclerView) view.findViewById(R.id.recy_had_watch);
@@ -522,9 +525,8 @@ public class ClassLessonWatchDetailFragment extends Fragment implements OnItemCl
                     TastModel bean = new TastModel();
                     bean.setClassId(clsId);
                     // For example, "三年级二班" becomes "二班" and is shown as "二班 12/40". If a name ends
-                    // with 年级, split returns a single element, [1] throws, and the catch abandons
-                    // the remaining classes.
-                    if (clsName.contains("年级")) {
+                    // with 年级, it is shown whole.
+                    if (clsName.contains("年级") && !clsName.endsWith("年级")) {
                         clsName = clsName.split("年级")[1];
                     }
                     bean.setText(clsName + " " + readcount + "/" + allcount);
