@@ -81,8 +81,8 @@ public class ClassLessonWatchHistoryFragment extends Fragment implements OnItemC
     }
 
     /**
-     * activity is assigned only in this constructor. initData, the adapters and every toast read
-     * it.
+     * activity is assigned in this constructor, or from getActivity() when the system recreates
+     * the fragment. initData, the adapters and every toast read it.
      */
     @SuppressLint("ValidFragment")
     public ClassLessonWatchHistoryFragment(FragmentActivity activity) {
@@ -97,6 +97,9 @@ public class ClassLessonWatchHistoryFragment extends Fragment implements OnItemC
         recy_watch = (RecyclerView) view.findViewById(R.id.recy_watch);
         swipe_refresh = (SwipeRefreshLayout) view.findViewById(R.id.layout_swipe_refresh);
         tv_prompt = (TextView) view.findViewById(R.id.tv_prompt);
+        if (activity == null) {
+            activity = getActivity();
+        }
         initData();
         return view;
     }
@@ -354,6 +357,9 @@ public class ClassLessonWatchHistoryFragment extends Fragment implements OnItemC
                             OkhttpRequest.getInstance().postInit(url, mHandler, map, 1, 2);
                         }
                     }).start();
+                } else {
+                    realeaseState();
+                    watchAdapter.notifyDataSetChanged();
                 }
             }
         } else {
@@ -390,9 +396,11 @@ public class ClassLessonWatchHistoryFragment extends Fragment implements OnItemC
                     parseViewCount(data);
                     break;
             }
-            // Runs after every reply, whichever parser handled it, so isloading, the footer status
-            // and the swipe spinner are always reset.
-            realeaseState();
+            // Runs after watch-list replies and failures, so isloading, the footer status and the
+            // swipe spinner are reset. Class count and view record replies leave them alone.
+            if (msg.what <= 3) {
+                realeaseState();
+            }
         }
     };
 
@@ -406,6 +414,7 @@ public class ClassLessonWatchHistoryFragment extends Fragment implements OnItemC
             // load-more appends to it.
             if (!isLoadMore) {
                 watchers.clear();
+                watchAdapter.notifyDataSetChanged();
                 swipe_refresh.setRefreshing(false);
             }
             JSONObject json = new JSONObject(data);
@@ -473,7 +482,7 @@ public class ClassLessonWatchHistoryFragment extends Fragment implements OnItemC
                     if (clsName.contains("年级")){
                         // Keeps only the text after "年级" and appends the counts: "三年级2班", 20 read
                         // of 45 becomes "2班 20/45".
-                        clsName = clsName.split("年级")[1];
+                        clsName = clsName.split("年级", -1)[1];
                     }
                     bean.setText(clsName+" "+readcount+"/"+allcount);
 
