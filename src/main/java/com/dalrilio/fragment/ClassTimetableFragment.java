@@ -240,6 +240,7 @@ public class ClassTimetableFragment extends Fragment implements View.OnClickList
                         if(LoadProgressDialog.customProgressDialog != null) LoadProgressDialog.customProgressDialog.dismiss();
                     }catch (Exception e){
                         Log.e("yang", "parseActivityInfo error :"+e.getMessage());
+                        if(LoadProgressDialog.customProgressDialog != null) LoadProgressDialog.customProgressDialog.dismiss();
                     }
 
 
