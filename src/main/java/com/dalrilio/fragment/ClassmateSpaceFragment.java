@@ -63,6 +63,9 @@ public class ClassmateSpaceFragment extends Fragment implements AdapterView.OnIt
     private ClassmateSpaceBinding mbing;
     private int classId;
 
+    public ClassmateSpaceFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public ClassmateSpaceFragment(FragmentActivity activity) {
         this.activity = activity;
@@ -71,8 +74,13 @@ public class ClassmateSpaceFragment extends Fragment implements AdapterView.OnIt
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = getActivity();
+        }
         mbing = DataBindingUtil.inflate(inflater, R.layout.classmate_space, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         initData();
         return mbing.getRoot();
@@ -143,6 +151,7 @@ public class ClassmateSpaceFragment extends Fragment implements AdapterView.OnIt
                         OkhttpRequest.getInstance().classSpaceShow(map, url, mhandler, 1);
                     } catch (Exception e) {
                         Log.e("yang", "获取同学空间列表数据 error :" + e.getMessage());
+                        mhandler.obtainMessage(1, 1, 0).sendToTarget();
                     }
 
                 }
@@ -168,8 +177,8 @@ public class ClassmateSpaceFragment extends Fragment implements AdapterView.OnIt
             JSONObject baseJoson = new JSONObject(respon);
             // Only ret 200 with a non-empty "data" is read. The array text is parsed a second time
             // from getString. A missing or mistyped field throws out of the loop, and the catch
-            // swallows it. Rows added before that stay in classmateList, but notifyDataSetChanged
-            // is not reached.
+            // reports the failure. Rows added before that stay in classmateList, and the catch
+            // still calls notifyDataSetChanged.
             if (baseJoson.getInt("ret") == 200 && !TextUtils.isEmpty(baseJoson.getString("data"))) {
                 JSONArray dataArray = new JSONArray(baseJoson.getString("data"));
                 for (int i = 0; i < dataArray.length(); i++) {
@@ -186,7 +195,8 @@ public class ClassmateSpaceFragment extends Fragment implements AdapterView.OnIt
                 gridviewAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
-
+            gridviewAdapter.notifyDataSetChanged();
+            Toast.makeText(activity, "获取数据失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -228,6 +238,7 @@ public class ClassmateSpaceFragment extends Fragment implements AdapterView.OnIt
                 holder = (Holder) convertView.getTag();
             }
             final ClassSpaceModel model = classmateList.get(position);
+            holder.members_item_face.setTag(null);
             if (!TextUtils.isEmpty(model.getFld_face())) {
                 // A face of one or two digits picks a built-in avatar, counted from 1. For
                 // example, "5" selects SYS_FACE[4]. Any other value is treated as a resource id.
@@ -284,21 +295,27 @@ public class ClassmateSpaceFragment extends Fragment implements AdapterView.OnIt
         }
 
         /**
-         * On success the avatar is shown and written to savato. The next getView then finds it
+         * On success the avatar is written to savato and shown if the cell still waits for it. The next getView then finds it
          * through decodeFile and skips the download. On failure the default avatar stays.
          */
-        private void loadImage(final ImageView iv_face, String path, final String savato) {
+        private void loadImage(final ImageView iv_face, final String path, final String savato) {
+            iv_face.setTag(path);
             ImageLoader.getInstance().loadImage(path, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
-                    iv_face.setImageBitmap(CommonUtil.getInstance().toOvalBitmap(loadedImage));
+                    if (path.equals(iv_face.getTag())) {
+                        iv_face.setImageBitmap(CommonUtil.getInstance().toOvalBitmap(loadedImage));
+                    }
                     BitmapUtil.getInstance().bitmapToFile(savato, loadedImage);
 
                 }
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    if (!path.equals(iv_face.getTag())) {
+                        return;
+                    }
                     iv_face.setImageBitmap(CommonUtil.getInstance().toOvalBitmap(
                             BitmapFactory.decodeResource(activity.getResources(), DrawableArray.SYS_FACE[0])));
 
