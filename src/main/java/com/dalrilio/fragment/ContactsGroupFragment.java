@@ -69,6 +69,9 @@ public class ContactsGroupFragment extends Fragment implements View.OnClickListe
         // Registered here and unregistered in onDestroyView, so events are received only while the
         // view exists.
         EventBus.getDefault().register(this);
+        if (activity == null) {
+            activity = getActivity();
+        }
         View layout = inflater.inflate(R.layout.contact_channel, container, false);
         ly_search = (LinearLayout) layout.findViewById(R.id.ly_search);
         recyclerview = (RecyclerView) layout.findViewById(R.id.recyclerview);
