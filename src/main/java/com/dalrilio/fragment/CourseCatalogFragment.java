@@ -200,6 +200,7 @@ public class CourseCatalogFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         data_list = null;
         parent_list = null;
         expListview = null;
@@ -219,7 +220,7 @@ public class CourseCatalogFragment extends Fragment implements View.OnClickListe
             // the adapter stops seeing updates.
             this.data_list = data_list;
             this.parent_list = parent_list;
-            mInflater = LayoutInflater.from(activity);
+            mInflater = LayoutInflater.from(activity != null ? activity : getActivity());
         }
 
         @Override
