@@ -222,7 +222,7 @@ public class CourseIntrodutionFragment extends Fragment implements View.OnClickL
             txt_title.setText(model.getCourseTitle());
             txt_course_introdution.setText(model.getCourseIntroduce());
             txt_course_count.setText("课程："+model.getCourseUser().getcNum());
-            txt_learn_count.setText("课程："+model.getCourseUser().getcNum());
+            txt_learn_count.setText("学习："+model.getCourseLearners());
             txt_play_count.setText("播放："+model.getCoursePlays());
             txt_student_count.setText("学生："+model.getCourseUser().getStuNum());
             txt_tc_introdution.setText(""+model.getCourseUser().getMood());

@@ -26,6 +26,7 @@ public class MybuyModel {
 	public void setUsername(String username) { this.username = username; }
 	public String getPicUrl() { return picUrl; }
 	public void setPicUrl(String picUrl) { this.picUrl = picUrl; }
+	public int getCourseLearners() { return courseLearners; }
 	public void setCourseLearners(int courseLearners) { this.courseLearners = courseLearners; }
 	public int getCoursePlays() { return coursePlays; }
 	public void setCoursePlays(int coursePlays) { this.coursePlays = coursePlays; }
