@@ -156,17 +156,18 @@ public class CoursePlayCommentFragment extends Fragment implements View.OnClickL
                 case VIDEO_LIKE_WHAT:
                     String data1 = (String) msg.obj;
                     parseVideoLike(data1);
-                    break;
+                    return;
 
                 case COMMENT_LIKE_WHAT:
                     String data2 = (String) msg.obj;
                     parseCommentLike(data2);
-                    break;
+                    return;
 
             }
-            // This runs after every message, including the failure codes 2 and 3 and unknown
-            // codes. The in-flight flag, the load-more flag, the footer status and the refresh
-            // spinner are therefore always cleared once any response arrives. A new message code
+            // This runs after every message except the like responses 7 and 8, including the
+            // failure codes 2 and 3 and unknown codes. The in-flight flag, the load-more flag, the
+            // footer status and the refresh spinner are therefore cleared once any other response
+            // arrives. A new message code
             // gets the same reset without adding it here.
             realeaseState();
         }
@@ -187,6 +188,8 @@ public class CoursePlayCommentFragment extends Fragment implements View.OnClickL
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (activity == null)
+            activity = getActivity();
         View view = inflater.inflate(R.layout.course_play_comment_main,container,false);
         initView(view);
         setListenner();
@@ -512,13 +515,13 @@ public class CoursePlayCommentFragment extends Fragment implements View.OnClickL
                 }else {
                     DeviceUtil.logMsg("commentContent:"+commentContent+" courseAuthor:"+courseAuthor);
 
-                    // itemPosition comes from reply(). isSecondaryRly selects secondaryComment
+                    // replyPosition comes from reply(). isSecondaryRly selects secondaryComment
                     // instead, and onDismiss resets both.
                     if (isReply) {/**Reply for exist comment */
                         if(isSecondaryRly){
                             sendComment(secondaryComment);
                         }else {
-                            sendComment(list.get(itemPosition));
+                            sendComment(list.get(replyPosition));
                         }
                     } else {/** Send a new comment for the lesson video */
                         sendComment(null);
@@ -534,6 +537,7 @@ public class CoursePlayCommentFragment extends Fragment implements View.OnClickL
 
 
     private boolean isReply = false;
+    private int replyPosition;
     /* they method offers a function for comment details activity to response comment data totally */
     @Override
     public int getTotal() {
@@ -557,7 +561,7 @@ public class CoursePlayCommentFragment extends Fragment implements View.OnClickL
     @Override
     public void reply(int position) {
         // The position and name stored here are used later by the hint and by the send button.
-        itemPosition = position;
+        replyPosition = position;
         isReply = true;
         replyName = list.get(position).getCommenterName();
         if(im== null)
@@ -650,6 +654,7 @@ public class CoursePlayCommentFragment extends Fragment implements View.OnClickL
             // even if the response turns out to be an error.
             if (!isLoadMore) {//说明是刷新或第一次加载
                 list.clear();//清空数据
+                adapter.notifyDataSetChanged();
                 swipe_refresh.setRefreshing(false);
             }
             JSONObject json = new JSONObject(data);
@@ -686,8 +691,8 @@ public class CoursePlayCommentFragment extends Fragment implements View.OnClickL
                         model.setHasGiveLike(array.getJSONObject(i).getBoolean("has_give_zan"));
                         model.setLikeCount(array.getJSONObject(i).getInt("zan_count"));
                         // A comment without a string "child_comment" throws here. The outer catch
-                        // then stops the whole page, and rows parsed so far stay in the list
-                        // without a notify.
+                        // then stops the whole page, and rows parsed so far stay in the list,
+                        // and the catch notifies the adapter.
                         String childComment = array.getJSONObject(i).getString("child_comment");
                         // A malformed reply block is caught here. Only that comment's replies are
                         // lost, and the comment itself is still added below.
@@ -746,6 +751,7 @@ public class CoursePlayCommentFragment extends Fragment implements View.OnClickL
             }
         } catch (Exception e) {
             Log.e("comment_dbg", "JSONException error :" + e.getLocalizedMessage());
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -1131,6 +1137,7 @@ public class CoursePlayCommentFragment extends Fragment implements View.OnClickL
         // usual.
         isSecondaryRly = false;
         secondaryComment=null;
+        backgroundAlpha(1f);
     }
 
 
