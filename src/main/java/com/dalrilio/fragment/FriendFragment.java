@@ -74,6 +74,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener, Co
      * decoration to the RecyclerView.
      */
     private boolean isFirst = true;
+    private EventBusPojo lastStickyPojo;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -88,6 +89,10 @@ public class FriendFragment extends Fragment implements View.OnClickListener, Co
         TextView txt_index = (TextView) layout.findViewById(R.id.txt_index);
         // One layout manager is shared by the list and the index bar so the bar can scroll the
         // list.
+        if (activity == null) {
+            activity = getActivity();
+        }
+        isFirst = true;
         layoutManager = new LinearLayoutManager(activity);
         txt_index.setVisibility(View.GONE);
         letterView.setmPressedShowTextView(txt_index);
@@ -104,6 +109,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener, Co
         if (MarsControl.getSingleton().contacts.isEmpty()) {
             getMyFriends();
         } else {
+            previousName.clear();
             previousName.addAll(MarsControl.getSingleton().contacts);
             dataEvent();
         }
@@ -255,10 +261,14 @@ public class FriendFragment extends Fragment implements View.OnClickListener, Co
     /**
      * Sticky events also reach a view registered after they were posted. They stay in the bus
      * until removed, and this handler does not remove them, so each new registration gets the
-     * latest one again.
+     * latest one again; an event this fragment already handled is skipped.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void stickEvent(EventBusPojo pojo) {
+        if (pojo == lastStickyPojo) {
+            return;
+        }
+        lastStickyPojo = pojo;
         if (pojo.cls.equals(ContactsActivity.class)) {
             Log.e("yang", "ContactsActivity stickEvent i dont know ");
             switch (pojo.cmd) {
