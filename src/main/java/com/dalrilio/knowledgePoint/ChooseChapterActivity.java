@@ -155,7 +155,7 @@ public class ChooseChapterActivity extends ContactsBaseActivity implements
             // The search stops at 13 even when no offered grade is found. An empty classSList with
             // a starting grade of 13 or below therefore yields 13, which the next step turns into
             // 15.
-            while (!gradeList.contains(grade) && grade !=13){
+            while (!gradeList.contains(grade) && grade < 13){
                 grade++;
             }
         }
@@ -343,7 +343,7 @@ public class ChooseChapterActivity extends ContactsBaseActivity implements
                 // not be seen.
                 rl_choose.setVisibility(View.VISIBLE);
                 final ValueAnimator va = ValueAnimator.ofInt(0, topY);
-                ValueAnimator scaleVa = ObjectAnimator.ofFloat(album_alpha, "scaleY", 0.0f, 1.0f);
+                ValueAnimator scaleVa = ObjectAnimator.ofFloat(findViewById(R.id.album_alpha), "scaleY", 0.0f, 1.0f);
                 set.playTogether(va, scaleVa);
                 set.setDuration(300);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
