@@ -98,6 +98,9 @@ public class KnowledgePointCoursesFragment extends Fragment implements OnItemCli
     }
 
     private void initData() {
+        if (activity == null) {
+            activity = getActivity();
+        }
 
         /**
          * 初始化list source
@@ -128,6 +131,7 @@ public class KnowledgePointCoursesFragment extends Fragment implements OnItemCli
         } else {
             searchGoodCourseVideoRequest(grade, subjectId, 1, knowId);
         }
+        page = 2;
     }
 
 
@@ -232,6 +236,10 @@ public class KnowledgePointCoursesFragment extends Fragment implements OnItemCli
                     if (gotoPlay) {
                         // Reset first, so a later 105 only refreshes the adapter.
                         gotoPlay = false;
+                        if (position >= list.size()) {
+                            adapter.notifyDataSetChanged();
+                            break;
+                        }
                         Intent i = new Intent(activity, SinglePlayer.class);
                         if (type == 1) {
                             // position is the index saved by the last onItemClick.
@@ -327,12 +335,12 @@ public class KnowledgePointCoursesFragment extends Fragment implements OnItemCli
             // them.
             if (!isLoadMore) {
                 list.clear();
+                adapter.notifyDataSetChanged();
                 swipeRefresh.setRefreshing(false);
             }
             // page holds the number just requested and is then advanced. E.g. a refresh sends 1
             // and leaves page at 2 for the next load-more.
             this.page = page;
-            realeaseState();
             switch (type) {
                 case 1:
                     searchGoodSchoolWeikeRequest(grade,subjectId,page,knowId);
@@ -345,6 +353,7 @@ public class KnowledgePointCoursesFragment extends Fragment implements OnItemCli
         } else {
             // With no network nothing is sent and page is not advanced.
             Toast.makeText(activity, "当前无可用网络", Toast.LENGTH_SHORT).show();
+            realeaseState();
         }
     }
 
