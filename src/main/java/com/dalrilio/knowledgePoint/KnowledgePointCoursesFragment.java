@@ -74,6 +74,9 @@ public class KnowledgePointCoursesFragment extends Fragment implements OnItemCli
     public KnowledgePointCoursesFragment(FragmentActivity activity, int type) {
         this.activity = activity;
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
@@ -81,6 +84,9 @@ public class KnowledgePointCoursesFragment extends Fragment implements OnItemCli
         // Registered here and unregistered in onDestroy. Events are delivered on the main thread,
         // so busEvent may touch views directly.
         EventBus.getDefault().register(this);
+        // A fragment the system restores comes back through the empty constructor; its type is
+        // kept in its arguments.
+        if (getArguments() != null) type = getArguments().getInt("type");
         View root = inflater.inflate(R.layout.boutique_transaction_costrecord, container, false);
         initView(root);
         setListener();

@@ -28,6 +28,11 @@ public class KnowledgePointCousersActivity extends ContactsBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            FragmentManager manager = getSupportFragmentManager();
+            microFragment = (KnowledgePointCoursesFragment) manager.findFragmentByTag("micro");
+            recordFragment = (KnowledgePointCoursesFragment) manager.findFragmentByTag("record");
+        }
         String pointName = getIntent().getStringExtra("pointName");
         initView(R.layout.knowledgepoint_cousers, this, pointName);
         initdata();
@@ -88,7 +93,7 @@ public class KnowledgePointCousersActivity extends ContactsBaseActivity {
         FragmentTransaction transaction = manager.beginTransaction();
         if (microFragment == null) {
             microFragment = new KnowledgePointCoursesFragment(this, 1);
-            transaction.add(R.id.ly_fragment, microFragment);
+            transaction.add(R.id.ly_fragment, microFragment, "micro");
         }
         // Hiding both and then showing the chosen one leaves only one visible. The show that
         // follows wins within the same transaction.
@@ -102,7 +107,7 @@ public class KnowledgePointCousersActivity extends ContactsBaseActivity {
         FragmentTransaction transaction = manager.beginTransaction();
         if (recordFragment == null) {
             recordFragment = new KnowledgePointCoursesFragment(this, 2);
-            transaction.add(R.id.ly_fragment, recordFragment);
+            transaction.add(R.id.ly_fragment, recordFragment, "record");
         }
         hideFragment(transaction);
         transaction.show(recordFragment);
