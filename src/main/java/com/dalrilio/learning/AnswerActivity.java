@@ -198,6 +198,7 @@ public class AnswerActivity extends BaseActivity {
     private int questioni = 1;
     private int size = 0;
     private int second = 0;
+    private boolean submitting = false;
 
 
 
@@ -358,10 +359,12 @@ public class AnswerActivity extends BaseActivity {
 
                 getResult(connEventData_submitGameScene);
             } else {
+                submitting = false;
                 String msg = jsonObject.getString("errmsg");
                 Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
+            submitting = false;
             DeviceUtil.logMsg("parseData error " + e.getLocalizedMessage());
         }
     }
@@ -440,6 +443,7 @@ public class AnswerActivity extends BaseActivity {
                 // stays as it is.
                 case 3:
                     DeviceUtil.logMsg("网络请求错误:");
+                    submitting = false;
                     break;
                 case 4:
                     String body1 = (String) msg.obj;
@@ -475,6 +479,10 @@ public class AnswerActivity extends BaseActivity {
                     // server's correct answer is in questions[a].standard_answer.
                     standard_answer[size] = answer;
                     if (questioni == questioni_count) {
+                        if (submitting) {
+                            break;
+                        }
+                        submitting = true;
                         StringBuffer my_answers = new StringBuffer();
                         standard_answer[size] = answer;
 
@@ -538,6 +546,7 @@ public class AnswerActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         listener = null;
         answer_title = null;
         answer_content = null;
