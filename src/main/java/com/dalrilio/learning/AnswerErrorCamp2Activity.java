@@ -129,6 +129,9 @@ public class AnswerErrorCamp2Activity extends BaseActivity {
 			case R.id.answer_beiti:
 				AnswerErrorCamp2Activity.this.answer_dati.setSelected(false);
 				AnswerErrorCamp2Activity.this.answer_beiti.setSelected(true);
+				if (questions == null || size >= questions.length) {
+					break;
+				}
 				
 				// standard_answer values 1 to 4 map to options A to D. Any other value leaves
 				// nothing checked.
@@ -170,6 +173,9 @@ public class AnswerErrorCamp2Activity extends BaseActivity {
 		answer_num.setText(questioni + "：");
 		answer_num_size.setText(questioni + "/" + totalcount_count);
 
+		if (questions == null || size >= questions.length) {
+			return;
+		}
 		answer_content.setText(questions[size].title);
 		// Type 1 is multiple choice with 2, 3 or 4 options, and type 2 is true/false shown on A
 		// and B. Any other option_num keeps the previous question's texts and visibility.
@@ -216,11 +222,13 @@ public class AnswerErrorCamp2Activity extends BaseActivity {
 		super.onStart(this, true);
 	}
 
+	private Handler recordHander;
+
 	Runnable recordRunnable = new Runnable() {
 		public void run() {
-			// On the last question only the toast is shown. isNext then stays false, so later
+			// On the last question, or the last of a 20-question batch, only the toast is shown. isNext then stays false, so later
 			// answers do nothing.
-			if (questioni < totalcount_count) {
+			if (questioni < totalcount_count && size + 1 < questions.length) {
 				questioni++;
 				size++;
 				setQuestion();
@@ -239,7 +247,7 @@ public class AnswerErrorCamp2Activity extends BaseActivity {
 		// question is shown.
 		if (isNext) {
 			isNext=false;
-			Handler recordHander = new Handler();
+			recordHander = new Handler();
 			// The chosen option stays checked for 500 ms on the uptime clock before the screen
 			// moves on.
 			recordHander.postAtTime(recordRunnable, null, SystemClock.uptimeMillis() + 500);
@@ -249,6 +257,12 @@ public class AnswerErrorCamp2Activity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (recordHander != null) {
+			recordHander.removeCallbacks(recordRunnable);
+		}
+		if (answerErrorCampActivity == this) {
+			answerErrorCampActivity = null;
+		}
 		listener = null;
 		answer_content = null;
 		answer_num = null;
