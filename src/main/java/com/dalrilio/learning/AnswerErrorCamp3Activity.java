@@ -492,6 +492,9 @@ public class AnswerErrorCamp3Activity extends BaseActivity {
 		main_header_back =null;
 		// This undoes the contextList registration made in onCreate.
 		OverallSituation.contextList.remove(this);
+		if (answerErrorCampActivity == this) {
+			answerErrorCampActivity = null;
+		}
 		// 页面检查 2  
 		Control.getSingleton().gc();
 		super.onDestroy();
