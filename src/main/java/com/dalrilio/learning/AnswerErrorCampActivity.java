@@ -68,13 +68,16 @@ public class AnswerErrorCampActivity extends BaseActivity{
 			switch (msg.what) {
 			case 1:
 				String data = (String) msg.obj;
+				loading = false;
 				parseData(data);
 				break;
 			case 2:
 				String failer = (String) msg.obj;
+				loading = false;
 				parseData(failer);
 				break;
 			case 3:
+				loading = false;
 				DeviceUtil.logMsg("网络请求错误:");
 				break;
 			case 4:
@@ -105,6 +108,7 @@ public class AnswerErrorCampActivity extends BaseActivity{
 	 */
 	private Map<Integer, Integer> idMap = new HashMap<Integer, Integer>();
 	private int page=1;
+	private boolean loading=false;
 	/**
 	 * false means answer mode (答题); true means recite mode (背题), where options are disabled and
 	 * the standard answer is pre-checked.
@@ -164,6 +168,7 @@ public class AnswerErrorCampActivity extends BaseActivity{
 				OkhttpRequest.getInstance().sessionKey); // sessionkey
 		url = url.replace("[pagesize]", String.valueOf(pageSize));
 		url = url.replace("[cur_page]", String.valueOf(page));
+		loading = true;
 		OkhttpRequest.getInstance().boutiqueRequest(url, handler, 1, 2);
 	}
 
@@ -248,10 +253,9 @@ public class AnswerErrorCampActivity extends BaseActivity{
 		
 			Log.e("ErrorCampLog", currIndex+"****** ***"+(pageview.size()-1));
 			// Selecting the last loaded page loads the next page of questions. page is advanced
-			// even when it passes totalpage, so after the last page no further request is made.
-			if(currIndex==pageview.size()-1)
+			// only when a batch arrives; no request is made while one is pending or after the last page.
+			if(currIndex==pageview.size()-1 && !loading)
 			{
-				page++;
 				//判断当前页是否为最后一页，
 				if(page<=totalpage)
 				{
@@ -645,6 +649,7 @@ public class AnswerErrorCampActivity extends BaseActivity{
 		totalcount_count = connEventData_myErrorQuestioins.totalcount;
 
 		setView(connEventData_myErrorQuestioins.recordcount);
+		page++;
 
 		answer_num_size.setText((currIndex + 1) + "/"
 				+ totalcount_count);
@@ -730,6 +735,9 @@ public class AnswerErrorCampActivity extends BaseActivity{
 		main_header_back = null;
 		// Removes the entry added to contextList in onCreate.
 		OverallSituation.contextList.remove(this);
+		if (answerErrorCampActivity == this) {
+			answerErrorCampActivity = null;
+		}
 		Control.getSingleton().gc();
 		super.onDestroy();
 	}
