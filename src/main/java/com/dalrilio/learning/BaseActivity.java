@@ -171,6 +171,7 @@ public class BaseActivity extends com.dalrilio.BaseActivity
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // 给多媒体播放器加载音乐文件
             mediaPlayer.setDataSource(fd, fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             // 设置监听
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
