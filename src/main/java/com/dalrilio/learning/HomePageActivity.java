@@ -588,6 +588,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             txt_through_value.setText(period == 2 ? gameInfo.passed_scene_middle + "" : gameInfo.passed_scene_primary + "");
             txt_integral_value.setText(gameInfo.score + "");
             mScore = gameInfo.score;
+            mExperience = gameInfo.experience;
             passed_scene_primary = gameInfo.passed_scene_primary;
             passed_scene_middle = gameInfo.passed_scene_middle;
             hadPassNumber = period == 2 ? passed_scene_middle : passed_scene_primary;
