@@ -189,8 +189,8 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.txt_city:
-                viewPager.setCurrentItem(1,true);
-                currIndex=1;
+                viewPager.setCurrentItem(isJoinSchool ? 1 : 0,true);
+                currIndex=isJoinSchool ? 1 : 0;
                 resetColor(txt_city);
                 break;
             case R.id.txt_school:
@@ -292,7 +292,8 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initRankModel(Game.GConnEventData_RankingList GConnEventData_RankingList, JSONObject info, int i, int stype) {
-        // A bad field skips only this entry; the catch keeps the loop in parseData going.
+        // A bad field leaves this slot null, which addBean shows as a blank row at its rank; the
+        // catch keeps the loop in parseData going.
         try {
             Game game = new Game();
             Game.GConnEventData_UserRankingInfo ranking = game.new GConnEventData_UserRankingInfo();
@@ -310,10 +311,10 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
                     // mySchoolname is taken only from the school list, and only when the logged-in
                     // user appears in it. Otherwise it stays null for the self row. All entries
                     // are parsed before parseListData, so it is set before addMyInfo reads it.
+                    GConnEventData_RankingList.ranking_school[i] = ranking;
                     if (ranking.userid == MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()){
                         mySchoolname = ranking.schoolname;
                     }
-                    GConnEventData_RankingList.ranking_school[i] = ranking;
                     break;
                 case 2:
                     GConnEventData_RankingList.ranking_city[i] = ranking;
@@ -433,6 +434,10 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
     }
 
     private List<GameTypeModel> addBean(Game.GConnEventData_UserRankingInfo UserRankingInfo, List<GameTypeModel> list, int i) {
+        // A slot left empty by initRankModel keeps its rank position and shows blank values.
+        if (UserRankingInfo == null) {
+            UserRankingInfo = new Game().new GConnEventData_UserRankingInfo();
+        }
         GameTypeModel model = new GameTypeModel();
         model.setUsername(UserRankingInfo.username);
         model.setUserface(UserRankingInfo.userface);
@@ -557,11 +562,6 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
     private void firstThreeInfo(TextView txt_name, TextView txt_exp, TextView txt_school, TextView txt_level, ImageView iv_one_face, GameTypeModel info) {
         if (info != null) {
             if(!TextUtils.isEmpty(info.getUsername())){
-                txt_name.setText(info.getUsername());
-            }else {
-                txt_name.setText("虚位以待");
-            }
-            if(!TextUtils.isEmpty(info.getRank())){
                 txt_name.setText(info.getUsername());
             }else {
                 txt_name.setText("虚位以待");
