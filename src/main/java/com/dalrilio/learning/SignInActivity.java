@@ -153,6 +153,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             }
         } catch (Exception e) {
             DeviceUtil.logMsg("parseData error " + e.getLocalizedMessage());
+            Toast.makeText(this, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -272,6 +273,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             }
         } catch (Exception e) {
             DeviceUtil.logMsg("parseData error " + e.getLocalizedMessage());
+            Toast.makeText(this, "签到失败，请返回重试", Toast.LENGTH_SHORT).show();
         }
     }
 
