@@ -101,6 +101,8 @@ public class BoardRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The divider is hidden only when the list has exactly one row.
         if(list.size() == 1){
             viewHolder.line.setVisibility(View.GONE);
+        }else{
+            viewHolder.line.setVisibility(View.VISIBLE);
         }
     }
 
