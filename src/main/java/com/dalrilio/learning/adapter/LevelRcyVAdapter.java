@@ -65,6 +65,7 @@ public class LevelRcyVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Example: with hadPassNumber 3, levels 1 to 3 show as passed, level 4 is in progress and
         // animated, and 5 and above are locked. Equality is tested first, and the two conditions
         // can never both hold.
+        viewHolder.rl_item.clearAnimation();
         if(HomePageActivity.homePageActivity.hadPassNumber+1 == number){
             Log.e("yang", "相邻，正在通关 hadPassNumber:" + HomePageActivity.homePageActivity.hadPassNumber + " number:" + number);
             viewHolder.iv_lock.setVisibility(View.GONE);
