@@ -95,7 +95,7 @@ public class SignInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder.btn_sign_in.setTextColor(mContext.getResources().getColor(R.color.game_yellow_deep));
                 viewHolder.btn_sign_in.setBackgroundResource(R.drawable.game_sign_in_notsign);
                 //修改背景 shape 的填充色后重新设置为背景
-                GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.btn_sign_in.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.btn_sign_in.getBackground().mutate();
                 gradientDrawable.setColor(mContext.getResources().getColor(R.color.add_text));
                 viewHolder.btn_sign_in.setBackground(gradientDrawable);
             } else {
@@ -104,7 +104,7 @@ public class SignInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // Signed rows recolour the current background without resetting it first, so the
                 // cast requires that background to be a GradientDrawable.
-                GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.btn_sign_in.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.btn_sign_in.getBackground().mutate();
                 gradientDrawable.setColor(mContext.getResources().getColor(R.color.game_bule_sign_in));
                 viewHolder.btn_sign_in.setBackground(gradientDrawable);
             }
