@@ -408,7 +408,9 @@ public class ApproveDetailActivity extends BaseActivity implements OnClickListen
             case 3:
                 // Overwrites the last row, the latest shown step's time or status, with the
                 // in-progress status.
-                comfirmList.remove(comfirmList.size() - 1);
+                if (!comfirmList.isEmpty()) {
+                    comfirmList.remove(comfirmList.size() - 1);
+                }
                 comfirmList.add(setBean("状态:", "(正在进行……)"));
                 unEditable();
                 break;
