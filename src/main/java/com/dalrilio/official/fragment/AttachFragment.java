@@ -138,15 +138,24 @@ public class AttachFragment extends Fragment implements AdapterView.OnItemClickL
 			public void onResponse(Call call, Response response) {
 				File part = new File(file.getPath() + ".part");
 				boolean ok = false;
+				FileOutputStream out = null;
 				try {
 					if (response.isSuccessful()) {
 						file.getParentFile().mkdirs();
-						FileOutputStream out = new FileOutputStream(part);
+						out = new FileOutputStream(part);
 						out.write(response.body().bytes());
 						out.close();
 						ok = part.renameTo(file);
 					}
 				} catch (IOException e) {
+				} finally {
+					response.body().close();
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 				finish(ok, resid);
 			}
