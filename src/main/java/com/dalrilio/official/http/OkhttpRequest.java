@@ -59,7 +59,7 @@ public class OkhttpRequest {
     public String sessionKey = null;                 //session-key
     public String sessionValue = null;               //session-value
     /**
-     * Several synchronous methods and every async callback below write this shared field.
+     * boutiquePostForSession and every async callback below write this shared field.
      * Callbacks run on OkHttp worker threads, so it only holds the body from whichever request
      * finished last.
      */
@@ -100,10 +100,10 @@ public class OkhttpRequest {
     }
 
     /**
-     * Blocks. The returned text is the shared responData field, which this method sets only on a
-     * 2xx reply.
+     * Blocks. Returns the body of a 2xx reply, and "" for any other status or an exception.
      */
     public String postCookieJson(String json, String url) {
+        String responData = "";
         try {
             OkHttpClient okHttpClient = new OkHttpClient();
             RequestBody requestBody = RequestBody.create(JSON, json);
@@ -154,10 +154,10 @@ public class OkhttpRequest {
     }
 
     /**
-     * Blocks. Returns the body for any HTTP status through the shared responData field. After an
-     * exception the field keeps the value it already held.
+     * Blocks. Returns the body for any HTTP status, and "" after an exception.
      */
     public String postJson(String json, String url) {
+        String responData = "";
         try {
             OkHttpClient okHttpClient = new OkHttpClient();
             RequestBody requestBody = RequestBody.create(JSON, json);
@@ -185,10 +185,11 @@ public class OkhttpRequest {
     public void postJsonSyn(String json, String url, final Handler handler, final int successFlag, final int failFlag) {
         try {
             OkHttpClient okHttpClient = new OkHttpClient();
-            okHttpClient.newBuilder()
+            okHttpClient = okHttpClient.newBuilder()
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(15, TimeUnit.SECONDS)
-                    .writeTimeout(15, TimeUnit.SECONDS);
+                    .writeTimeout(15, TimeUnit.SECONDS)
+                    .build();
             RequestBody requestBody = RequestBody.create(JSON, json);
             CacheControl.Builder builder = new CacheControl.Builder();
             builder.noCache();
@@ -224,7 +225,7 @@ public class OkhttpRequest {
                             handler.obtainMessage(successFlag, responData).sendToTarget();
                         } else {
                             Log.e("yang", "responData :" + responData);
-                            handler.obtainMessage(successFlag, responData).sendToTarget();
+                            handler.obtainMessage(failFlag, responData).sendToTarget();
                         }
                         if (response != null) {
                             response.close();
@@ -426,6 +427,7 @@ public class OkhttpRequest {
                         break;
                 }
             }
+            response.close();
 
         } catch (IOException e) {
             handler.obtainMessage(5).sendToTarget();
@@ -482,6 +484,7 @@ public class OkhttpRequest {
                         break;
                 }
             }
+            response.close();
 
         } catch (IOException e) {
             handler.obtainMessage(5, what, 0).sendToTarget();
@@ -521,6 +524,7 @@ public class OkhttpRequest {
             if (!response.isSuccessful()) {
                 Log.e("yang", "response:" + response);
                 handler.obtainMessage(what, 1, 0).sendToTarget();
+                response.close();
             } else {
 
                 handler.obtainMessage(what, 2, 0, response.body().string()).sendToTarget();
@@ -564,6 +568,7 @@ public class OkhttpRequest {
             // failure, and arg1 2 with the body in obj means success.
             if (!response.isSuccessful()) {
                 handler.obtainMessage(what, 1, 0).sendToTarget();
+                response.close();
             } else {
 
                 handler.obtainMessage(what, 2, 0, response.body().string()).sendToTarget();
@@ -854,7 +859,7 @@ public class OkhttpRequest {
                 // leaves the previous pair in place.
                 sessionKey = "";
                 sessionValue = "";
-                Log.e("yang", "data failure:" + responData);
+                Log.e("yang", "data failure:" + respon.body().string());
             }
         } catch (Exception e) {
             Log.e("yang", "boutiquePostForSession error:" + e.getMessage());
@@ -936,12 +941,13 @@ public class OkhttpRequest {
                     // string() reads the whole body once and closes it, and a second call on the
                     // same body throws. Reading before the status check lets both branches forward
                     // the text.
-                    responData = response.body().string();
-                    Log.e("yang", response.isSuccessful() + "responData :" + responData);
+                    String body = response.body().string();
+                    responData = body;
+                    Log.e("yang", response.isSuccessful() + "responData :" + body);
                     if (response.isSuccessful()) {
-                        handler.obtainMessage(successWhat, responData).sendToTarget();
+                        handler.obtainMessage(successWhat, body).sendToTarget();
                     } else {
-                        handler.obtainMessage(failWhat, responData).sendToTarget();
+                        handler.obtainMessage(failWhat, body).sendToTarget();
                     }
                     if (response != null) {
                         response.close();
@@ -1147,12 +1153,13 @@ public class OkhttpRequest {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    responData = response.body().string();
-                    Log.e("yang", "responData " + responData);
+                    String body = response.body().string();
+                    responData = body;
+                    Log.e("yang", "responData " + body);
                     if (response.isSuccessful()) {
-                        handler.obtainMessage(1, responData).sendToTarget();
+                        handler.obtainMessage(1, body).sendToTarget();
                     } else {
-                        handler.obtainMessage(2, responData).sendToTarget();
+                        handler.obtainMessage(2, body).sendToTarget();
                     }
                     if (response != null) {
                         response.close();
@@ -1170,10 +1177,11 @@ public class OkhttpRequest {
     public void postJsonExhibition(String json, String url, final Handler handler, final int successFlag, final int failFlag) {
         try {
             OkHttpClient okHttpClient = new OkHttpClient();
-            okHttpClient.newBuilder()
+            okHttpClient = okHttpClient.newBuilder()
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(15, TimeUnit.SECONDS)
-                    .writeTimeout(15, TimeUnit.SECONDS);
+                    .writeTimeout(15, TimeUnit.SECONDS)
+                    .build();
             RequestBody requestBody = RequestBody.create(JSON, json);
             CacheControl.Builder builder = new CacheControl.Builder();
             builder.noCache();
@@ -1203,7 +1211,7 @@ public class OkhttpRequest {
                         if (response.isSuccessful()) {
                             handler.obtainMessage(successFlag, responData).sendToTarget();
                         } else {
-                            handler.obtainMessage(successFlag, responData).sendToTarget();
+                            handler.obtainMessage(failFlag, responData).sendToTarget();
                         }
                         if (response != null) {
                             response.close();
@@ -1248,10 +1256,8 @@ public class OkhttpRequest {
                                 @Override
                                 public void onResponse(File file, int arg1) {
                                     Log.e("yang", "onResponse :" + file.getAbsolutePath());
-                                    // Same rule as the three-argument downFile: saveTo must begin
-                                    // with "/" for this joined path to be well formed.
-                                    String path = Environment.getExternalStorageDirectory().getAbsolutePath() + saveTo;
-                                    handler.obtainMessage(1, path).sendToTarget();
+                                    // saveTo is the whole path of the saved file, which is reported.
+                                    handler.obtainMessage(1, file.getAbsolutePath()).sendToTarget();
                                 }
 
                                 @Override
@@ -1274,10 +1280,11 @@ public class OkhttpRequest {
     public void postJsonRequest(String json, String url, final Handler handler, final int successFlag, final int failFlag) {
         try {
             OkHttpClient okHttpClient = new OkHttpClient();
-            okHttpClient.newBuilder()
+            okHttpClient = okHttpClient.newBuilder()
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(15, TimeUnit.SECONDS)
-                    .writeTimeout(15, TimeUnit.SECONDS);
+                    .writeTimeout(15, TimeUnit.SECONDS)
+                    .build();
             RequestBody requestBody = RequestBody.create(JSON, json);
             CacheControl.Builder builder = new CacheControl.Builder();
             builder.noCache();
@@ -1307,7 +1314,7 @@ public class OkhttpRequest {
                         if (response.isSuccessful()) {
                             handler.obtainMessage(successFlag, responData).sendToTarget();
                         } else {
-                            handler.obtainMessage(successFlag, responData).sendToTarget();
+                            handler.obtainMessage(failFlag, responData).sendToTarget();
                         }
                         if (response != null) {
                             response.close();
@@ -1352,12 +1359,13 @@ public class OkhttpRequest {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    responData = response.body().string();
-                    Log.e("yang", response.isSuccessful() + " responData :" + responData);
+                    String body = response.body().string();
+                    responData = body;
+                    Log.e("yang", response.isSuccessful() + " responData :" + body);
                     if (response.isSuccessful()) {
-                        handler.obtainMessage(successWhat, responData).sendToTarget();
+                        handler.obtainMessage(successWhat, body).sendToTarget();
                     } else {
-                        handler.obtainMessage(failWhat, responData).sendToTarget();
+                        handler.obtainMessage(failWhat, body).sendToTarget();
                     }
                     if (response != null) {
                         response.close();
