@@ -107,7 +107,7 @@ public class FileUtils {
     /** The extension (".png") of the chat image downloaded for resid, or "" if there is none. */
     public String chatFileImgType(String resid) {
         String suffix = suffixOf(OverallSituation.FILEPATH, resid);
-        return suffixIsImg(suffix) ? suffix : "";
+        return suffixIsImg(resid + suffix) ? suffix : "";
     }
 
     /** The extension of the face downloaded for resid, or "" if there is none. */
