@@ -141,15 +141,18 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
                                 }
                             } catch (Exception e) {
                                 Toast.makeText(sendSchoolNoticeActivity, "网络超时！", Toast.LENGTH_SHORT).show();
+                                notice_add.setEnabled(true);
                             }
                         }
                     });
                     break;
                 case 2:
                     Toast.makeText(sendSchoolNoticeActivity, "发送失败，请重新发送。", Toast.LENGTH_SHORT).show();
+                    notice_add.setEnabled(true);
                     break;
                 case 3:
                     Toast.makeText(sendSchoolNoticeActivity, "网络错误。", Toast.LENGTH_SHORT).show();
+                    notice_add.setEnabled(true);
                     break;
             }
         }
@@ -158,6 +161,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (MarsControl.getSingleton().LoginRenlelin == null) {
+            super.onCreate(savedInstanceState);
             Control.getSingleton().programClear(this);
         } else {
             OverallSituation.contextList.add(this);
@@ -337,6 +341,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
                 // isEndSend. When it fails, the fields are trimmed and the button state is
                 // recomputed.
                 if (notice_title.getText().toString().trim().length() > 1 && notice_content.getText().toString().trim().length() > 4) {
+                    notice_add.setEnabled(false);
                     sendNoticeImage();
                 } else {
                     notice_title.setText(notice_title.getText().toString().trim());
@@ -406,6 +411,8 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
             // Both image batches are queued only when thumbnails exist. The two lists are kept the
             // same length, so the thumbnail list stands for both.
             if (minphotolArrayList.size() > 0) {
+                stringBufferThumb.setLength(0);
+                stringBufferImg.setLength(0);
                 JSONArray imageA0 = new JSONArray();
                 for (int i = 0; i < minphotolArrayList.size(); i++) {
                     uploadNum++;
@@ -453,6 +460,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
             Log.e("notice_dev", "uploadNum-----------------" + uploadNum);
         } catch (Exception e) {
             e.printStackTrace();
+            notice_add.setEnabled(true);
         }
     }
 
@@ -466,6 +474,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
                 Log.e("notice_dev", "releaseInform==url===" + url);
                 // Stops at size() - 1 so the trailing placeholder entry is never sent as a
                 // recipient.
+                stringBuffer.setLength(0);
                 for (int i = 0; i < userLists.size() - 1; i++) {
                     stringBuffer.append(userLists.get(i).getFld_userid() + ",");
                 }
@@ -960,6 +969,8 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
     }
 
     public void stopAudio() {
+        minutes = 0;
+        seconds = 0;
         audioStop();
         file = new File(voice_path);
         file.delete();
@@ -1106,6 +1117,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
         if (isAudio) {
             voice_stop();
         }
+        mMediaPlayer.release();
         main_header = null;
         main_header_back = null;
         main_header_name = null;
