@@ -94,10 +94,11 @@ public class SendSchoolNoticeGroupActivity extends BaseActivity{
                 String url = ClientConnImp.getSingleton().NetQueryWebApi("school_inform","getgroup");
                 Log.e("dahui", "getgroup==url===" + url);
                 final String data = OkhttpRequest.getInstance().httpGetCookieString(url);
-                // Gives this worker thread a message queue before get_data runs. Looper.loop then
-                // blocks the thread on that queue.
+                // Gives this worker thread a message queue before get_data runs. The queue is quit
+                // first, so Looper.loop returns and the thread ends.
                 Looper.prepare();
                 get_data(data);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -105,7 +106,7 @@ public class SendSchoolNoticeGroupActivity extends BaseActivity{
 
     /**
      * Only code 200 fills the lists; any other code shows the timeout toast. A parse exception is
-     * printed, and the dialog is still dismissed.
+     * printed and also shows the timeout toast, and the dialog is still dismissed.
      */
     private void get_data(final String data) {
         Log.e("dahui","getgroup==data===" + data);
@@ -133,6 +134,7 @@ public class SendSchoolNoticeGroupActivity extends BaseActivity{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(SendSchoolNoticeGroupActivity.this,"网络超时！",Toast.LENGTH_SHORT).show();
                 }
                 loadingFinish();
             }
