@@ -65,6 +65,7 @@ public class SendSchoolNoticeGroupUserActivity extends BaseActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (MarsControl.getSingleton().LoginRenlelin == null) {
+            super.onCreate(savedInstanceState);
             Control.getSingleton().programClear(this);
         } else {
             OverallSituation.contextList.add(this);
@@ -153,6 +154,7 @@ public class SendSchoolNoticeGroupUserActivity extends BaseActivity implements V
                 final String data = OkhttpRequest.getInstance().httpGetCookieString(url);
                 Looper.prepare();
                 get_data(data);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -182,13 +184,16 @@ public class SendSchoolNoticeGroupUserActivity extends BaseActivity implements V
                         }
                         // Runs before the adapter is attached, so the button count and select-all
                         // icon already reflect the preselection.
-                        setSendNum();
+                        if (sendSchoolNoticeGroupUserActivity != null) {
+                            setSendNum();
+                        }
                         notice_user_list.setAdapter(userAdapter);
                     }else{
                         Toast.makeText(SendSchoolNoticeGroupUserActivity.this,"网络超时！",Toast.LENGTH_SHORT).show();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(SendSchoolNoticeGroupUserActivity.this,"网络超时！",Toast.LENGTH_SHORT).show();
                 }
                 loadingFinish();
             }
@@ -281,6 +286,9 @@ public class SendSchoolNoticeGroupUserActivity extends BaseActivity implements V
         main_header_back = null;
         main_header_name = null;
         OverallSituation.contextList.remove(this);
+        if (sendSchoolNoticeGroupUserActivity == this) {
+            sendSchoolNoticeGroupUserActivity = null;
+        }
         Control.getSingleton().gc();
         super.onDestroy();
     }
