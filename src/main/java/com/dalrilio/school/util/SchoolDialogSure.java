@@ -102,7 +102,7 @@ public class SchoolDialogSure extends Dialog implements android.view.View.OnClic
 			dismiss();
 			break;
 		case R.id.txt_goto:
-			// Codes 8, 9 and 10 finish an activity without dismissing the dialog first. Codes 6, 7
+			// Codes 8, 9 and 10 dismiss the dialog and then finish an activity. Codes 6, 7
 			// and any unknown code only dismiss.
 			switch (sige) {
 			case 1:
@@ -132,12 +132,15 @@ public class SchoolDialogSure extends Dialog implements android.view.View.OnClic
 						.updataFile();
 				break;
 			case 8:
+				dismiss();
 				SendSchoolNoticeActivity.sendSchoolNoticeActivity.finish();
 				break;
 			case 9:
+				dismiss();
 				SendAssignmentActivity.sendAssignmentActivity.finish();
 				break;
 			case 10:
+				dismiss();
 				SettingSchoolInformationActivity.settingSchoolInformationActivity
 						.finish();
 				break;
