@@ -341,10 +341,11 @@ public class PhotoPreviewChatSingleActivity extends BaseActivity implements View
 			output = new FileOutputStream(file2);
 			inPutChannel = input.getChannel();
 			outPutChannel = output.getChannel();
-			// Copies the whole source from position 0. Errors during the copy are caught inside
-			// this method and not rethrown.
+			// Copies the whole source from position 0. Errors during the copy are rethrown to the
+			// caller.
 			inPutChannel.transferTo(0, inPutChannel.size(), outPutChannel);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				input.close();
