@@ -17,7 +17,7 @@ import java.util.Locale;
 /**
  * The A-Z side bar of the contact list. Touching a letter shows it in the pressed text view and
  * scrolls the list to that letter's header, counted as ContactAdapter lays its rows out: the
- * search row, then per letter (A-Z, then #) a header and its contacts.
+ * search, new-friends and groups rows, then per letter (A-Z, then #) a header and its contacts.
  */
 public class IndexBar extends View {
 	private static final String ALL = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#";
