@@ -384,6 +384,7 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
                 String data = OkhttpRequest.getInstance().httpGetCookieString(url);
                 Looper.prepare();
                 get_subjectdata(data);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();

@@ -137,10 +137,10 @@ public class AssignmentSubmissionActivity extends BaseActivity implements OnRefr
 				Log.e("dahui", "getInform==url===" + url);
 				String data = OkhttpRequest.getInstance().httpGetCookieString(url);
 				// prepare() gives this worker thread a Looper so get_data can run code that needs
-				// one. loop() then blocks, so the thread keeps running after get_data returns
-				// until its Looper is quit.
+				// one. The Looper is quit before loop(), so loop() returns and the thread ends.
 				Looper.prepare();
 				get_data(data);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();

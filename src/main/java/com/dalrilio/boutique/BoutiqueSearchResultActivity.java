@@ -174,6 +174,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 						.httpGetCookieString(url);
 				Looper.prepare();
 				get_all_search_options(data);// 解析得到所有搜索项数据
+				Looper.myLooper().quit();
 				Looper.loop();
 
 			}
@@ -282,6 +283,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 						.httpGetCookieString(url);
 				Looper.prepare();
 				get_volumes(data);// 解析册别数据
+				Looper.myLooper().quit();
 				Looper.loop();
 
 			}
@@ -353,6 +355,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 						.httpGetCookieString(url);
 				Looper.prepare();
 				get_points_one(data);// 解析得到数据
+				Looper.myLooper().quit();
 				Looper.loop();
 
 			}

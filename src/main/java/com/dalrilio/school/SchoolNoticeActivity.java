@@ -102,10 +102,10 @@ public class SchoolNoticeActivity extends BaseActivity implements OnClickListene
                     Log.e("devuser", "isJurisdiction==url===" + url);
                     String data = OkhttpRequest.getInstance().httpGetCookieString(url);
                     // Prepares a looper on this worker thread before handing the response over.
-                    // loop() does not return until the looper quits, so the thread stays alive
-                    // afterwards.
+                    // The looper is quit before loop(), so loop() returns and the thread ends.
                     Looper.prepare();
                     isJurisdiction(data);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }).start();
@@ -137,6 +137,7 @@ public class SchoolNoticeActivity extends BaseActivity implements OnClickListene
                 // Same looper setup as in onCreate; get_data hands the result to the UI thread.
                 Looper.prepare();
                 get_data(data);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();

@@ -30,12 +30,13 @@ public class MyUncaughtException implements Thread.UncaughtExceptionHandler {
 		try{
 			// A null topActivity skips the log file and goes straight to System.exit(0).
 			if(TopActivity.topActivity != null) {
-				// The file is written on a separate Looper thread. loop() does not return, so that
-				// thread stays alive.
+				// The file is written on a separate Looper thread. The looper is quit before loop(),
+				// so loop() returns and the thread ends.
 				new Thread() {
 					public void run() {
 						Looper.prepare();
 						writeLog(ex.getMessage());
+						Looper.myLooper().quit();
 						Looper.loop();
 
 					};

@@ -154,7 +154,7 @@ public class OrderDialogSure  extends Dialog implements View.OnClickListener {
                         dismiss();
                         // The request runs off the main thread. Looper.prepare() comes after it so
                         // the orderDel handlers can use Looper-bound APIs on this thread.
-                        // Looper.loop() then blocks until the looper is quit.
+                        // The looper is quit before Looper.loop(), so loop() returns and the thread ends.
                         new Thread(new Runnable() {
                             public void run() {
 
@@ -176,6 +176,7 @@ public class OrderDialogSure  extends Dialog implements View.OnClickListener {
                                         OrderDetailsActivity.orderDetailsActivity.orderDel(data);
                                         break;
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
 
                             }
@@ -206,6 +207,7 @@ public class OrderDialogSure  extends Dialog implements View.OnClickListener {
                                         break;
                                 }
 
+                                Looper.myLooper().quit();
                                 Looper.loop();
 
                             }

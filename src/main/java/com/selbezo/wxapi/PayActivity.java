@@ -58,6 +58,7 @@ public class PayActivity extends BaseActivity {
 								}
 
 							});
+							Looper.myLooper().quit();
 							Looper.loop();
 						}
 					}).start();
