@@ -66,6 +66,7 @@ public class InterspaceActivity extends ContactsBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		if (MarsControl.getSingleton().LoginRenlelin == null) {
+			super.onCreate(savedInstanceState);
 			Control.getSingleton().programClear(InterspaceActivity.this);
 		} else {
 			super.onCreate(savedInstanceState);

@@ -37,6 +37,7 @@ public class LiveActivity extends BaseActivity{
 		// Every handler below reads LoginRenlelin, so the screen is built only once a login exists;
 		// without one the app state is cleared instead.
 		if(MarsControl.getSingleton().LoginRenlelin==null){
+			super.onCreate(savedInstanceState);
 			Control.getSingleton().programClear(LiveActivity.this);
 		}else{
 			OverallSituation.contextList.add(LiveActivity.this);

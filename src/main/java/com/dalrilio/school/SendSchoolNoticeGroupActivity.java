@@ -50,6 +50,7 @@ public class SendSchoolNoticeGroupActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         // Without a login session the program is cleared and none of the screen setup below runs.
         if (MarsControl.getSingleton().LoginRenlelin == null) {
+            super.onCreate(savedInstanceState);
             Control.getSingleton().programClear(this);
         } else {
             OverallSituation.contextList.add(this);
