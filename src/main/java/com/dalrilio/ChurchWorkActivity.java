@@ -576,6 +576,7 @@ public class ChurchWorkActivity extends BaseActivity implements AdapterView.OnIt
 		itemid = id;
 		page = 1;
 		seatWorkViews.clear();
+		myAdapter.notifyDataSetChanged();
 		getWorkData();
 	}
 	/**
@@ -632,6 +633,7 @@ public class ChurchWorkActivity extends BaseActivity implements AdapterView.OnIt
 		page = 1;
 		noticeSize = 0;
 		seatWorkViews.clear();
+		myAdapter.notifyDataSetChanged();
 		getWorkData();
 		hideHeader();
 	}

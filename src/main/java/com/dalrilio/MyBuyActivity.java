@@ -345,6 +345,7 @@ public class MyBuyActivity extends BaseActivity implements View.OnClickListener,
         // A first load or a refresh replaces the list. A load-more appends to it.
         if (!isLoadMore) {
             list.clear();
+            adapter.notifyDataSetChanged();
             swipe_refresh.setRefreshing(true);
         }
         try {

@@ -249,6 +249,7 @@ public class UpgradeActivity extends BaseActivity implements AdapterView.OnItemC
 		// results rather than append to them. Every subject, sort or search change goes through
 		// here.
 		searchList.clear();
+		adater.notifyDataSetChanged();
 		pageSize=1;
 		dataNumSize=0;
 		getData();
