@@ -432,7 +432,6 @@ public class MyBuyActivity extends BaseActivity implements View.OnClickListener,
                     }
                 });
                 va.setDuration(300);
-                va.start();
             }
         } else {
             if (flag == 1) {
@@ -455,7 +454,6 @@ public class MyBuyActivity extends BaseActivity implements View.OnClickListener,
                     }
                 });
                 va.setDuration(300);
-                va.start();
             }
         }
 

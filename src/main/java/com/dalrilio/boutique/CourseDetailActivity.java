@@ -497,7 +497,6 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
                 va.setDuration(300);
-                va.start();
             }
         }
         if (animatorSet != null) {

@@ -358,7 +358,6 @@ public class ChooseChapterActivity extends ContactsBaseActivity implements
                         }
                     });
                     va.setDuration(300);
-                    va.start();
                 } else {
                     rl_choose.requestLayout();
                 }
