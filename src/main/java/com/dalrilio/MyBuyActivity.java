@@ -277,6 +277,9 @@ public class MyBuyActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mHandler != this) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     String result = (String) msg.obj;
