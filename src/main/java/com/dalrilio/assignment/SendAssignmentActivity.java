@@ -624,6 +624,7 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
             public void callback(boolean isSuccess, Bitmap[] bitmap, String[] outfile) {
                 if (isSuccess) {
                     NotificationBean attach;
+                    int before = minphotolArrayList.size();
                     for (String out : outfile) {
                         Log.e("yang", "compressThumbnails out:" + out);
                         // The thumbnail list has the same 9-image cap as the full-size list, so
@@ -635,10 +636,10 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
                         attach.setAttachment_resid(out);
                         minphotolArrayList.add(attach);
                     }
-                    // photolArrayList is capped at 9 in compressFiles, so a count of 9 or fewer
-                    // takes message 1 (refresh). A larger count takes message 2 (limit toast plus
-                    // refresh).
-                    if (photolArrayList.size() <= 9) {
+                    // photolArrayList is capped at 9 in compressFiles, so the count is taken
+                    // before the cap: 9 or fewer takes message 1 (refresh). A larger count takes
+                    // message 2 (limit toast plus refresh).
+                    if (before + outfile.length <= 9) {
                         handler.obtainMessage(1).sendToTarget();
                     } else {
                         handler.obtainMessage(2).sendToTarget();

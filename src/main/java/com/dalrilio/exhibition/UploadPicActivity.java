@@ -436,7 +436,8 @@ private void initEdit(){
 						        // Output files past the ninth are dropped, so the list never grows
 						        // beyond 9 here.
 						        if (photolArrayList.size() >= 9) {
-									break;
+									handler.obtainMessage(2).sendToTarget();
+									return;
 								}
 						        photolArrayList.add(attach);
 						    }

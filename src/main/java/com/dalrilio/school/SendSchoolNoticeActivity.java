@@ -649,6 +649,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
             @Override
             public void callback(boolean isSuccess, Bitmap[] bitmaps, String[] outfile) {
                 if (isSuccess) {
+                    int before = minphotolArrayList.size();
                     for (String out : outfile) {
                         Log.e("image_dev", "compressThumbnails out:" + out);
                         if (minphotolArrayList.size() >= 9) {
@@ -659,7 +660,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
                         minphotolArrayList.add(attach);
                     }
 
-                    if (photolArrayList.size() <= 9) {
+                    if (before + outfile.length <= 9) {
                         handler.obtainMessage(1).sendToTarget();
                     }else {
                         handler.obtainMessage(2).sendToTarget();
