@@ -451,6 +451,7 @@ private void initEdit(){
 							// When compression fails, falls back to decoding the camera picture,
 							// or the photo at index num, by hand.
 							if(!TextUtils.isEmpty(imageUrl)){
+							photos = null;
 							noticeBitmap(imageUrl);
 							}else{
 								noticeBitmap(photos.get(num).getOriginalPath());
