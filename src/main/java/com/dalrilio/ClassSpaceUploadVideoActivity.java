@@ -935,7 +935,7 @@ public class ClassSpaceUploadVideoActivity extends BaseActivity {
                 return true;
             }
         } else {
-            if ((update_photo.getVisibility() == View.VISIBLE)) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK) && update_photo.getVisibility() == View.VISIBLE) {
                 update_photo.setVisibility(View.GONE);
                 return true;
             }
