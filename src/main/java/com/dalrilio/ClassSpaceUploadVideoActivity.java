@@ -1076,6 +1076,7 @@ public class ClassSpaceUploadVideoActivity extends BaseActivity {
                 holder = (com.dalrilio.ClassSpaceUploadVideoActivity.Holder1) convertView.getTag();
             }
             holder.members_item_delete.setVisibility(View.VISIBLE);
+            holder.members_item_face.setVisibility(View.VISIBLE);
             if (photolArrayList.size() == position) {
                 // Once 9 pictures are present, the add tile stays in place but is hidden.
                 if (photolArrayList.size() == 9) {
