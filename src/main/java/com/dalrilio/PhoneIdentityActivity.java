@@ -151,9 +151,8 @@ public class PhoneIdentityActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * A rejected insert, including whitespace-only input, truncates the field to the text before
-     * start, so anything after the insertion point is dropped too. Inserting at 3 into "abcdef"
-     * leaves "abc".
+     * A rejected insert, including whitespace-only input, is removed from the field, keeping the
+     * text before and after the insertion point.
      */
     private void textwatcher(EditText text, int start, int type) {
         int index = text.getSelectionStart();
@@ -162,9 +161,10 @@ public class PhoneIdentityActivity extends BaseActivity implements View.OnClickL
             if (indexString.trim().length() == 0 || !CommonUtil.getInstance().asciiJudge(indexString, type)) {
                 rl_prompt.setVisibility(View.VISIBLE);
                 showPrompt();
-                text.setText(text.getText().toString().substring(0, start));
-                // setText moves the cursor, so it is put back at the end of what is left.
-                Selection.setSelection(text.getText(), text.getText().toString().length());
+                String full = text.getText().toString();
+                text.setText(full.substring(0, start) + full.substring(index));
+                // setText moves the cursor, so it is put back where the insertion began.
+                Selection.setSelection(text.getText(), start);
             }
         }
     }

@@ -163,7 +163,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
      */
     private void textwatcher(EditText text, int start, int i) {
         // Same rule as on the register screen. Whitespace-only input, or input that asciiJudge
-        // refuses, is cut off at the edit start and the prompt is shown.
+        // refuses, is removed, keeping the text around it, and the prompt is shown.
         int index = text.getSelectionStart();
         String indexString = text.getText().toString().substring(start, index);
         if (!indexString.equals("")) {
@@ -172,9 +172,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             if (!bool) {
                 rl_prompt.setVisibility(View.VISIBLE);
                 showPrompt();
-                text.setText(text.getText().toString().substring(0, start));
-                Selection.setSelection(text.getText(), text.getText()
-                        .toString().length());
+                String full = text.getText().toString();
+                text.setText(full.substring(0, start) + full.substring(index));
+                Selection.setSelection(text.getText(), start);
             }
         }
 
