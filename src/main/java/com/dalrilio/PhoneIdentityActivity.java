@@ -217,7 +217,7 @@ public class PhoneIdentityActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Message 1 hides the invalid-input prompt. showPrompt sends it 2000 ms after each rejection,
-     * and earlier sends are not cancelled.
+     * and earlier sends are cancelled.
      */
     private Handler mhandler = new Handler() {
         @Override
@@ -251,6 +251,7 @@ public class PhoneIdentityActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showPrompt() {
+        mhandler.removeCallbacksAndMessages(null);
         mhandler.postDelayed(new Runnable() {
             @Override
             public void run() {
