@@ -263,7 +263,7 @@ public class PhoneIdentityActivity extends BaseActivity implements View.OnClickL
     private void condition() {
         // Needs a non-empty name and a password of at least 6 characters. btn_cover is shown over
         // the button whenever it is disabled.
-        if (hadChooseIdentity && !TextUtils.isEmpty(et_name.getText()) && et_code.getText().length() >= 6) {
+        if (hadChooseIdentity && !TextUtils.isEmpty(et_name.getText()) && et_code.getText().toString().trim().length() >= 6) {
             btn_cover.setVisibility(View.GONE);
             btn_rigister.setEnabled(true);
         } else {
