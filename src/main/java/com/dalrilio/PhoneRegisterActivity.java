@@ -191,6 +191,10 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         if (mTimerTask != null) {
             mTimerTask = null;
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         OverallSituation.contextList.remove(this);
     }
 
