@@ -138,7 +138,7 @@ public class LibrtcActivity extends BaseActivity {
 
 		OverallSituation.EBD_HANDLE = 0;
 		OverallSituation.BOOLBER = false;
-		OverallSituation.contextList.remove(librtcActivity);
+		OverallSituation.contextList.remove(this);
 		librtcActivity = null;
 		super.onDestroy();
 	}

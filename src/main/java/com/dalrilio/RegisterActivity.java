@@ -311,7 +311,7 @@ public class RegisterActivity extends BaseActivity {
 			webView = null;
 		}
 		// Removed before super.onDestroy() so the global list does not keep this finished screen.
-		OverallSituation.contextList.remove(registerActivity);
+		OverallSituation.contextList.remove(this);
 		Control.getSingleton().gc();
 		super.onDestroy();
 	}

@@ -324,7 +324,7 @@ public class TVShowActivity extends BaseActivity implements View.OnClickListener
         if (player != null) {
             player.onDestroy();
         }
-        OverallSituation.contextList.remove(tVShowActivity);
+        OverallSituation.contextList.remove(this);
         tVShowActivity = null;
     }
 
