@@ -307,7 +307,7 @@ public class BaseActivity extends com.dalrilio.BaseActivity
 
     public void levelEvent(int level,TextView txt_level) {
         // The view's background has to be a GradientDrawable, or this cast throws.
-        GradientDrawable gradientDrawable = (GradientDrawable) txt_level.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) txt_level.getBackground().mutate();
         switch (level){
             case 1:
                 gradientDrawable.setColor(getResources().getColor(R.color.game_level_1));
