@@ -291,8 +291,8 @@ public class ClassLessonPlayActivity extends BaseActivity implements TVShowInter
         //恢复
         if (mVideoView != null) {
             // The position is read before deciding to resume. Playback resumes only if pausePlay
-            // ran and the position is non-zero, so the first start after onCreate does nothing
-            // here.
+            // paused it and the position is non-zero, so the first start after onCreate does
+            // nothing here.
             currentPosition = (int) mVideoView.getCurrentPosition();
             if (pausedInOnStop && currentPosition != 0) {
                 playEvent();
@@ -321,11 +321,9 @@ public class ClassLessonPlayActivity extends BaseActivity implements TVShowInter
      */
     public void pausePlay() {
         if (mVideoView != null) {
-            // The flag is set even when the video is not playing, so onStart resumes any video
-            // with a saved non-zero position.
-            pausedInOnStop = true;
             currentPosition = (int) mVideoView.getCurrentPosition();
             if (mVideoView.isPlaying()) {
+                pausedInOnStop = true;
                 mVideoView.pause();
             }
         }

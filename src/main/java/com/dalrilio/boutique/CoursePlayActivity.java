@@ -387,11 +387,9 @@ import org.json.JSONObject;
 
      public void pausePlay() {
           if(mVideoView != null) {
-               // The flag is set whether or not the video was playing, so onStart will resume any
-               // video with a non-zero position.
-               pausedInOnStop = true;
                currentPosition = (int) mVideoView.getCurrentPosition();
                if (mVideoView.isPlaying()) {
+                    pausedInOnStop = true;
                     mVideoView.pause();
                }
           }
