@@ -219,13 +219,14 @@ public class OkhttpRequest {
                 @Override
                 public void onResponse(Call call, Response response) {
                     try {
-                        responData = response.body().string();
+                        String body = response.body().string();
+                        responData = body;
                         if (response.isSuccessful()) {
-                            Log.e("yang", "responData :" + responData);
-                            handler.obtainMessage(successFlag, responData).sendToTarget();
+                            Log.e("yang", "responData :" + body);
+                            handler.obtainMessage(successFlag, body).sendToTarget();
                         } else {
-                            Log.e("yang", "responData :" + responData);
-                            handler.obtainMessage(failFlag, responData).sendToTarget();
+                            Log.e("yang", "responData :" + body);
+                            handler.obtainMessage(failFlag, body).sendToTarget();
                         }
                         if (response != null) {
                             response.close();
@@ -894,13 +895,14 @@ public class OkhttpRequest {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    responData = response.body().string();
+                    String body = response.body().string();
+                    responData = body;
                     if (response.isSuccessful()) {
-                        Log.e("yang", "responData :" + responData);
-                        handler.obtainMessage(1, responData).sendToTarget();
+                        Log.e("yang", "responData :" + body);
+                        handler.obtainMessage(1, body).sendToTarget();
                     } else {
-                        Log.e("yang", "responData :" + responData);
-                        handler.obtainMessage(2, responData).sendToTarget();
+                        Log.e("yang", "responData :" + body);
+                        handler.obtainMessage(2, body).sendToTarget();
                     }
                     if (response != null) {
                         response.close();
@@ -1206,12 +1208,13 @@ public class OkhttpRequest {
                 public void onResponse(Call call, Response response) {
 
                     try {
-                        responData = response.body().string();
-                        Log.e("yang", "responData " + responData);
+                        String body = response.body().string();
+                        responData = body;
+                        Log.e("yang", "responData " + body);
                         if (response.isSuccessful()) {
-                            handler.obtainMessage(successFlag, responData).sendToTarget();
+                            handler.obtainMessage(successFlag, body).sendToTarget();
                         } else {
-                            handler.obtainMessage(failFlag, responData).sendToTarget();
+                            handler.obtainMessage(failFlag, body).sendToTarget();
                         }
                         if (response != null) {
                             response.close();
@@ -1308,13 +1311,14 @@ public class OkhttpRequest {
                 public void onResponse(Call call, Response response) {
 
                     try {
-                        responData = response.body().string();
+                        String body = response.body().string();
+                        responData = body;
 
-                        Log.e("yang", "responData " + responData);
+                        Log.e("yang", "responData " + body);
                         if (response.isSuccessful()) {
-                            handler.obtainMessage(successFlag, responData).sendToTarget();
+                            handler.obtainMessage(successFlag, body).sendToTarget();
                         } else {
-                            handler.obtainMessage(failFlag, responData).sendToTarget();
+                            handler.obtainMessage(failFlag, body).sendToTarget();
                         }
                         if (response != null) {
                             response.close();
