@@ -1106,7 +1106,7 @@ public class CoursePlayCommentFragment extends Fragment implements View.OnClickL
                 }
                 ScaleAnimation scale2 = new ScaleAnimation(0f,1f,0f,1f,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
                 scale2.setDuration(200);
-                scale2.start();
+                iv_like.startAnimation(scale2);
             }
         });
         iv_like.setAnimation(scale1);
