@@ -956,6 +956,9 @@ public class CoursePlayCommentFragment extends Fragment implements View.OnClickL
         boolean networkAvailable = Control.getSingleton().isNetworkAvailable(activity);
         if (!networkAvailable) {
             Toast.makeText(activity, activity.getString(R.string.doConnect), Toast.LENGTH_SHORT).show();
+            if(model!=null){
+                iv_like_comment.setClickable(true);
+            }
         } else {
             if (TextUtils.isEmpty(finalUrl))
                 return;
