@@ -857,6 +857,7 @@ public class CoursePlayCommentFragment extends Fragment implements View.OnClickL
             }
         } catch (Exception e) {
             Log.e("comment_dbg", "JSONException error :" + e.getLocalizedMessage());
+            Toast.makeText(activity, "数据异常，请稍后重试！", Toast.LENGTH_SHORT).show();
         }
     }
 
