@@ -835,6 +835,10 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 			startService(new Intent(AssignmentDetailsActivity.this, MusicServer.class));
 		} catch (Exception e) {
 			e.printStackTrace();
+			isAudio = false;
+			isMyAudio = false;
+			v.setImageResource(R.drawable.upload_icon_voice_nor);
+			mMediaPlayer.reset();
 		}
 	}
 

@@ -333,6 +333,9 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
                         mMediaPlayer.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        isAudio = false;
+                        send_add_audio_start.setImageResource(R.drawable.upload_icon_voice_nor);
+                        mMediaPlayer.reset();
                     }
                 }
                 break;
