@@ -1166,6 +1166,12 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    imageJSONA = new JSONArray();
+                    videoJSONA = new JSONArray();
+                    audioJSONA = new JSONArray();
+                    stringBufferImg.clear();
+                    stringBufferThumb.clear();
+                    Toast.makeText(sendAssignmentActivity, "网络超时！", Toast.LENGTH_SHORT).show();
                 }
             }
         });
