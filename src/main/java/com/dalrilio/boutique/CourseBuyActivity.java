@@ -244,6 +244,7 @@ public class CourseBuyActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             Log.e("yang","JSONException error :"+ e.getLocalizedMessage());
+            Toast.makeText(this, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -520,6 +520,7 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
             }
         } catch (Exception e) {
             Log.e("yang", "JSONException error :" + e.getLocalizedMessage());
+            Toast.makeText(this, "回复失败", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -186,7 +186,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
      */
     private void parseData(String data) {
         // Every field is read as a string and parsed. One missing key or one non-numeric value
-        // throws, and then nothing is applied; the error is only logged.
+        // throws, and then nothing is applied; the error is logged and shown as a toast.
         try {
             JSONObject json = new JSONObject(data);
             boolean result = json.getBoolean("result");
@@ -215,6 +215,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             DeviceUtil.logMsg("parseData error " + e.getLocalizedMessage());
+            Toast.makeText(HomePageActivity.this, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
     }
 

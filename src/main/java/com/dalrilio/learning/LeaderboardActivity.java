@@ -244,7 +244,7 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
     private void parseData(String data) {
         try {
             // Expects a boolean "result". On false, the server's errmsg is shown as a toast. Any
-            // exception is only logged and the tabs stay disabled.
+            // exception is logged and shown as a toast, and the tabs stay disabled.
             JSONObject json = new JSONObject(data);
             boolean result = json.getBoolean("result");
             if (result) {
@@ -288,6 +288,7 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             DeviceUtil.logMsg("parseData error " + e.getLocalizedMessage());
+            Toast.makeText(this, "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
         }
     }
 
