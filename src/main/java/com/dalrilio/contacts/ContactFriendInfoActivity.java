@@ -370,6 +370,9 @@ public class ContactFriendInfoActivity extends ContactsBaseActivity implements
                     break;
                 case 3:// kCmdGetBaseInfo
                     ClientConnIM.GetUserBaseInfoResponse marsresponse = (ClientConnIM.GetUserBaseInfoResponse) event.obj;
+                    if (marsresponse == null) {
+                        break;
+                    }
                     // Only the first entry is read, matching the single id put in the query.
                     userInfo = marsresponse.getList(0);
                     txt_name_msg.setText(userInfo.getUsername());
