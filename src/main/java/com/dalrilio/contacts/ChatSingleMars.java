@@ -3279,7 +3279,9 @@ public class ChatSingleMars extends BaseActivity implements
 				@Override
 				public boolean onLongClick(View arg0) {
 					deleteChatMsg(position, layout);
-					deleteChatMsg.setOnDismissListener(deleteChatMsg);
+					if (deleteChatMsg != null) {
+						deleteChatMsg.setOnDismissListener(deleteChatMsg);
+					}
 					index = position;
 					return true;
 				}
