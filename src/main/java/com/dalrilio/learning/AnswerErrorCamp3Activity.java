@@ -67,6 +67,7 @@ public class AnswerErrorCamp3Activity extends BaseActivity {
 	private ArrayList<Integer> idArrayList = new ArrayList<Integer>();
 	private Map<Integer, Integer> idMap = new HashMap<Integer, Integer>();
 	private int page = 1;
+	private boolean loading = false;
 	private boolean isAnswer = false;
 	public static AnswerErrorCamp3Activity answerErrorCampActivity;
 
@@ -301,6 +302,8 @@ public class AnswerErrorCamp3Activity extends BaseActivity {
 		totalpage = data.totalpage;
 		totalcount_count = data.totalcount;
 		setView(data.recordcount);
+		page++;
+		loading = false;
 		answer_num_size.setText((currIndex + 1) + "/"
 				+ totalcount_count);
 
@@ -320,12 +323,12 @@ public class AnswerErrorCamp3Activity extends BaseActivity {
 			answer_num_size
 					.setText((currIndex + 1) + "/" + totalcount_count);
 			Log.e("dahui", currIndex + "****** ***" + (pageview.size() - 1));
-			// Reaching the last built page advances page. The next batch is requested only while
-			// page is at most totalpage, and it arrives through getData.
-			if (currIndex == pageview.size() - 1) {
-				page++;
+			// Reaching the last built page requests the next batch, only while none is pending and
+			// page is at most totalpage. It arrives through getData, which advances page.
+			if (currIndex == pageview.size() - 1 && !loading) {
 				if (page <= totalpage) {
 					Log.e("dahui", "GConnGetMyErrorQuestioins ***");
+					loading = true;
 					OverallSituation.game.GConnGetMyErrorQuestioins(
 							Control.getSingleton().m_handle, pageSize, page);
 				}
