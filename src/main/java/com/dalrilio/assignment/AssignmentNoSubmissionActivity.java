@@ -93,6 +93,7 @@ public class AssignmentNoSubmissionActivity extends BaseActivity {
 						if (jsonArray.length() > 0) {
 							userAdapter = new UserAdapter();
 							grade_user.setAdapter(userAdapter);
+							set_name.setVisibility(View.GONE);
 						} else {
 							set_name.setVisibility(View.VISIBLE);
 						}
