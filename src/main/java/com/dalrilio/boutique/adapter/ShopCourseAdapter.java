@@ -139,15 +139,14 @@ public class ShopCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        // No extra slot is added for the footer. getItemViewType turns the last real position into
-        // the footer instead.
-        return list.size();
+        // One extra slot is added for the footer while not everything is loaded.
+        return list.size() != total ? list.size() + 1 : list.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         //判断是否为最后一个item 并且数据总量和getItemCount不等 ，说明有上拉加载
-        if (position + 1 == getItemCount() && getItemCount() != total) {
+        if (position == list.size()) {
             return TYPE_FOOTER;
         } else {
             return super.getItemViewType(position);
