@@ -101,7 +101,9 @@ public class BoutiqueCostRecordFragment extends Fragment implements OnItemClickL
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registration here is paired with the unregister in onDestroy, so the fragment receives
         // paid events and boolean events while it exists.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.boutique_transaction_costrecord, container, false);
 
         // The order matters: setListener needs the views from initView, and initData creates the

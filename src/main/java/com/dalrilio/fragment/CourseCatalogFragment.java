@@ -84,7 +84,9 @@ public class CourseCatalogFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.boutique_course_catalog_fragment, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         expListview = (ExpandableListView) view.findViewById(R.id.expListview);
         ly_botom_player = (LinearLayout) view.findViewById(R.id.ly_botom_player);
         RelativeLayout rl_order = (RelativeLayout) view.findViewById(R.id.rl_order);

@@ -83,7 +83,9 @@ public class KnowledgePointCoursesFragment extends Fragment implements OnItemCli
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy. Events are delivered on the main thread,
         // so busEvent may touch views directly.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // A fragment the system restores comes back through the empty constructor; its type is
         // kept in its arguments.
         if (getArguments() != null) type = getArguments().getInt("type");
