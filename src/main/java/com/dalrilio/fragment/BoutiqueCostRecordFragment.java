@@ -195,6 +195,9 @@ public class BoutiqueCostRecordFragment extends Fragment implements OnItemClickL
     }
 
     private void initData() {
+        if (activity == null) {
+            activity = getActivity();
+        }
         list = new ArrayList<>();
 
         adapter = new TransactionRecordAdapter(list, activity, this);

@@ -66,6 +66,9 @@ public class ClassActivityFragment extends Fragment implements ClassSpaceInterfa
     private int count = 0;
     private boolean loading;
 
+    public ClassActivityFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public ClassActivityFragment(FragmentActivity activity) {
         this.activity = activity;
@@ -74,6 +77,9 @@ public class ClassActivityFragment extends Fragment implements ClassSpaceInterfa
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = getActivity();
+        }
         classId = activity.getIntent().getIntExtra("classId", 0);
         listView = new ListView(activity);
         listView.setAdapter(adapter);

@@ -106,7 +106,7 @@ public class ClassTimetableFragment extends Fragment implements View.OnClickList
 
     /**
      * The activity given here is used for views, dialogs, intents and network checks. The
-     * no-argument constructor leaves it null.
+     * no-argument constructor leaves it null until initView takes it from getActivity().
      */
     @SuppressLint("ValidFragment")
     public ClassTimetableFragment(FragmentActivity activity){
@@ -347,6 +347,7 @@ public class ClassTimetableFragment extends Fragment implements View.OnClickList
     }
 
     private void initView(){
+            if(activity == null) activity = getActivity();
             // The picker overlay belongs to the host activity's layout, not this fragment's. So
             // the activity must already have inflated it when this view is created.
             update_photo = (RelativeLayout) activity.findViewById(R.id.update_photo);

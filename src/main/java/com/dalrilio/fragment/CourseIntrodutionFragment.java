@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Shows a course and its teacher. The host passed to the constructor decides the mode: with a
  * CoursePlayActivity host it loads its own data over HTTP (flag 1). With a CourseDetailActivity
  * host the host fills it through updateUiForDetail (flag 2). With the no-arg constructor, activity
- * is null, flag stays 0, nothing loads and nothing is clickable.
+ * is taken from getActivity() in onCreateView.
  */
 @SuppressLint("ValidFragment")
 public class CourseIntrodutionFragment extends Fragment implements View.OnClickListener {
@@ -71,6 +71,9 @@ public class CourseIntrodutionFragment extends Fragment implements View.OnClickL
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = getActivity();
+        }
         View view = inflater.inflate(R.layout.course_introdution_fragment, container, false);
         RelativeLayout rl_title = (RelativeLayout) view.findViewById(R.id.rl_title);
         View line0 = view.findViewById(R.id.line0);
