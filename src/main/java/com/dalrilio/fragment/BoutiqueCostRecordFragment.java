@@ -161,6 +161,9 @@ public class BoutiqueCostRecordFragment extends Fragment implements OnItemClickL
                                 // page already holds the next page number, because parseData
                                 // increments it after each successful page.
                                 requestData(page);
+                            } else {
+                                realeaseState();
+                                adapter.notifyDataSetChanged();
                             }
 
                         }
@@ -239,7 +242,10 @@ public class BoutiqueCostRecordFragment extends Fragment implements OnItemClickL
 
                     }
                 }).start();
+                return;
             }
+            realeaseState();
+            adapter.notifyDataSetChanged();
         } else {
             Toast.makeText(activity, "当前无可用网络", Toast.LENGTH_SHORT).show();
             // Without a network no message will arrive, so the loading state is released here.
@@ -319,6 +325,7 @@ public class BoutiqueCostRecordFragment extends Fragment implements OnItemClickL
         // A refresh or first load replaces the rows, and a load-more appends to them.
         if (!isLoadMore) {
             list.clear();
+            adapter.notifyDataSetChanged();
             swipeRefresh.setRefreshing(false);
         }
         try {
