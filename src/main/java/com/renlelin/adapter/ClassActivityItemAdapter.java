@@ -158,11 +158,14 @@ public class ClassActivityItemAdapter extends BaseAdapter {
             // The download URL template carries a [resourceid] placeholder, filled with the
             // thumbnail id.
             url = url.replace("[resourceid]", thumbs.get(position));
+            holder.members_item_face.setTag(url);
             ImageLoader.getInstance().loadImage(url,
                     new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            holder.members_item_face.setImageBitmap(loadedImage);
+                            if (imageUri.equals(holder.members_item_face.getTag())) {
+                                holder.members_item_face.setImageBitmap(loadedImage);
+                            }
 
                             // The full loaded bitmap is displayed, but the cached file holds the
                             // fitBitmap(…, 200) copy, which later binds show.
@@ -186,6 +189,9 @@ public class ClassActivityItemAdapter extends BaseAdapter {
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            if (!imageUri.equals(holder.members_item_face.getTag())) {
+                                return;
+                            }
                             holder.members_item_face.setImageResource(R.drawable.default_img);
                         }
                     });
@@ -205,19 +211,26 @@ public class ClassActivityItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Loads a cached file into the view. On failure it shows default_img.
+     * Loads a cached file into the view if the cell still waits for it. On failure it shows
+     * default_img.
      */
-    private void loadImage(final ImageView iv_face, String path) {
+    private void loadImage(final ImageView iv_face, final String path) {
+        iv_face.setTag(path);
         ImageLoader.getInstance().loadImage(path,
                 new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap loadedImage) {
-                        iv_face.setImageBitmap(loadedImage);
+                        if (path.equals(iv_face.getTag())) {
+                            iv_face.setImageBitmap(loadedImage);
+                        }
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        if (!path.equals(iv_face.getTag())) {
+                            return;
+                        }
                         iv_face.setImageResource(R.drawable.default_img);
                     }
                 });
