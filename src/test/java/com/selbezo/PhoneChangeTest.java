@@ -67,5 +67,8 @@ public class PhoneChangeTest extends JobTest {
 		host.waitFor(SettingActivity.class, WAIT);
 		waitForText("139******09  ");
 		assertEquals("13900000009", server().users.get(10001L).optString("phone"));
+		// the binding screen opened again shows the new number
+		click(settings, R.id.phone_binding);
+		waitForText("已绑定手机号：139******09");
 	}
 }
