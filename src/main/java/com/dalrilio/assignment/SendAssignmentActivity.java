@@ -1082,25 +1082,26 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
                         // On a rejected post, the attachment arrays are emptied.
                         // OnUploadFileFinish only appends to them, so a resend builds them fresh
                         // from new uploads instead of repeating old entries.
-                        imageJSONA = new JSONArray();
-                        videoJSONA = new JSONArray();
-                        audioJSONA = new JSONArray();
-                        stringBufferImg.clear();
-                        stringBufferThumb.clear();
+                        resetAttachments();
                         Log.e("dahui", "imageJSONA==data===" + imageJSONA.toString());
                         Toast.makeText(sendAssignmentActivity, json.getString("errstr"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    imageJSONA = new JSONArray();
-                    videoJSONA = new JSONArray();
-                    audioJSONA = new JSONArray();
-                    stringBufferImg.clear();
-                    stringBufferThumb.clear();
+                    resetAttachments();
                     Toast.makeText(sendAssignmentActivity, "网络超时！", Toast.LENGTH_SHORT).show();
                 }
             }
         });
+    }
+
+    /** Drops the uploaded attachments' lists, so the next send uploads them again. */
+    private void resetAttachments() {
+        imageJSONA = new JSONArray();
+        videoJSONA = new JSONArray();
+        audioJSONA = new JSONArray();
+        stringBufferImg.clear();
+        stringBufferThumb.clear();
     }
 
     private void commitHomework() {
@@ -1157,20 +1158,12 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
                         AssignmentDetailsActivity.assignmentDetailsActivity.finish();
                         AssignmentActivity.assignmentActivity.onDownPullRefresh();
                     } else {
-                        imageJSONA = new JSONArray();
-                        videoJSONA = new JSONArray();
-                        audioJSONA = new JSONArray();
-                        stringBufferImg.clear();
-                        stringBufferThumb.clear();
+                        resetAttachments();
                         Toast.makeText(sendAssignmentActivity, "网络超时！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    imageJSONA = new JSONArray();
-                    videoJSONA = new JSONArray();
-                    audioJSONA = new JSONArray();
-                    stringBufferImg.clear();
-                    stringBufferThumb.clear();
+                    resetAttachments();
                     Toast.makeText(sendAssignmentActivity, "网络超时！", Toast.LENGTH_SHORT).show();
                 }
             }

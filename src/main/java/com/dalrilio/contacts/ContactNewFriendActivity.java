@@ -106,7 +106,6 @@ public class ContactNewFriendActivity extends ContactsBaseActivity implements On
                 // locally at once, without waiting for any reply.
                 if (list.get(pos) instanceof  ClientConnIM.UserApplyItem) {// 好友申请
                     ClientConnIM.UserApplyItem item = (ClientConnIM.UserApplyItem) list.get(pos);
-                    action = 4;//拒绝好友
                     pendingApprovals.add(null);
                     approveAddFriendRequest(item, 4);
                 }else if (list.get(pos) instanceof  MessageInfo) {
@@ -146,10 +145,8 @@ public class ContactNewFriendActivity extends ContactsBaseActivity implements On
     @Override
     public void onItemClick(View view, int position, int type) {// 同意或者拒绝对方加自己为好友
         // Taps on MessageInfo rows send nothing; an approved item is queued for the cmd 7 reply.
-        this.position=position;
         if (list.get(position) instanceof  ClientConnIM.UserApplyItem) {// 好友申请
             ClientConnIM.UserApplyItem item = (ClientConnIM.UserApplyItem) list.get(position);
-            action = 1;//同意好友
             pendingApprovals.add(item);
             approveAddFriendRequest(item, 1);
         }

@@ -92,7 +92,6 @@ public class ClassLessonMsgRecordFragment extends Fragment implements OnItemClic
     private boolean isLoadMore;
     private EditText et_msg;
     private RelativeLayout rl_message;
-    private boolean isSend;
 
     public ClassLessonMsgRecordFragment() {
     }

@@ -8,13 +8,9 @@ import android.media.ExifInterface;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.dalrilio.AlbumUploadActivity;
-import com.dalrilio.ClassSpaceUploadVideoActivity;
 import com.dalrilio.SettingInformationActivity;
 import com.dalrilio.SettingInformationNewActivity;
 import com.dalrilio.contacts.ChatSingleMars;
-import com.dalrilio.exhibition.UploadPicActivity;
-import com.dalrilio.exhibition.UploadPicSchoolActivity;
 import com.selbezo.R;
 
 import java.io.File;
@@ -120,9 +116,9 @@ public class BitmapUtil {
 	}
 
 	/**
-	 * Saves the picture, then tells the screen waiting for it, by flag: 1 the chat sends it, 5 the
-	 * album and exhibition uploads take the next photo, 7 the class-space upload does, 12 the
-	 * profile uploads it as the new face. Flag 0 only saves.
+	 * Saves the picture, then tells the screen waiting for it, by flag: 1 the chat sends it, 12 the
+	 * profile uploads it as the new face. Flag 0 only saves. The album, exhibition and class-space
+	 * uploads write with bitmapToFile and take the next photo themselves.
 	 */
 	public void fileImage(Bitmap bitmap, final String path, final int flag) {
 		if (!bitmapToFile(path, bitmap) || flag == 0) {
@@ -135,20 +131,6 @@ public class BitmapUtil {
 				case 1:
 					if (ChatSingleMars.chatSingle != null) {
 						ChatSingleMars.chatSingle.handler.sendEmptyMessage(6);
-					}
-					break;
-				case 5:
-					if (AlbumUploadActivity.albumUploadActivity != null) {
-						AlbumUploadActivity.albumUploadActivity.albumImageData();
-					} else if (UploadPicActivity.exhibitionUploadPicActivity != null) {
-						UploadPicActivity.exhibitionUploadPicActivity.albumImageData();
-					} else if (UploadPicSchoolActivity.exhibitionUploadPicActivity != null) {
-						UploadPicSchoolActivity.exhibitionUploadPicActivity.albumImageData();
-					}
-					break;
-				case 7:
-					if (ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity != null) {
-						ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity.albumImageData();
 					}
 					break;
 				case 12:
