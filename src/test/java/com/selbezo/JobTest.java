@@ -7,8 +7,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalrilio.LoginActivity;
+import com.dalrilio.LoginSchoolActivity;
 import com.dalrilio.PhoneConfirmActivity;
 import com.dalrilio.PhoneRegisterActivity;
+import com.dalrilio.SettingSchoolNewGradeActivity;
 import com.dalrilio.TopActivity;
 import com.dalrilio.contacts.ContactsActivity;
 
@@ -75,6 +77,12 @@ public abstract class JobTest {
 		type(login, R.id.account_text, account);
 		type(login, R.id.pass_text, password);
 		click(login, R.id.login);
+	}
+
+	/** A student without school data, logged in on the given host, picks only his grade. */
+	protected static void chooseGrade(AppHost host, int grade) {
+		click(host.waitFor(LoginSchoolActivity.class, WAIT), R.id.grade_but);
+		click(host.waitFor(SettingSchoolNewGradeActivity.class, WAIT), grade);
 	}
 
 	/** On the phone screen: a refused number shows the refusal, then the other asks for a captcha. */

@@ -3,8 +3,6 @@ package com.selbezo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
-import com.dalrilio.LoginSchoolActivity;
-import com.dalrilio.SettingSchoolNewGradeActivity;
 import com.dalrilio.TopActivity;
 import com.dalrilio.learning.HomePageActivity;
 import com.dalrilio.learning.LeaderboardActivity;
@@ -21,8 +19,7 @@ public class LeaderboardNoSchoolTest extends GameScreens {
 	public void theCityTabKeepsHimOnThatPageWhereARowShowsThePlayersCard() throws Exception {
 		startApp();
 		logIn("10003", "123456");
-		click(host.waitFor(LoginSchoolActivity.class, WAIT), R.id.grade_but);
-		click(host.waitFor(SettingSchoolNewGradeActivity.class, WAIT), R.id.grade8);
+		chooseGrade(host, R.id.grade8);
 		TopActivity top = host.waitFor(TopActivity.class, WAIT);
 		host.until(() -> OkhttpRequest.getInstance().sessionKey != null, WAIT);
 		click(top, R.id.main_found);

@@ -5,8 +5,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalrilio.LoginActivity;
-import com.dalrilio.LoginSchoolActivity;
-import com.dalrilio.SettingSchoolNewGradeActivity;
 import com.dalrilio.TopActivity;
 
 import org.junit.Test;
@@ -34,8 +32,7 @@ public class LogoutTest extends JobTest {
 
 		// a student not yet in a class, then a teacher of classes, on the same phone
 		logIn("10003", "123456");
-		click(host.waitFor(LoginSchoolActivity.class, WAIT), R.id.grade_but);
-		click(host.waitFor(SettingSchoolNewGradeActivity.class, WAIT), R.id.grade8);
+		chooseGrade(host, R.id.grade8);
 		TopActivity student = host.waitFor(TopActivity.class, WAIT);
 		host.until(() -> student.findViewById(R.id.no_class).getVisibility() == View.VISIBLE, WAIT);
 		logOut();

@@ -1,8 +1,6 @@
 package com.selbezo;
 
 import com.dalrilio.LoginActivity;
-import com.dalrilio.LoginSchoolActivity;
-import com.dalrilio.SettingSchoolNewGradeActivity;
 import com.dalrilio.TopActivity;
 
 import org.junit.Test;
@@ -16,8 +14,7 @@ public class SchoolGradeTest extends JobTest {
 	public void theGradeAloneLeadsToTheMainScreenAlsoAfterAnAutoLogin() throws Exception {
 		startApp();
 		logIn("10003", "123456");
-		click(host.waitFor(LoginSchoolActivity.class, WAIT), R.id.grade_but);
-		click(host.waitFor(SettingSchoolNewGradeActivity.class, WAIT), R.id.grade8);
+		chooseGrade(host, R.id.grade8);
 		host.waitFor(TopActivity.class, WAIT);
 		host.until(() -> server().users.get(10003L).optInt("grade") == 8, WAIT);
 
@@ -28,8 +25,7 @@ public class SchoolGradeTest extends JobTest {
 		AppHost again = new AppHost();
 		again.launch();
 		again.answerStorage(true);
-		click(again.waitFor(LoginSchoolActivity.class, WAIT), R.id.grade_but);
-		click(again.waitFor(SettingSchoolNewGradeActivity.class, WAIT), R.id.grade11);
+		chooseGrade(again, R.id.grade11);
 		again.waitFor(TopActivity.class, WAIT);
 		again.until(() -> server().users.get(10003L).optInt("grade") == 11, WAIT);
 		assertEquals(0, server().users.get(10003L).optInt("cityid"));
