@@ -138,7 +138,7 @@ public class DBAdapter {
 		Cursor cursor = mdb.query("chat_tb",
 				new String[] {"userid", "sayid", "username", "chatcontent", "chatdate", "chatface",
 						"recentid", "loginid", "sayname", "sayface", "during" },
-				"userid=? and sayid=? " + "or userid=? and sayid=? and loginid=? ", new String[] {
+				"(userid=? and sayid=? " + "or userid=? and sayid=?) and loginid=? ", new String[] {
 						sendid1, recvid1, recvid1, sendid1, loginid1 }, null, null, "chatdate asc");
 		return cursor;
 	}
@@ -314,6 +314,8 @@ public class DBAdapter {
 		cv.put("onlinestatus", sta);
 		cv.put("sex", se);
 		cv.put("birthday", birth);
+		cv.put("city", cit);
+		cv.put("remarkname", remarknam);
 		cv.put("mood", mood);
 		cv.put("friendgroup", friendgro);
 		cv.put("friendship", friendshi);
@@ -335,8 +337,8 @@ public class DBAdapter {
 			while (cursor.moveToNext()) {
 				data_MyFriendInfo.userid = cursor.getLong(cursor.getColumnIndex("fid"));
 			}
-			cursor.close();
 		}
+		cursor.close();
 		return data_MyFriendInfo;
 	}
 
@@ -853,7 +855,7 @@ public class DBAdapter {
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
 		String sql = "select * from recently_message_tb where receiverid = "
 				+ MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid() + " and msgtype = 200  order\t by sendtime desc limit "
-				+ (num * 30) + "," + ((num + 1) * 30);
+				+ (num * 30) + "," + 30;
 		Cursor cursor = db.rawQuery(sql, null);
 		MessageInfo MessageInfo;
 		while (cursor.moveToNext()) {
@@ -915,7 +917,7 @@ public class DBAdapter {
 			cv.put("sendid", speakInfo.getSendid());
 			cv.put("sendname", speakInfo.getSenderName());
 			cv.put("receiverid", speakInfo.getReceiverid());
-			cv.put("defaultface", speakInfo.getSenderface());
+			cv.put("senderface", speakInfo.getSenderface());
 			cv.put("sendtime", speakInfo.getSendtime());	
 			try {
 				JSONObject obj = new JSONObject(speakInfo.getContent());
@@ -975,7 +977,7 @@ public class DBAdapter {
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
 		String sql = "select * from recently_message_tb where receiverid = "
 				+ MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid() + " order\t by sendtime desc limit "
-				+ (num * 15) + "," + ((num + 1) * 15);
+				+ (num * 15) + "," + 15;
 		Cursor cursor = db.rawQuery(sql, null);
 		MessageInfo MessageInfo;
 		while (cursor.moveToNext()) {
@@ -1001,7 +1003,7 @@ public class DBAdapter {
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
 		String sql = "select * from recently_pk_message_tb where receiverid = "
 				+ MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid() + " order\t by sendtime desc limit "
-				+ (num * 15) + "," + ((num + 1) * 15);
+				+ (num * 15) + "," + 15;
 		Cursor cursor = db.rawQuery(sql, null);
 		MessageInfo MessageInfo;
 		while (cursor.moveToNext()) {
@@ -1229,8 +1231,8 @@ public class DBAdapter {
 	//删除指定条数的好友申请记录
 	public void updateNewFriendApplyNum(int num) {
 		SQLiteDatabase mdb = mDbHelper.getWritableDatabase();
-		String sql = "delete from unread_num_tb where num_userid = "
-				+ MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid() + " and num_objectid = -4 limit " + num;
+		String sql = "delete from unread_num_tb where rowid in (select rowid from unread_num_tb where num_userid = "
+				+ MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid() + " and num_objectid = -4 limit " + num + ")";
 		mdb.execSQL(sql);
 		mdb.close();
 	}
@@ -1432,7 +1434,7 @@ public class DBAdapter {
 		SQLiteDatabase mdb = mDbHelper.getWritableDatabase();
 		String sql = "select * from new_group_tb where new_userid = "
 				+ MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid() + " order\t by new_senddata desc ,new_id desc  limit "
-				+ (num * 15) + "," + ((num + 1) * 15);
+				+ (num * 15) + "," + 15;
 		Cursor cursor = mdb.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			NewGroupBean MessageInfo = new NewGroupBean();
@@ -1637,7 +1639,7 @@ public class DBAdapter {
 			cv.put("sendid", speakInfo.getSendid());
 			cv.put("sendname", speakInfo.getSenderName());
 			cv.put("receiverid", speakInfo.getReceiverid());
-			cv.put("defaultface", speakInfo.getSenderface());
+			cv.put("senderface", speakInfo.getSenderface());
 			cv.put("sendtime", speakInfo.getSendtime());
 			try {
 				JSONObject obj = new JSONObject(speakInfo.getContent());
@@ -1678,7 +1680,7 @@ public class DBAdapter {
 		SQLiteDatabase mdb = mDbHelper.getWritableDatabase();
 		String sql = "select * from recently_exhibition_message_tb where receiverid = "
 				+ MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid() + " order\t by sendtime desc limit "
-				+ (num * 15) + "," + ((num + 1) * 15);
+				+ (num * 15) + "," + 15;
 		Cursor cursor = mdb.rawQuery(sql, null);
 		MessageInfo MessageInfo;
 		while (cursor.moveToNext()) {
