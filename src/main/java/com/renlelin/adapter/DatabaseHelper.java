@@ -1,6 +1,7 @@
 package com.renlelin.adapter;
 
 import android.annotation.SuppressLint;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -9,9 +10,6 @@ import android.util.Log;
 
 import com.selbezo.R;
 import com.velnora.cb.usemars.MarsControl;
-import com.dalrilio.TopActivity;
-
-import java.io.File;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
 	
@@ -353,14 +351,22 @@ public static String DATABASE_NAME = null;
 	 			   break;
 
 	 			default:
-	 				// 其他旧版本：删除旧数据库文件，重新打开并写回当前登录用户
-	 	            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/selbezo/db/renlelin.db");
-	 	            file.delete();
-	 	            mInstance = null;
-	             	DBAdapter dbAdapter = new DBAdapter(TopActivity.topActivity);
-	             	dbAdapter.openDatabase();
-	             	dbAdapter.addUser(MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()+""
-	             			, MarsControl.getSingleton().passWord, 1);
+	 				// 其他旧版本：删除旧表，重新建表并写回当前登录用户
+	 	            String[] oldTables = {TABLE_chat_tb_NAME, TABLE_collection_tb_NAME, TABLE_user_tb_NAME,
+	 	            		TABLE_friend_tb_NAME, TABLE_message_tb_NAME, TABLE_pk_message_tb_NAME,
+	 	            		"unread_num_tb", "new_group_tb"};
+	 	            for (String table : oldTables) {
+	 	            	db.execSQL("DROP TABLE IF EXISTS " + table);
+	 	            }
+	 	            onCreate(db);
+	             	ContentValues values = new ContentValues();
+	             	values.put("userid", MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()+"");
+	             	values.put("password", MarsControl.getSingleton().passWord);
+	             	values.put("flag", 1);
+	             	values.put("notifymsg", 1);
+	             	values.put("voiceflag", 1);
+	             	values.put("vibrator", 1);
+	             	db.insert(TABLE_user_tb_NAME, null, values);
 	 	   }
    }
 
