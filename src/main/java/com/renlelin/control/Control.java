@@ -201,6 +201,12 @@ public class Control {
 							break;
 						}
 					} catch (Exception e) {
+						Log.e("yang", "登陆结果处理 error:" + e.getMessage());
+						if (autoLogin != 1 && LoginActivity.loginActivity != null) {
+							Message failMessage = new Message();
+							failMessage.what = 4;
+							LoginActivity.loginActivity.handler.sendMessage(failMessage);
+						}
 					}
 					break;
 				// 断线重连
@@ -328,8 +334,10 @@ public class Control {
 						String[] version = new String(versionBytes).split("\\.");
 						String[] myVersion = CommonUtil.getInstance().getVerName(OverallSituation.isACTIVITY).split("\\.");
 						if (Integer.parseInt(version[0]) > Integer.parseInt(myVersion[0])
-								|| Integer.parseInt(version[1]) > Integer.parseInt(myVersion[1])
-								|| Integer.parseInt(version[2]) > Integer.parseInt(myVersion[2])) {
+								|| (Integer.parseInt(version[0]) == Integer.parseInt(myVersion[0])
+								&& (Integer.parseInt(version[1]) > Integer.parseInt(myVersion[1])
+								|| (Integer.parseInt(version[1]) == Integer.parseInt(myVersion[1])
+								&& Integer.parseInt(version[2]) > Integer.parseInt(myVersion[2]))))) {
 							File file = new File(OverallSituation.PhotoPATH + "selbezo" + newVersion + edition + ".apk");
 							if (!file.exists()) {
 								downloadApk = true;
@@ -1323,7 +1331,7 @@ public class Control {
 							Toast.makeText(NoticeListActivity_2.noticeListActivity2, "删除成功!", Toast.LENGTH_SHORT).show();
 							NoticeListActivity_2.noticeListActivity2.deleteMsg();
 						}else {
-							Toast.makeText(NoticeListActivity.noticeListActivity, "删除失败!", Toast.LENGTH_SHORT).show();
+							Toast.makeText(NoticeListActivity_2.noticeListActivity2, "删除失败!", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						Log.e("yang", "删除通知或作业2004 Exception:"+e.getMessage());
@@ -1720,7 +1728,7 @@ public class Control {
 							}
 							str = lnet.byte2String(msg_len);
 							if(!"neterror".equals(str)){
-								str = lnet.byte2String2(new byte[(int) lnet.msgdata.msglen]);
+								str = lnet.byte2String2(msg_len);
 							}
 							else{
 								str = "网络错误";
@@ -2413,7 +2421,9 @@ public class Control {
 							stringBuffer.append(lnet.eboardInvition.username + ",");
 						}
 					} catch (Exception e) {
-						DialogSure.dialogSure.close();
+						if (DialogSure.dialogSure != null) {
+							DialogSure.dialogSure.close();
+						}
 						OverallSituation.dialogSure = null;
 						stringBuffer.append(lnet.eboardInvition.username + ",");
 						InteractionPrompt();
@@ -3725,6 +3735,7 @@ public class Control {
 
 			OverallSituation.mMediaPlayer.stop();
 			OverallSituation.mMediaPlayer.reset();
+			OverallSituation.mMediaPlayer.release();
 
 			OverallSituation.mMediaPlayer = MediaPlayer.create(TopActivity.topActivity, R.raw.prompt);
 			OverallSituation.mMediaPlayer.start();
@@ -3934,6 +3945,7 @@ public class Control {
 			}
 
 			if (OverallSituation.voiceflag == 1) {
+				mMediaPlayer.release();
 				mMediaPlayer = MediaPlayer.create(TopActivity.topActivity, R.raw.hprompt);
 				mMediaPlayer.start();
 			}
