@@ -119,7 +119,7 @@ public class MyApplication1 extends Application implements Thread.UncaughtExcept
                 Toast.makeText(MyApplication1.this, "程序发生意外!", Toast.LENGTH_SHORT)
                         .show();
                 // Only the exception message is written to the file, not the stack trace.
-                writeLog(ex.getMessage());
+                writeLog(String.valueOf(ex.getMessage()));
                 Looper.loop();
             };
         }.start();
