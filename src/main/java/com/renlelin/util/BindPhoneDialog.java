@@ -74,7 +74,7 @@ public class BindPhoneDialog extends Dialog implements android.view.View.OnClick
     
     public void showPrompt(String msg)
     {
-    	dialog_text.setText("服务器已连接,如有数据相关操作，请稍后重试");
+    	dialog_text.setText(msg);
     	btn_bind_phone.setText("知道了，你好烦");
     }
 
