@@ -1,5 +1,6 @@
 package com.renlelin.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -212,11 +213,13 @@ public class BoutiquePromptDialog extends Dialog implements android.view.View.On
 		switch (v.getId()){
 			case R.id.txt_cancel:
 				dismiss();
-				// Types 5 and 10 finish LoadingActivity.activity, which must be non-null here.
+				// Types 5 and 10 finish the activity that shows this dialog.
 				// Type 12 only closes. All other types report 1 to the listener.
 				if (type == 5 || type == 10){
 					MarsControl.getSingleton().downloadApk = false;
-					LoadingActivity.activity.finish();
+					if (myContext instanceof Activity) {
+						((Activity) myContext).finish();
+					}
 				}else if (type != 12){
 					listener.onItemClick(null, 0, 1);
 				}
