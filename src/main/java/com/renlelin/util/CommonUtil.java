@@ -108,12 +108,20 @@ public class CommonUtil {
 
 	/** Adds a timed line to the app's log file (debuglogs/android-log.txt). */
 	public synchronized void writeLog(String msg) {
+		FileWriter writer = null;
 		try {
-			FileWriter writer = new FileWriter(OverallSituation.LibRtc_debuglog_basedir + OverallSituation.LOG + ".txt", true);
+			writer = new FileWriter(OverallSituation.LibRtc_debuglog_basedir + OverallSituation.LOG + ".txt", true);
 			writer.write(getStringTimestamp("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() + "") + " " + msg + "\n");
-			writer.close();
 		} catch (IOException e) {
 			DeviceUtil.logMsg("writeLog " + e.getMessage());
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					DeviceUtil.logMsg("writeLog " + e.getMessage());
+				}
+			}
 		}
 	}
 
