@@ -33,7 +33,9 @@ public class CustomProgressDialog extends Dialog {
 				FriendInfoActivity.friendInfoActivity.info_Interaction.setEnabled(true);
 				Control.getSingleton().lnet.NConnSendEboardInvitationCancel(Control.getSingleton().m_handle, OverallSituation.USERID);
 				Control.getSingleton().lnet.NConnSetMyAppStatus(Control.getSingleton().m_handle, 0);
-				CustomProgressDialog.customProgressDialog.dismiss();
+				if (CustomProgressDialog.customProgressDialog != null) {
+					CustomProgressDialog.customProgressDialog.dismiss();
+				}
 
 			}else{
 				CustomProgressDialog.progressnum.setText(msg.what + "");
