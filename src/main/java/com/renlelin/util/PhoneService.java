@@ -30,11 +30,14 @@ public class PhoneService extends Service {
      */
     public static boolean sign = false;
 
+    private TelPhoneStateListener phoneStateListener;
+
     @Override
     public void onCreate() {
         telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         // Registered once per service instance and only for call-state events.
-        telephonyManager.listen(new TelPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneStateListener = new TelPhoneStateListener();
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
@@ -45,6 +48,10 @@ public class PhoneService extends Service {
 
     @Override
     public void onDestroy() {
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        phoneStateListener = null;
         telephonyManager = null;
         super.onDestroy();
     }
