@@ -55,7 +55,9 @@ public class PoetryDialog extends Dialog implements View.OnClickListener {
             // Neither button dismisses the dialog here.
             case R.id.btn_agreen:
                 // 同意加入古诗词排行榜
-                joinRankCallback.setJoin(true);
+                if (isAgree) {
+                    joinRankCallback.setJoin(true);
+                }
                 break;
 
             case R.id.btn_disagreen:
