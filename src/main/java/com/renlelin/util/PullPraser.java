@@ -160,6 +160,8 @@ public class PullPraser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            xrp.close();
         }
     }
 
@@ -182,6 +184,8 @@ public class PullPraser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            xrp.close();
         }
     }
 
