@@ -53,6 +53,15 @@ public class PullPraser_New {
 		data_list.clear();
 	}
 
+	private void closeQuietly(FileInputStream inputStream) {
+		if (inputStream != null) {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	/**
 	 * Both overloads read the same four attributes. bookid is only present on item1 according to
 	 * the sample above getName.
@@ -84,11 +93,12 @@ public class PullPraser_New {
 	 * <item4 id="1" name="1" haschild="1">
 	 */
 	public void getName(Context context) {
+		FileInputStream inputStream = null;
 		try {
 			// 开始xml解析
 			File file = new File(OverallSituation.XMLPATH + TopActivity.topActivity.getResources().getString(R.string.edition)
 					+ "_tiku_catalog.xml");
-			FileInputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xrp = factory.newPullParser();
 			xrp.setInput(inputStream, "UTF-8");
@@ -106,6 +116,8 @@ public class PullPraser_New {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inputStream);
 		}
 	}
 
@@ -119,10 +131,11 @@ public class PullPraser_New {
 		// the file is deleted so that it is not reused.
 		subject_map = new HashMap<String, String>();
 		File file = null;
+		FileInputStream inputStream = null;
 		try {
 			// 开始xml解析
 			file = new File(OverallSituation.XMLPATH + "subjects.xml");
-			FileInputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xrp = factory.newPullParser();
 			xrp.setInput(inputStream, "UTF-8");
@@ -143,6 +156,8 @@ public class PullPraser_New {
 			if(file.exists()){
 				file.delete();
 			}
+		} finally {
+			closeQuietly(inputStream);
 		}
 	}
 
@@ -158,6 +173,7 @@ public class PullPraser_New {
 		int subjectId = subject;
 		File file = new File(OverallSituation.XMLPATH + "tiku_catalog.xml");
 		FileInputStream inputStream = new FileInputStream(file);
+		try {
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		XmlPullParser xrp = factory.newPullParser();
 		xrp.setInput(inputStream, "UTF-8");
@@ -213,6 +229,9 @@ public class PullPraser_New {
 			}
 			xrp.next();
 		}
+		} finally {
+			closeQuietly(inputStream);
+		}
 	}
 	public ArrayList<Knowledge> up_list = new ArrayList<Knowledge>();
 	public ArrayList<Knowledge> lower_list = new ArrayList<Knowledge>();
@@ -229,9 +248,10 @@ public class PullPraser_New {
 	public void pullParserKnowledgePoint(int grade, int subjectId, int bookid, int pressid)
 			{
 		listClear();
+		FileInputStream inputStream = null;
 		try {
 			File file = new File(OverallSituation.XMLPATH + "textbook_catalogue.xml");
-			FileInputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xrp = factory.newPullParser();
 			xrp.setInput(inputStream, "UTF-8");
@@ -321,6 +341,9 @@ public class PullPraser_New {
 					// inside its own grade > subject > press > book nesting, and catalogue entries
 					// are collected only within the one matching book.
 					if("book".equals(tagName)){
+						if(isGradeMatch&&isPressMatch&&isSubjectMatch&&isBookMatch){
+							break;
+						}
 						isBookMatch = false;
 					}else if("press".equals(tagName)){
 						isPressMatch = false;
@@ -329,16 +352,13 @@ public class PullPraser_New {
 					}else if("grade".equals(tagName)){
 						isGradeMatch = false;
 					}
-					if("book".equals(tagName)){
-						if(isGradeMatch&&isPressMatch&&isSubjectMatch&&isBookMatch){
-							break;
-						}
-					}
 				}
 				xrp.next();
 			}
 		} catch (Exception e) {
 			Log.e("yang", "解析知识点xml错误：" + e.getLocalizedMessage());
+		} finally {
+			closeQuietly(inputStream);
 		}
 	}
 
@@ -376,12 +396,13 @@ public class PullPraser_New {
 	 * 科目列表
 	 */
 	public void pullParserSubjects() {
+		FileInputStream inputStream = null;
 		try {
 			subjects.clear();
 			getMyGrade();
 			File file = new File(OverallSituation.XMLPATH
 					+ "textbook_catalogue.xml");
-			FileInputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xrp = factory.newPullParser();
 			xrp.setInput(inputStream, "UTF-8");
@@ -446,6 +467,8 @@ public class PullPraser_New {
 			}
 		} catch (Exception e) {
 			Log.e("yang", "解析知识点xml 年级列表 错误：" + e.getLocalizedMessage());
+		} finally {
+			closeQuietly(inputStream);
 		}
 	}
 
@@ -456,11 +479,12 @@ public class PullPraser_New {
 	 */
 	public void pullParserKnowledgePointGrade(int subjectId) {
 		grade_list.clear();
+		FileInputStream inputStream = null;
 		try {
 			getMyGrade();
 			File file = new File(OverallSituation.XMLPATH
 					+ "textbook_catalogue.xml");
-			FileInputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xrp = factory.newPullParser();
 			xrp.setInput(inputStream, "UTF-8");
@@ -536,6 +560,8 @@ public class PullPraser_New {
 			}
 		} catch (Exception e) {
 			Log.e("yang", "解析知识点xml 年级列表 错误：" + e.getLocalizedMessage());
+		} finally {
+			closeQuietly(inputStream);
 		}
 	}
 
@@ -625,10 +651,11 @@ public class PullPraser_New {
 	public String versionOrArea(String tag)
 	{
 		File f = null;
+		FileInputStream inputStream = null;
 		try {
 			// 开始xml解析
 			f = new File(OverallSituation.XMLPATH+TopActivity.topActivity.getResources().getString(R.string.edition)+"_tiku_catalog.xml");
-			FileInputStream inputStream = new FileInputStream(f);
+			inputStream = new FileInputStream(f);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xrp = factory.newPullParser();
 			xrp.setInput(inputStream, "UTF-8");
@@ -669,15 +696,18 @@ public class PullPraser_New {
 						OverallSituation.XMLPATH+TopActivity.topActivity.getResources().getString(R.string.edition)+"_tiku_catalog.xml");
 			}
 		} catch (IOException e) {
+		} finally {
+			closeQuietly(inputStream);
 		}
 		return "";
 	}
 	public String versionEvent(String fileName,String tag,boolean isNewway,ClsNet.ApplicationResourceVersion resource,int is_global_res,String area){
 		File f = null;
+		FileInputStream inputStream = null;
 		try {
 			// 开始xml解析
 			f = new File(OverallSituation.XMLPATH+fileName+".xml");
-			FileInputStream inputStream = new FileInputStream(f);
+			inputStream = new FileInputStream(f);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xrp = factory.newPullParser();
 			xrp.setInput(inputStream, "UTF-8");
@@ -713,15 +743,18 @@ public class PullPraser_New {
 						OverallSituation.XMLPATH+fileName+".xml");
 			}
 		} catch (IOException e) {
+		} finally {
+			closeQuietly(inputStream);
 		}
 		return "";
 	}
 	public String parserOAUrl(String fileName,String url){
 		File f = null;
+		FileInputStream inputStream = null;
 		try {
 			// 开始xml解析
 			f = new File(OverallSituation.XMLPATH+fileName+".xml");
-			FileInputStream inputStream = new FileInputStream(f);
+			inputStream = new FileInputStream(f);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xrp = factory.newPullParser();
 			xrp.setInput(inputStream, "UTF-8");
@@ -754,6 +787,8 @@ public class PullPraser_New {
 				Control.getSingleton().lnet.NDownloadWebFile(Control.getSingleton().m_handle, url, OverallSituation.XMLPATH+"oa_interface.xml", "", 1L);
 			}
 		} catch (IOException e) {
+		} finally {
+			closeQuietly(inputStream);
 		}
 		return "";
 	}
