@@ -42,7 +42,12 @@ public class SmileyParser {
 		SpannableString spannable = new SpannableString(text);
 		Matcher m = FACE.matcher(text);
 		while (m.find()) {
-			int n = Integer.parseInt(m.group(1));
+			int n;
+			try {
+				n = Integer.parseInt(m.group(1));
+			} catch (NumberFormatException e) {
+				continue;
+			}
 			if (n < 1 || n > DrawableArray.DEFAULT_SMILEY_RES_IDS.length) {
 				continue;
 			}
