@@ -211,10 +211,14 @@ public class ClassLessonExoMediaPlayerActivity extends BaseActivity implements V
     }
 
     /**
-     * Puts courseInfo back into the shared slot, because doEvent cleared it. It then passes type
-     * and info to the homework screen and closes this player.
+     * Puts courseInfo back into the shared slot, because doEvent cleared it for sign 0. For sign 1,
+     * courseInfo is taken from the shared slot. It then passes type and info to the homework screen
+     * and closes this player.
      */
     public void startHomework(int type) {
+        if(courseInfo==null){
+            courseInfo=Control.getSingleton().lnet.recordCourseInfo2;
+        }
         Control.getSingleton().lnet.recordCourseInfo2=courseInfo;
 
         Intent homework = new Intent(this, CourseHomeworkActivity.class);
