@@ -138,6 +138,9 @@ public class ClassSpaceVideoPlayActivityLowerVersion extends BaseActivity {
         if(mVideoView!=null){
             mVideoView.stopPlayback();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         task = null;
         timer = null;
         controller=null;
@@ -171,9 +174,10 @@ public class ClassSpaceVideoPlayActivityLowerVersion extends BaseActivity {
         // Gives KB per second. For example, 512 KB received over 1000 ms gives 512. This runs on
         // the Timer thread, so the text goes through the handler to the main thread.
         long speed = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));//毫秒转换
-        if(mhandler!=null){
+        Handler handler = mhandler;
+        if(handler!=null){
 
-            Message msg = mhandler.obtainMessage();
+            Message msg = handler.obtainMessage();
             msg.what = 3;
             msg.obj = String.valueOf(speed) + " kb/s";
 
@@ -188,7 +192,7 @@ public class ClassSpaceVideoPlayActivityLowerVersion extends BaseActivity {
 
             lastTimeStamp = nowTimeStamp;
             lastTotalRxBytes = nowTotalRxBytes;
-            mhandler.sendMessage(msg);
+            handler.sendMessage(msg);
 
         }
     }
