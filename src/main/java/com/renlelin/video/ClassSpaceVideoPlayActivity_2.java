@@ -174,6 +174,9 @@ public class ClassSpaceVideoPlayActivity_2 extends BaseActivity implements Dialo
             mVideoView.release();
         }
         task = null;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = null;
         customVideoControls=null;
         OverallSituation.contextList.remove(this);
@@ -261,9 +264,10 @@ public class ClassSpaceVideoPlayActivity_2 extends BaseActivity implements Dialo
         // Gives KB per second. For example, 2048 KB over 1000 ms gives 2048. This runs on the
         // Timer thread, so the text goes through the handler to the main thread.
         long speed = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));//毫秒转换
-        if(mhandler!=null){
+        Handler handler = mhandler;
+        if(handler!=null){
 
-            Message msg = mhandler.obtainMessage();
+            Message msg = handler.obtainMessage();
             msg.what = 3;
             msg.obj = String.valueOf(speed) + " kb/s";
 
@@ -280,7 +284,7 @@ public class ClassSpaceVideoPlayActivity_2 extends BaseActivity implements Dialo
             // the previous tick.
             lastTimeStamp = nowTimeStamp;
             lastTotalRxBytes = nowTotalRxBytes;
-            mhandler.sendMessage(msg);
+            handler.sendMessage(msg);
 
         }
     }
