@@ -632,7 +632,7 @@ public class TVShowActivity extends BaseActivity implements View.OnClickListener
         // The cursor line is half the screen wide and 4 pixels high, one slot per tab.
         RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(screenW / 2, 4);
         mbind.tvshowMain.line2.setLayoutParams(para);
-        bmpw = mbind.tvshowMain.line2.getWidth();
+        bmpw = para.width;
         // The cursor is centred in its half: with screenW 1080 and bmpw 540, offset is (540 - 540)
         // / 2 = 0; with bmpw 500 it is 20.
         offset = (screenW / 2 - bmpw) / 2; // 计算偏移量
