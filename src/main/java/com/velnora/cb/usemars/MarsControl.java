@@ -143,6 +143,7 @@ public class MarsControl {
             ClientConnImp.getSingleton().NetInit(OverallSituation.SERVICEURL, local_config_file, "*", CommonUtil.getInstance().getVerName(OverallSituation.isACTIVITY), json.toString(), "1", "student");
             MarsWrapple.marsInit(context.getApplicationContext());
         } catch (Exception e) {
+            Log.e(TAG, "netInit error:" + e.getLocalizedMessage(), e);
         }
     }
 
@@ -552,7 +553,7 @@ public class MarsControl {
                                 }
                                 userBaseInfo = ClientConnIM.GetUserBaseInfoResponse.parseFrom(resp_data);
                                 int size = userBaseInfo.getListCount();
-                                if (newGroupBeanList.size() > 0 || messagePKList.size() > 0 || messageExhibitionList.size() > 0) {
+                                if ("GetUserBaseInfo".equals(user_data) && (newGroupBeanList.size() > 0 || messagePKList.size() > 0 || messageExhibitionList.size() > 0)) {
                                     //在用户信息中填写对应的用户呢称，头像地址
                                     setUserInfo(userBaseInfo);
                                 } else {
@@ -1009,7 +1010,7 @@ public class MarsControl {
                                         byte[] dataUser = requestUser.build().toByteArray();
                                         MarsWrapple.marsSend(1, 3, dataUser, dataUser.length, "GetUserBaseInfo");
                                     }
-                                    if (LoginRenlelin != null) {
+                                    if (LoginRenlelin != null && "getSchoolClassInfoRequest".equals(user_data)) {
                                         headTeacherId = classInfo.getClassInfo(0).getHeadTeacher();
                                         OverallSituation.recentlyActivity1.headTeacherEventUIthread();
                                         OverallSituation.recentlyActivity1.initFeedback();
@@ -1154,7 +1155,8 @@ public class MarsControl {
                         EventBus.getDefault().post(new EventBusPojo(PhoneRegisterActivity.class, 201, null, EventBusPojo.type.failure, user_data));
                         break;
                     case 202:
-                        EventBus.getDefault().post(new EventBusPojo(PhoneRegisterActivity.class, 202, null, EventBusPojo.type.failure, user_data));
+                        EventBus.getDefault().post(new EventBusPojo(PhoneConfirmActivity.phoneConfirmActivity != null
+                                ? PhoneConfirmActivity.class : PhoneRegisterActivity.class, 202, null, EventBusPojo.type.failure, user_data));
                         break;
                     case 203:
                         EventBus.getDefault().post(new EventBusPojo(PhoneConfirmActivity.class, 203, null, EventBusPojo.type.failure, user_data));
@@ -1700,9 +1702,9 @@ public class MarsControl {
                         groupBean.setNew_sendclassname(classNameMap.get(groupBean.getSchool()));
                     }
                     if (userNameMap.containsKey(groupBean.getNew_sendid())) {
-                        String[] userA = userNameMap.get(groupBean.getNew_sendid()).split(",");
+                        String[] userA = userNameMap.get(groupBean.getNew_sendid()).split(",", -1);
                         groupBean.setNew_sendface(userA[0]);
-                        groupBean.setNew_sendname(userA[1]);
+                        groupBean.setNew_sendname(userA.length > 1 ? userA[1] : "");
                     }
                 }
                 TopActivity.topActivity.adapter.insertGroup(newGroupBeanList);
@@ -1715,10 +1717,9 @@ public class MarsControl {
             if (messagePKList.size() > 0) {
                 for (MessageInfo infos : messagePKList) {
                     if (userNameMap.containsKey((long) infos.getSendid())) {
-                        String[] userA = userNameMap.get((long) infos.getSendid()).split(",");
-                        Log.e(TAG, "根据 userA++:+ " + userA[0] + "---" + userA[1]);
+                        String[] userA = userNameMap.get((long) infos.getSendid()).split(",", -1);
                         infos.setSenderface(userA[0]);
-                        infos.setSenderName(userA[1]);
+                        infos.setSenderName(userA.length > 1 ? userA[1] : "");
                     }
                 }
                 TopActivity.topActivity.adapter.insertpkMessageInfo(messagePKList);
@@ -1726,10 +1727,9 @@ public class MarsControl {
             if (messageExhibitionList.size() > 0) {
                 for (MessageInfo infos : messageExhibitionList) {
                     if (userNameMap.containsKey((long) infos.getSendid())) {
-                        String[] userA = userNameMap.get((long) infos.getSendid()).split(",");
-                        Log.e(TAG, "根据 userA++:+ " + userA[0] + "---" + userA[1]);
+                        String[] userA = userNameMap.get((long) infos.getSendid()).split(",", -1);
                         infos.setSenderface(userA[0]);
-                        infos.setSenderName(userA[1]);
+                        infos.setSenderName(userA.length > 1 ? userA[1] : "");
                     }
                 }
                 TopActivity.topActivity.adapter.insertExhibitionMsgInfo(messageExhibitionList);
@@ -1768,6 +1768,7 @@ public class MarsControl {
         groupInfoList = null;
         joinClassReplyList.clear();
         messagePKList.clear();
+        messageExhibitionList.clear();
         isAddFriendApply = false;
         isReconnect = false;
         if (null != unreadClassActivityIds) {
