@@ -13,10 +13,11 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Crash handler. With a top activity, it writes the message to a file and kills background
- * processes of com.selbezo; otherwise it exits with status 0.
+ * processes of com.selbezo; in every case it then exits with status 0.
  */
 public class MyUncaughtException implements Thread.UncaughtExceptionHandler {
 
@@ -32,10 +33,15 @@ public class MyUncaughtException implements Thread.UncaughtExceptionHandler {
 			if(TopActivity.topActivity != null) {
 				// The file is written on a separate Looper thread. The looper is quit before loop(),
 				// so loop() returns and the thread ends.
+				final CountDownLatch logWritten = new CountDownLatch(1);
 				new Thread() {
 					public void run() {
 						Looper.prepare();
-						writeLog(ex.getMessage());
+						try {
+							writeLog(String.valueOf(ex.getMessage()));
+						} finally {
+							logWritten.countDown();
+						}
 						Looper.myLooper().quit();
 						Looper.loop();
 
@@ -45,13 +51,15 @@ public class MyUncaughtException implements Thread.UncaughtExceptionHandler {
 						= (ActivityManager) TopActivity.topActivity.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 				// killBackgroundProcesses requires the KILL_BACKGROUND_PROCESSES permission.
 				activityManager.killBackgroundProcesses("com.selbezo");
+				logWritten.await();
 			}else{
 				System.exit(0);
 			}
 		}catch(Exception e){
-			// Any failure above is only logged, and the handler returns without exiting.
+			// Any failure above is only logged; the process still exits below.
 			Log.e("yang","MyUncaughtException tell me why 555550："+e.getMessage());
 		}
+		System.exit(0);
 	}
 	private void writeLog(String log) {
 		CharSequence timestamp = DateFormat.format("yyyyMMdd_kkmmss",System.currentTimeMillis());
@@ -60,8 +68,9 @@ public class MyUncaughtException implements Thread.UncaughtExceptionHandler {
 		String filename = Environment.getExternalStorageDirectory().getAbsolutePath() + "/selbezo/debuglogs/crash_"
 				+ timestamp + ".txt";
 
+		FileOutputStream stream = null;
 		try {
-			FileOutputStream stream = new FileOutputStream(filename);
+			stream = new FileOutputStream(filename);
 
 			OutputStreamWriter output = new OutputStreamWriter(stream);
 
@@ -72,6 +81,14 @@ public class MyUncaughtException implements Thread.UncaughtExceptionHandler {
 			output.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	/**
