@@ -167,8 +167,9 @@ public class MyApplication1 extends Application implements Thread.UncaughtExcept
         // caught and nothing is written.
         String filename = Environment.getExternalStorageDirectory().getAbsolutePath() + "/selbezo/crash_"
                 + timestamp + ".txt";
+        FileOutputStream stream = null;
         try {
-            FileOutputStream stream = new FileOutputStream(filename);
+            stream = new FileOutputStream(filename);
             OutputStreamWriter output = new OutputStreamWriter(stream);
             BufferedWriter bw = new BufferedWriter(output);
             bw.write(log);
@@ -177,6 +178,14 @@ public class MyApplication1 extends Application implements Thread.UncaughtExcept
             output.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
