@@ -2,7 +2,6 @@ package com.selbezo;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.renlelin.util.CustomProgressDialog;
 
@@ -63,6 +62,6 @@ public class UpdateTest extends JobTest {
 		File apk = new File(install.getData().getPath());
 		assertTrue(apk.getName(), apk.getName().equals("selbezo1.0.10.apk"));
 		assertEquals(server().seed.getJSONObject("version").getInt("size"), apk.length());
-		assertEquals("100.0%", ((TextView) CustomProgressDialog.progressnum).getText().toString());
+		assertEquals("100.0%", CustomProgressDialog.progressnum.getText().toString());
 	}
 }
