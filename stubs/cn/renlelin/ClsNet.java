@@ -241,7 +241,7 @@ public class ClsNet {
 		idx = start;
 	}
 
-	private long l() {
+	private long readLong() {
 		long v = 0;
 		for (int i = 7; i >= 0; i--)
 			v = (v << 8) | (rec[idx + i] & 0xFFL);
@@ -249,13 +249,13 @@ public class ClsNet {
 		return v;
 	}
 
-	private int i() {
+	private int readInt() {
 		int v = (rec[idx] & 0xFF) | (rec[idx + 1] & 0xFF) << 8 | (rec[idx + 2] & 0xFF) << 16 | rec[idx + 3] << 24;
 		idx += 4;
 		return v;
 	}
 
-	private String s(int n) {
+	private String readString(int n) {
 		String v = decode(rec, idx, n, strcode);
 		idx += n;
 		return v;
@@ -263,22 +263,22 @@ public class ClsNet {
 
 	public void ParseMSGDATA(byte[] redata) throws UnsupportedEncodingException {
 		begin(redata, 0);
-		msgdata.userid = l();
-		msgdata.target = l();
-		msgdata.result = i();
-		msgdata.itemcount = i();
-		msgdata.msglen = i();
+		msgdata.userid = readLong();
+		msgdata.target = readLong();
+		msgdata.result = readInt();
+		msgdata.itemcount = readInt();
+		msgdata.msglen = readInt();
 	}
 
 	/** Takes the whole event: header, message text, then the record. */
 	public TNConnEventData_LoginRenlelin ParseTNConnEventDataLoginRenlelin(byte[] bytes) {
 		begin(bytes, 32 + msgdata.msglen);
 		TNConnEventData_LoginRenlelin d = data_LoginRenlelin = new TNConnEventData_LoginRenlelin();
-		d.userid = l();
-		d.username = s(80);
-		d.face = s(80);
-		d.defaultface = s(16);
-		d.sessionkey = s(80);
+		d.userid = readLong();
+		d.username = readString(80);
+		d.face = readString(80);
+		d.defaultface = readString(16);
+		d.sessionkey = readString(80);
 		return d;
 	}
 
@@ -290,38 +290,38 @@ public class ClsNet {
 	}
 
 	private void readBase(TNConnEventData_UserBaseInfo d) {
-		d.userid = l();
-		d.usertype = i();
-		d.identity = i();
-		d.onlinestatus = i();
-		d.sex = i();
-		d.defaultface = i();
-		d.birthday = i();
-		d.username = s(40);
-		d.face = s(80);
-		d.city = s(40);
-		d.mood = s(40);
+		d.userid = readLong();
+		d.usertype = readInt();
+		d.identity = readInt();
+		d.onlinestatus = readInt();
+		d.sex = readInt();
+		d.defaultface = readInt();
+		d.birthday = readInt();
+		d.username = readString(40);
+		d.face = readString(80);
+		d.city = readString(40);
+		d.mood = readString(40);
 	}
 
 	public TNConnEventData_MyFriendInfo ParseTNConnEventDataMyFriendInfo(byte[] bytes) {
 		begin(bytes, 0);
 		TNConnEventData_MyFriendInfo d = new TNConnEventData_MyFriendInfo();
-		d.userid = l();
-		d.usertype = i();
-		d.identity = i();
-		d.onlinestatus = i();
-		d.sex = i();
-		d.friendgroup = i();
-		d.os = i();
-		d.app_stauts = i();
-		d.defaultface = i();
-		d.birthday = i();
-		d.friendship = i();
-		d.username = s(40);
-		d.face = s(80);
-		d.city = s(40);
-		d.mood = s(80);
-		d.remarkname = s(40);
+		d.userid = readLong();
+		d.usertype = readInt();
+		d.identity = readInt();
+		d.onlinestatus = readInt();
+		d.sex = readInt();
+		d.friendgroup = readInt();
+		d.os = readInt();
+		d.app_stauts = readInt();
+		d.defaultface = readInt();
+		d.birthday = readInt();
+		d.friendship = readInt();
+		d.username = readString(40);
+		d.face = readString(80);
+		d.city = readString(40);
+		d.mood = readString(80);
+		d.remarkname = readString(40);
 		return d;
 	}
 
@@ -330,27 +330,27 @@ public class ClsNet {
 		TNConnEventData_UserCardInfo d = new TNConnEventData_UserCardInfo();
 		d.baseinfo = new TNConnEventData_UserBaseInfo();
 		readBase(d.baseinfo);
-		d.identity = i();
-		d.identity_status = i();
-		d.grade = i();
-		d.schoolid = s(40);
-		d.classes = s(320);
-		d.subject = s(80);
+		d.identity = readInt();
+		d.identity_status = readInt();
+		d.grade = readInt();
+		d.schoolid = readString(40);
+		d.classes = readString(320);
+		d.subject = readString(80);
 		return d;
 	}
 
 	public TNConnData_UserSchoolInfo parseTNConnData_UserSchoolInfo(byte[] bytes) {
 		begin(bytes, 0);
 		TNConnData_UserSchoolInfo d = new TNConnData_UserSchoolInfo();
-		d.schoolid = l();
-		d.be_teacher = i();
-		d.teacher_identity_status = i();
+		d.schoolid = readLong();
+		d.be_teacher = readInt();
+		d.teacher_identity_status = readInt();
 		d.in_classe = new TNConnData_SchoolClass();
-		d.in_classe.classid = i();
-		d.teach_class_count = i();
+		d.in_classe.classid = readInt();
+		d.teach_class_count = readInt();
 		for (int n = 0; n < MAX_TEACH_CLASSES; n++) {
 			d.teach_classes[n] = new TNConnData_SchoolClass();
-			d.teach_classes[n].classid = i();
+			d.teach_classes[n].classid = readInt();
 		}
 		return d;
 	}
@@ -358,87 +358,87 @@ public class ClsNet {
 	public TNConnEventData_UserSchoolInfo ParseTNConnEventData_UserSchoolInfo(byte[] bytes) {
 		begin(bytes, 0);
 		TNConnEventData_UserSchoolInfo d = new TNConnEventData_UserSchoolInfo();
-		d.userid = l();
-		d.identity = i();
-		d.identity_status = i();
-		d.grade = i();
-		d.schoolid = s(40);
-		d.classes = s(80);
+		d.userid = readLong();
+		d.identity = readInt();
+		d.identity_status = readInt();
+		d.grade = readInt();
+		d.schoolid = readString(40);
+		d.classes = readString(80);
 		return d;
 	}
 
 	public TNConnEventData_SpeakInfo ParseTNConnEventDataSpeakInfo(byte[] bytes) {
 		begin(bytes, 0);
 		TNConnEventData_SpeakInfo d = new TNConnEventData_SpeakInfo();
-		d.itemid = l();
-		d.fromuserid = l();
-		d.sendto = l();
-		d.sendtime = l();
-		d.target_id = l();
-		d.msgtype = i();
-		d.defaultface = i();
-		d.username = s(40);
-		d.userface = s(80);
-		d.content = s(3072);
+		d.itemid = readLong();
+		d.fromuserid = readLong();
+		d.sendto = readLong();
+		d.sendtime = readLong();
+		d.target_id = readLong();
+		d.msgtype = readInt();
+		d.defaultface = readInt();
+		d.username = readString(40);
+		d.userface = readString(80);
+		d.content = readString(3072);
 		return d;
 	}
 
 	public TNConnEventData_ChannelSpeakInfo ParseTNConnEventData_ChannelSpeakInfo(byte[] bytes) {
 		begin(bytes, 0);
 		TNConnEventData_ChannelSpeakInfo d = new TNConnEventData_ChannelSpeakInfo();
-		d.itemid = l();
-		d.speakerid = l();
-		d.channelid = l();
-		d.speaktime = l();
-		d.speakername = s(40);
-		d.speakerface = s(80);
-		d.content = s(992);
+		d.itemid = readLong();
+		d.speakerid = readLong();
+		d.channelid = readLong();
+		d.speaktime = readLong();
+		d.speakername = readString(40);
+		d.speakerface = readString(80);
+		d.content = readString(992);
 		return d;
 	}
 
 	public TNConnEventData_SchoolChannelInfo parseTNConnEventData_SchoolChannelInfo(byte[] bytes) {
 		begin(bytes, 0);
 		TNConnEventData_SchoolChannelInfo d = new TNConnEventData_SchoolChannelInfo();
-		d.channelid = l();
-		d.classname = s(80);
-		d.schoolname = s(128);
+		d.channelid = readLong();
+		d.classname = readString(80);
+		d.schoolname = readString(128);
 		return d;
 	}
 
 	public TNConnEventData_ResourceInfo ParseTNConnEventDataResourceInfo(byte[] bytes) {
 		begin(bytes, 0);
 		TNConnEventData_ResourceInfo d = new TNConnEventData_ResourceInfo();
-		d.target = l();
-		d.resourceid = s(320);
-		d.filename = s(320);
+		d.target = readLong();
+		d.resourceid = readString(320);
+		d.filename = readString(320);
 		return d;
 	}
 
 	public TNConnEventData_EboardInvition ParseTNConnEventData_EboardInvition(byte[] bytes) {
 		begin(bytes, 0);
 		TNConnEventData_EboardInvition d = new TNConnEventData_EboardInvition();
-		d.fromuserid = l();
-		d.os = i();
-		d.agree = i();
-		d.username = s(80);
-		d.roompassword = s(80);
+		d.fromuserid = readLong();
+		d.os = readInt();
+		d.agree = readInt();
+		d.username = readString(80);
+		d.roompassword = readString(80);
 		return d;
 	}
 
 	public TNConnEventData_TaskWorkProgressInfo parseTNConnEventData_TaskWorkProgressInfo(byte[] bytes) {
 		begin(bytes, 0);
 		TNConnEventData_TaskWorkProgressInfo d = new TNConnEventData_TaskWorkProgressInfo();
-		d.taskid = i();
+		d.taskid = readInt();
 		idx += 4;
-		d.finishsize = l();
-		d.allsize = l();
+		d.finishsize = readLong();
+		d.allsize = readLong();
 		return d;
 	}
 
 	public TNConnEventData_SeatWorkInfo parseTNConnEventData_SeatWorkInfo(byte[] bytes) {
 		begin(bytes, 0);
 		TNConnEventData_SeatWorkInfo d = new TNConnEventData_SeatWorkInfo();
-		d.my_left_second = i();
+		d.my_left_second = readInt();
 		return d;
 	}
 
@@ -457,58 +457,58 @@ public class ClsNet {
 	public TNConnEventData_SchoolInfo parseTNConnEventData_SchoolInfo(byte[] bytes) {
 		begin(bytes, 0);
 		TNConnEventData_SchoolInfo d = new TNConnEventData_SchoolInfo();
-		d.schoolid = l();
-		d.schoolname = s(176);
+		d.schoolid = readLong();
+		d.schoolname = readString(176);
 		return d;
 	}
 
 	public TNConnEventData_CheckCodeToken parseTNConnEventData_CheckCodeToken(byte[] bytes) {
 		begin(bytes, 0);
 		TNConnEventData_CheckCodeToken d = new TNConnEventData_CheckCodeToken();
-		d.phone_number = s(20);
+		d.phone_number = readString(20);
 		return d;
 	}
 
 	public RecordCourseInfo2 parseRecordCourseInfo2(byte[] bytes) {
 		begin(bytes, 0);
 		RecordCourseInfo2 d = new RecordCourseInfo2();
-		d.courseid = l();
-		d.price = i();
-		d.duration = i();
-		d.exist_questios = i();
-		d.my_status = i();
-		d.title = s(320);
-		d.subject = s(80);
-		d.teachername = s(80);
-		d.classname = s(80);
-		d.gradename = s(80);
-		d.video_file_resid = s(320);
-		d.effect_time = s(80);
-		d.introduction = s(2048);
+		d.courseid = readLong();
+		d.price = readInt();
+		d.duration = readInt();
+		d.exist_questios = readInt();
+		d.my_status = readInt();
+		d.title = readString(320);
+		d.subject = readString(80);
+		d.teachername = readString(80);
+		d.classname = readString(80);
+		d.gradename = readString(80);
+		d.video_file_resid = readString(320);
+		d.effect_time = readString(80);
+		d.introduction = readString(2048);
 		return d;
 	}
 
 	public MySchoolClassRecordCourseCount parseMySchoolClassRecordCourseCount(byte[] bytes) {
 		begin(bytes, 0);
 		MySchoolClassRecordCourseCount d = new MySchoolClassRecordCourseCount();
-		d.classid = i();
+		d.classid = readInt();
 		return d;
 	}
 
 	public MySchoolClassActivityCount parseMySchoolClassActivityCount(byte[] bytes) {
 		begin(bytes, 0);
 		MySchoolClassActivityCount d = new MySchoolClassActivityCount();
-		d.classid = i();
+		d.classid = readInt();
 		return d;
 	}
 
 	public ApplicationResourceVersions parseApplicationResourceVersions(byte[] bytes) {
 		begin(bytes, 0);
 		ApplicationResourceVersions d = new ApplicationResourceVersions();
-		d.area = s(80);
-		d.global_item_count = i();
+		d.area = readString(80);
+		d.global_item_count = readInt();
 		readVersions(d.global_items);
-		d.local_item_count = i();
+		d.local_item_count = readInt();
 		readVersions(d.local_items);
 		return d;
 	}
@@ -516,16 +516,16 @@ public class ClsNet {
 	private void readVersions(ApplicationResourceVersion[] items) {
 		for (int n = 0; n < items.length; n++) {
 			ApplicationResourceVersion v = items[n] = new ApplicationResourceVersion();
-			v.name = s(40);
-			v.scope = i();
-			v.version = i();
+			v.name = readString(40);
+			v.scope = readInt();
+			v.version = readInt();
 		}
 	}
 
 	public ApplicationResourceFileInfo parseApplicationResourceFileInfo(byte[] bytes) {
 		begin(bytes, 0);
 		ApplicationResourceFileInfo d = new ApplicationResourceFileInfo();
-		d.name = s(320);
+		d.name = readString(320);
 		return d;
 	}
 }
