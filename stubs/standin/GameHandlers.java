@@ -227,10 +227,10 @@ final class GameHandlers {
 			return form;
 		}
 		for (String part : text.split(Pattern.quote(text.substring(0, text.indexOf("\r\n"))))) {
-			int name = part.indexOf("name=\"");
-			int value = part.indexOf("\r\n\r\n");
-			if (name >= 0 && value >= 0) {
-				form.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(value + 4, part.length() - 2));
+			int nameAt = part.indexOf("name=\"");
+			int valueAt = part.indexOf("\r\n\r\n");
+			if (nameAt >= 0 && valueAt >= 0) {
+				form.put(part.substring(nameAt + 6, part.indexOf('"', nameAt + 6)), part.substring(valueAt + 4, part.length() - 2));
 			}
 		}
 		return form;

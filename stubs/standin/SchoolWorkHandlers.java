@@ -54,11 +54,11 @@ final class SchoolWorkHandlers {
 		}
 		String boundary = text.substring(0, eol);
 		for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
-			int name = part.indexOf("name=\"");
-			int start = part.indexOf("\r\n\r\n");
-			if (name >= 0 && start > name) {
-				String key = part.substring(name + 6, part.indexOf('"', name + 6));
-				String value = part.substring(start + 4);
+			int nameAt = part.indexOf("name=\"");
+			int valueAt = part.indexOf("\r\n\r\n");
+			if (nameAt >= 0 && valueAt > nameAt) {
+				String key = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+				String value = part.substring(valueAt + 4);
 				fields.put(key, value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
 			}
 		}
