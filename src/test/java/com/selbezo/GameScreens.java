@@ -68,12 +68,12 @@ public abstract class GameScreens extends JobTest {
 	}
 
 	/** From the game home once its info is in: the level map of the period chosen (btn_primary, btn_junior). */
-	protected LevelListActivity levelMap(HomePageActivity home, long userid, int period) throws Exception {
+	protected LevelListActivity levelMap(HomePageActivity home, long userid, int periodButton) throws Exception {
 		host.until(() -> String.valueOf(player(userid).optInt("score"))
 				.equals(text(home.getWindow().getDecorView(), R.id.txt_integral_value)), WAIT);
 		tapItem((RecyclerView) home.findViewById(R.id.recyclerview), 0);
 		LevelListActivity map = host.waitFor(LevelListActivity.class, WAIT);
-		dialog().findViewById(period).performClick();
+		dialog().findViewById(periodButton).performClick();
 		ViewPager pager = (ViewPager) map.findViewById(R.id.viewPager);
 		host.until(() -> pager.getAdapter() != null, WAIT);
 		return map;
