@@ -4,7 +4,8 @@
  * stubs/standin/seed.json (system property standin.seed), answers long-link requests by module
  * and cmd through the handlers registered for them, and HTTP requests on this machine's loopback
  * at the address the setting standin.http gives (default 127.0.0.1 with a free port). A request
- * with no handler fails the way a dead link does. Handlers come with the jobs that need them.
+ * with no handler fails the way a dead link does. Each area's handlers stand in a file of their
+ * own (AccountHandlers, GameHandlers, ...); Handlers.registerAll registers them all.
  */
 package standin;
 
