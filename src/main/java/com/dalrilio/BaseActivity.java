@@ -181,9 +181,9 @@ public class BaseActivity extends AppCompatActivity {
     protected String[] areas;
 
     /**
-     * Despite its name, this holds the school names of the current district (see school_area).
+     * The school names of the current district (see school_area).
      */
-    protected String[] districts;
+    protected String[] schoolNames;
 
 
     /**
@@ -284,7 +284,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void school_area(int sige) {
         mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[sige];
-        districts = mSchoolDatasMap.get(mCurrentDistrictName);
+        schoolNames = mSchoolDatasMap.get(mCurrentDistrictName);
 
     }
 
