@@ -100,7 +100,7 @@ public class ChurchWorkActivity extends BaseActivity implements AdapterView.OnIt
 
 	private int itemid = 0;
 	private int page = 1;
-	public long noticeSize = 0;
+	public long totalWorkCount = 0;
 
 	public int new_task_num = 0;
 
@@ -248,8 +248,8 @@ public class ChurchWorkActivity extends BaseActivity implements AdapterView.OnIt
 					switch (pojo.cmd) {
 					case 404:
 						Log.e("devlog_b", "ChurchWorkActivity***********kCmdSearchSeatWorks_VALUE*****");
-						ClientConnSchool.SearchSeatWorksResponse approveStudent = (ClientConnSchool.SearchSeatWorksResponse) pojo.obj;
-						switch (approveStudent.getResult()) {
+						ClientConnSchool.SearchSeatWorksResponse seatWorksResponse = (ClientConnSchool.SearchSeatWorksResponse) pojo.obj;
+						switch (seatWorksResponse.getResult()) {
 						case kCmdResultNone: // 返回结果不存在 ,服务调用失败
 							Toast.makeText(ChurchWorkActivity.this, "服务调用失败 ", Toast.LENGTH_SHORT).show();
 							loadingFinish();
@@ -258,11 +258,11 @@ public class ChurchWorkActivity extends BaseActivity implements AdapterView.OnIt
 						case kCmdResultSuccess: // 成功 返回数据
 							// recordcount is the total across all pages. onLoadingMore compares it
 							// with the rows loaded so far to decide whether another page exists.
-							noticeSize = approveStudent.getRecordcount();
-							Log.e("devlog_b", "ChurchWorkActivity***********noticeSize*****" + noticeSize);
+							totalWorkCount = seatWorksResponse.getRecordcount();
+							Log.e("devlog_b", "ChurchWorkActivity***********noticeSize*****" + totalWorkCount);
 							// Results are appended, not replaced. Callers that start a new query
 							// (workOption, onDownPullRefresh) clear seatWorkViews first.
-							for (ClientConnSchool.SeatWorkView work : approveStudent.getListList()) {
+							for (ClientConnSchool.SeatWorkView work : seatWorksResponse.getListList()) {
 								ChurchWorkBean info = new ChurchWorkBean();
 								info.setFinish_studentnum(work.getFinishStudentnum());
 								info.setAll_studentnum(work.getAllStudentnum());
@@ -628,10 +628,10 @@ public class ChurchWorkActivity extends BaseActivity implements AdapterView.OnIt
 	// -------------------------------------------------------------------------
 	// 下拉刷新
 	public void onDownPullRefresh() {
-		// A refresh starts again from page 1 with an empty list. noticeSize stays 0 until the
+		// A refresh starts again from page 1 with an empty list. totalWorkCount stays 0 until the
 		// reply arrives.
 		page = 1;
-		noticeSize = 0;
+		totalWorkCount = 0;
 		seatWorkViews.clear();
 		myAdapter.notifyDataSetChanged();
 		getWorkData();
@@ -641,10 +641,10 @@ public class ChurchWorkActivity extends BaseActivity implements AdapterView.OnIt
 	// -------------------------------------------------------------------------
 	// 上拉加载
 	public void onLoadingMore() {
-		Log.e("devlog_b", seatWorkViews.size() + "--onLoadingMore---"+ noticeSize);
+		Log.e("devlog_b", seatWorkViews.size() + "--onLoadingMore---"+ totalWorkCount);
 		// A further page is requested only while fewer rows are loaded than the server reported in
 		// total.
-		if (seatWorkViews.size() < noticeSize) {
+		if (seatWorkViews.size() < totalWorkCount) {
 			if (Control.getSingleton().isNetworkAvailable(churchWorkActivity))
 				page++;
 			getWorkData();
@@ -678,7 +678,7 @@ public class ChurchWorkActivity extends BaseActivity implements AdapterView.OnIt
 	public void deleteMsg() {
 		// The total is lowered by the number of deleted works so that the load-more check stays in
 		// step with the rows still held.
-		noticeSize = noticeSize - checkItemIdList.size();
+		totalWorkCount = totalWorkCount - checkItemIdList.size();
 		for (int i = 0; i < checkItemIdList.size(); i++) {
 			int item = Integer.parseInt(checkItemIdList.get(i));
 			for (int j = 0; j < seatWorkViews.size(); j++) {
@@ -735,22 +735,22 @@ public class ChurchWorkActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	// =========================================点击事件============================================
-	public ArrayList<Integer> arrayListNum = new ArrayList<Integer>();
-	public ArrayList<Integer> gradeClassID = new ArrayList<Integer>();
+	public ArrayList<Integer> classIdList = new ArrayList<Integer>();
+	public ArrayList<Integer> subjectIdList = new ArrayList<Integer>();
 	int grade = 0;
 
 	private void initOptionData() {
-		// "所有" occupies index 0 of the option list. For teachers, arrayListNum gets a matching 0,
+		// "所有" occupies index 0 of the option list. For teachers, classIdList gets a matching 0,
 		// so both lists share indexes.
 		gradeClassList.add("所有");
-		arrayListNum.add(0);
+		classIdList.add(0);
 		if (MarsControl.getSingleton().LoginRenlelin.getUserinfo().getIsTeacher()) {
 			List<ClientConnSchool.TeachInfo> infos = MarsControl.getSingleton().teachSchoolInfoResponse.getTeachClassList();
 			for (ClientConnSchool.TeachInfo info : infos) {
 				gradeClassList.add(CommonUtil.getInstance()
 						.getGradeName(info.getGrade() + "").getName() + " "
 						+ info.getClassNo() + "班");
-				arrayListNum.add((int) info.getClassid());
+				classIdList.add((int) info.getClassid());
 			}
 			optionAdapter = new TextAdapter(churchWorkActivity, gradeClassList);
 			option_list.setAdapter(optionAdapter);
@@ -758,10 +758,10 @@ public class ChurchWorkActivity extends BaseActivity implements AdapterView.OnIt
 			grade = MarsControl.getSingleton().studySchoolInfoResponse.getGrade();
 			for (SchoolSubject info : CommonUtil.getInstance().newSubjectList) {
 				// Only subjects whose grade string contains the student's grade are offered.
-				// gradeClassID gets no entry for "所有", so it runs one index behind gradeClassList.
+				// subjectIdList gets no entry for "所有", so it runs one index behind gradeClassList.
 				if (info.getGrade().contains(grade + "")) {
 					gradeClassList.add(info.getName());
-					gradeClassID.add(info.getId());
+					subjectIdList.add(info.getId());
 				}
 			}
 			optionAdapter = new TextAdapter(churchWorkActivity, gradeClassList);
@@ -869,15 +869,15 @@ public class ChurchWorkActivity extends BaseActivity implements AdapterView.OnIt
 			if (position == 0) {
 				itemid = 0;
 			} else {
-				// For teachers, arrayListNum shares indexes with gradeClassList. For students,
-				// gradeClassID is offset by one because it has no entry for "所有".
-				itemid = arrayListNum.get(position);
+				// For teachers, classIdList shares indexes with gradeClassList. For students,
+				// subjectIdList is offset by one because it has no entry for "所有".
+				itemid = classIdList.get(position);
 			}
 		} else {
 			if (position == 0) {
 				itemid = 0;
 			} else {
-				itemid = gradeClassID.get(position - 1);
+				itemid = subjectIdList.get(position - 1);
 			}
 		}
 		workOption(gradeClassList.get(position), itemid);

@@ -357,13 +357,13 @@ public class ClassroomTask_3Activity extends BaseActivity implements classTaskIn
     }
 
     /**
-     * Clears the question choice, bumps the other screen's notice count by one, then closes this
+     * Clears the question choice, bumps the other screen's work total by one, then closes this
      * screen.
      */
     public void clearSendInfo(ClsNet.TNConnEventData_SeatWorkInfo netEvd) {
         initTitle();
         ChurchWorkActivity.churchWorkActivity.myAdapter.notifyDataSetChanged();
-        ChurchWorkActivity.churchWorkActivity.noticeSize += 1;
+        ChurchWorkActivity.churchWorkActivity.totalWorkCount += 1;
         this.finish();
     }
 
