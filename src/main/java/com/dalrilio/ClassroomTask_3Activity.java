@@ -155,20 +155,20 @@ public class ClassroomTask_3Activity extends BaseActivity implements classTaskIn
                 // These keep 0 when nothing is checked. That case is refused by the class check
                 // below before they are used.
                 int schoolid = 0, grade = 0, catalogid = konwledge_point_id;
-                StringBuffer classId = new StringBuffer();
+                StringBuffer classNos = new StringBuffer();
                 for (int i = 0; i < classRooms_update.size(); i++) {
                     if (classRooms_update.get(i).isCheck()) {
                         schoolid = classRooms_update.get(i).getSchoolId();
                         grade = classRooms_update.get(i).getGrade();
                         // Builds class numbers with a trailing comma, e.g. "3,5,". It is empty
                         // only when no class is checked.
-                        classId.append(classRooms_update.get(i).getClass_no() + ",");
+                        classNos.append(classRooms_update.get(i).getClass_no() + ",");
                         Log.e("yang", "选中的年级：" + grade + "班级" + classRooms_update.get(i).getClassId());
                     }
                 }
                 if (strIsNull(choose_subject_name)) {
                     toast("请先选择科目");
-                } else if (strIsNull(classId + "")) {
+                } else if (strIsNull(classNos + "")) {
                     toast("请先选择要发送的班级");
                 } else if (strIsNull(homework_new)) {
                     toast("请先选择题目");
@@ -191,7 +191,7 @@ public class ClassroomTask_3Activity extends BaseActivity implements classTaskIn
                                 workInfo.addSendtoClassid(classRooms_update.get(i).getClassId());
                             }
                         }
-                        workInfo.setSendtoClasses(classId.toString());
+                        workInfo.setSendtoClasses(classNos.toString());
                         workInfo.setSubjectid(subjectid);
                         workInfo.setKnowledgepointId(catalogid);
                         // homework_new is a comma-separated list of question ids. Each entry
