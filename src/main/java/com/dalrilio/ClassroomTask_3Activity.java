@@ -128,8 +128,7 @@ public class ClassroomTask_3Activity extends BaseActivity implements classTaskIn
         // state.
         if (!strIsNull(homework_new)) {
             bind.txtChoosePrompt.setVisibility(View.VISIBLE);
-            String str = "已选定“" + konwledge_point + "”下的题目";
-            bind.txtChoosePrompt.setText(str);
+            bind.txtChoosePrompt.setText("已选定“" + konwledge_point + "”下的题目");
             ScaleAnimation sa = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             sa.setDuration(500);
@@ -348,8 +347,7 @@ public class ClassroomTask_3Activity extends BaseActivity implements classTaskIn
         homework_new = "";
         konwledge_point = "";
         konwledge_point_id = 0;
-        String str = "";
-        bind.txtChoosePrompt.setText(str);
+        bind.txtChoosePrompt.setText("");
         bind.txtChoosePrompt.setVisibility(View.GONE);
         bind.classroomTopic.setSelected(false);
         bind.classroomTopic.setText("选择题目");
