@@ -437,25 +437,25 @@ public class AlbumUploadActivity extends BaseActivity{
 	 * For one source file, writes a scaled copy into minphotolArrayList and a full-size path into
 	 * photolArrayList.
 	 */
-	private void noticeBitmap(String notString){
+	private void noticeBitmap(String imagePath){
 		BitmapFactory.Options opts = new BitmapFactory.Options(); 
 		opts.inJustDecodeBounds = true;
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		BitmapFactory.decodeFile(notString, opts);
+		BitmapFactory.decodeFile(imagePath, opts);
 		// With inJustDecodeBounds only the dimensions are read; a zero width or height means the
 		// file could not be decoded, and it is skipped.
 		if(opts.outHeight !=0 && opts.outWidth != 0){
 			height = opts.outHeight;
 			width = opts.outWidth;
 			size = BitmapUtil.getInstance().getAbbreviationsSize(height, width);
-			int angle = BitmapUtil.getInstance().rotate(notString);
+			int angle = BitmapUtil.getInstance().rotate(imagePath);
 			if(angle == 0){
 				bitMap = BitmapUtil.getInstance().convertToBitmap(
-						notString, width/size, height/size);
+						imagePath, width/size, height/size);
 			}else{
 				bitMap = BitmapUtil.getInstance().rotaingImageView(
 						angle, BitmapUtil.getInstance().convertToBitmap(
-								notString, width/size, height/size));
+								imagePath, width/size, height/size));
 			}
 			path = OverallSituation.PhotoPATH+"min"+BitmapUtil.
 					getInstance().getPhotoFileName(".png");
@@ -476,11 +476,11 @@ public class AlbumUploadActivity extends BaseActivity{
 				size = BitmapUtil.getInstance().getImageMinSize(height, width);
 				if(angle == 0){
 					bitMaxMap = BitmapUtil.getInstance().convertToBitmap(
-							notString, width/size, height/size);
+							imagePath, width/size, height/size);
 				}else{
 					bitMaxMap = BitmapUtil.getInstance().rotaingImageView(
 							angle, BitmapUtil.getInstance().convertToBitmap(
-									notString, width/size, height/size));
+									imagePath, width/size, height/size));
 				}
 				paths = OverallSituation.PhotoPATH+BitmapUtil.
 						getInstance().getPhotoFileName(".png");

@@ -517,15 +517,15 @@ public class ClassSpaceUploadVideoActivity extends BaseActivity {
     /**
      * 处理选择的图片
      *
-     * @param notString 图片路径
+     * @param imagePath 图片路径
      */
-    private void noticeBitmap(String notString) {
+    private void noticeBitmap(String imagePath) {
         // inJustDecodeBounds reads only the image size without decoding pixels. A width or height
         // of 0 means the file could not be read, and the picture is skipped.
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        BitmapFactory.decodeFile(notString, opts);
+        BitmapFactory.decodeFile(imagePath, opts);
         if (opts.outHeight == 0 || opts.outWidth == 0) {
             return;
         }
@@ -534,11 +534,11 @@ public class ClassSpaceUploadVideoActivity extends BaseActivity {
         // size is the divisor applied to both sides. For example, 4000x3000 with size 4 decodes at
         // 1000x750.
         size = BitmapUtil.getInstance().getAbbreviationsSize(height, width); // 上传图片缩略
-        int angle = BitmapUtil.getInstance().rotate(notString);
+        int angle = BitmapUtil.getInstance().rotate(imagePath);
         if (angle == 0) {
-            bitMap = BitmapUtil.getInstance().convertToBitmap(notString, width / size, height / size);
+            bitMap = BitmapUtil.getInstance().convertToBitmap(imagePath, width / size, height / size);
         } else {
-            bitMap = BitmapUtil.getInstance().rotaingImageView(angle, BitmapUtil.getInstance().convertToBitmap(notString, width / size, height / size));
+            bitMap = BitmapUtil.getInstance().rotaingImageView(angle, BitmapUtil.getInstance().convertToBitmap(imagePath, width / size, height / size));
         }
         path = OverallSituation.PhotoPATH + "min" + BitmapUtil.getInstance().getPhotoFileName(".png");
         BitmapUtil.getInstance().fileImage(bitMap, path, 0);
@@ -554,9 +554,9 @@ public class ClassSpaceUploadVideoActivity extends BaseActivity {
         } else {
             size = BitmapUtil.getInstance().getImageMinSize(height, width);//上传图片最大
             if (angle == 0) {
-                bitMaxMap = BitmapUtil.getInstance().convertToBitmap(notString, width / size, height / size);
+                bitMaxMap = BitmapUtil.getInstance().convertToBitmap(imagePath, width / size, height / size);
             } else {
-                bitMaxMap = BitmapUtil.getInstance().rotaingImageView(angle, BitmapUtil.getInstance().convertToBitmap(notString, width / size, height / size));
+                bitMaxMap = BitmapUtil.getInstance().rotaingImageView(angle, BitmapUtil.getInstance().convertToBitmap(imagePath, width / size, height / size));
             }
             paths = OverallSituation.PhotoPATH + BitmapUtil.getInstance().getPhotoFileName(".png");
             NotificationBean attach = new NotificationBean();
