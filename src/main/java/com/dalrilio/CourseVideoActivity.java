@@ -83,16 +83,16 @@ public class CourseVideoActivity extends BaseActivity  implements android.view.V
     int max_number =0;
     private String nameString="";
     /**
-     * isSige tells the shared grid which list it shows: 1 for grades, 2 for subjects. The grid
+     * gridList tells the shared grid which list it shows: 1 for grades, 2 for subjects. The grid
      * cell click branches on it.
      */
-    private int isSige=0;
+    private int gridList=0;
     /**
-     * isClassName and isMyName record which dropdown is open. Opening one closes the other, so at
-     * most one is true.
+     * gradeListOpen and subjectListOpen record which dropdown is open. Opening one closes the
+     * other, so at most one is true.
      */
-    private boolean isClassName =false;
-    private boolean isMyName =false;
+    private boolean gradeListOpen =false;
+    private boolean subjectListOpen =false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -324,8 +324,8 @@ public class CourseVideoActivity extends BaseActivity  implements android.view.V
                 finish();
                 break;
             case R.id.teacher_lin:
-                if (isClassName){
-                    isClassName =false;
+                if (gradeListOpen){
+                    gradeListOpen =false;
                     hindGread(class_name,class_ima);
                     if (shiLuList.size()==0){
                         no_ke.setVisibility(View.VISIBLE);
@@ -334,13 +334,13 @@ public class CourseVideoActivity extends BaseActivity  implements android.view.V
                     // nameString holds the current label so the grid highlights the entry whose
                     // text matches it.
                     nameString =class_name.getText().toString();
-                    isMyName =false;
+                    subjectListOpen =false;
                     hindGread(my_class_name,my_class_ima);
 
-                    isSige =1;
+                    gridList =1;
                     gradeAdapter.setConrent(gradeSList);
                     gradeAdapter.notifyDataSetChanged();
-                    isClassName =true;
+                    gradeListOpen =true;
                     // The empty-state text is hidden while the grid is open. On close it is shown
                     // again only if no rows are held.
                     no_ke.setVisibility(View.GONE);
@@ -353,20 +353,20 @@ public class CourseVideoActivity extends BaseActivity  implements android.view.V
                 if (class_name.getText().toString().equals("年级")){
                     Toast.makeText(this, "请先选择年级。", Toast.LENGTH_SHORT).show();
                 }else {
-                    if (isMyName){
-                        isMyName =false;
+                    if (subjectListOpen){
+                        subjectListOpen =false;
                         hindGread(my_class_name,my_class_ima);
                         if (shiLuList.size()==0){
                             no_ke.setVisibility(View.VISIBLE);
                         }
                     }else {
                         nameString =my_class_name.getText().toString();
-                        isClassName =false;
+                        gradeListOpen =false;
                         hindGread(class_name,class_ima);
-                        isSige =2;
+                        gridList =2;
                         gradeAdapter.setConrent(subjectSList);
                         gradeAdapter.notifyDataSetChanged();
-                        isMyName =true;
+                        subjectListOpen =true;
                         no_ke.setVisibility(View.GONE);
                         showGread(my_class_name,my_class_ima);
                     }
@@ -567,10 +567,10 @@ public class CourseVideoActivity extends BaseActivity  implements android.view.V
                     holder.grade_text.setTextColor(getResources().getColor(R.color.font_color_white));
                     grade_text_view = holder.grade_text;
 
-                    switch (isSige){
+                    switch (gridList){
                         case 1:
                             hindGread(class_name,class_ima);
-                            isClassName =false;
+                            gradeListOpen =false;
                             class_name.setText(conrent.get(position));
                             // The position indexes gradeIDList in step with gradeSList.
                             gradeIdData =gradeIDList.get(position);
@@ -580,7 +580,7 @@ public class CourseVideoActivity extends BaseActivity  implements android.view.V
                             getSubjectData();
                             break;
                         case 2:
-                            isMyName = false;
+                            subjectListOpen = false;
                             my_class_name.setText(conrent.get(position));
                             hindGread(my_class_name,my_class_ima);
                             // The subject id comes from the same position in subjectIDList as the
