@@ -186,8 +186,8 @@ public class DirectSeedingDetailsActivity extends BaseActivity implements View.O
         ClientConnSchool.GetYunLinkInfoRequest.Builder request = ClientConnSchool.GetYunLinkInfoRequest.newBuilder();
         request.setUserid(MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid());
         request.setSchoolid(OverallSituation.schoolMainActivity.schoolid);
-        byte[] responseData = request.build().toByteArray();
-        MarsWrapple.marsSend(2, 0x0f, responseData, responseData.length, "kCmdGetYunLinkInfo");
+        byte[] requestData = request.build().toByteArray();
+        MarsWrapple.marsSend(2, 0x0f, requestData, requestData.length, "kCmdGetYunLinkInfo");
 
     }
 
