@@ -20,7 +20,7 @@ public class FriendInfoActivity extends BaseActivity {
 	public long userid;
 	public int app_stauts;
 	/** While true the invitation countdown runs; Control clears it when the friend answers. */
-	public boolean time;
+	public boolean countingDown;
 	public Thread thread;
 
 	public void initValue(ClsNet.TNConnEventData_UserCardInfo info) {
@@ -29,12 +29,12 @@ public class FriendInfoActivity extends BaseActivity {
 
 	/** Counts the invitation down in CustomProgressDialog; at 0 its handler cancels the invitation. */
 	public void timeThread() {
-		time = true;
+		countingDown = true;
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					for (int i = 30; i >= 0 && time; i--) {
+					for (int i = 30; i >= 0 && countingDown; i--) {
 						CustomProgressDialog.handler.sendEmptyMessage(i);
 						Thread.sleep(1000);
 					}

@@ -2449,7 +2449,7 @@ public class Control {
 					try {
 						if(CustomProgressDialog.customProgressDialog != null)
 							CustomProgressDialog.customProgressDialog.dismiss();
-						FriendInfoActivity.friendInfoActivity.time = false;
+						FriendInfoActivity.friendInfoActivity.countingDown = false;
 						FriendInfoActivity.friendInfoActivity.thread.interrupt();
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
