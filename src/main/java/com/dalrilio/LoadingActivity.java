@@ -36,7 +36,7 @@ public class LoadingActivity extends Activity {
 	private TimerTask mTimerTask;
 	private long m_handle;
 	public NumberFormat nFromat;
-	private int size = 0;
+	private int tickCount = 0;
 
 	@Override
 	protected void onDestroy() {
@@ -161,8 +161,8 @@ public class LoadingActivity extends Activity {
 			@Override
 			public void run() {
 				// Runs on the Timer thread; the handler carries the result to the main thread.
-				size++;
-				if (size == 10) {
+				tickCount++;
+				if (tickCount == 10) {
 					if (!MarsControl.getSingleton().downloadApk){
 						Message message = new Message();
 						message.what = 5;
@@ -171,9 +171,9 @@ public class LoadingActivity extends Activity {
 				}
 			}
 		};
-		// The first tick fires at once, so size reaches 10 on the tick at about 9 seconds. If
-		// downloadApk is true at that moment, no timeout is sent later, because size keeps rising
-		// past 10. The timer runs until message 5 or onDestroy cancels it.
+		// The first tick fires at once, so tickCount reaches 10 on the tick at about 9 seconds. If
+		// downloadApk is true at that moment, no timeout is sent later, because tickCount keeps
+		// rising past 10. The timer runs until message 5 or onDestroy cancels it.
 		mTimer.schedule(mTimerTask, 0, 1000);
 	}
 
@@ -214,7 +214,7 @@ public class LoadingActivity extends Activity {
 			case 5:// 网络连接超时
 				OverallSituation.loadTimeLength = false;// 表示 在msg=1 里面 去掉
 														// start的 结束效果
-				size = 0;
+				tickCount = 0;
 				mTimer.cancel();
 				Toast.makeText(activity, "网络连接超时,请重新登录。",
 						Toast.LENGTH_SHORT).show();

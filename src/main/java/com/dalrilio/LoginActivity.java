@@ -111,11 +111,11 @@ public class LoginActivity extends Activity {
                 case 5:
                     // 登录超时
                     login.setEnabled(true);
-                    // Code 5 is sent once by the setTime task. Resetting size lets the next
+                    // Code 5 is sent once by the setTime task. Resetting tickCount lets the next
                     // setTime count from zero again.
                     account_text.setSelection(0);
                     mTimer.cancel();
-                    size = 0;
+                    tickCount = 0;
                     if (LoadProgressDialog.customProgressDialog != null
                             && LoadProgressDialog.customProgressDialog.isShowing()) {
                         LoadProgressDialog.customProgressDialog.dismiss();
@@ -145,7 +145,7 @@ public class LoginActivity extends Activity {
     };
 
     public Timer mTimer;
-    private int size = 0;
+    private int tickCount = 0;
     private TimerTask mTimerTask;
     private String phone;              // 客服电话
     /**
@@ -375,8 +375,8 @@ public class LoginActivity extends Activity {
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                size++;
-                if (size == 10) {
+                tickCount++;
+                if (tickCount == 10) {
                     // 把事件添加到消息队列中
                     Message message = new Message();
                     message.what = 5;
@@ -446,7 +446,7 @@ public class LoginActivity extends Activity {
     public void toTopactivty() {
         // The timeout timer stops first, so code 5 cannot arrive after a successful login.
         mTimer.cancel();
-        size = 0;
+        tickCount = 0;
         // Grade 0 with city 0 sends the user to fill in school data. This screen stays open
         // underneath, unlike the TopActivity path, which finishes it.
         if (MarsControl.getSingleton().LoginRenlelin.getStudentGrade() == 0
