@@ -104,9 +104,9 @@ public class LoadingActivity extends Activity {
 			CommonUtil.getInstance().createFile();
 			adapter = new DBAdapter(this);
 			adapter.openDatabase();
-			// array holds the user id at 0, the password at 1 and the auto-login flag "1" at 2.
+			// storedLogin holds the user id at 0, the password at 1 and the auto-login flag "1" at 2.
 			// login() and every handler case read it, so it must be loaded before them.
-			array = adapter.selectByFlag();
+			storedLogin = adapter.selectByFlag();
 			adapter.createExhibitionTable();
 			// 调用登录方法
 			if (Control.getSingleton().isNetworkAvailable(activity)) {// 网络可以用
@@ -131,8 +131,8 @@ public class LoadingActivity extends Activity {
 			Log.e("yang", "LoadingActivity login to netLint()");
 			adapter = new DBAdapter(activity);
 			adapter.openDatabase();
-			array = adapter.selectByFlag();
-			boolean autoLogin = array[2].equals("1");
+			storedLogin = adapter.selectByFlag();
+			boolean autoLogin = storedLogin[2].equals("1");
 			if (autoLogin) {
 				// 自动登录 
 				Control.getSingleton().autoLogin = 1;
@@ -142,14 +142,14 @@ public class LoadingActivity extends Activity {
 				CommonUtil.getInstance().writeLog(msg);
 				
 				
-				MarsControl.getSingleton().netInit(array[0], array[1], this);
+				MarsControl.getSingleton().netInit(storedLogin[0], storedLogin[1], this);
 			} else {
 				// 非自动登录
 				Control.getSingleton().autoLogin = 0;
 				Log.e("yang", "memoryLowerVersion login");
 				intent = new Intent(activity, LoginActivity.class);
-				intent.putExtra("userid", array[0]);
-				intent.putExtra("password", array[1]);
+				intent.putExtra("userid", storedLogin[0]);
+				intent.putExtra("password", storedLogin[1]);
 				activity.startActivity(intent);
 				activity.finish();
 			}
@@ -187,8 +187,8 @@ public class LoadingActivity extends Activity {
 			switch (msg.what) {
 			case 0:// 非自动登录
 				intent = new Intent(activity, LoginActivity.class);
-				intent.putExtra("userid", array[0]);
-				intent.putExtra("password", array[1]);
+				intent.putExtra("userid", storedLogin[0]);
+				intent.putExtra("password", storedLogin[1]);
 				LoadingActivity.this.startActivity(intent);
 				activity.finish();
 				
@@ -206,8 +206,8 @@ public class LoadingActivity extends Activity {
 			case 3:// 网络连接错误
 				Toast.makeText(activity, "登录失败，连接超时",Toast.LENGTH_SHORT).show();
 				intent = new Intent(activity, LoginActivity.class);
-				intent.putExtra("userid", array[0]);
-				intent.putExtra("password", array[1]);
+				intent.putExtra("userid", storedLogin[0]);
+				intent.putExtra("password", storedLogin[1]);
 				startActivity(intent);
 				activity.finish();
 				break;
@@ -219,15 +219,15 @@ public class LoadingActivity extends Activity {
 				Toast.makeText(activity, "网络连接超时,请重新登录。",
 						Toast.LENGTH_SHORT).show();
 				intent = new Intent(activity, LoginActivity.class);
-				intent.putExtra("userid", array[0]);
-				intent.putExtra("password", array[1]);
+				intent.putExtra("userid", storedLogin[0]);
+				intent.putExtra("password", storedLogin[1]);
 				startActivity(intent);
 				activity.finish();
 				break;
 			case 6:// 没网
 				intent = new Intent(activity, LoginActivity.class);
-				intent.putExtra("userid", array[0]);
-				intent.putExtra("password", array[1]);
+				intent.putExtra("userid", storedLogin[0]);
+				intent.putExtra("password", storedLogin[1]);
 				startActivity(intent);
 				activity.finish();
 				break;
@@ -246,7 +246,7 @@ public class LoadingActivity extends Activity {
 	 */
 	public void login() {
 
-		if (array[2].equals("1")) {// 自动登录
+		if (storedLogin[2].equals("1")) {// 自动登录
 			
 			Log.e("yang", "LoadingActivity login to netLint()");
 			
@@ -255,7 +255,7 @@ public class LoadingActivity extends Activity {
 			String msg = "正在调用 LoadingActivity netInit 初始化事件";
 			CommonUtil.getInstance().writeLog(msg);
 			
-			MarsControl.getSingleton().netInit(array[0], array[1], this);
+			MarsControl.getSingleton().netInit(storedLogin[0], storedLogin[1], this);
 		} else {// 非自动登录
 			Control.getSingleton().autoLogin = 0;
 			Message message = new Message();
@@ -310,8 +310,8 @@ public class LoadingActivity extends Activity {
 		// 当前用户没有学校信息 从这个分支跳出
 		if( MarsControl.getSingleton().LoginRenlelin.getStudentGrade() ==0&&MarsControl.getSingleton().LoginRenlelin.getUserinfo().getCityid()==0){
 			intent = new Intent(activity, LoginSchoolActivity.class);
-			intent.putExtra("userid", array[0]);
-			intent.putExtra("password", array[1]);
+			intent.putExtra("userid", storedLogin[0]);
+			intent.putExtra("password", storedLogin[1]);
 			activity.startActivity(intent);
 			activity.finish();
 		}else{
@@ -330,13 +330,13 @@ public class LoadingActivity extends Activity {
 			}
 		});
 		intent = new Intent(activity, LoginActivity.class);
-		intent.putExtra("userid", array[0]);
-		intent.putExtra("password", array[1]);
+		intent.putExtra("userid", storedLogin[0]);
+		intent.putExtra("password", storedLogin[1]);
 		startActivity(intent);
 		activity.finish();
 	}
 
-	String[] array;
+	String[] storedLogin;
 
 
 }
