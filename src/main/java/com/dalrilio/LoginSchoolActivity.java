@@ -46,7 +46,7 @@ public class LoginSchoolActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						// Logs out before closing, as the back key does.
-						setFinish();
+						sendLogout();
 						finish();
 					}
 				});
@@ -79,11 +79,11 @@ public class LoginSchoolActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {// 监听键盘事件
 		// Back sends the logout command, then the default handling closes the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
-			setFinish();
+			sendLogout();
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void setFinish() {
+	private void sendLogout() {
 		MarsWrapple.getSingleton().sendLogoutCmd();
 	}
 	@Override
