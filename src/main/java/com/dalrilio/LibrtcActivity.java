@@ -19,7 +19,7 @@ public class LibrtcActivity extends BaseActivity {
 	private ImageButton librtc_call, librtc_record, librtc_extroverted,
 			librtc_camera;
 	private boolean extroverted = true;
-	private boolean record = false, camera = false;
+	private boolean micMuted = false, camera = false;
 	private MyListener listener;
 	private SurfaceViewRenderer localRender;
 	private AudioManager audio;
@@ -59,16 +59,16 @@ public class LibrtcActivity extends BaseActivity {
 				librtcActivity.finish();
 				break;
 			case R.id.librtc_record:
-				if (record) {
+				if (micMuted) {
 					librtc_record.setImageResource(R.drawable.record_down);
 					LibRtc.getInstance().SetMicMuted(OverallSituation.USERID,
 							false);
-					record = false;
+					micMuted = false;
 				} else {
 					librtc_record.setImageResource(R.drawable.record_close);
 					LibRtc.getInstance().SetMicMuted(OverallSituation.USERID,
 							true);
-					record = true;
+					micMuted = true;
 				}
 				break;
 			case R.id.librtc_extroverted:
