@@ -60,8 +60,7 @@ public class LoadingActivity extends Activity {
 		// When another activity already roots the task, this copy closes at once so the startup
 		// and login flow does not run a second time.
 		if( ! isTaskRoot() ){
-			String logStr = "!isTaskRoot() 该Activity不是任务栈中的根Activity，即启动应用的第一个Activity";
-			CommonUtil.getInstance().writeLog(logStr);
+			CommonUtil.getInstance().writeLog("!isTaskRoot() 该Activity不是任务栈中的根Activity，即启动应用的第一个Activity");
 			finish();
 			return;
 		}
@@ -138,8 +137,7 @@ public class LoadingActivity extends Activity {
 				Control.getSingleton().autoLogin = 1;
 				
 				
-				String msg = "正在调用 LoadingActivity netInit 初始化事件";
-				CommonUtil.getInstance().writeLog(msg);
+				CommonUtil.getInstance().writeLog("正在调用 LoadingActivity netInit 初始化事件");
 				
 				
 				MarsControl.getSingleton().netInit(storedLogin[0], storedLogin[1], this);
@@ -252,8 +250,7 @@ public class LoadingActivity extends Activity {
 			
 			Control.getSingleton().autoLogin = 1;
 			
-			String msg = "正在调用 LoadingActivity netInit 初始化事件";
-			CommonUtil.getInstance().writeLog(msg);
+			CommonUtil.getInstance().writeLog("正在调用 LoadingActivity netInit 初始化事件");
 			
 			MarsControl.getSingleton().netInit(storedLogin[0], storedLogin[1], this);
 		} else {// 非自动登录

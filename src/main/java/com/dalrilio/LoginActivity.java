@@ -291,8 +291,7 @@ public class LoginActivity extends Activity {
      * 网络事件处理
      */
     public void netInit() {
-        String msg="正在调用 LoginActivity netInit 初始化事件";
-        CommonUtil.getInstance().writeLog(msg);
+        CommonUtil.getInstance().writeLog("正在调用 LoginActivity netInit 初始化事件");
         // First connection: it passes the credentials to netInit. doLogin calls login() instead
         // when ClientConnImp.isManual is true.
         MarsControl.getSingleton().netInit(strAccount, strPass, this);
@@ -303,8 +302,7 @@ public class LoginActivity extends Activity {
      */
     public void login() {
         Log.e("yang", "LoginActivity login to netLint() strAccount："+strAccount);
-        String msg="正在调用 LoginActivity NetLogin 事件";
-        CommonUtil.getInstance().writeLog(msg);
+        CommonUtil.getInstance().writeLog("正在调用 LoginActivity NetLogin 事件");
         MarsControl.getSingleton().loginEvent(strAccount, strPass);
     }
     /**
@@ -397,8 +395,7 @@ public class LoginActivity extends Activity {
 
     // 登录按钮按下处理事件
     public void doLogin(String strAccount, String strPass, int flag) {
-        String msg="正在点击登录按钮 doLogin Account："+strAccount+" flag:"+flag;
-        CommonUtil.getInstance().writeLog(msg);
+        CommonUtil.getInstance().writeLog("正在点击登录按钮 doLogin Account："+strAccount+" flag:"+flag);
         // Without a network it returns before the button is disabled, so the user can try again.
         if (Control.getSingleton().isNetworkAvailable(LoginActivity.loginActivity) == false) {
             Toast.makeText(loginActivity, "当前没有可用网络！", Toast.LENGTH_SHORT)
