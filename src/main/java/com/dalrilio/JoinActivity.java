@@ -13,8 +13,7 @@ public class JoinActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		boolean needFinish=getIntent().getBooleanExtra("needFinish", false);
-		if (needFinish){
+		if (getIntent().getBooleanExtra("needFinish", false)){
 			finish();
 		}
 		Log.e("yang", "JoinActivity");
