@@ -644,7 +644,7 @@ public class Control {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						if (lnet.msgdata.result == 1) {
 							byte[] Friend_lby = (byte[]) msg.obj;
-							byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+							byte[] Friend_len = new byte[lnet.msgdata.msglen];
 							for (int i = 0; i < Friend_len.length; i++) {
 								Friend_len[i] = Friend_lby[i + 32];
 							}
@@ -691,7 +691,7 @@ public class Control {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						if (lnet.msgdata.result == 1) {
 							byte[] Friend_lby = (byte[]) msg.obj;
-							byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+							byte[] Friend_len = new byte[lnet.msgdata.msglen];
 							for (int i = 0; i < Friend_len.length; i++) {
 								Friend_len[i] = Friend_lby[i + 32];
 							}
@@ -811,7 +811,7 @@ public class Control {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] speak_lby = (byte[]) msg.obj;
 						byte[] speak_len = new byte[248];
-						byte[] mag_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] mag_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < mag_len.length; i++) {
 							mag_len[i] = speak_lby[i + 32];
 						}
@@ -930,7 +930,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[])msg.obj;
-						byte[] Friend_len = new byte[(int)lnet.msgdata.msglen];
+						byte[] Friend_len = new byte[lnet.msgdata.msglen];
 						for(int i=0;i<Friend_len.length;i++){
 							Friend_len[i] = Friend_lby[i+32];
 						}
@@ -975,7 +975,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] lby = (byte[]) msg.obj;
-						byte[] len = new byte[(int) lnet.msgdata.msglen];
+						byte[] len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < len.length; i++) {
 							len[i] = lby[i + 32];
 						}
@@ -987,7 +987,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] lby = (byte[]) msg.obj;
-						byte[] len = new byte[(int) lnet.msgdata.msglen];
+						byte[] len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < len.length; i++) {
 							len[i] = lby[i + 32];
 						}
@@ -1008,7 +1008,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] lby = (byte[]) msg.obj;
-						byte[] len = new byte[(int) lnet.msgdata.msglen];
+						byte[] len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < len.length; i++) {
 							len[i] = lby[i + 32];
 						}
@@ -1026,7 +1026,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] lby = (byte[]) msg.obj;
-						byte[] len = new byte[(int) lnet.msgdata.msglen];
+						byte[] len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < len.length; i++) {
 							len[i] = lby[i + 32];
 						}
@@ -1070,7 +1070,7 @@ public class Control {
 				case 1201:
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
-						switch ((int) lnet.msgdata.result) {
+						switch (lnet.msgdata.result) {
 						case 6:
 							Toast.makeText(TopActivity.topActivity, "已经是您的好友了。", Toast.LENGTH_SHORT).show();
 							break;
@@ -1106,7 +1106,7 @@ public class Control {
 							}
 							lnet.friendInfos = lnet.ParseTNConnEventDataMyFriendInfo(Friend_len);
 							System.out.println(lnet.msgdata.msglen + "*******lnet.msgdata.msglen");
-							byte[] msg_len = new byte[(int) lnet.msgdata.msglen];
+							byte[] msg_len = new byte[lnet.msgdata.msglen];
 							for (int i = 0; i < msg_len.length; i++) {
 								msg_len[i] = Friend_lby[i + 32];
 							}
@@ -1158,7 +1158,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] speak_lby = (byte[]) msg.obj;
-						byte[] msg_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] msg_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < msg_len.length; i++) {
 							msg_len[i] = speak_lby[i + 32];
 						}
@@ -1202,7 +1202,7 @@ public class Control {
 				case 1305:
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
-						switch ((int) lnet.msgdata.result) {
+						switch (lnet.msgdata.result) {
 						case 1:
 							byte[] Friend_lby = (byte[]) msg.obj;
 							byte[] Friend_len = new byte[736];
@@ -1419,7 +1419,7 @@ public class Control {
 						byte[] Friend_lby = (byte[]) msg.obj;
 						byte[] Friend_len = new byte[2336];
 						if (lnet.msgdata.result != 1) {
-							byte[] msg_len = new byte[(int) lnet.msgdata.msglen];
+							byte[] msg_len = new byte[lnet.msgdata.msglen];
 							for (int i = 0; i < msg_len.length; i++) {
 								msg_len[i] = Friend_lby[i + 32];
 							}
@@ -1456,7 +1456,7 @@ public class Control {
 										Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							byte[] msg_len = new byte[(int) lnet.msgdata.msglen];
+							byte[] msg_len = new byte[lnet.msgdata.msglen];
 							for (int i = 0; i < msg_len.length; i++) {
 								msg_len[i] = Friend_lby[i + 32];
 							}
@@ -1495,7 +1495,7 @@ public class Control {
 						ClsNet.TNConnEventData_QuestionInfo[] questionInfo = new ClsNet.TNConnEventData_QuestionInfo[5];
 						byte[] Friend_len = new byte[348];
 						if(lnet.msgdata.result != 1){
-							byte[] msg_len = new byte[(int) lnet.msgdata.msglen];
+							byte[] msg_len = new byte[lnet.msgdata.msglen];
 							for (int i = 0; i < msg_len.length; i++) {
 								msg_len[i] = Friend_lby[i + 32];
 							}
@@ -1531,7 +1531,7 @@ public class Control {
 							break;
 						}
 						byte[] speak_lby = (byte[]) msg.obj;
-						byte[] speak_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] speak_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < speak_len.length; i++) {
 							speak_len[i] = speak_lby[i + 32];
 						}
@@ -1558,7 +1558,7 @@ public class Control {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						if (lnet.msgdata.result == 1) {
 							byte[] Friend_lby = (byte[]) msg.obj;
-							byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+							byte[] Friend_len = new byte[lnet.msgdata.msglen];
 							System.out.println("班主任***11***"+lnet.msgdata.msglen);
 							for (int i = 0; i < Friend_len.length; i++) {
 								Friend_len[i] = Friend_lby[i + 32];
@@ -1675,7 +1675,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
-						byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] Friend_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < Friend_len.length; i++) {
 							Friend_len[i] = Friend_lby[i + 32];
 						}
@@ -1713,7 +1713,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
-						byte[] msg_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] msg_len = new byte[lnet.msgdata.msglen];
 						byte[] Friend_len = new byte[100];
 						for (int i = 0; i < Friend_len.length; i++) {
 							Friend_len[i] = Friend_lby[lnet.msgdata.msglen + 32 + i];
@@ -1752,7 +1752,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
-						byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] Friend_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < Friend_len.length; i++) {
 							Friend_len[i] = Friend_lby[i + 32];
 						}
@@ -1784,7 +1784,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
-						byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] Friend_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < Friend_len.length; i++) {
 							Friend_len[i] = Friend_lby[i + 32];
 						}
@@ -1814,7 +1814,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
-						byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] Friend_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < Friend_len.length; i++) {
 							Friend_len[i] = Friend_lby[i + 32];
 						}
@@ -1848,7 +1848,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
-						byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] Friend_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < Friend_len.length; i++) {
 							Friend_len[i] = Friend_lby[i + 32];
 						}
@@ -1880,7 +1880,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
-						byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] Friend_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < Friend_len.length; i++) {
 							Friend_len[i] = Friend_lby[i + 32];
 						}
@@ -1922,7 +1922,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
-						byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] Friend_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < Friend_len.length; i++) {
 							Friend_len[i] = Friend_lby[i + 32];
 						}
@@ -2081,7 +2081,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
-						byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] Friend_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < Friend_len.length; i++) {
 							Friend_len[i] = Friend_lby[i + 32];
 						}
@@ -2099,7 +2099,7 @@ public class Control {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						if (lnet.msgdata.result == 1) {
 							byte[] Friend_lby = (byte[]) msg.obj;
-							byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+							byte[] Friend_len = new byte[lnet.msgdata.msglen];
 							for (int i = 0; i < Friend_len.length; i++) {
 								Friend_len[i] = Friend_lby[i + 32];
 							}
@@ -2116,7 +2116,7 @@ public class Control {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						if (lnet.msgdata.result == 1) {
 							byte[] Friend_lby = (byte[]) msg.obj;
-							byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+							byte[] Friend_len = new byte[lnet.msgdata.msglen];
 							for (int j = 0; j < Friend_len.length; j++) {
 								Friend_len[j] = Friend_lby[j + 32];
 							}
@@ -2135,7 +2135,7 @@ public class Control {
 				case 2104:
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
-						switch ((int)lnet.msgdata.result) {
+						switch (lnet.msgdata.result) {
 						case 1:// 成功
 							DialogSure.dialogSure.recordCourse();
 							lnet.NConnGetUserCardInfo(m_handle, lnet.data_LoginRenlelin.userid);
@@ -2485,7 +2485,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
-						byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] Friend_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < Friend_len.length; i++) {
 							Friend_len[i] = Friend_lby[i + 32];
 						}
@@ -2549,7 +2549,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
-						byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] Friend_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < Friend_len.length; i++) {
 							Friend_len[i] = Friend_lby[i + 32];
 						}
@@ -2758,7 +2758,7 @@ public class Control {
 				case 9109:
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
-						switch ((int) lnet.msgdata.result) {
+						switch (lnet.msgdata.result) {
 						case 1:
 							byte[] Friend_lby = (byte[]) msg.obj;
 							byte[] Friend_len = new byte[384];
@@ -2806,7 +2806,7 @@ public class Control {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] speak_lby = (byte[]) msg.obj;
 						byte[] speak_len = new byte[248];
-						byte[] msg_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] msg_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < msg_len.length; i++) {
 							msg_len[i] = speak_lby[i + 32];
 						}
@@ -2965,7 +2965,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
-						byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] Friend_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < Friend_len.length; i++) {
 							Friend_len[i] = Friend_lby[i + 32];
 						}
@@ -3004,7 +3004,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
-						byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] Friend_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < Friend_len.length; i++) {
 							Friend_len[i] = Friend_lby[i + 32];
 						}
@@ -3028,7 +3028,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
-						byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] Friend_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < Friend_len.length; i++) {
 							Friend_len[i] = Friend_lby[i + 32];
 						}
@@ -3069,7 +3069,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
-						byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] Friend_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < Friend_len.length; i++) {
 							Friend_len[i] = Friend_lby[i + 32];
 						}
@@ -3098,7 +3098,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
-						byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] Friend_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < Friend_len.length; i++) {
 							Friend_len[i] = Friend_lby[i + 32];
 						}
@@ -3297,7 +3297,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
-						byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] Friend_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < Friend_len.length; i++) {
 							Friend_len[i] = Friend_lby[i + 32];
 						}
@@ -3329,7 +3329,7 @@ public class Control {
 					try {
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
-						byte[] Friend_len = new byte[(int) lnet.msgdata.msglen];
+						byte[] Friend_len = new byte[lnet.msgdata.msglen];
 						for (int i = 0; i < Friend_len.length; i++) {
 							Friend_len[i] = Friend_lby[i + 32];
 						}
