@@ -300,27 +300,27 @@ public class DBAdapter {
 
 	/* friend_tb 好友信息表 */
 	// 添加好友
-	public void insertAllFriend(long usdi, long fid, int usty, String usna, String face, int dface,
-			int sta, int se, int birth, String cit, String remarknam, String mood,
-			int friendgro, int friendshi, int o_s, int app) {
+	public void insertAllFriend(long userid, long fid, int usertype, String username, String face, int defaultface,
+			int onlinestatus, int sex, int birthday, String city, String remarkname, String mood,
+			int friendgroup, int friendship, int os, int appStatus) {
 		SQLiteDatabase mdb = mDbHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put("userid", usdi);
+		cv.put("userid", userid);
 		cv.put("fid", fid);
-		cv.put("usertype", usty);
-		cv.put("username", usna);
+		cv.put("usertype", usertype);
+		cv.put("username", username);
 		cv.put("face", face);
-		cv.put("defaultface", dface);
-		cv.put("onlinestatus", sta);
-		cv.put("sex", se);
-		cv.put("birthday", birth);
-		cv.put("city", cit);
-		cv.put("remarkname", remarknam);
+		cv.put("defaultface", defaultface);
+		cv.put("onlinestatus", onlinestatus);
+		cv.put("sex", sex);
+		cv.put("birthday", birthday);
+		cv.put("city", city);
+		cv.put("remarkname", remarkname);
 		cv.put("mood", mood);
-		cv.put("friendgroup", friendgro);
-		cv.put("friendship", friendshi);
-		cv.put("os", o_s);
-		cv.put("app_stauts", app);
+		cv.put("friendgroup", friendgroup);
+		cv.put("friendship", friendship);
+		cv.put("os", os);
+		cv.put("app_stauts", appStatus);
 		mdb.insert("friend_tb", null, cv);
 	}
 
@@ -486,13 +486,13 @@ public class DBAdapter {
 		return result;
 	}
 
-	public void updateChat(long itemid, String getObjectid) {
+	public void updateChat(long itemid, String oldItemid) {
 		SQLiteDatabase mdb = mDbHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("itemid", itemid);
 		cv.put("success", 0);
 		mdb.update("chat_tb", cv, "itemid=?",
-				new String[] { getObjectid });
+				new String[] { oldItemid });
 	}
 
 	public void updateChatFileContent(String content, String fileid, String userId) {
@@ -578,16 +578,16 @@ public class DBAdapter {
 	}
 
 	// 删除聊天消息
-	public void deleteChatSingle(long id, long userid) {
+	public void deleteChatSingle(long itemid, long objectid) {
 		SQLiteDatabase mdb1 = mDbHelper.getWritableDatabase();
 		String sql = "DELETE FROM chat_tb"
-				+ " WHERE itemid=" + id + " and objectid=" + userid;
+				+ " WHERE itemid=" + itemid + " and objectid=" + objectid;
 		mdb1.execSQL(sql);
 
 	}
 
 	// 修改自己发送的消息
-	public int updateChatSingle(int objecttype, String objectface, long userid, long objectid,
+	public int updateChatSingle(int objecttype, String objectface, long itemid, long objectid,
 			String layout, String chatname, String conte, String thetime, String uface, int during) {
 
 		SQLiteDatabase mdb = mDbHelper.getWritableDatabase();
@@ -605,10 +605,9 @@ public class DBAdapter {
 		cv.put("during", during);
 		cv.put("success", 0);
 
-		// The userid argument is matched against the itemid column, and the same row then has its
-		// itemid set to 0 and success reset to 0.
+		// The row with this itemid and objectid then has its itemid set to 0 and success reset to 0.
 		int state = mdb.update("chat_tb", cv,
-				"itemid=? and objectid = ? ", new String[] { userid + "", objectid + "" });
+				"itemid=? and objectid = ? ", new String[] { itemid + "", objectid + "" });
 
 		return state;
 
@@ -658,8 +657,8 @@ public class DBAdapter {
 	/* 收藏信息表 */
 	// 插入
 	public long addCollection(long courseid, String title, String subject, int price,
-			String teacher, String schooltime, String booktime, int songnum, String file_resid,
-			String len, String detail) {
+			String teacher, String classname, String gradename, int duration, String file_resid,
+			String effectTime, String introduction) {
 
 		SQLiteDatabase mdb = mDbHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
@@ -669,12 +668,12 @@ public class DBAdapter {
 		cv.put("subject", subject);
 		cv.put("price", price);
 		cv.put("teachername", teacher);
-		cv.put("classname", schooltime);
-		cv.put("gradename", booktime);
-		cv.put("duration", songnum);
+		cv.put("classname", classname);
+		cv.put("gradename", gradename);
+		cv.put("duration", duration);
 		cv.put("video_file_resid", file_resid);
-		cv.put("effect_time", len);
-		cv.put("introduction", detail);
+		cv.put("effect_time", effectTime);
+		cv.put("introduction", introduction);
 		long row = mdb.insert("collection_tb", null, cv);
 		return row;
 	}
@@ -703,11 +702,10 @@ public class DBAdapter {
 	}
 
 	// 判断是否存在
-	public int selectExistence(String type, String time, long userid) {
+	public int selectExistence(String table, String column, long id) {
 		SQLiteDatabase mdb = mDbHelper.getWritableDatabase();
-		// type is used as a table name and time as a column name, joined straight into the SQL, so
-		// both must be plain identifiers.
-		String sql = "select * from  " + type + " where " + time + "=" + userid + " and userid = "
+		// table and column are joined straight into the SQL, so both must be plain identifiers.
+		String sql = "select * from  " + table + " where " + column + "=" + id + " and userid = "
 				+ MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid();
 		Cursor cursor = mdb.rawQuery(sql, null);
 		int num = cursor.getCount();
@@ -754,10 +752,10 @@ public class DBAdapter {
 	}
 
 	// 聊天消息判断
-	public boolean selectChatMsg(long itemId, int locationFlag) {
+	public boolean selectChatMsg(long itemId, int objecttype) {
 		SQLiteDatabase mdb1 = mDbHelper.getReadableDatabase();
 		Cursor cursor = mdb1.rawQuery("select * from  chat_tb where itemid="
-				+ itemId + " and objecttype=" + locationFlag + " and userid="
+				+ itemId + " and objecttype=" + objecttype + " and userid="
 				+ MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid(), null);
 		boolean b = false;
 		if (cursor.getCount() > 0)
@@ -770,19 +768,18 @@ public class DBAdapter {
 	}
 
 	// 修改聊天记录中该好友的指定字段
-	public void updateChannelFriendField(long id, String name, String value) {
+	public void updateChannelFriendField(long id, String column, String value) {
 		SQLiteDatabase mdb = mDbHelper.getWritableDatabase();
 		String sql = "select * from chat_tb where userid = "
 				+ MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()
 				+ " and objecttype = 0 and sendid = " + id;
 		Cursor cursor = mdb.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
-			long objectid = cursor.getLong(cursor.getColumnIndex("sendid"));
-			if (id == objectid) {
+			long sendid = cursor.getLong(cursor.getColumnIndex("sendid"));
+			if (id == sendid) {
 				ContentValues values = new ContentValues();
-				// name is used as a chat_tb column name, so it must be one of that table's
-				// columns.
-				values.put(name, value);
+				// column must be one of chat_tb's columns.
+				values.put(column, value);
 				mdb.update("chat_tb", values, "sendid = ?",
 						new String[] { id + "" });
 			}
@@ -1094,18 +1091,18 @@ public class DBAdapter {
 	}
 
 	// 修改头像或名字
-	public void updateMessageFaceOrName(long id, String name, String value) {
+	public void updateMessageFaceOrName(long id, String column, String value) {
 		SQLiteDatabase mdb = mDbHelper.getWritableDatabase();
 		String sql = "select * from recently_message_tb where receiverid = "
 				+ MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()
 				+ " and sendid = " + id;
 		Cursor cursor = mdb.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
-			int objectid = cursor.getInt(cursor.getColumnIndex("sendid"));
-			if (id == objectid) {
+			int sendid = cursor.getInt(cursor.getColumnIndex("sendid"));
+			if (id == sendid) {
 				ContentValues values = new ContentValues();
-				// name must be a recently_message_tb column, such as sendname or senderface.
-				values.put(name, value);
+				// column must be a recently_message_tb column, such as sendname or senderface.
+				values.put(column, value);
 				mdb.update("recently_message_tb", values, "sendid = ?", new String[] { id + "" });
 			}
 		}
@@ -1119,18 +1116,18 @@ public class DBAdapter {
 	}
 	
 	//删除某一条PK通知
-	public void deletePKMessageRecently(String content) {
+	public void deletePKMessageRecently(String mId) {
 		SQLiteDatabase mdb = mDbHelper.getWritableDatabase();
-		mdb.delete("recently_pk_message_tb", "m_id=?", new String[] { content });
+		mdb.delete("recently_pk_message_tb", "m_id=?", new String[] { mId });
 	}
 	
 	//标记PK通知为已读
-	public void readPKMessageRecently(String content){
+	public void readPKMessageRecently(String mId){
 		SQLiteDatabase mdb = mDbHelper.getWritableDatabase();	
 		ContentValues cv = new ContentValues();
-		// Marks one PK notice as read; the key is m_id despite the parameter name.
+		// Marks one PK notice as read.
 		cv.put("read", (long) 1);
-		mdb.update("recently_pk_message_tb", cv, "m_id=?",new String[] { content });	
+		mdb.update("recently_pk_message_tb", cv, "m_id=?",new String[] { mId });	
 	}
 	
 	//时间戳转换
@@ -1437,20 +1434,20 @@ public class DBAdapter {
 				+ (num * 15) + "," + 15;
 		Cursor cursor = mdb.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
-			NewGroupBean MessageInfo = new NewGroupBean();
-			MessageInfo.setNew_id(cursor.getInt(cursor.getColumnIndex("new_id")));
-			MessageInfo.setNew_userid(cursor.getLong(cursor.getColumnIndex("new_userid")));
-			MessageInfo.setSchool(cursor.getLong(cursor.getColumnIndex("school")));
-			MessageInfo.setNew_sendid(cursor.getLong(cursor.getColumnIndex("new_sendid")));
-			MessageInfo.setNew_sendname(cursor.getString(cursor.getColumnIndex("new_sendname")));
-			MessageInfo.setNew_sendface(cursor.getString(cursor.getColumnIndex("new_sendface")));
-			MessageInfo.setNew_sendcontent(cursor.getString(cursor.getColumnIndex("new_sendcontent")));
-			MessageInfo.setNew_isadd(cursor.getInt(cursor.getColumnIndex("new_isadd")));
-			MessageInfo.setNew_senddata(cursor.getString(cursor.getColumnIndex("new_senddata")));
-			MessageInfo.setNew_sendclassname(cursor.getString(cursor.getColumnIndex("new_sendclassname")));
-			MessageInfo.setNew_sendclasstype(cursor.getString(cursor.getColumnIndex("new_sendclasstype")));
-			MessageInfo.setNew_processing(cursor.getLong(cursor.getColumnIndex("new_processing")));
-			list.add(MessageInfo);
+			NewGroupBean group = new NewGroupBean();
+			group.setNew_id(cursor.getInt(cursor.getColumnIndex("new_id")));
+			group.setNew_userid(cursor.getLong(cursor.getColumnIndex("new_userid")));
+			group.setSchool(cursor.getLong(cursor.getColumnIndex("school")));
+			group.setNew_sendid(cursor.getLong(cursor.getColumnIndex("new_sendid")));
+			group.setNew_sendname(cursor.getString(cursor.getColumnIndex("new_sendname")));
+			group.setNew_sendface(cursor.getString(cursor.getColumnIndex("new_sendface")));
+			group.setNew_sendcontent(cursor.getString(cursor.getColumnIndex("new_sendcontent")));
+			group.setNew_isadd(cursor.getInt(cursor.getColumnIndex("new_isadd")));
+			group.setNew_senddata(cursor.getString(cursor.getColumnIndex("new_senddata")));
+			group.setNew_sendclassname(cursor.getString(cursor.getColumnIndex("new_sendclassname")));
+			group.setNew_sendclasstype(cursor.getString(cursor.getColumnIndex("new_sendclasstype")));
+			group.setNew_processing(cursor.getLong(cursor.getColumnIndex("new_processing")));
+			list.add(group);
 		}
 		cursor.close();
 		return list;
@@ -1802,16 +1799,15 @@ public class DBAdapter {
 		}
 	}
 	//查询评论点赞消息
-	public void selectCommentMsg(long commentType,List<VideoCommentModel> commentsList,int num,int cacheStep){
+	public void selectCommentMsg(long commentType,List<VideoCommentModel> commentsList,int offset,int count){
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
 		try {
 			String tableName = "recently_comment_message_tb";
 			if(commentType==LIKE_TYPE){
 				tableName = "recently_like_message_tb";
 			}
-			// num is the row offset and cacheStep the row count, following SQLite's LIMIT
-			// offset,count.
-			String sql = "select * from  " + tableName + " where receiveid ="+MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()+" limit "+num+","+cacheStep;
+			// Follows SQLite's LIMIT offset,count.
+			String sql = "select * from  " + tableName + " where receiveid ="+MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()+" limit "+offset+","+count;
 			Cursor cursor = db.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
 				VideoCommentModel temp = new VideoCommentModel();
