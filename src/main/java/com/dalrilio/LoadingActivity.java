@@ -72,7 +72,7 @@ public class LoadingActivity extends Activity {
 		Control.getSingleton().autoLogin = 1;
 
 		OverallSituation.isInit = false;// 默认值false
-		OverallSituation.isACTIVITY = activity;
+		OverallSituation.currentActivity = activity;
 		OverallSituation.contextList.add(this);
 		// On 6.0 and above, memory runs only after storage permission is granted, here or in
 		// onRequestPermissionsResult. 5.x runs it directly. Older versions log in without the

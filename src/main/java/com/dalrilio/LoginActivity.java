@@ -171,7 +171,7 @@ public class LoginActivity extends Activity {
         OverallSituation.ActivityFlag = 0;
         Control.getSingleton().autoLogin = 0;
         loginActivity = this;
-        OverallSituation.isACTIVITY = loginActivity;
+        OverallSituation.currentActivity = loginActivity;
         OverallSituation.contextList.clear();
         OverallSituation.contextList.add(loginActivity);
         // Percent format with at least one fraction digit, so 0.5 shows as "50.0%".

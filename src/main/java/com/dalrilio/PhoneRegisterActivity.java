@@ -117,7 +117,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 
             //初始化IM
             ClientConnImp.getSingleton().NetInit(OverallSituation.SERVICEURL, "", "*",
-                    CommonUtil.getInstance().getVerName(OverallSituation.isACTIVITY),
+                    CommonUtil.getInstance().getVerName(OverallSituation.currentActivity),
                     json.toString(), "1", "student");
 
             MarsWrapple.marsInit(getApplicationContext());

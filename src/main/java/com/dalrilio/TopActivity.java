@@ -182,7 +182,7 @@ public class TopActivity extends BaseActivity {
 			adapter.openDatabase();
 
 			topActivity = this;
-			OverallSituation.isACTIVITY = topActivity;
+			OverallSituation.currentActivity = topActivity;
 			adapter.updateChatLoad();
 
 			//初始化学校信息

@@ -311,7 +311,7 @@ public class Control {
 					break;
 				// 版本检查
 				case 7:
-					edition = OverallSituation.isACTIVITY.getResources().getString(R.string.edition);
+					edition = OverallSituation.currentActivity.getResources().getString(R.string.edition);
 					if (OverallSituation.loadTimeLength) {
 						if(LoadingActivity.activity != null)
 							LoadingActivity.activity.mTimer.cancel();
@@ -326,13 +326,13 @@ public class Control {
 							versionBytes[i] = lby[i + 32];
 						}
 						newVersion = new String(versionBytes);
-						if (!isNetworkAvailable(OverallSituation.isACTIVITY)) {
-							Toast.makeText(OverallSituation.isACTIVITY, "当前没有可用网络！", Toast.LENGTH_SHORT).show();
+						if (!isNetworkAvailable(OverallSituation.currentActivity)) {
+							Toast.makeText(OverallSituation.currentActivity, "当前没有可用网络！", Toast.LENGTH_SHORT).show();
 							return;
 						}
 
 						String[] version = new String(versionBytes).split("\\.");
-						String[] myVersion = CommonUtil.getInstance().getVerName(OverallSituation.isACTIVITY).split("\\.");
+						String[] myVersion = CommonUtil.getInstance().getVerName(OverallSituation.currentActivity).split("\\.");
 						if (Integer.parseInt(version[0]) > Integer.parseInt(myVersion[0])
 								|| (Integer.parseInt(version[0]) == Integer.parseInt(myVersion[0])
 								&& (Integer.parseInt(version[1]) > Integer.parseInt(myVersion[1])
@@ -2527,10 +2527,10 @@ public class Control {
 							}
 						}else{
 							CustomProgressDialog.customProgressDialog.dismiss();
-							Toast.makeText(OverallSituation.isACTIVITY, "下载程序失败。", Toast.LENGTH_SHORT).show();
+							Toast.makeText(OverallSituation.currentActivity, "下载程序失败。", Toast.LENGTH_SHORT).show();
 							new File(OverallSituation.PhotoPATH + "selbezo" + newVersion + edition + ".apk").delete();
 							new File(OverallSituation.PhotoPATH + "selbezo" + newVersion + edition + "test.apk").delete();
-							OverallSituation.isACTIVITY.finish();
+							OverallSituation.currentActivity.finish();
 						}
 
 					} catch (Exception e) {

@@ -265,7 +265,7 @@ public class BoutiquePromptDialog extends Dialog implements android.view.View.On
 	 */
 	public static void testDlg(final Context context, final String newVersion, final String edition, final String download_url, final long size)
 	{
-		if(OverallSituation.isACTIVITY instanceof LoadingActivity){
+		if(OverallSituation.currentActivity instanceof LoadingActivity){
 			LoadingActivity.activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -304,7 +304,7 @@ public class BoutiquePromptDialog extends Dialog implements android.view.View.On
 	{
 		if (CustomProgressDialog.customProgressDialog != null)
 			CustomProgressDialog.customProgressDialog.dismiss();
-		CustomProgressDialog.createDialog(OverallSituation.isACTIVITY, 1);
+		CustomProgressDialog.createDialog(OverallSituation.currentActivity, 1);
 		CustomProgressDialog.customProgressDialog.setMessage("正在更新程序，请等待...");
 		CustomProgressDialog.customProgressDialog.setCanceledOnTouchOutside(false);
 		CustomProgressDialog.customProgressDialog.show();
@@ -320,7 +320,7 @@ public class BoutiquePromptDialog extends Dialog implements android.view.View.On
 	 */
 	public static void studentDlg(final String download_url,final String version,final String size)
 	{
-		if(OverallSituation.isACTIVITY instanceof LoadingActivity){
+		if(OverallSituation.currentActivity instanceof LoadingActivity){
 			LoadingActivity.activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -374,7 +374,7 @@ public class BoutiquePromptDialog extends Dialog implements android.view.View.On
 			String[] url = download_url.split("\\/");
 			String fileName = url[url.length-1];
 
-			CustomProgressDialog.createDialog(OverallSituation.isACTIVITY, 1);
+			CustomProgressDialog.createDialog(OverallSituation.currentActivity, 1);
 			CustomProgressDialog.customProgressDialog.setMessage("正在下载才宝教师版，请等待...");
 			CustomProgressDialog.customProgressDialog.setCanceledOnTouchOutside(false);
 			CustomProgressDialog.customProgressDialog.show();
@@ -417,7 +417,7 @@ public class BoutiquePromptDialog extends Dialog implements android.view.View.On
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		ComponentName comp=new ComponentName("com.dalrilio","com.dalrilio.LoadingActivity");
 		intent.setComponent(comp);
-		if (OverallSituation.isACTIVITY instanceof LoginActivity) {
+		if (OverallSituation.currentActivity instanceof LoginActivity) {
 			LoginActivity.loginActivity.startActivity(intent);
 			LoginActivity.loginActivity.finish();
 		}

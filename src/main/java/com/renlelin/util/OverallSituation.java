@@ -39,7 +39,7 @@ public class OverallSituation {
 
     public static boolean isInit = false;
 
-    public static Activity isACTIVITY = null;
+    public static Activity currentActivity = null;
 
     /**
      * All storage paths are resolved once, when the class loads. They end in "/", so callers

@@ -132,15 +132,15 @@ public class MarsControl {
         JSONObject json = new JSONObject();
         String brand = android.os.Build.BRAND;
         String model = android.os.Build.MODEL;
-        Log.e("yang", "netInit account:" + account + "  isACTIVITY " + OverallSituation.isACTIVITY +
-                "--getVerName--" + CommonUtil.getInstance().getVerName(OverallSituation.isACTIVITY));
+        Log.e("yang", "netInit account:" + account + "  isACTIVITY " + OverallSituation.currentActivity +
+                "--getVerName--" + CommonUtil.getInstance().getVerName(OverallSituation.currentActivity));
         try {
             json.put("brand", brand);
             json.put("model", model);
             Log.e("yang", "BRAND:" + brand + " model:" + model + " account:" + account);
             String local_config_file = Environment.getExternalStorageDirectory().getAbsolutePath() + "/selbezo/local_config.txt";
             System.loadLibrary("ClientConn");
-            ClientConnImp.getSingleton().NetInit(OverallSituation.SERVICEURL, local_config_file, "*", CommonUtil.getInstance().getVerName(OverallSituation.isACTIVITY), json.toString(), "1", "student");
+            ClientConnImp.getSingleton().NetInit(OverallSituation.SERVICEURL, local_config_file, "*", CommonUtil.getInstance().getVerName(OverallSituation.currentActivity), json.toString(), "1", "student");
             MarsWrapple.marsInit(context.getApplicationContext());
         } catch (Exception e) {
             Log.e(TAG, "netInit error:" + e.getLocalizedMessage(), e);
@@ -188,7 +188,7 @@ public class MarsControl {
         newVersion = versions;
         Log.e(TAG, "apk版本检查 versions:" + versions + " download_url:" + download_url + " filesize:" + filesize + " update_list_url:" + update_list_url);
         if (!downloadApk) {
-            if (compareVersion(versions, CommonUtil.getInstance().getVerName(OverallSituation.isACTIVITY)) == 1) {
+            if (compareVersion(versions, CommonUtil.getInstance().getVerName(OverallSituation.currentActivity)) == 1) {
                 downloadApk = true;
                 if (new File(OverallSituation.PhotoPATH + "selbezo" + newVersion + ".apk").exists()) {
                     CommonUtil.getInstance().installProgram("selbezo" + newVersion + ".apk");
@@ -303,12 +303,12 @@ public class MarsControl {
             new Handler(Looper.getMainLooper()).post(() -> {
                 downloadApk = false;
                 CustomProgressDialog.customProgressDialog.dismiss();
-                Toast.makeText(OverallSituation.isACTIVITY, "下载程序失败。", Toast.LENGTH_SHORT).show();
+                Toast.makeText(OverallSituation.currentActivity, "下载程序失败。", Toast.LENGTH_SHORT).show();
                 File newapk = new File(OverallSituation.PhotoPATH + "selbezo" + newVersion + ".apk");
                 newapk.delete();
                 newapk = new File(OverallSituation.PhotoPATH + "selbezo" + newVersion + "test.apk");
                 newapk.delete();
-                OverallSituation.isACTIVITY.finish();
+                OverallSituation.currentActivity.finish();
             });
         } else {
             new File(save_to_file).delete();
@@ -516,7 +516,7 @@ public class MarsControl {
                         case 1://获取个人信息
                             try {
                                 LoginRenlelin = ClientConnIM.GetMyInfoResponse.parseFrom(resp_data);
-                                if (OverallSituation.isACTIVITY instanceof LoadingActivity) {
+                                if (OverallSituation.currentActivity instanceof LoadingActivity) {
                                     // After an auto-login to the school-data screen the loading
                                     // screen is gone (activity null) until the main screen comes.
                                     if (LoadingActivity.activity != null && !LoadingActivity.activity.isFinishing()) {
@@ -524,7 +524,7 @@ public class MarsControl {
                                         LoadingActivity.activity.toTopactivty();
                                     }
                                 } else {
-                                    if (OverallSituation.isACTIVITY instanceof LoginActivity) {
+                                    if (OverallSituation.currentActivity instanceof LoginActivity) {
                                         if (!LoginActivity.loginActivity.isFinishing()) {
                                             Log.e(TAG, "userid: isFinishing 2");
                                             LoginActivity.loginActivity.toTopactivty();
