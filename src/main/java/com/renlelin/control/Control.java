@@ -2406,7 +2406,7 @@ public class Control {
 						}
 						lnet.eboardInvition = lnet.ParseTNConnEventData_EboardInvition(Friend_len);
 						if ((InteractionActivity.interactionActivity != null)
-								|| CustomProgressDialog.customProgressDialog != null || PhoneService.sign) {
+								|| CustomProgressDialog.customProgressDialog != null || PhoneService.inCall) {
 							lnet.NConnReplyEboardInvitation(m_handle, lnet.eboardInvition.fromuserid, 0, false,
 									lnet.eboardInvition.os);
 							stringBuffer.append(lnet.eboardInvition.username + ",");

@@ -28,7 +28,7 @@ public class PhoneService extends Service {
      * True from ringing until the next idle state. Off-hook leaves it unchanged, so it stays true
      * through an answered call.
      */
-    public static boolean sign = false;
+    public static boolean inCall = false;
 
     private TelPhoneStateListener phoneStateListener;
 
@@ -64,7 +64,7 @@ public class PhoneService extends Service {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     try {
-                        sign = false;
+                        inCall = false;
                         System.out.println("无任何状态**********无任何状态");
                         if (InteractionActivity.interactionActivity != null) {
                             InteractionActivity.interactionActivity.finish();
@@ -82,7 +82,7 @@ public class PhoneService extends Service {
                     try {
                         // Set first, so it is already true if a later step throws and the rest of
                         // this block is skipped.
-                        sign = true;
+                        inCall = true;
                         if (RecordVideoActivity.recordVideoActivity != null) {
                             RecordVideoActivity.recordVideoActivity.finish();
                         }
