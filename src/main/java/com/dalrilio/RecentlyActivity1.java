@@ -578,7 +578,7 @@ public class RecentlyActivity1 extends BaseActivity implements OnRefreshListener
 
 	/** Sound and vibration as set; in the background also a notification (2: the general one). */
 	private void remind(String title, String text, int notId) {
-		Control.getSingleton().getSound();
+		Control.getSingleton().playPrompt();
 		if (MarsControl.getSingleton().backstage && OverallSituation.notifymsg == 1) {
 			TopActivity.topActivity.showNotification(TopActivity.topActivity.notificationManager, title, text, notId);
 		}

@@ -2470,7 +2470,7 @@ public class Control {
 							// 取消并关闭
 							if ((OverallSituation.dialogSure == null || OverallSituation.dialogSure.sige != 4)) {
 								getSingleton().lnet.NConnSetMyAppStatus(Control.getSingleton().m_handle, 0);
-								getSound();
+								playPrompt();
 								FriendInfoActivity.friendInfoActivity.finish();
 								OverallSituation.dialogSure = new DialogSure(TopActivity.topActivity, R.style.dialog,
 										"对方有事,请稍后再呼叫.", 4);
@@ -2597,7 +2597,7 @@ public class Control {
 						}
 						ClsNet.TNConnEventData_ChannelSpeakInfo channelSpeakInfo = lnet.ParseTNConnEventData_ChannelSpeakInfo(Friend_len);
 						if (channelSpeakInfo.speakerid != lnet.data_LoginRenlelin.userid) {
-							getSound();
+							playPrompt();
 						}
 						splitType(channelSpeakInfo.content);
 						if (!TopActivity.topActivity.adapter.selectChatMsg(channelSpeakInfo.itemid, 0)) {
@@ -2643,13 +2643,13 @@ public class Control {
 						}
 						switch (lnet.dataSpeakInfo.msgtype) {
 						case 102:
-							getSound();
+							playPrompt();
 							Toast.makeText(TopActivity.topActivity, "您收到新的点播课。", Toast.LENGTH_SHORT).show();
 							if (TopActivity.topActivity == null) {
 							}
 							break;
 						case 106:
-							getSound();
+							playPrompt();
 							Toast.makeText(TopActivity.topActivity, "您收到新的随堂检测。", Toast.LENGTH_SHORT).show();
 							OverallSituation.new_task = true;
 							TopActivity.topActivity.main_friend_point.setVisibility(View.GONE);
@@ -2659,7 +2659,7 @@ public class Control {
 							break;
 						case 107:
 							Log.e("yang", "評課");
-							getSound();
+							playPrompt();
 							Toast.makeText(TopActivity.topActivity, "您收到学校评课通知。", Toast.LENGTH_SHORT).show();
 							new JSONObject(lnet.dataSpeakInfo.content);
 							if (TopActivity.topActivity != null)
@@ -2697,14 +2697,14 @@ public class Control {
 						splitType(dataSpeakInfo.content);
 						if (TopActivity.topActivity.backstage) {
 							Log.e("yang", "在后台");
-							getSound();
+							playPrompt();
 						}
 						if (OverallSituation.ChatSingle != dataSpeakInfo.fromuserid) {
 							String content = CommonUtil.getInstance().getChatContent(dataSpeakInfo.msgtype, dataSpeakInfo.content);
 							String date = TopActivity.topActivity.adapter.getStringTimestamp(dataSpeakInfo.sendtime);
 							String item = "list_say_he_item";
 							long objectid = dataSpeakInfo.fromuserid;
-							getSound();
+							playPrompt();
 							long msgid = TopActivity.topActivity.adapter.addChatSingle(1, dataSpeakInfo.userface.trim(),
 									lnet.data_LoginRenlelin.userid, dataSpeakInfo.itemid, dataSpeakInfo.fromuserid, objectid,
 									dataSpeakInfo.username, item, dataSpeakInfo.username, content, date,
@@ -2737,10 +2737,10 @@ public class Control {
 									OverallSituation.IMAGEPATH + dataSpeakInfo.content, dataSpeakInfo.content);
 						}
 						if (TopActivity.topActivity.backstage) {
-							getSound();
+							playPrompt();
 						}
 						if (OverallSituation.ChatSingle != dataSpeakInfo.fromuserid) {
-							getSound();
+							playPrompt();
 							long msgid = TopActivity.topActivity.adapter.addChatSingle(1, dataSpeakInfo.userface.trim(),
 									lnet.data_LoginRenlelin.userid, dataSpeakInfo.itemid, dataSpeakInfo.fromuserid,
 									dataSpeakInfo.fromuserid, dataSpeakInfo.username, "list_say_he_item", dataSpeakInfo.username,
@@ -2802,7 +2802,7 @@ public class Control {
 				// 学生申请加入班级
 				case 9110:
 					try {
-						getSound();
+						playPrompt();
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] speak_lby = (byte[]) msg.obj;
 						byte[] speak_len = new byte[248];
@@ -2826,7 +2826,7 @@ public class Control {
 				case 9111:
 					Log.e("yang", "收到老师发来的作业或通知(实时)");
 					try {
-						getSound();
+						playPrompt();
 						lnet.ParseMSGDATA((byte[]) msg.obj);
 						byte[] Friend_lby = (byte[]) msg.obj;
 						byte[] Friend_len = new byte[3504];
@@ -2878,7 +2878,7 @@ public class Control {
 						}
 						ClsNet.TNConnEventData_SpeakInfo info = lnet.ParseTNConnEventDataSpeakInfo(Friend_len);
 						if(info.fromuserid != lnet.data_LoginRenlelin.userid ){
-							getSound();
+							playPrompt();
 							if (isInImageFolder(info.content)) {
 								lnet.NDownloadResourceFile(m_handle, info.content, OverallSituation.IMAGEPATH + info.content, info.content);
 							}
@@ -3727,7 +3727,7 @@ public class Control {
 	/**
 	 * 声音和震动
 	 */
-	public void getSound() {
+	public void playPrompt() {
 		if (OverallSituation.vibrator == 1) {
 			TopActivity.topActivity.vibrator();
 		}
@@ -3768,7 +3768,7 @@ public class Control {
 	/**
 	 * 按版本初始化网络连接
 	 */
-	public void getInstance(String edition) {
+	public void initConnection(String edition) {
 		Log.e("dev", "why 初始化");
 
 		if (edition.equals("dev")) {

@@ -775,7 +775,7 @@ public class MarsControl {
                                             if (!hadSound) {
                                                 if (message.getFromUserid() != MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()) {
                                                     if (message.getMsgTypeValue() == 11 || message.getMsgTypeValue() == 12 || message.getMsgTypeValue() == 82) {
-                                                        Control.getSingleton().getSound();
+                                                        Control.getSingleton().playPrompt();
                                                         hadSound = true;
                                                     }
                                                 }
@@ -1432,7 +1432,7 @@ public class MarsControl {
                         if (type == 1) {
                             CommonUtil.getInstance().onlineChatReceiveLog(commonMessage);
                         } else {
-                            Control.getSingleton().getSound();
+                            Control.getSingleton().playPrompt();
                         }
 
                     }
