@@ -752,11 +752,11 @@ public class Control {
 								lnet.NDownloadResourceFile(m_handle, info.content, OverallSituation.IMAGEPATH + info.content, info.content);
 							}
 							if (info.fromuserid != lnet.data_LoginRenlelin.userid) {
-								long msgid = TopActivity.topActivity.adapter.addChatSingle(1, info.userface.trim(), lnet.data_LoginRenlelin.userid,
+								long rowId = TopActivity.topActivity.adapter.addChatSingle(1, info.userface.trim(), lnet.data_LoginRenlelin.userid,
 										info.itemid, info.fromuserid, info.fromuserid, info.username, "list_say_he_item",
 										info.username, CommonUtil.getInstance().getChatContent(info.msgtype, info.content),
 										TopActivity.topActivity.adapter.getStringTimestamp(info.sendtime), info.userface.trim(), (int) info.target_id);
-								if (msgid > 0) {
+								if (rowId > 0) {
 									lnet.NConnSetMsgReadedById(m_handle, 2, info.itemid);
 								}
 								dataSpeakInfo_list.add(info);
@@ -2611,11 +2611,11 @@ public class Control {
 									layout = "list_say_me_item";
 								}
 								String datetime = TopActivity.topActivity.adapter.getStringTimestamp(channelSpeakInfo.speaktime);
-								long msgid = TopActivity.topActivity.adapter.addChatSingle(0, "", lnet.data_LoginRenlelin.userid,
+								long rowId = TopActivity.topActivity.adapter.addChatSingle(0, "", lnet.data_LoginRenlelin.userid,
 										channelSpeakInfo.itemid, channelSpeakInfo.speakerid, channelSpeakInfo.channelid,
 										getGroupName(channelSpeakInfo.channelid), layout, channelSpeakInfo.speakername,
 										channelSpeakInfo.content.trim(), datetime, channelSpeakInfo.speakerface.trim(), 0);
-								if (msgid > 0) {
+								if (rowId > 0) {
 									lnet.NConnSetMsgReadedById(m_handle, 4, channelSpeakInfo.itemid);
 								}
 							}
@@ -2705,11 +2705,11 @@ public class Control {
 							String item = "list_say_he_item";
 							long objectid = dataSpeakInfo.fromuserid;
 							playPrompt();
-							long msgid = TopActivity.topActivity.adapter.addChatSingle(1, dataSpeakInfo.userface.trim(),
+							long rowId = TopActivity.topActivity.adapter.addChatSingle(1, dataSpeakInfo.userface.trim(),
 									lnet.data_LoginRenlelin.userid, dataSpeakInfo.itemid, dataSpeakInfo.fromuserid, objectid,
 									dataSpeakInfo.username, item, dataSpeakInfo.username, content, date,
 									dataSpeakInfo.userface.trim(), (int) dataSpeakInfo.target_id);
-							if (msgid > 0) {
+							if (rowId > 0) {
 								lnet.NConnSetMsgReadedById(m_handle, 2, dataSpeakInfo.itemid);
 							}
 						} else {
@@ -2741,13 +2741,13 @@ public class Control {
 						}
 						if (OverallSituation.ChatSingle != dataSpeakInfo.fromuserid) {
 							playPrompt();
-							long msgid = TopActivity.topActivity.adapter.addChatSingle(1, dataSpeakInfo.userface.trim(),
+							long rowId = TopActivity.topActivity.adapter.addChatSingle(1, dataSpeakInfo.userface.trim(),
 									lnet.data_LoginRenlelin.userid, dataSpeakInfo.itemid, dataSpeakInfo.fromuserid,
 									dataSpeakInfo.fromuserid, dataSpeakInfo.username, "list_say_he_item", dataSpeakInfo.username,
 									CommonUtil.getInstance().getChatContent(dataSpeakInfo.msgtype, dataSpeakInfo.content),
 									TopActivity.topActivity.adapter.getStringTimestamp(dataSpeakInfo.sendtime),
 									dataSpeakInfo.userface.trim(), (int) dataSpeakInfo.target_id);
-							if (msgid > 0) {
+							if (rowId > 0) {
 								lnet.NConnSetMsgReadedById(m_handle, 2, dataSpeakInfo.itemid);
 							}
 						}
@@ -2889,11 +2889,11 @@ public class Control {
 								if (!TopActivity.topActivity.backstage) {
 								}
 								String datetime = TopActivity.topActivity.adapter.getStringTimestamp(info.sendtime);
-								long msgid = TopActivity.topActivity.adapter.addChatSingle(0, "",
+								long rowId = TopActivity.topActivity.adapter.addChatSingle(0, "",
 										lnet.data_LoginRenlelin.userid, info.itemid, info.fromuserid, info.sendto,
 										getGroupName(info.sendto), "list_say_he_item", info.username,
 										OverallSituation.VIDEO + info.content.trim(), datetime, info.userface.trim(), (int) info.target_id);
-								if(msgid > 0){
+								if(rowId > 0){
 									lnet.NConnSetMsgReadedById(m_handle, 4, info.itemid);
 								}
 							}
@@ -2947,12 +2947,12 @@ public class Control {
 							lnet.dataSpeakInfo = lnet.ParseTNConnEventDataSpeakInfo(speak_len);
 						}
 						String date = TopActivity.topActivity.adapter.getStringTimestamp(lnet.dataSpeakInfo.sendtime);
-						long msgid = TopActivity.topActivity.adapter.addChatSingle(1, lnet.dataSpeakInfo.userface.trim(),
+						long rowId = TopActivity.topActivity.adapter.addChatSingle(1, lnet.dataSpeakInfo.userface.trim(),
 								lnet.data_LoginRenlelin.userid, lnet.dataSpeakInfo.itemid, lnet.dataSpeakInfo.fromuserid,
 								lnet.dataSpeakInfo.sendto, lnet.dataSpeakInfo.username, "list_say_me_item",
 								lnet.data_LoginRenlelin.username, lnet.dataSpeakInfo.content, date,
 								lnet.data_LoginRenlelin.face.trim(), (int) lnet.dataSpeakInfo.target_id);
-						if (msgid > 0) {
+						if (rowId > 0) {
 							lnet.NConnSetMsgReadedById(m_handle, 2, lnet.dataSpeakInfo.itemid);
 						}
 						if (OverallSituation.ChatSingle != lnet.dataSpeakInfo.sendto) {
