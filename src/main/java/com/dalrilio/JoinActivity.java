@@ -17,7 +17,7 @@ public class JoinActivity extends BaseActivity {
 			finish();
 		}
 		Log.e("yang", "JoinActivity");
-		CommonUtil.getInstance().PhotoCamera();
+		CommonUtil.getInstance().wakeScreen();
 		Intent intent = new Intent(this, TopActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
 		this.startActivity(intent);

@@ -918,7 +918,7 @@ public class TopActivity extends BaseActivity {
 	public void showNot(String string) {
 		System.out.println(backstage+"******backstage");
 		if (MarsControl.getSingleton().backstage) {
-			CommonUtil.getInstance().PhotoCamera();
+			CommonUtil.getInstance().wakeScreen();
 			Intent intent = new Intent();
 			intent.setClass(getApplicationContext(), TopActivity.class);
 			intent.addCategory(Intent.CATEGORY_LAUNCHER); 

@@ -498,7 +498,7 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
                 holder = (Holder) v.getTag();
             }
             // The icon is chosen from the subject string of the row.
-            holder.result_item_image.setImageDrawable(assignmentActivity.getResources().getDrawable(CommonUtil.getInstance().getHomeWorkNew(bean.getSubject())));
+            holder.result_item_image.setImageDrawable(assignmentActivity.getResources().getDrawable(CommonUtil.getInstance().getSubjectIcon(bean.getSubject())));
             holder.result_item_title.setText(bean.getTitle());
             holder.result_item_ms.setText("发布人：" + bean.getUsername());
             holder.result_num_size.setText("" + bean.getTotal_num());

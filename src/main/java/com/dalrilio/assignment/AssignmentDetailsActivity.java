@@ -1112,7 +1112,7 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 						json = jsonData.getJSONObject("data");
 						result_item_title.setText(json.getString("title"));
 						result_item_image.setImageDrawable(assignmentDetailsActivity.getResources().getDrawable(
-								CommonUtil.getInstance().getHomeWorkNew(getIntent().getStringExtra("subjectid"))));
+								CommonUtil.getInstance().getSubjectIcon(getIntent().getStringExtra("subjectid"))));
 						result_item_name.setText(getIntent().getStringExtra("classname"));
 						if (json.getInt("need_commit") == 0) {
 							result_item_ms.setVisibility(View.GONE);

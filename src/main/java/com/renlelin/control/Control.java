@@ -3856,7 +3856,7 @@ public class Control {
 	 * 
 	 */
 	public void alert(long id, String name, int os) {
-		CommonUtil.getInstance().PhotoCamera();
+		CommonUtil.getInstance().wakeScreen();
 		lnet.setDebugLog(OverallSituation.LOG, CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()+"") +"000000000===" + ( PlayvideoActivity.playvideoActivity == null ));
 
 		if( ClassLessonExoMediaPlayerActivity.exoMediaPlayerActivity != null){

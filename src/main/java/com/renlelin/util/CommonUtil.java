@@ -171,7 +171,7 @@ public class CommonUtil {
 
 	/** Lights the screen for a few seconds, as the app comes forward for a call. */
 	@SuppressWarnings("deprecation")
-	public void PhotoCamera() {
+	public void wakeScreen() {
 		PowerManager pm = (PowerManager) MyApplication1.getAppContext().getSystemService(Context.POWER_SERVICE);
 		pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "selbezo:wake")
 				.acquire(10000);
@@ -568,7 +568,7 @@ public class CommonUtil {
 	}
 
 	/** The icon of a subject given by id or by name; other subjects get the last icon. */
-	public int getHomeWorkNew(String subject) {
+	public int getSubjectIcon(String subject) {
 		String name = TextUtils.isDigitsOnly(subject) && !subject.isEmpty() ? getSbjNameBySbjId(Integer.parseInt(subject)) : subject;
 		int index = Arrays.asList(SUBJECT_NAMES).indexOf(name);
 		return DrawableArray.SUBJECT_RES_IDS[index < 0 ? DrawableArray.SUBJECT_RES_IDS.length - 1 : index];
