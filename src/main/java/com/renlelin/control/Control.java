@@ -2282,7 +2282,7 @@ public class Control {
 								Friend_len[j] = Friend_lby[j + 32 + lnet.msgdata.msglen];
 							}
 							lnet.data_ResourceInfo = lnet.ParseTNConnEventDataResourceInfo(Friend_len);
-							if (!BitmapUtil.getInstance().getFileImage(lnet.data_ResourceInfo.resourceid)) {
+							if (!BitmapUtil.getInstance().isImageFile(lnet.data_ResourceInfo.resourceid)) {
 								// 非图片文件：音频通知详情页，其他直接打开
 								if (lnet.data_ResourceInfo.resourceid.split("\\.")[1].equals("wav")
 										|| lnet.data_ResourceInfo.resourceid.split("\\.")[1].equals("caf")) {

@@ -167,7 +167,7 @@ public class BitmapUtil {
 	}
 
 	/** Whether the file name is a picture's. */
-	public boolean getFileImage(String name) {
+	public boolean isImageFile(String name) {
 		String n = name.toLowerCase(Locale.US);
 		return n.endsWith(".png") || n.endsWith(".jpg") || n.endsWith(".jpeg") || n.endsWith(".gif")
 				|| n.endsWith(".bmp");
@@ -177,7 +177,7 @@ public class BitmapUtil {
 	public int attachIcon(String fileName) {
 		String n = fileName.toLowerCase(Locale.US);
 		String ext = n.substring(n.lastIndexOf('.') + 1);
-		if (getFileImage(n)) {
+		if (isImageFile(n)) {
 			return R.drawable.default_img;
 		} else if (ext.equals("doc") || ext.equals("docx") || ext.equals("wps") || ext.equals("txt")) {
 			return R.drawable.file_word;
