@@ -39,18 +39,18 @@ public class DeleteChatMsg extends Dialog implements OnDismissListener {
 	private ListView dialog_list;
 	private Button dialog_refuse;
 	private String[] datas;
-	private int itemid;
+	private int msgIndex;
 	private int[] signs;
 	public DeleteChatMsg(Context context) {
 		super(context);
 	}
 	/**
 	 * datas and signs are parallel: row count comes from datas.length, so signs must be at least
-	 * as long. itemid indexes ChatSingleMars.chatSingle.chatArrayList.
+	 * as long. msgIndex indexes ChatSingleMars.chatSingle.chatArrayList.
 	 */
-	public DeleteChatMsg(int itemid,String[] dataDialog,int[] signs) {
+	public DeleteChatMsg(int msgIndex,String[] dataDialog,int[] signs) {
 		super(ChatSingleMars.chatSingle, R.style.dialog);
-		this.itemid = itemid;
+		this.msgIndex = msgIndex;
 		this.datas = dataDialog;
 		this.signs = signs;
 	}
@@ -73,8 +73,8 @@ public class DeleteChatMsg extends Dialog implements OnDismissListener {
 				long start,stop;
 				ClientConnMessage.CommonMessage.CONTENT_TYPE content_type = null;
 				int contentType = 1;
-				// Read at click time, so itemid must still be valid for the current list.
-				ChatSingleBean chatBean = ChatSingleMars.chatSingle.chatArrayList.get(itemid);
+				// Read at click time, so msgIndex must still be valid for the current list.
+				ChatSingleBean chatBean = ChatSingleMars.chatSingle.chatArrayList.get(msgIndex);
 				// 0 deletes locally, 1 recalls, 2 deletes then resends, 3 copies. Unknown codes
 				// just close.
 				switch (signs[position]) {
@@ -134,7 +134,7 @@ public class DeleteChatMsg extends Dialog implements OnDismissListener {
 				case 3:
 					ChatSingleMars.chatSingle.cpyFlag = 2;
 					ChatSingleMars.chatSingle.isChatContent = true;
-					ChatSingleMars.COPY_CONTENT = ChatSingleMars.chatSingle.chatArrayList.get(itemid).getChatcontent();
+					ChatSingleMars.COPY_CONTENT = ChatSingleMars.chatSingle.chatArrayList.get(msgIndex).getChatcontent();
 					ChatSingleMars.chatSingle.inCopy();
 					ChatSingleMars.chatSingle.msg_et.onTextContextMenuItem(android.R.id.copy);
 					break;
