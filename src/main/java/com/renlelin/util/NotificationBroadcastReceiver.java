@@ -28,31 +28,31 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         //判断BroadcastReceiver接收的Action类型
         String action = intent.getAction();
         // -1 means the intent carried no id, and then no notification is cancelled.
-        int type = intent.getIntExtra(TYPE, -1);
-        if(type != -1){
+        int notificationId = intent.getIntExtra(TYPE, -1);
+        if(notificationId != -1){
             NotificationManager man  =
                     (NotificationManager) context.getSystemService(
                             Context.NOTIFICATION_SERVICE);
 
-            man.cancel(type);
+            man.cancel(notificationId);
         }
 
 
         if(action.equals("notification_clicked")){
 
-            DeviceUtil.logMsg("onReceive type:" + type + " OverallSituation.ChatSingle:"+ OverallSituation.ChatSingle);
+            DeviceUtil.logMsg("onReceive type:" + notificationId + " OverallSituation.ChatSingle:"+ OverallSituation.ChatSingle);
             // When ChatSingle is 0, the chat for this notification is opened directly. Otherwise
             // TopActivity is brought forward instead.
             if(OverallSituation.ChatSingle == 0){
                 // Fills username, sayface, userid and this.type. If no recent entry matches, those
                 // fields are left unchanged.
-                getTalkId(type);
-                OverallSituation.recentlyActivity1.cleanUnreadById(type);
+                getTalkId(notificationId);
+                OverallSituation.recentlyActivity1.cleanUnreadById(notificationId);
                 Bundle bundle=new Bundle();
                 bundle.putString("username", username);
                 bundle.putString("sayface", sayface);
                 bundle.putLong("userid", userid);
-                // This is this.type, the chat kind from getTalkId, not the local notification id.
+                // The chat kind that getTalkId set.
                 bundle.putInt("type", this.type);
                 bundle.putBoolean("isNotificationReceiver",true);
                 // FLAG_ACTIVITY_NEW_TASK is required because a receiver context is not an
