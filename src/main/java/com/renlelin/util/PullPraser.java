@@ -27,7 +27,7 @@ public class PullPraser {
     public ArrayList<Knowledge> lowerArrayList = new ArrayList<Knowledge>();// 下册
     public ArrayList<Knowledge> semesterArrayList = new ArrayList<Knowledge>();// 全年
     @SuppressLint("UseSparseArrays")
-    public HashMap<Integer, String> getIdName = new HashMap<Integer, String>();
+    public HashMap<Integer, String> idNames = new HashMap<Integer, String>();
 
     int subject;
     int month;
@@ -38,7 +38,7 @@ public class PullPraser {
         upArrayList.clear();
         lowerArrayList.clear();
         semesterArrayList.clear();
-        getIdName.clear();
+        idNames.clear();
     }
 
     /**
@@ -64,7 +64,7 @@ public class PullPraser {
                         if (Integer.parseInt(xrp.getAttributeValue(null, "grade")) == Control.getSingleton().lnet.data_UserCardInfo.grade
                                 && Integer.parseInt(xrp.getAttributeValue(null, "subject")) == subject) {
                             // A term other than 1, 2 or 3 adds no label and no list entry. The
-                            // item still goes into getIdName.
+                            // item still goes into idNames.
                             switch (Integer.parseInt(xrp.getAttributeValue(null, "term"))) {
                                 case 1:
                                     if (up) {
@@ -108,7 +108,7 @@ public class PullPraser {
                                     break;
                             }
                         }
-                        getIdName.put(Integer.parseInt(xrp.getAttributeValue(null, "id")),
+                        idNames.put(Integer.parseInt(xrp.getAttributeValue(null, "id")),
                                 xrp.getAttributeValue(null, "name"));
                     } else if ("item2".equals(tagName)) {
                         // Only item1 opens a term. item2 and item3 entries for a term with no
@@ -131,7 +131,7 @@ public class PullPraser {
                                     break;
                             }
                         }
-                        getIdName.put(Integer.parseInt(xrp.getAttributeValue(null, "id")),
+                        idNames.put(Integer.parseInt(xrp.getAttributeValue(null, "id")),
                                 xrp.getAttributeValue(null, "name"));
                     } else if ("item3".equals(tagName)) {
                         if (Integer.parseInt(xrp.getAttributeValue(null, "grade")) == Control.getSingleton().lnet.data_UserCardInfo.grade
@@ -152,7 +152,7 @@ public class PullPraser {
                                     break;
                             }
                         }
-                        getIdName.put(Integer.parseInt(xrp.getAttributeValue(null, "id")),
+                        idNames.put(Integer.parseInt(xrp.getAttributeValue(null, "id")),
                                 xrp.getAttributeValue(null, "name"));
                     }
                 }
@@ -176,7 +176,7 @@ public class PullPraser {
                     String tagName = xrp.getName();
                     if ("item1".equals(tagName) || "item2".equals(tagName) || "item3".equals(tagName)
                             || "item4".equals(tagName)) {
-                        getIdName.put(Integer.parseInt(xrp.getAttributeValue(null, "id")),
+                        idNames.put(Integer.parseInt(xrp.getAttributeValue(null, "id")),
                                 xrp.getAttributeValue(null, "name"));
                     }
                 }

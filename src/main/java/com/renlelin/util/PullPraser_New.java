@@ -30,7 +30,7 @@ public class PullPraser_New {
 	public HashMap<String, String> subject_map;
 	public ArrayList<String> semesterList = new ArrayList<String>();
 	@SuppressLint("UseSparseArrays")
-	public HashMap<Integer, String> getIdName = new HashMap<Integer, String>();
+	public HashMap<Integer, String> idNames = new HashMap<Integer, String>();
 	public ArrayList<Knowledge> upArrayList = new ArrayList<Knowledge>();
 	public ArrayList<Knowledge> lowerArrayList = new ArrayList<Knowledge>();
 	public ArrayList<Knowledge> semesterArrayList = new ArrayList<Knowledge>();
@@ -109,7 +109,7 @@ public class PullPraser_New {
 						// Numeric ids become keys, and a later element with the same id overwrites
 						// the name. A non-numeric id ends the parse, and the entries read before
 						// it are kept.
-						getIdName.put(Integer.parseInt(xrp.getAttributeValue(null, "id")), xrp.getAttributeValue(null, "name"));
+						idNames.put(Integer.parseInt(xrp.getAttributeValue(null, "id")), xrp.getAttributeValue(null, "name"));
 					}
 				}
 				xrp.next();
