@@ -132,11 +132,11 @@ public class TVShowActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void changeState(boolean island) {
-        // island true means portrait with the details panel shown; false means landscape with the
-        // panel hidden and the title and view count handed to the player, or empty strings when
-        // nothing is playing.
-        if (island) {
+    public void changeState(boolean isLandscape) {
+        // isLandscape true (landscape now) switches to portrait with the details panel shown; false
+        // switches to landscape with the panel hidden and the title and view count handed to the
+        // player, or empty strings when nothing is playing.
+        if (isLandscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mbind.lyCourseDetail.setVisibility(View.VISIBLE);
         } else {
@@ -340,18 +340,18 @@ public class TVShowActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void historyShow() {
-        int isMySchool;
-        int index;
+        int schoolScope;
+        int page;
         if (mySchool) {
-            isMySchool = 1;
-            index = hisPage;
+            schoolScope = 1;
+            page = hisPage;
         } else {
-            isMySchool = 2;
-            index = hisOhterPage;
+            schoolScope = 2;
+            page = hisOhterPage;
         }
-        // History asks with isMySchool 1 for the own school and 2 for other schools; the current
+        // History asks with schoolScope 1 for the own school and 2 for other schools; the current
         // list uses 0 in the same slot.
-        HttpRequestURL.getInstance().get_tvshow_list(index, 3, isMySchool, this);
+        HttpRequestURL.getInstance().get_tvshow_list(page, 3, schoolScope, this);
     }
 
     /**
