@@ -44,7 +44,7 @@ public class ClassSpaceVideoPlayActivityLowerVersion extends BaseActivity {
     private TextView txt_netspeed;
     private Timer timer;
     private long lastTimeStamp;
-    private long lastTotalRxBytes;
+    private long lastTotalRxKb;
     private TimerTask task;
 
     @Override
@@ -160,7 +160,7 @@ public class ClassSpaceVideoPlayActivityLowerVersion extends BaseActivity {
 
         // The baseline is sampled now, so the first tick, one second later, measures only that
         // second.
-        lastTotalRxBytes = getTotalRxBytes();
+        lastTotalRxKb = getTotalRxKb();
         lastTimeStamp = System.currentTimeMillis();
         if (timer == null) {
             timer = new Timer();
@@ -169,11 +169,11 @@ public class ClassSpaceVideoPlayActivityLowerVersion extends BaseActivity {
     }
 
     private void showNetSpeed() {
-        long nowTotalRxBytes = getTotalRxBytes();
+        long nowTotalRxKb = getTotalRxKb();
         long nowTimeStamp = System.currentTimeMillis();
         // Gives KB per second. For example, 512 KB received over 1000 ms gives 512. This runs on
         // the Timer thread, so the text goes through the handler to the main thread.
-        long speed = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));//毫秒转换
+        long speed = ((nowTotalRxKb - lastTotalRxKb) * 1000 / (nowTimeStamp - lastTimeStamp));//毫秒转换
         Handler handler = mhandler;
         if(handler!=null){
 
@@ -191,13 +191,13 @@ public class ClassSpaceVideoPlayActivityLowerVersion extends BaseActivity {
             }
 
             lastTimeStamp = nowTimeStamp;
-            lastTotalRxBytes = nowTotalRxBytes;
+            lastTotalRxKb = nowTotalRxKb;
             handler.sendMessage(msg);
 
         }
     }
 
-    private long getTotalRxBytes() {
+    private long getTotalRxKb() {
         // Returns the device-wide total in KB, not this app's share, and only when per-uid stats
         // are supported. Otherwise it returns 0.
         return TrafficStats.getUidRxBytes(getApplicationInfo().uid)==TrafficStats.UNSUPPORTED ? 0 :(TrafficStats.getTotalRxBytes()/1024);//转为KB

@@ -46,7 +46,7 @@ public class ClassSpaceVideoPlayActivity_2 extends BaseActivity implements Dialo
     private TextView txt_netspeed;
     private Timer timer;
     private long lastTimeStamp;
-    private long lastTotalRxBytes;
+    private long lastTotalRxKb;
     private TimerTask task;
 
     @Override
@@ -244,7 +244,7 @@ public class ClassSpaceVideoPlayActivity_2 extends BaseActivity implements Dialo
 
         // The baseline is sampled now, so the first tick measures only the second since it was
         // taken.
-        lastTotalRxBytes = getTotalRxBytes();
+        lastTotalRxKb = getTotalRxKb();
         lastTimeStamp = System.currentTimeMillis();
         if (timer == null) {
             timer = new Timer();
@@ -252,18 +252,18 @@ public class ClassSpaceVideoPlayActivity_2 extends BaseActivity implements Dialo
         }
     }
 
-    private long getTotalRxBytes() {
+    private long getTotalRxKb() {
         // Returns the device-wide total in KB, not this app's share, and only when per-uid stats
         // are supported. Otherwise it returns 0.
         return TrafficStats.getUidRxBytes(getApplicationInfo().uid)==TrafficStats.UNSUPPORTED ? 0 :(TrafficStats.getTotalRxBytes()/1024);//转为KB
     }
 
     private void showNetSpeed() {
-        long nowTotalRxBytes = getTotalRxBytes();
+        long nowTotalRxKb = getTotalRxKb();
         long nowTimeStamp = System.currentTimeMillis();
         // Gives KB per second. For example, 2048 KB over 1000 ms gives 2048. This runs on the
         // Timer thread, so the text goes through the handler to the main thread.
-        long speed = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));//毫秒转换
+        long speed = ((nowTotalRxKb - lastTotalRxKb) * 1000 / (nowTimeStamp - lastTimeStamp));//毫秒转换
         Handler handler = mhandler;
         if(handler!=null){
 
@@ -283,7 +283,7 @@ public class ClassSpaceVideoPlayActivity_2 extends BaseActivity implements Dialo
             // The baseline moves forward on every tick, so each value covers only the time since
             // the previous tick.
             lastTimeStamp = nowTimeStamp;
-            lastTotalRxBytes = nowTotalRxBytes;
+            lastTotalRxKb = nowTotalRxKb;
             handler.sendMessage(msg);
 
         }
