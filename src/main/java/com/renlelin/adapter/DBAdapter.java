@@ -84,9 +84,7 @@ public class DBAdapter {
 		cv.put("sayface", sayface);
 		cv.put("during", during);
 
-		long row = mdb.insert("chat_tb", null, cv);
-
-		return row;
+		return mdb.insert("chat_tb", null, cv);
 	}
 
 	// user_tb 删除所有数据
@@ -135,34 +133,31 @@ public class DBAdapter {
 	public Cursor selectByuserid(String sendid1, String recvid1, String loginid1) {
 
 		SQLiteDatabase mdb = mDbHelper.getReadableDatabase();
-		Cursor cursor = mdb.query("chat_tb",
+		return mdb.query("chat_tb",
 				new String[] {"userid", "sayid", "username", "chatcontent", "chatdate", "chatface",
 						"recentid", "loginid", "sayname", "sayface", "during" },
 				"(userid=? and sayid=? " + "or userid=? and sayid=?) and loginid=? ", new String[] {
 						sendid1, recvid1, recvid1, sendid1, loginid1 }, null, null, "chatdate asc");
-		return cursor;
 	}
 
 	// chat_tb 通过loginid 最新时间查询
 	public Cursor selectBydate(String token) {
 
 		SQLiteDatabase mdb = mDbHelper.getReadableDatabase();
-		Cursor cursor = mdb
+		return mdb
 				.rawQuery("select * from chat_tb"
 						+ " where loginid=? and chatdate in (select max(chatdate) from chat_tb"
 						+ " group by recentid ) "
 						+ " order by chatdate desc", new String[] { token });
-		return cursor;
 	}
 
 	public Cursor selectByid(String token, String id) {
 		SQLiteDatabase mdb = mDbHelper.getReadableDatabase();
-		Cursor cursor = mdb
+		return mdb
 				.rawQuery(
 						"select * from chat_tb"
 								+ " where loginid=? and sayname like ?"
 								+ " group by recentid ", new String[] { token, "%" + id + "%" });
-		return cursor;
 	}
 
 	// user_tb 添加登录用户数据
@@ -193,9 +188,7 @@ public class DBAdapter {
 					+ user[3] });
 		}
 
-		long row = mdb.insert("user_tb", null, cv);
-
-		return row;
+		return mdb.insert("user_tb", null, cv);
 	}
 
 	public ArrayList<UserBean> orderByUser() {
@@ -219,9 +212,7 @@ public class DBAdapter {
 
 	public int deleteUser(String uid) {
 		SQLiteDatabase mdb = mDbHelper.getWritableDatabase();
-		int i_s;
-		i_s = mdb.delete("user_tb", "uid=?", new String[] { uid });
-		return i_s;
+		return mdb.delete("user_tb", "uid=?", new String[] { uid });
 	}
 
 	// user_tb 查询当前用户的设置信息
@@ -410,8 +401,7 @@ public class DBAdapter {
 		} else {
 			cv.put("success", 0);
 		}
-		long row = mdb.insert("chat_tb", null, cv);
-		return row;
+		return mdb.insert("chat_tb", null, cv);
 	}
 
 	/**
@@ -606,10 +596,8 @@ public class DBAdapter {
 		cv.put("success", 0);
 
 		// The row with this itemid and objectid then has its itemid set to 0 and success reset to 0.
-		int state = mdb.update("chat_tb", cv,
+		return mdb.update("chat_tb", cv,
 				"itemid=? and objectid = ? ", new String[] { itemid + "", objectid + "" });
-
-		return state;
 
 	}
 
@@ -674,20 +662,17 @@ public class DBAdapter {
 		cv.put("video_file_resid", file_resid);
 		cv.put("effect_time", effectTime);
 		cv.put("introduction", introduction);
-		long row = mdb.insert("collection_tb", null, cv);
-		return row;
+		return mdb.insert("collection_tb", null, cv);
 	}
 
 	// 删除收藏
 	public int deleteCollection(long courseid) {
 		SQLiteDatabase mdb = mDbHelper.getWritableDatabase();
-		int count = mdb.delete("collection_tb",
+		return mdb.delete("collection_tb",
 				"courseid = ? and userid = ? ",
 				new String[] {
 						courseid + "",
 						MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid() + "" });
-
-		return count;
 	}
 
 	// 查询收藏资源
@@ -743,12 +728,11 @@ public class DBAdapter {
 	// 删除聊天信息
 	public int deleteMessage(long receivierId) {
 		SQLiteDatabase mdb = mDbHelper.getWritableDatabase();
-		int count = mdb.delete("chat_tb",
+		return mdb.delete("chat_tb",
 				"objectid = ? and userid = ?",
 				new String[] {
 						receivierId + "",
 						MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid() + "" });
-		return count;
 	}
 
 	// 聊天消息判断
@@ -840,11 +824,9 @@ public class DBAdapter {
 		cv.put("receiverid", MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid());
 		cv.put("defaultface", speakInfo.getUserinfo().getDefaultFace());
 		cv.put("senderface", speakInfo.getUserinfo().getCustomFace());
-		String content = speakInfo.getMsg();
-		cv.put("content", content);
+		cv.put("content", speakInfo.getMsg());
 		cv.put("sendtime", speakInfo.getApplyTime());
-		String title = speakInfo.getUserinfo().getUsername();
-		cv.put("title", title);
+		cv.put("title", speakInfo.getUserinfo().getUsername());
 		return db.insert("recently_message_tb", null, cv);
 	}
 	//查询好友请求消息
