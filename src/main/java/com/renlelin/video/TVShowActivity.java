@@ -126,8 +126,7 @@ public class TVShowActivity extends BaseActivity implements View.OnClickListener
             listView.setOnRefreshListener(this);
             listviews.add(listView);
         }
-        ViewPagAdater vpgAdapter = new ViewPagAdater(TVShowActivity.this, listviews);
-        mbind.tvshowMain.viewPager.setAdapter(vpgAdapter);
+        mbind.tvshowMain.viewPager.setAdapter(new ViewPagAdater(TVShowActivity.this, listviews));
         mbind.tvshowMain.viewPager.setCurrentItem(0);
     }
 
@@ -468,8 +467,7 @@ public class TVShowActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void requestDetail(TVShowModel model) {
-        String id = model.getId();
-        HttpRequestURL.getInstance().get_tvshow_detail(id, this);
+        HttpRequestURL.getInstance().get_tvshow_detail(model.getId(), this);
     }
 
     /**
