@@ -151,8 +151,7 @@ public class ClassActivityItemAdapter extends BaseAdapter {
         // URI; otherwise it is downloaded.
         File file = new File(ClassSpaceActivity.classSpaceActivity.PICTURES_PATH + "/" + thumbs.get(position));
         if (file.exists()) {
-            String saveto = ClassSpaceActivity.classSpaceActivity.PICTURES_PATH + "/" + thumbs.get(position);
-            loadImage(holder.members_item_face, "file://" + saveto);
+            loadImage(holder.members_item_face, "file://" + ClassSpaceActivity.classSpaceActivity.PICTURES_PATH + "/" + thumbs.get(position));
         } else {
             String url = ClientConnImp.getSingleton().NetQueryWebApi("download", "getresource");
             // The download URL template carries a [resourceid] placeholder, filled with the
