@@ -89,7 +89,7 @@ public class RecentlyActivity1 extends BaseActivity implements OnRefreshListener
 		for (Iterator<SpeakInfoBean> it = fixedRows.values().iterator(); it.hasNext();) {
 			SpeakInfoBean bean = it.next();
 			long id = bean.getRecentid();
-			if (updateContent(id) < 0) {
+			if (indexOfRow(id) < 0) {
 				if (id == GROUP_KEY && db().selectGroupCount() == 0 || id == EXHIBITION_KEY && db().selectExhibitMsgCount() == 0) {
 					it.remove();
 				} else {
@@ -159,7 +159,7 @@ public class RecentlyActivity1 extends BaseActivity implements OnRefreshListener
 			db.selectFeedbackUnreadNum();
 			int count = db.selectChatSingleCountFeedback(myId(), school);
 			ChatSingleBean last = count > 0 ? db.selectChatSingleFeedback(myId(), school, count - 1, 1).get(0) : null;
-			if (updateContent(school) < 0) {
+			if (indexOfRow(school) < 0) {
 				fixedRow(school, 1, "校长信箱", last == null ? "" : last.getChatcontent(), last == null ? "" : last.getChatdate());
 			}
 			updateRecentlyAdapter();
@@ -205,7 +205,7 @@ public class RecentlyActivity1 extends BaseActivity implements OnRefreshListener
 		friendBaseInfo = response;
 		final ClientConnCommon.UserInfo user = response.getList(0);
 		ui(() -> {
-			if (updateContent(user.getUserid()) < 0) {
+			if (indexOfRow(user.getUserid()) < 0) {
 				headTeacherRow = fixedRow(user.getUserid(), 1, user.getUsername(), "班主任", "");
 				headTeacherRow.setSayface(TextUtils.isEmpty(user.getCustomFace()) ? user.getDefaultFace() + "" : user.getCustomFace());
 			}
@@ -250,7 +250,7 @@ public class RecentlyActivity1 extends BaseActivity implements OnRefreshListener
 	}
 
 	/** Index in recentlyList of the row of id, or -1. */
-	public int updateContent(long id) {
+	public int indexOfRow(long id) {
 		for (int i = 0; i < recentlyList.size(); i++) {
 			if (recentlyList.get(i).getRecentid() == id) {
 				return i;
@@ -477,7 +477,7 @@ public class RecentlyActivity1 extends BaseActivity implements OnRefreshListener
 			break;
 		case 13:
 			target.setRecentid(m.getSendTo());
-			int index = updateContent(m.getSendTo());
+			int index = indexOfRow(m.getSendTo());
 			if (index >= 0) {
 				target.setSayname(recentlyList.get(index).getSayname());
 				target.setSayface(recentlyList.get(index).getSayface());
@@ -640,7 +640,7 @@ public class RecentlyActivity1 extends BaseActivity implements OnRefreshListener
 		db().deleteMessage(id);
 		db().deleteUnreadNum(id);
 		ui(() -> {
-			int index = updateContent(id);
+			int index = indexOfRow(id);
 			if (index >= 0) {
 				recentlyList.remove(index);
 			}
@@ -663,7 +663,7 @@ public class RecentlyActivity1 extends BaseActivity implements OnRefreshListener
 
 	/** The row of id, made when missing, with content and time, moved to the top. */
 	private SpeakInfoBean top(long id, int objecttype, String name, String content, String time) {
-		int index = updateContent(id);
+		int index = indexOfRow(id);
 		SpeakInfoBean bean = index >= 0 ? recentlyList.remove(index) : row(id, objecttype, name);
 		if (!TextUtils.isEmpty(name)) {
 			bean.setSayname(name);
@@ -676,7 +676,7 @@ public class RecentlyActivity1 extends BaseActivity implements OnRefreshListener
 
 	/** A row kept in fixedRows, placed by its time. */
 	private SpeakInfoBean fixedRow(long id, int objecttype, String name, String content, String time) {
-		int index = updateContent(id);
+		int index = indexOfRow(id);
 		if (index >= 0) {
 			recentlyList.remove(index);
 		}

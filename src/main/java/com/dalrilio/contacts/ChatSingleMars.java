@@ -1292,7 +1292,7 @@ public class ChatSingleMars extends BaseActivity implements
 		switch (objectype) {
 		case 2:// 单人聊天
 			objecttype = 1;
-			item = OverallSituation.recentlyActivity1.updateContent(id);
+			item = OverallSituation.recentlyActivity1.indexOfRow(id);
 			Log.e("yang", "item :" + item + " itemid:" + itemid + " content:"
 					+ content);
 			if (item == -1) {

@@ -3270,7 +3270,7 @@ public class Control {
 						TopActivity.topActivity.adapter.deleteMessage(lnet.msgdata.target);
 						userIdLists.remove(Long.valueOf(lnet.msgdata.target));
 						friendIdLists.remove(Long.valueOf(lnet.msgdata.target));
-						int item = OverallSituation.recentlyActivity.updateContent(lnet.msgdata.target);
+						int item = OverallSituation.recentlyActivity.indexOfRow(lnet.msgdata.target);
 						if (item > -1) {
 							OverallSituation.recentlyActivity.recentlyList.remove(item);
 							OverallSituation.recentlyActivity.friendAdapter.notifyDataSetChanged();
