@@ -79,7 +79,7 @@ public class SettingInformationActivity extends BaseActivity_2 {
 			school_identity, school_province, school_city, add_msg, sex_tv;
 	private LinearLayout.LayoutParams layoutParams;
 	private LayoutInflater inflater;
-	private View industry;
+	private View overlayView;
 	private EditText update_auto_edit;
 	private TextView loginid_tv, sex_text, setting_nickname, setting_autograph,
 			setting_examine, txt_save;
@@ -270,11 +270,11 @@ public class SettingInformationActivity extends BaseActivity_2 {
 		gradeArray = getResources().getStringArray(R.array.school_grade);
 		add_setting = (LinearLayout) findViewById(R.id.add_setting);
 
-		setWealth();
+		showIdentityAndSchool();
 	}
 
-	private void setWealth() {
-		int isStudent = 0;
+	private void showIdentityAndSchool() {
+		int identity = 0;
 		Log.e("lena", "MarsControl.getSingleton().LoginRenlelin.getCityid :"
 				+ MarsControl.getSingleton().LoginRenlelin.getUserinfo()
 						.getCityid());
@@ -290,13 +290,13 @@ public class SettingInformationActivity extends BaseActivity_2 {
 
 		if (MarsControl.getSingleton().LoginRenlelin.getUserinfo()
 				.getIsStudent())
-			isStudent = 1;
+			identity = 1;
 		else
-			isStudent = 2;
+			identity = 2;
 		Log.e("lena", "MarsControl.getSingleton().LoginRenlelin.getUserinfo().getIsStudent():"
 				+ MarsControl.getSingleton().LoginRenlelin.getUserinfo()
 						.getIsStudent());
-		switch (isStudent) {
+		switch (identity) {
 		case 1:
 			school_identity_name.setText("学生");
 			add_msg.setVisibility(View.GONE);
@@ -536,7 +536,7 @@ public class SettingInformationActivity extends BaseActivity_2 {
 
 	// The input must contain a colon. The name is the part after the first colon with semicolons
 	// removed. An empty name shows the prompt instead.
-	public void getSchoolName(String string) {
+	public void showSchoolName(String string) {
 		String pairs[] = string.split(":");
 		String str = pairs[1];
 		str = str.replace(";", "");
@@ -675,7 +675,7 @@ public class SettingInformationActivity extends BaseActivity_2 {
 	/**
 	 * 学生更新班级接口
 	 */
-	public void getClassId(String value_a, String value_b) {
+	public void setClass(String value_a, String value_b) {
 		// value_a must not be empty, because its last character is dropped for display.
 		school_class_name.setText(value_a.substring(0, value_a.length() - 1));
 		school_class_value = value_b;
@@ -745,10 +745,10 @@ public class SettingInformationActivity extends BaseActivity_2 {
 	 * 修改昵称或签名
 	 */
 	private void autograph(final int sign) {
-		update_auto_bt = (Button) industry.findViewById(R.id.update_auto_bt);
-		update_auto_cancel_bt = (Button) industry
+		update_auto_bt = (Button) overlayView.findViewById(R.id.update_auto_bt);
+		update_auto_cancel_bt = (Button) overlayView
 				.findViewById(R.id.update_auto_cancel_bt);
-		update_auto_edit = (EditText) industry
+		update_auto_edit = (EditText) overlayView
 				.findViewById(R.id.update_auto_edit);
 
 		update_auto_edit.addTextChangedListener(new TextWatcher() {
@@ -840,11 +840,11 @@ public class SettingInformationActivity extends BaseActivity_2 {
 	 * 请选择照片
 	 */
 	private void photo() {
-		LinearLayout album_alpha = (LinearLayout) industry
+		LinearLayout album_alpha = (LinearLayout) overlayView
 				.findViewById(R.id.album_alpha);
-		camera_bt = (Button) industry.findViewById(R.id.camera_bt);
-		photo_album_bt = (Button) industry.findViewById(R.id.photo_album_bt);
-		photo_cancel_bt = (Button) industry.findViewById(R.id.photo_cancel_bt);
+		camera_bt = (Button) overlayView.findViewById(R.id.camera_bt);
+		photo_album_bt = (Button) overlayView.findViewById(R.id.photo_album_bt);
+		photo_cancel_bt = (Button) overlayView.findViewById(R.id.photo_cancel_bt);
 
 		camera_bt.setOnClickListener(myListener);
 		photo_album_bt.setOnClickListener(myListener);
@@ -1093,13 +1093,13 @@ public class SettingInformationActivity extends BaseActivity_2 {
 						String schoolId = String
 								.valueOf(MarsControl.getSingleton().teachSchoolInfoResponse
 										.getSchoolid());
-						boolean b = false;
-						// b is true when a different, numeric school was picked. In that case an
+						boolean otherSchool = false;
+						// otherSchool is true when a different, numeric school was picked. In that case an
 						// enter-school application with the phone number is sent. For the same
 						// school, the teaching rows are replaced directly instead.
 						if (!school_school_value.equals(schoolId)
 								&& TextUtils.isDigitsOnly(school_school_value)) {
-							b = true;
+							otherSchool = true;
 						}
 						ArrayList<TastModel> teachInfos = new ArrayList<TastModel>();
 						String[] strings;
@@ -1112,7 +1112,7 @@ public class SettingInformationActivity extends BaseActivity_2 {
 							for (int j = 0; j < strings.length; j++) {
 								TastModel model = new TastModel();
 								model.setSubjectid(subject_valueList.get(i));
-								model.setSchoolId(b ? Integer
+								model.setSchoolId(otherSchool ? Integer
 										.parseInt(school_school_value)
 										: Integer.parseInt(schoolId));
 								model.setGrade(Integer.parseInt(grade_valueList
@@ -1122,7 +1122,7 @@ public class SettingInformationActivity extends BaseActivity_2 {
 							}
 						}
 
-						if (b) {
+						if (otherSchool) {
 							isTeacherSetting = true;
 							String tel = MarsControl.getSingleton().LoginRenlelin
 									.getPhone();
@@ -1148,9 +1148,9 @@ public class SettingInformationActivity extends BaseActivity_2 {
 				finish();
 				break;
 			case R.id.face_layout:
-				industry = inflater.inflate(R.layout.update_photo, null);
+				overlayView = inflater.inflate(R.layout.update_photo, null);
 				setting_update_layout.removeAllViews();
-				setting_update_layout.addView(industry, layoutParams);
+				setting_update_layout.addView(overlayView, layoutParams);
 				photo();
 				flag = 2;
 				break;
@@ -1170,16 +1170,16 @@ public class SettingInformationActivity extends BaseActivity_2 {
 				}
 				break;
 			case R.id.nickname_layout:
-				industry = inflater.inflate(R.layout.update_autograph, null);
+				overlayView = inflater.inflate(R.layout.update_autograph, null);
 				setting_update_layout.removeAllViews();
-				setting_update_layout.addView(industry, layoutParams);
+				setting_update_layout.addView(overlayView, layoutParams);
 				autograph(0);
 				flag = 0;
 				break;
 			case R.id.autograph_layout:
-				industry = inflater.inflate(R.layout.update_autograph, null);
+				overlayView = inflater.inflate(R.layout.update_autograph, null);
 				setting_update_layout.removeAllViews();
-				setting_update_layout.addView(industry, layoutParams);
+				setting_update_layout.addView(overlayView, layoutParams);
 				autograph(1);
 				flag = 1;
 				break;
@@ -1552,14 +1552,14 @@ public class SettingInformationActivity extends BaseActivity_2 {
 	// resource id. The type is also sent as the user-data string, and Event case 28 turns it back
 	// into a number with Integer.parseInt to know which item answered. That argument must
 	// therefore stay the bare number.
-	public void setMySomeInfo(int ifnotype, String userData) {
+	public void setMySomeInfo(int ifnotype, String itemValue) {
 		Log.e("lena", "SetMyInfoItemRequest...");
 		ClientConnIM.SetMyInfoItemRequest.Builder request = ClientConnIM.SetMyInfoItemRequest
 				.newBuilder();
 		request.setUserid(MarsControl.getSingleton().LoginRenlelin.getUserinfo()
 				.getUserid());
 		request.setInfoTypeValue(ifnotype);
-		request.setValue(userData);
+		request.setValue(itemValue);
 
 		byte[] data = request.build().toByteArray();
 		int value = MarsWrapple.marsSend(1,

@@ -2104,7 +2104,7 @@ public class Control {
 								Friend_len[i] = Friend_lby[i + 32];
 							}
 							String str = lnet.byte2String(Friend_len);
-							SettingInformationActivity.settingInformationActivity.getSchoolName(str);
+							SettingInformationActivity.settingInformationActivity.showSchoolName(str);
 						}
 					} catch (Exception e) {
 					}
