@@ -81,7 +81,7 @@ public class SettingInformationNewActivity extends BaseActivity_2 {
     RelativeLayout setting_update_layout;
 
     private LayoutInflater inflater;
-    private View industry;
+    private View photoPanel;
     private LinearLayout.LayoutParams layoutParams;
     private Button camera_bt;
     private Button photo_album_bt;
@@ -216,7 +216,7 @@ public class SettingInformationNewActivity extends BaseActivity_2 {
         Log.e("tester_a", "MarsControl.getSingleton().LoginRenlelin.getBirthday()-------" + MarsControl.getSingleton().LoginRenlelin.getBirthday());
         // The birthday is stored as a number such as 20010203. Zero means not set.
         if (MarsControl.getSingleton().LoginRenlelin.getBirthday() != 0) {
-            setting_birthday_name.setText(setDate(MarsControl.getSingleton().LoginRenlelin.getBirthday() + ""));
+            setting_birthday_name.setText(formatBirthday(MarsControl.getSingleton().LoginRenlelin.getBirthday() + ""));
         } else {
             setting_birthday_name.setText("未填写");
         }
@@ -225,14 +225,14 @@ public class SettingInformationNewActivity extends BaseActivity_2 {
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The photo chooser panel is added to setting_update_layout once. face_layout shows it;
         // cancel, or handing over a picture, hides it again.
-        industry = inflater.inflate(R.layout.update_photo, null);
-        setting_update_layout.addView(industry, layoutParams);
+        photoPanel = inflater.inflate(R.layout.update_photo, null);
+        setting_update_layout.addView(photoPanel, layoutParams);
         photo();
     }
 
     // Expects at least eight characters in the form yyyyMMdd, for example "20010203" gives
     // "2001-02-03". A shorter string throws StringIndexOutOfBoundsException.
-    private String setDate(String data) {
+    private String formatBirthday(String data) {
         String y = data.substring(0, 4);
         String m = data.substring(4, 6);
         String d = data.substring(6, 8);
@@ -241,10 +241,10 @@ public class SettingInformationNewActivity extends BaseActivity_2 {
     }
 
     private void photo() {
-        LinearLayout album_alpha = (LinearLayout) industry.findViewById(R.id.album_alpha);
-        camera_bt = (Button) industry.findViewById(R.id.camera_bt);
-        photo_album_bt = (Button) industry.findViewById(R.id.photo_album_bt);
-        photo_cancel_bt = (Button) industry.findViewById(R.id.photo_cancel_bt);
+        LinearLayout album_alpha = (LinearLayout) photoPanel.findViewById(R.id.album_alpha);
+        camera_bt = (Button) photoPanel.findViewById(R.id.camera_bt);
+        photo_album_bt = (Button) photoPanel.findViewById(R.id.photo_album_bt);
+        photo_cancel_bt = (Button) photoPanel.findViewById(R.id.photo_cancel_bt);
         camera_bt.setOnClickListener(myListener);
         photo_album_bt.setOnClickListener(myListener);
         photo_cancel_bt.setOnClickListener(myListener);
@@ -394,8 +394,8 @@ public class SettingInformationNewActivity extends BaseActivity_2 {
         if (Control.getSingleton().isNetworkAvailable(settingInformationNewActivity)) {
             // The available size is divided by 1024 twice before the comparison. A value of
             // 104,857,600 gives 100, which still fails the strict "> 100" test.
-            long ss = CommonUtil.getInstance().getSystemAvailableSize() / 1024L / 1024L;
-            if (ss > 100) {
+            long freeMb = CommonUtil.getInstance().getSystemAvailableSize() / 1024L / 1024L;
+            if (freeMb > 100) {
                 // The picture is decoded at 300x300. It is rotated only when rotate reports a
                 // non-zero angle.
                 int angle = BitmapUtil.getInstance().rotate(path);
@@ -427,8 +427,8 @@ public class SettingInformationNewActivity extends BaseActivity_2 {
     public void returnBitmap(Bitmap bitMap) {
         setting_update_layout.setVisibility(View.GONE);
         if (Control.getSingleton().isNetworkAvailable(settingInformationNewActivity)) {
-            long ss = CommonUtil.getInstance().getSystemAvailableSize() / 1024L / 1024L;
-            if (ss > 100) {
+            long freeMb = CommonUtil.getInstance().getSystemAvailableSize() / 1024L / 1024L;
+            if (freeMb > 100) {
                 // Same flow as the path overload, but the bitmap arrives already cropped, so there
                 // is no decoding or rotation.
                 OverallSituation.PHOTO_IV = CommonUtil.getInstance().toOvalBitmap(bitMap);
@@ -614,7 +614,7 @@ public class SettingInformationNewActivity extends BaseActivity_2 {
 
     String birthdayData = "";
 
-    // Expects a string with at least three parts joined by "-", the reverse of setDate:
+    // Expects a string with at least three parts joined by "-", the reverse of formatBirthday:
     // "2001-02-03" becomes "20010203". Fewer parts throw ArrayIndexOutOfBoundsException.
     public void setBirthday(String birthday) {
         String[] days = birthday.split("-");
