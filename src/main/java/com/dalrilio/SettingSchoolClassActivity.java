@@ -35,7 +35,7 @@ public class SettingSchoolClassActivity extends BaseActivity {
     private RelativeLayout main_header;
     private String grade_value;
     private MyAdapter adapter;
-    List<TastModel> classMap;
+    List<TastModel> gradeClasses;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // With no login state this only calls programClear and never inflates the layout.
@@ -70,7 +70,7 @@ public class SettingSchoolClassActivity extends BaseActivity {
         grade_value = getIntent().getStringExtra("grade_value");
         // The grade arrives as text because the caller appends "" to its int, and it is used as
         // the map key. An unknown grade gives null, which the check below handles.
-        classMap = MarsControl.getSingleton().schoolClassMap.get(grade_value);
+        gradeClasses = MarsControl.getSingleton().schoolClassMap.get(grade_value);
         class_shuoming = (TextView) findViewById(R.id.class_shuoming);
         class_none = (TextView) findViewById(R.id.class_none);
         setting_school_list = (ListView) findViewById(R.id.setting_school_list);
@@ -80,16 +80,16 @@ public class SettingSchoolClassActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // Writes through the caller's static instance. The list is only shown when
-                // classMap is non-empty, so position indexes it directly.
+                // gradeClasses is non-empty, so position indexes it directly.
                 SettingSchoolInformationActivity.settingSchoolInformationActivity
-                        .setClass(classMap.get(position).getClass_no(),
-                                classMap.get(position).getClassId());
+                        .setClass(gradeClasses.get(position).getClass_no(),
+                                gradeClasses.get(position).getClassId());
                 finish();
             }
         });
         // Null and empty are treated alike: the list is hidden and the notice shown, so the
         // adapter is never built over a null list.
-        if (classMap != null && classMap.size() != 0) {
+        if (gradeClasses != null && gradeClasses.size() != 0) {
             class_shuoming.setText("老师加入后才显示班级，若没有你的班级请联系老师。");
             class_none.setVisibility(View.GONE);
             setting_school_list.setVisibility(View.VISIBLE);
@@ -107,13 +107,13 @@ public class SettingSchoolClassActivity extends BaseActivity {
         @Override
         public int getCount() {
             // Safe to call size here because the adapter is only created for a non-null, non-empty
-            // classMap.
-            return classMap.size();
+            // gradeClasses.
+            return gradeClasses.size();
         }
 
         @Override
         public Object getItem(int position) {
-            // Returns the position rather than the TastModel. Row data is read from classMap
+            // Returns the position rather than the TastModel. Row data is read from gradeClasses
             // instead.
             return position;
         }
@@ -143,7 +143,7 @@ public class SettingSchoolClassActivity extends BaseActivity {
                 holder = (Holder) convertView.getTag();
             }
             // The row text is the class number plus a suffix, e.g. class_no 3 shows as "3班".
-            holder.city_item_name.setText(classMap.get(position).getClass_no()
+            holder.city_item_name.setText(gradeClasses.get(position).getClass_no()
                     + "班");
 
             return convertView;
