@@ -169,8 +169,8 @@ public class SettingSchoolInformationActivity extends BaseActivity_2 implements 
 
 
     private void setFinish(){
-        SchoolDialogSure orderDialogSure = new SchoolDialogSure(this, R.style.dialog,10);
-        orderDialogSure.show();
+        SchoolDialogSure discardDialog = new SchoolDialogSure(this, R.style.dialog,10);
+        discardDialog.show();
     }
 
     @Override
@@ -226,22 +226,22 @@ public class SettingSchoolInformationActivity extends BaseActivity_2 implements 
             break;
             case R.id.setting_grade:
                 if(isValueData(3)){
-                    Intent city_intent = new Intent(SettingSchoolInformationActivity.this,
+                    Intent gradeIntent = new Intent(SettingSchoolInformationActivity.this,
                             SettingSchoolNewGradeActivity.class);
                     // The extra key is spelled "geade", and the grade screen must read that exact
                     // key.
-                    city_intent.putExtra("geade", grade_value);
-                    city_intent.putExtra("type", 1);
-                    startActivity(city_intent);
+                    gradeIntent.putExtra("geade", grade_value);
+                    gradeIntent.putExtra("type", 1);
+                    startActivity(gradeIntent);
                 }
                 break;
             case R.id.setting_class:{
                 if(isValueData(4)){
-                    Intent city_intent = new Intent(SettingSchoolInformationActivity.this, SettingSchoolClassActivity.class);
+                    Intent classIntent = new Intent(SettingSchoolInformationActivity.this, SettingSchoolClassActivity.class);
                     // Passed as a String because the class screen reads it with getStringExtra and
                     // uses it as a map key.
-                    city_intent.putExtra("grade_value", grade_value + "");
-                    startActivity(city_intent);
+                    classIntent.putExtra("grade_value", grade_value + "");
+                    startActivity(classIntent);
                 }
             }
             break;
