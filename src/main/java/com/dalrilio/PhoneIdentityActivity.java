@@ -273,9 +273,9 @@ public class PhoneIdentityActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showBindPhoneDialog() {
-        BindPhoneDialog deleteDialog = new BindPhoneDialog(this, R.style.dialog);
-        deleteDialog.setCanceledOnTouchOutside(false);
-        deleteDialog.show();
+        BindPhoneDialog bindPhoneDialog = new BindPhoneDialog(this, R.style.dialog);
+        bindPhoneDialog.setCanceledOnTouchOutside(false);
+        bindPhoneDialog.show();
     }
 
     public void registerEvent(String account) {
