@@ -566,8 +566,8 @@ public class PhoneConfirmActivity extends BaseActivity implements View.OnClickLi
                     if (pojo.obj == null && pojo.mType == EventBusPojo.type.failure) {
                         CommonUtil.getInstance().promptInfoLong(btn_rigister, PhoneConfirmActivity.this, "哎呀，服务器歇菜了");
                     } else {
-                        ClientConnIM.SetBindedPhoneResponse captchaResponse = (ClientConnIM.SetBindedPhoneResponse) pojo.obj;
-                        if (captchaResponse.getResultValue() == 1) {
+                        ClientConnIM.SetBindedPhoneResponse bindResponse = (ClientConnIM.SetBindedPhoneResponse) pojo.obj;
+                        if (bindResponse.getResultValue() == 1) {
                             bindMobilePhone(true, phoneNumber);
                         } else {
                             bindMobilePhone(false, phoneNumber);
