@@ -37,11 +37,11 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     /**
      * 第一次输入密码
      */
-    private String code;
+    private String newPassword;
     /**
      * 第二次输入密码
      */
-    private String codeConfirm;
+    private String newPasswordConfirm;
 
     private String password;
     private String token;
@@ -203,12 +203,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             case R.id.btn_rigister:
                 //隐藏软键盘
                 CommonUtil.getInstance().hideSoftInput(this);
-                // code and codeConfirm are set by condition() on every text change, and the button
+                // newPassword and newPasswordConfirm are set by condition() on every text change, and the button
                 // can only be enabled after that. The comparison and the value sent both use the
                 // trimmed text.
-                if (code.equals(codeConfirm)) {
+                if (newPassword.equals(newPasswordConfirm)) {
                     // The result is used right away as success or failure.
-                    boolean bool = ClientConnImp.getSingleton().NetModifyPassword(phoneNumber,codeConfirm);
+                    boolean bool = ClientConnImp.getSingleton().NetModifyPassword(phoneNumber,newPasswordConfirm);
                     modifyPassword(bool);
 
                 } else {
@@ -259,10 +259,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
      * 根据条件设置按钮颜色
      */
     private void condition() {
-        code = et_code.getText().toString().trim();
-        codeConfirm = et_code_confirm.getText().toString().trim();
-        // The lengths are measured on the trimmed text held in code and codeConfirm.
-        if (code.length() >= 6 && codeConfirm.length() >= 6) {
+        newPassword = et_code.getText().toString().trim();
+        newPasswordConfirm = et_code_confirm.getText().toString().trim();
+        // The lengths are measured on the trimmed text held in newPassword and newPasswordConfirm.
+        if (newPassword.length() >= 6 && newPasswordConfirm.length() >= 6) {
             btn_cover.setVisibility(View.GONE);
             btn_rigister.setEnabled(true);
         }else {
