@@ -58,7 +58,7 @@ public class MyBuyActivity extends BaseActivity implements View.OnClickListener,
      * Full height of the count bar, measured once after layout. It is the target height when the
      * bar is shown again.
      */
-    private int topY;
+    private int countBarHeight;
     /**
      * 0 while the count bar is shown and 1 while it is hidden. doAnimator only acts when this
      * changes.
@@ -115,11 +115,11 @@ public class MyBuyActivity extends BaseActivity implements View.OnClickListener,
      */
     private void setListener() {
         // The height is only known after the first layout pass, so it is read in a posted
-        // runnable. Until then topY is 0.
+        // runnable. Until then countBarHeight is 0.
         ly_course_count.post(new Runnable() {
             @Override
             public void run() {
-                topY = ly_course_count.getHeight();
+                countBarHeight = ly_course_count.getHeight();
             }
         });
         recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -418,9 +418,9 @@ public class MyBuyActivity extends BaseActivity implements View.OnClickListener,
             if (flag == 0) {
                 flag = 1;
                 animatorSet = new AnimatorSet();
-                // The height shrinks from the measured topY to 0 while the bar is squashed
+                // The height shrinks from the measured countBarHeight to 0 while the bar is squashed
                 // vertically.
-                va = ValueAnimator.ofInt(topY, 0);
+                va = ValueAnimator.ofInt(countBarHeight, 0);
                 ValueAnimator scaleVa = ObjectAnimator.ofFloat(ly_course_count, "scaleY", 1f, 0f);
                 animatorSet.playTogether(va, scaleVa);
                 animatorSet.setDuration(300);
@@ -442,7 +442,7 @@ public class MyBuyActivity extends BaseActivity implements View.OnClickListener,
                 animatorSet = new AnimatorSet();
                 // Made visible first, so the bar can grow back from height 0.
                 ly_course_count.setVisibility(View.VISIBLE);
-                va = ValueAnimator.ofInt(0, topY);
+                va = ValueAnimator.ofInt(0, countBarHeight);
                 ValueAnimator scaleVa = ObjectAnimator.ofFloat(ly_course_count, "scaleY", 0, 1);
                 animatorSet.playTogether(va, scaleVa);
                 animatorSet.setDuration(300);
