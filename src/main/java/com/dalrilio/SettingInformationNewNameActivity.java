@@ -100,7 +100,7 @@ public class SettingInformationNewNameActivity extends BaseActivity implements
 			}
 			// Runs after every change, including deletions, so the save button always matches the
 			// current content.
-			isEndSend();
+			updateSaveState();
 		}
 
 		@Override
@@ -118,7 +118,7 @@ public class SettingInformationNewNameActivity extends BaseActivity implements
 	/**
 	 * 发送按钮检测
 	 */
-	private void isEndSend() {
+	private void updateSaveState() {
 		// Whitespace-only input counts as empty. Save is then disabled and drawn at alpha 150 of
 		// 255.
 		if (name_edit.getText().toString().trim().length() > 0) {
@@ -163,10 +163,10 @@ public class SettingInformationNewNameActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.name_del:
-			// Clearing the text already fires the watcher, which runs isEndSend. The calls that
+			// Clearing the text already fires the watcher, which runs updateSaveState. The calls that
 			// follow set the same state again.
 			name_edit.setText("");
-			isEndSend();
+			updateSaveState();
 			name_del.setVisibility(View.GONE);
 			break;
 		default:
