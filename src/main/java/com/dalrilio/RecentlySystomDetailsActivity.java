@@ -143,7 +143,7 @@ public class RecentlySystomDetailsActivity extends BaseActivity {
                             // myAgree uses the same codes as new_isadd (1 agree, 2 reject), so the
                             // cmd 7 success branch can render the matching text.
                             myAgree = 2;
-                            sendDeails(false);
+                            sendApproval(false);
                         }
                     });
                     systom_details_accept.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class RecentlySystomDetailsActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             myAgree = 1;
-                            sendDeails(true);
+                            sendApproval(true);
                         }
                     });
                     break;
@@ -199,7 +199,7 @@ public class RecentlySystomDetailsActivity extends BaseActivity {
 
     }
 
-    private void sendDeails(Boolean agree) {
+    private void sendApproval(Boolean agree) {
         ClientConnSchool.ApproveStudentApplyRequest.Builder request = ClientConnSchool.ApproveStudentApplyRequest.newBuilder();
         request.setUserid(MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid());
         request.setSchoolid(MarsControl.getSingleton().teachSchoolInfoResponse.getSchoolid());
@@ -215,7 +215,7 @@ public class RecentlySystomDetailsActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void busEvent(EventBusPojo pojo) {
         // Events are routed by target class; cmd 3 is the number sent with the user-info request
-        // in initView, and cmd 7 the one sent in sendDeails.
+        // in initView, and cmd 7 the one sent in sendApproval.
         if (pojo.cls.equals(RecentlySystomDetailsActivity.class)) {
             switch (pojo.cmd) {
                 case 3:
