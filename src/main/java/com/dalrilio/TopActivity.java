@@ -400,10 +400,10 @@ public class TopActivity extends BaseActivity {
 	 */
 	private void setUserPass() {
 		adapter.addUser(MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()+ "", MarsControl.getSingleton().passWord, 1);
-		int[]id = adapter.selectUserMsg();//首次登录时 addUser 先存入默认设置
-		OverallSituation.notifymsg=id[0];
-		OverallSituation.voiceflag=id[1];
-		OverallSituation.vibrator=id[2];
+		int[]msgSettings = adapter.selectUserMsg();//首次登录时 addUser 先存入默认设置
+		OverallSituation.notifymsg=msgSettings[0];
+		OverallSituation.voiceflag=msgSettings[1];
+		OverallSituation.vibrator=msgSettings[2];
 	}
 	/**
 	 * 初始化接收消息方式的序号
@@ -471,7 +471,7 @@ public class TopActivity extends BaseActivity {
 		speakInfonames.add(data_SpeakInfo);
 		initRecently1Layout();
 		main_text = main_friend_text;
-		getFriendUser();
+		showSchoolTab();
 
 		SharedPreferences preferences = getSharedPreferences("setting",MODE_PRIVATE);
 		final SharedPreferences.Editor editor = preferences.edit();
@@ -566,7 +566,7 @@ public class TopActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	public void getFriendUser() {
+	public void showSchoolTab() {
 		main_header.setVisibility(View.GONE);
 		setImage();
 		main_friend_image.setImageResource(R.drawable.menu_school_on);
@@ -697,7 +697,7 @@ public class TopActivity extends BaseActivity {
 					if (MarsControl.getSingleton().studySchoolInfoResponse.getIdentityStatusValue() == 2) {					
 						OverallSituation.boutiqueRecommendActivity.initHomeNews();					
 					}
-					getFriendUser();
+					showSchoolTab();
 				}
 				break;
 			case R.id.main_information:				
@@ -945,17 +945,17 @@ public class TopActivity extends BaseActivity {
 	}
 	
 	public void versionEvent(String fileKey, String fileName, String fileVersion){
-		String VersionString = ClientConnImp.getSingleton().NetQueryWebConfig( "client_data",fileVersion);
+		String serverVersion = ClientConnImp.getSingleton().NetQueryWebConfig( "client_data",fileVersion);
 		String webString = ClientConnImp.getSingleton().NetQueryWebConfig("client_data", fileKey);
 
-		File schoolXml = new File(OverallSituation.XMLPATH+fileName+".xml");
-		if(!schoolXml.exists()){
+		File xmlFile = new File(OverallSituation.XMLPATH+fileName+".xml");
+		if(!xmlFile.exists()){
 			OverallSituation.DOWNLOADFILETYPE = 5;
 			ClientConnImp.getSingleton().NetDownloadWebFile(webString, null, OverallSituation.XMLPATH+fileName+".xml",0,fileName);
 		}else{
-			String Value = OverallSituation.praserNew.versionEvent(fileName, "version", false, null, 0, "");
-			if(!VersionString.equals(Value)){
-				schoolXml.delete();
+			String localVersion = OverallSituation.praserNew.versionEvent(fileName, "version", false, null, 0, "");
+			if(!serverVersion.equals(localVersion)){
+				xmlFile.delete();
 				OverallSituation.DOWNLOADFILETYPE = 5;
 				ClientConnImp.getSingleton().NetDownloadWebFile(webString, null, OverallSituation.XMLPATH+fileName+".xml",0,fileName);
 			}else{
