@@ -86,7 +86,7 @@ public class SettingTeachingActivity extends BaseActivity implements View.OnClic
 	}
 
 	/** ClassDialogSure's choice, e.g. "3班,5班," and "3,5,". */
-	public void getClassId(String className, String classId) {
+	public void setClasses(String className, String classId) {
 		class_name = className;
 		class_value = classId;
 		showRows();

@@ -109,7 +109,7 @@ public class ClassDialogSure extends Dialog
 				// At least one class must be checked. Otherwise a short toast shows and the dialog
 				// stays open.
 				if(size>0){
-					SettingTeachingActivity.settingTeachingActivity.getClassId(className.toString(),classId.toString());
+					SettingTeachingActivity.settingTeachingActivity.setClasses(className.toString(),classId.toString());
 					close();
 				}else{
 					Toast.makeText(SettingTeachingActivity.settingTeachingActivity, "请至少选择一个班级!", 0).show();
