@@ -84,12 +84,12 @@ public class PrimarySchoolActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 
-				Intent subject=new Intent(PrimarySchoolActivity.this, ChooseChapterActivity.class);
+				Intent intent=new Intent(PrimarySchoolActivity.this, ChooseChapterActivity.class);
 				// Positions index praserNew.subjects, and sbjMap turns the subject name into the
 				// ID passed as "subject".
 				String sbj = praserNew.subjects.get(position);
-				subject.putExtra("subject", praserNew.sbjMap.get(sbj));
-				startActivity(subject);
+				intent.putExtra("subject", praserNew.sbjMap.get(sbj));
+				startActivity(intent);
 			}
 		});
 	}
@@ -184,8 +184,8 @@ public class PrimarySchoolActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	private void gotoChooseChapter(int subjectid) {//跳转到选择章节视图
-		Intent subject=new Intent(PrimarySchoolActivity.this, ChooseChapterActivity.class);
-		subject.putExtra("subject", subjectid);
-		startActivity(subject);
+		Intent intent=new Intent(PrimarySchoolActivity.this, ChooseChapterActivity.class);
+		intent.putExtra("subject", subjectid);
+		startActivity(intent);
 	}
 }
