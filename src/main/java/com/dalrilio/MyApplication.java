@@ -35,10 +35,10 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(info);
-        long b = info.availMem;
+        long availBytes = info.availMem;
         // availMem is in bytes, and shifting by 10 gives KiB, so the limit is 50 MiB. For example,
         // 40 MiB is 41,943,040 bytes, which becomes 40,960 KiB, below 51,200.
-        if ((b >> 10)<(50 * 1024)){
+        if ((availBytes >> 10)<(50 * 1024)){
             new Thread(){
                 @Override
                 public void run() {
