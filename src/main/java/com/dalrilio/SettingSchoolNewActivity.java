@@ -237,7 +237,7 @@ public class SettingSchoolNewActivity extends BaseActivity implements View.OnCli
         byte[] data = request.build().toByteArray();
         // Command 28 and the key sent as user data must match what Event switches on. userData
         // must stay a numeric string, because Event parses it with Integer.parseInt.
-        int returnValue = MarsWrapple.marsSend(1, (int) 28, data, data.length, "" + key);
+        int returnValue = MarsWrapple.marsSend(1, 28, data, data.length, "" + key);
         Log.e("yang", "SetMyInfoItemRequest end ,return: "+ returnValue);
     }
 

@@ -248,7 +248,7 @@ public class SettingSchoolNewGradeActivity extends BaseActivity implements View.
         request.setValue(info);
         byte[] data = request.build().toByteArray();
         // Command 28 with the key as user data, the same as in SettingSchoolNewActivity.
-        int returnValue = MarsWrapple.marsSend(1, (int) 28, data, data.length, "" + key);
+        int returnValue = MarsWrapple.marsSend(1, 28, data, data.length, "" + key);
         MarsControl.getSingleton().getMyInfo();
         Log.e("yang", "SetMyInfoItemRequest end ,return: "+ returnValue);
     }
