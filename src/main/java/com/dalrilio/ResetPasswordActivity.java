@@ -208,8 +208,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 // trimmed text.
                 if (newPassword.equals(newPasswordConfirm)) {
                     // The result is used right away as success or failure.
-                    boolean bool = ClientConnImp.getSingleton().NetModifyPassword(phoneNumber,newPasswordConfirm);
-                    modifyPassword(bool);
+                    modifyPassword(ClientConnImp.getSingleton().NetModifyPassword(phoneNumber,newPasswordConfirm));
 
                 } else {
                     CommonUtil.getInstance().promptInfo(btn_rigister,this,"密码不一致，请重新确认");
