@@ -1897,8 +1897,7 @@ public class SettingInformationActivity extends BaseActivity_2 {
 					+ " setGrade:" + teachInfosNew.get(i).getGrade()
 					+ " setClassNo:" + teachInfosNew.get(i).getClass_no());
 		}
-		String msgStr = "老师申请进入学校(发送入校申请),换学校 TeacherEnterSchoolRequest kCmdTeacherEnterSchool_VALUE: ";
-		CommonUtil.getInstance().writeLog(msgStr);
+		CommonUtil.getInstance().writeLog("老师申请进入学校(发送入校申请),换学校 TeacherEnterSchoolRequest kCmdTeacherEnterSchool_VALUE: ");
 		byte[] data = request.build().toByteArray();
 		MarsWrapple.marsSend(2,
 				4, data, data.length,
@@ -1930,8 +1929,7 @@ public class SettingInformationActivity extends BaseActivity_2 {
 					+ " getGrade:" + teachInfo.getGrade() + " getClassNo:"
 					+ teachInfo.getClassNo());
 		}
-		String msgStr = "老师设置所教班级(入校后才能设置，无需申请) teacherSetSchool kCmdTeacherEnterSchool_VALUE: ";
-		CommonUtil.getInstance().writeLog(msgStr);
+		CommonUtil.getInstance().writeLog("老师设置所教班级(入校后才能设置，无需申请) teacherSetSchool kCmdTeacherEnterSchool_VALUE: ");
 		byte[] data = request.build().toByteArray();
 		MarsWrapple.marsSend(2,
 				5, data, data.length,
