@@ -35,7 +35,6 @@ import com.renlelin.util.OverallSituation;
 
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
@@ -482,8 +481,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         // $ 匹配输入字符串的结尾位置
         String regExp2="^1\\d{10}$";
         Pattern p = Pattern.compile(regExp2);
-        Matcher m = p.matcher(str);
-        return m.matches();
+        return p.matcher(str).matches();
     }
 
 
