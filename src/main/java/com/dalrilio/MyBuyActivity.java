@@ -282,8 +282,7 @@ public class MyBuyActivity extends BaseActivity implements View.OnClickListener,
             }
             switch (msg.what) {
                 case 1:
-                    String result = (String) msg.obj;
-                    parseData(result);
+                    parseData((String) msg.obj);
                     break;
                 case 2:
                     CommonUtil.getInstance().promptInfo(recyclerview, TopActivity.topActivity, "请求失败，请尝试重新登陆或稍后重试");
