@@ -149,7 +149,7 @@ public class MyBuyActivity extends BaseActivity implements View.OnClickListener,
                                 // on.
                                 swipe_refresh.setEnabled(false);
                                 int itemCount = adapter.getItemCount();
-                                adapter.changeMoreStatus(2);
+                                adapter.changeMoreStatus(MyBuyListRecyAdapter.LOADING_MORE);
                                 if (itemCount - 1 < total) {
                                     Log.e("yang", "itemCount<total" + itemCount + " total:" + total);
                                     requestData(page);
