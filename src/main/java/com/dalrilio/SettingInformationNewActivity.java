@@ -331,7 +331,7 @@ public class SettingInformationNewActivity extends BaseActivity_2 {
         // the one logged as REQUEST_CROP and carries the cropped image.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 69:
+                case UCrop.REQUEST_CROP:
                     Log.e("tester_a", "REQUEST_CROP----裁剪图片结果");
                     handleCropResult(data);
                     break;
@@ -343,7 +343,7 @@ public class SettingInformationNewActivity extends BaseActivity_2 {
 
                     break;
             }
-        } else if (requestCode == 69 && resultCode == 96) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
             Log.e("tester_a", "RESULT_ERROR----裁剪图片错误");
             handleCropError(data);
         }
