@@ -28,6 +28,7 @@ import com.renlelin.control.Control;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.util.DeviceUtil;
 import com.renlelin.util.OverallSituation;
+import com.renlelin.adapter.DBAdapter;
 import com.dalrilio.BaseActivity;
 import com.dalrilio.TopActivity;
 import com.dalrilio.boutique.adapter.CommentRecyAdapter;
@@ -56,7 +57,7 @@ public class RecentlyCommentActivity extends BaseActivity implements View.OnClic
     private boolean isLoadMore;
     private TextView txt_prompt;
     private int total = 0;
-    private long functionType = -7;//类型   -7:评论   其他:赞
+    private long functionType = DBAdapter.COMMENT_TYPE;//类型   -7:评论   其他:赞
     private int page = 1;
     private EditText et_msg;
     private ImageView tv_send;
@@ -72,7 +73,7 @@ public class RecentlyCommentActivity extends BaseActivity implements View.OnClic
         // Must stay paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
         Intent intent = getIntent();
-        functionType = intent.getLongExtra("functionType",-7);
+        functionType = intent.getLongExtra("functionType",DBAdapter.COMMENT_TYPE);
         // Holds the current mode while this screen lives and is reset to 0 in onDestroy.
         OverallSituation.RecentlyComment = functionType;
         RelativeLayout main_header = (RelativeLayout) findViewById(R.id.main_header);
@@ -80,8 +81,8 @@ public class RecentlyCommentActivity extends BaseActivity implements View.OnClic
         main_header_back.setVisibility(View.VISIBLE);
         main_header_back.setOnClickListener(this);
         TextView main_header_name = (TextView) main_header.findViewById(R.id.main_header_name);
-        // -7 means comments; any other value means likes.
-        if (functionType == -7){
+        // DBAdapter.COMMENT_TYPE means comments; any other value means likes.
+        if (functionType == DBAdapter.COMMENT_TYPE){
             main_header_name.setText("评论");
         } else {
             main_header_name.setText("点赞");
@@ -175,7 +176,7 @@ public class RecentlyCommentActivity extends BaseActivity implements View.OnClic
         swipe_refresh.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.work));
         swipe_refresh.setColorSchemeColors(getResources().getColor(R.color.font_color_white));
         list = new ArrayList<>();
-        if (functionType == -7){
+        if (functionType == DBAdapter.COMMENT_TYPE){
             // Mode 2 is passed for comments and mode 3 for likes.
             adapter = new CommentRecyAdapter(list, this, this, this,2);
         } else {
@@ -194,7 +195,7 @@ public class RecentlyCommentActivity extends BaseActivity implements View.OnClic
             super.handleMessage(msg);
             String str;
             switch (msg.what){
-                case 1:
+                case REQUEST_DATA:
                     str = (String)msg.obj;
                     loadMoreData();
                     break;
@@ -286,7 +287,7 @@ public class RecentlyCommentActivity extends BaseActivity implements View.OnClic
                             // rebuild the list mid-page. realeaseState turns it back on.
                             swipe_refresh.setEnabled(false);
                             int itemCount = adapter.getItemCount();
-                            adapter.changeMoreStatus(2);
+                            adapter.changeMoreStatus(CommentRecyAdapter.LOADING_MORE);
                             if (itemCount-1 < total) {
                                 //大于1秒才做请求数据
                                 Log.e("yang","itemCount<total"+itemCount+" total:"+total);
@@ -386,7 +387,7 @@ public class RecentlyCommentActivity extends BaseActivity implements View.OnClic
             CommonUtil.getInstance().hideSoft(this);
         }
         // Only comment mode opens a detail screen; taps in like mode only close the reply panel.
-        if (functionType == -7) {
+        if (functionType == DBAdapter.COMMENT_TYPE) {
             Intent intent = new Intent(this, RecentlyCommentDetailActivity.class);
             intent.putExtra("targetid",list.get(data).getTarget_id());
             intent.putExtra("targetGroupid",list.get(data).getTarget_groupid());
