@@ -105,11 +105,11 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
                     String postComment = (String) msg.obj;
                     parseSendComment(postComment);
                     break;
-                case 7:
+                case REPLY_LIKE_WHAT:
                     String replyLike = (String) msg.obj;
                     parseReplyLike(replyLike);
                     break;
-                case 8:
+                case COMMENT_LIKE_WHAT:
                     String commentLike = (String) msg.obj;
                     parseCommentLike(commentLike);
                     break;
@@ -252,7 +252,7 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
                                 isloading = true;
                                 isLoadMore = true;
                                 int itemCount = adapter.getItemCount();
-                                adapter.changeMoreStatus(2);
+                                adapter.changeMoreStatus(CommentRecyAdapter.LOADING_MORE);
                                 if (itemCount - 1 < total) {
                                     Log.e("yang", "itemCount<total" + itemCount + " total:" + total);
                                     page++;
@@ -404,9 +404,9 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
                 // The request toggles the main comment's like based on its current local flag, and
                 // the response arrives as code 8.
                 if (commentInfo.isHasGiveLike()) {
-                    clickLikeEvent(commentInfo, false, 8);
+                    clickLikeEvent(commentInfo, false, COMMENT_LIKE_WHAT);
                 } else {
-                    clickLikeEvent(commentInfo, true, 8);
+                    clickLikeEvent(commentInfo, true, COMMENT_LIKE_WHAT);
                 }
                 break;
             case R.id.tv_send:
@@ -577,19 +577,19 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
             // The row's like view stays unclickable until the response re-enables it, which blocks
             // double submits.
             iv_like_reply.setClickable(false);
-            clickLikeEvent(list.get(position),!list.get(position).isHasGiveLike(),7);
+            clickLikeEvent(list.get(position),!list.get(position).isHasGiveLike(),REPLY_LIKE_WHAT);
         }
     }
 
     /**
-     * These match the handler codes used as literals for reply likes and main comment likes.
+     * The handler codes for reply likes and main comment likes.
      */
     private final int REPLY_LIKE_WHAT=7;
     private final int COMMENT_LIKE_WHAT=8;
 
     @Override
     public void gotoTopic(int position) {
-        if (commentInfo.getType() ==1) {
+        if (commentInfo.getType() ==OverallSituation.COMMENT_TYPE_CLASS_WEIKE) {
 
         }
     }
@@ -649,7 +649,7 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
                     json.put("target_id", model.getTarget_id());
                     // For the main comment the id comes from the intent's commentid. For a reply
                     // it comes from that reply's own comment id.
-                    json.put("comment_id", what==8?commentid:model.getCommentId());
+                    json.put("comment_id", what==COMMENT_LIKE_WHAT?commentid:model.getCommentId());
                     json.put("type", type);
                     json.put("target_userid", "");
                     json.put("target_title", "");
@@ -688,13 +688,13 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
                     int likeCount = commentInfo.getLikeCount();
                     commentInfo.setLikeCount(likeCount+1);
                     txt_like_count.setText(""+(likeCount+1));
-                    likeSuccess(true,iv_like,8);
+                    likeSuccess(true,iv_like,COMMENT_LIKE_WHAT);
                 }else {
                     commentInfo.setHasGiveLike(false);
                     int likeCount = commentInfo.getLikeCount();
                     commentInfo.setLikeCount(likeCount-1);
                     txt_like_count.setText(""+(likeCount-1));
-                    likeSuccess(false,iv_like,8);
+                    likeSuccess(false,iv_like,COMMENT_LIKE_WHAT);
                 }
             } else {
                 Toast.makeText(this, "点赞失败", Toast.LENGTH_SHORT).show();
@@ -720,12 +720,12 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
             public void onAnimationEnd(Animation animation) {
                 if (isGive) {
                     iv_like.setImageResource(R.drawable.icon_like_selected);
-                    if (what==8){
+                    if (what==COMMENT_LIKE_WHAT){
                         txt_like_count.setTextColor(getResources().getColor(R.color.red_like));
                     }
                 } else {
                     iv_like.setImageResource(R.drawable.icon_like_not_select);
-                    if (what==8){
+                    if (what==COMMENT_LIKE_WHAT){
                         txt_like_count.setTextColor(getResources().getColor(R.color.font_color_lightwhite));
                     }
                 }
@@ -756,12 +756,12 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
                     list.get(itemPosition).setHasGiveLike(true);
                     int likeCount = list.get(itemPosition).getLikeCount();
                     list.get(itemPosition).setLikeCount(likeCount+1);
-                    likeSuccess(true,iv_like_reply,7);
+                    likeSuccess(true,iv_like_reply,REPLY_LIKE_WHAT);
                 }else {
                     list.get(itemPosition).setHasGiveLike(false);
                     int likeCount = list.get(itemPosition).getLikeCount();
                     list.get(itemPosition).setLikeCount(likeCount-1);
-                    likeSuccess(false,iv_like_reply,7);
+                    likeSuccess(false,iv_like_reply,REPLY_LIKE_WHAT);
                 }
                 // The position string is passed as the payload, so the adapter can rebind just the
                 // changed part of that row.
