@@ -152,7 +152,7 @@ public class ClassLessonPlayActivity_2 extends BaseActivity implements TVShowInt
 		courseTitle = getIntent().getStringExtra("courseTitle");
 		weike_id = getIntent().getIntExtra("weike_id", 0);
 		requestClsLesson();
-		requestCommentCount(1, weike_id);
+		requestCommentCount(OverallSituation.COMMENT_TYPE_CLASS_WEIKE, weike_id);
 	}
 	
 	private void setListenner() {
