@@ -151,7 +151,7 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
                             // clear the list while the appended page is still pending.
                             swipe_refresh.setEnabled(false);
                             int itemCount = adapter.getItemCount();
-                            adapter.changeMoreStatus(2);
+                            adapter.changeMoreStatus(MyBuyListRecyAdapter.LOADING_MORE);
                             // The adapter count minus one is compared with the server's total, so
                             // one adapter row is not counted as a course. For example, with 20
                             // courses loaded there are 21 rows, and 20 < 25 fetches the next page.

@@ -123,8 +123,8 @@ public class ShopCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             switch (load_more_status) {
 
-                // Case 2 is LOADING_MORE, which shows the spinner and loading text.
-                case 2:
+                // LOADING_MORE shows the spinner and loading text.
+                case LOADING_MORE:
                     footViewHolder.ly_loadmore.setVisibility(View.VISIBLE);
                     footViewHolder.progress.setVisibility(View.VISIBLE);
                     footViewHolder.name.setText("正在玩命加载...");
