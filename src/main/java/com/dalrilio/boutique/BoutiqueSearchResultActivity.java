@@ -87,9 +87,9 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 	int orderby = 0;// 排序类型，0最新，1销量
 	String keyword = "";// 搜索关键字
 	/**
-	 * This is the page number sent as page=, starting at 1, not the number of rows per page.
+	 * This is the page number sent as page=, starting at 1.
 	 */
-	int pageSize = 1;
+	int page = 1;
 	StringBuffer stringBuffer = new StringBuffer();
 	ArrayList<BoutiqueSearchBean> searchList = new ArrayList<BoutiqueSearchBean>();
 	private String name;
@@ -421,7 +421,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 		searchList.clear();
 		adater.notifyDataSetChanged();
 		stringBuffer.setLength(0);
-		pageSize = 1;
+		page = 1;
 		sign = 3;
 		if (myNevTypeAdapter.getSearchID() != -1) {
 			stringBuffer.append("&type=" + myNevTypeAdapter.getSearchID());
@@ -483,12 +483,12 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 								+ test
 								+ "&orderby="
 								+ orderby
-								+ "&page=" + pageSize;
+								+ "&page=" + page;
 					} else {
 						url = ClientConnImp.getSingleton().NetQueryWebApi(
 								"shop_api", "get_course_list")
 								+ "?type=" + type + "&orderby=" + orderby
-								+ "&page=" + pageSize;
+								+ "&page=" + page;
 					}
 
 					break;
@@ -497,14 +497,14 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 							"shop_api", "get_course_list")
 							+ "?keyword="
 							+ Uri.encode(keyword)
-							+ "&orderby=" + orderby + "&page=" + pageSize;
+							+ "&orderby=" + orderby + "&page=" + page;
 					break;
 				case 3:// 根据导航栏条件搜索
 					url = ClientConnImp.getSingleton().NetQueryWebApi(
 							"shop_api", "get_course_list")
 							+ "?orderby="
 							+ orderby
-							+ "&page=" + pageSize + stringBuffer.toString();
+							+ "&page=" + page + stringBuffer.toString();
 					break;
 				}
 				Log.e("dahui", "get_course_list=url====" + url);
@@ -538,7 +538,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 
 							content_no.setVisibility(View.GONE);
 							// Rows are appended, so a fresh query must first clear searchList and
-							// reset pageSize to 1, as the sort, search and refresh handlers do.
+							// reset page to 1, as the sort, search and refresh handlers do.
 							for (int i = 0; i < jsonA.length(); i++) {
 								json = jsonA.getJSONObject(i);
 								BoutiqueSearchBean sb = new BoutiqueSearchBean();
@@ -807,7 +807,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 	public void onDownPullRefresh() {
 		searchList.clear();
 		adater.notifyDataSetChanged();
-		pageSize = 1;
+		page = 1;
 		dataNumSize = 0;
 		getData();
 
@@ -821,7 +821,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 		// Example: with count 25 and 20 rows loaded, the next page number is requested. Once 25
 		// are loaded the toast shows instead and no request is made.
 		if (searchList.size() < dataNumSize) {
-			pageSize = pageSize + 1;
+			page = page + 1;
 			getData();
 		} else {
 			showToast("没有更多课程！");
@@ -850,7 +850,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 				keyword = setting_school_edit.getText().toString();
 				searchList.clear();
 				adater.notifyDataSetChanged();
-				pageSize = 1;
+				page = 1;
 				orderby = 1;
 				getData();// 根据标题关键字搜索
 				if (myNevGridAdapter != null) {
@@ -864,7 +864,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 				// Changing the sort keeps the current sign and filters and reloads from page 1.
 				searchList.clear();
 				adater.notifyDataSetChanged();
-				pageSize = 1;
+				page = 1;
 				orderby = 0;
 				getData();// 根据最新日期给查询数据进行排序
 				break;
@@ -874,7 +874,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 				result_del.setAlpha(0.4f);
 				searchList.clear();
 				adater.notifyDataSetChanged();
-				pageSize = 1;
+				page = 1;
 				orderby = 1;
 				getData();// 根据销量对查询数据进行排序
 				break;

@@ -90,9 +90,9 @@ public class ExcellentActivity extends BaseActivity implements AdapterView.OnIte
     private int gradeNum=0;//年级
     
     /**
-     * This is a 1-based page number, not a page size. A refresh sets it back to 1.
+     * This is a 1-based page number. A refresh sets it back to 1.
      */
-    int pageSize=1;//页数
+    int page=1;//页数
     int dataNumSize=0;//数据总条数
     ArrayList<BoutiqueSearchBean> searchList=new ArrayList<BoutiqueSearchBean>();//数据
     private Toast toast=null;
@@ -290,7 +290,7 @@ public class ExcellentActivity extends BaseActivity implements AdapterView.OnIte
 			// total are reset before fetching, so results from the old filter are never mixed in.
 			searchList.clear();
 			adater.notifyDataSetChanged();
-			pageSize=1;
+			page=1;
 			dataNumSize = 0;
 			requestSeq++;
 			getData();
@@ -304,7 +304,7 @@ public class ExcellentActivity extends BaseActivity implements AdapterView.OnIte
 			if (searchList.size() >= dataNumSize) {
 				showToast("没有更多课程！");
 			}else{
-				pageSize++;
+				page++;
 				getData();
 			}
 			hideFooter();
@@ -645,7 +645,7 @@ public class ExcellentActivity extends BaseActivity implements AdapterView.OnIte
 					// school, subject 0 by sales gives
 					// "?type=0&page=2&grade=15&subject=0&orderby=1&keyword=". Before any subject
 					// tap sub_id is "", so subject is sent empty.
-					String url = ClientConnImp.getSingleton().NetQueryWebApi("shop_api", "getCourseList")+"?type="+type+"&page="+pageSize+"&grade="+grade_id+"&subject="+sub_id+"&orderby="+orderby+"&keyword="+Uri.encode(setting_school_edit.getText().toString().trim());
+					String url = ClientConnImp.getSingleton().NetQueryWebApi("shop_api", "getCourseList")+"?type="+type+"&page="+page+"&grade="+grade_id+"&subject="+sub_id+"&orderby="+orderby+"&keyword="+Uri.encode(setting_school_edit.getText().toString().trim());
 	    		Log.e("dahui", "get_course_list=url====" + url);
 	    		
 	    		final String result = OkhttpRequest.getInstance().httpGetCookieString(url);

@@ -51,7 +51,7 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener {
 	 * Page number sent as "?page="; it starts at 1, grows by one per load-more and is reset to 1
 	 * by pull-down refresh.
 	 */
-	private int pageSize=1;//页码
+	private int page=1;//页码
 	/**
 	 * Total order count reported by the server, not the size of one page; local deletes decrement
 	 * it, and it drives load-more and the empty view.
@@ -96,7 +96,7 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener {
 			public void run() {
 				// The page number is read when the thread runs, so it reflects the value set just
 				// before the request started.
-				String url=ClientConnImp.getSingleton().NetQueryWebApi("shop_api","order")+"?page="+pageSize;
+				String url=ClientConnImp.getSingleton().NetQueryWebApi("shop_api","order")+"?page="+page;
 				String s_order=OkhttpRequest.getInstance().httpGetCookieString(url);
 				
 				Looper.prepare();
@@ -286,7 +286,7 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener {
 	public void onDownPullRefresh() {
 		// Cleared first so that page 1 is not appended after the old rows.
 		orderModelList.clear(); // 下拉刷新
-		pageSize=1;//初始页码
+		page=1;//初始页码
 		setHttpData();
 	}
 
@@ -296,7 +296,7 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener {
 		// of 25 with 10 orders held requests the next page.
 		if(dataNumSize>1){
 			if(orderModelList.size()<dataNumSize){
-				pageSize+=1;//页码增加1
+				page+=1;//页码增加1
 				setHttpData();
 			}else{
 				showToast("没有更多订单！");

@@ -50,7 +50,7 @@ public class OrderSearchActivity extends BaseActivity implements
 	private ImageView setting_school_del;
 	JSONObject jsonO;
 	String searchString = "";
-	private int pageSize = 1;
+	private int page = 1;
 	private int dataNumSize = 0;
 	private ArrayList<OrderModel> orderModelList = new ArrayList<OrderModel>();
 
@@ -165,7 +165,7 @@ public class OrderSearchActivity extends BaseActivity implements
 				String url = ClientConnImp.getSingleton().NetQueryWebApi(
 						"shop_api", "order")
 						+ "?page="
-						+ pageSize
+						+ page
 						+ "&keyword="
 						+ keyword;
 				Log.e("dahui", "orderSearchurl=====" + url);
@@ -186,7 +186,7 @@ public class OrderSearchActivity extends BaseActivity implements
 	private void orderSearch(final String data) {
 		Log.e("dahui", "orderSearch=====" + data);
 		// Each page is appended to orderModelList, so callers must clear the list and reset
-		// pageSize to 1 before asking for page 1.
+		// page to 1 before asking for page 1.
 		runOnUiThread(new Runnable() {
 			public void run() {
 				try {
@@ -345,7 +345,7 @@ public class OrderSearchActivity extends BaseActivity implements
 	public void onDownPullRefresh() {
 		// The refresh repeats the last submitted keyword, not whatever is typed in the box now.
 		orderModelList.clear();
-		pageSize = 1;
+		page = 1;
 		setHttpData(searchString);
 	}
 
@@ -356,7 +356,7 @@ public class OrderSearchActivity extends BaseActivity implements
 		// the no-more toast.
 		if (dataNumSize > 1) {
 			if (orderModelList.size() < dataNumSize) {
-				pageSize++;
+				page++;
 				setHttpData(searchString);
 			} else {
 				showToast("没有更多订单！");
@@ -425,7 +425,7 @@ public class OrderSearchActivity extends BaseActivity implements
 				// use the same keyword.
 				searchString = setting_school_edit.getText().toString();
 				orderModelList.clear();
-				pageSize = 1;
+				page = 1;
 				setHttpData(searchString);
 				orderSearchActivity.getWindow().setSoftInputMode(
 						WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -72,7 +72,7 @@ public class UpgradeActivity extends BaseActivity implements AdapterView.OnItemC
 	int test_num = 0;//1小学，2初中，3高中
 	private String grade_id="";
 	private String sub_id = "";
-	int pageSize=1;
+	int page=1;
 	int dataNumSize=0;
 	ArrayList<BoutiqueSearchBean> searchList = new ArrayList<BoutiqueSearchBean>();
 	private Toast toast = null;
@@ -250,7 +250,7 @@ public class UpgradeActivity extends BaseActivity implements AdapterView.OnItemC
 		// here.
 		searchList.clear();
 		adater.notifyDataSetChanged();
-		pageSize=1;
+		page=1;
 		dataNumSize=0;
 		getData();
 	}
@@ -261,7 +261,7 @@ public class UpgradeActivity extends BaseActivity implements AdapterView.OnItemC
 		// dataNumSize is the total count from the last response. Another page is requested only
 		// while fewer items are held, e.g. count 25 with 20 loaded asks for page 2.
 		if(searchList.size()<dataNumSize){
-			pageSize++;
+			page++;
 			getData();
 		}else{
 			showToast("没有更多课程！");
@@ -429,7 +429,7 @@ public class UpgradeActivity extends BaseActivity implements AdapterView.OnItemC
 		            e.printStackTrace();
 		        }
 		        String url = ClientConnImp.getSingleton().NetQueryWebApi("shop_api","getCourseList")+"?type=3&test="+test_num
-		        +"&page="+pageSize+"&grade="+grade_id+"&subject="+sub_id+"&orderby="+orderby+"&keyword="+keyword;
+		        +"&page="+page+"&grade="+grade_id+"&subject="+sub_id+"&orderby="+orderby+"&keyword="+keyword;
 		        Log.e("dahui", "get_course_list=url===="+url);
 		        final String data = OkhttpRequest.getInstance().httpGetCookieString(url);
 		        Looper.prepare();
