@@ -42,7 +42,7 @@ public class FamousTeacherDetailsActivity extends BaseActivity implements OnRefr
 	 * Courses from every page loaded so far for the selected tab; a refresh or tab switch clears
 	 * it.
 	 */
-	ArrayList<FamousTeacherDetailsBean> famousTeacherList = new ArrayList<FamousTeacherDetailsBean>();
+	ArrayList<FamousTeacherDetailsBean> teacherCourseList = new ArrayList<FamousTeacherDetailsBean>();
 	int max_number = 0;
 	int page = 1;
 	/**
@@ -197,7 +197,7 @@ public class FamousTeacherDetailsActivity extends BaseActivity implements OnRefr
 		// Page, list and total are reset before the fetch so the response fills an empty list
 		// starting at page 1.
 		page = 1;
-		famousTeacherList.clear();
+		teacherCourseList.clear();
 		adater.notifyDataSetChanged();
 		max_number = 0;
 		initData();
@@ -208,7 +208,7 @@ public class FamousTeacherDetailsActivity extends BaseActivity implements OnRefr
 	public void onLoadingMore() {
 		// With 10 per page and a count of 25, the list grows to 10, 20, then 25; only at 25 does
 		// the toast show instead of a request for page 4.
-		if(famousTeacherList.size()<max_number){	//如果说列表长度小于返回的数量
+		if(teacherCourseList.size()<max_number){	//如果说列表长度小于返回的数量
 			page++;
 			initData();
 		}else{
@@ -285,7 +285,7 @@ public class FamousTeacherDetailsActivity extends BaseActivity implements OnRefr
 								// The item id is stored as courseid, which the item click passes
 								// to CourseDetailActivity.
 								bean.setCourseid(json.getInt("id"));
-								famousTeacherList.add(bean);
+								teacherCourseList.add(bean);
 							}
 							adater.notifyDataSetChanged();
 						}else{
@@ -346,7 +346,7 @@ public class FamousTeacherDetailsActivity extends BaseActivity implements OnRefr
 
 		@Override
 		public int getCount() {
-			return famousTeacherList.size();
+			return teacherCourseList.size();
 		}
 
 		@Override
@@ -363,7 +363,7 @@ public class FamousTeacherDetailsActivity extends BaseActivity implements OnRefr
 		public View getView(int position, View view, ViewGroup parent) {
 			// Recycled rows reuse the Holder kept in their tag instead of looking their views up
 			// again.
-			FamousTeacherDetailsBean bean = famousTeacherList.get(position);
+			FamousTeacherDetailsBean bean = teacherCourseList.get(position);
 			Holder holder;
 			if(view==null){
 				holder = new Holder();
@@ -397,7 +397,7 @@ public class FamousTeacherDetailsActivity extends BaseActivity implements OnRefr
 				// The intent is built from TopActivity.topActivity rather than this activity;
 				// positions count one header row, so position 1 maps to index 0.
 				Intent intent = new Intent(TopActivity.topActivity,CourseDetailActivity.class);
-				intent.putExtra("courseid",famousTeacherList.get(position-1).getCourseid());
+				intent.putExtra("courseid",teacherCourseList.get(position-1).getCourseid());
 				startActivity(intent);
 			}
 			
