@@ -145,7 +145,7 @@ public class PersonalShopActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void initViewPager() {
-        ArrayList<Fragment> listviews = new ArrayList<Fragment>();
+        ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
         // Fragment types 1, 2 and 3 belong to tab positions 0, 1 and 2, the order used by onClick
         // and textChangeColor.
@@ -153,11 +153,11 @@ public class PersonalShopActivity extends BaseActivity implements View.OnClickLi
         android.support.v4.app.Fragment famousFragment = new BoutiqueShopCourseFragment(this,2);
         android.support.v4.app.Fragment guideFragment = new BoutiqueShopCourseFragment(this,3);
 
-        listviews.add(boutiqueFragment);
-        listviews.add(famousFragment);
-        listviews.add(guideFragment);
+        fragments.add(boutiqueFragment);
+        fragments.add(famousFragment);
+        fragments.add(guideFragment);
 
-        vpgAdapter = new ViewPagerFragmentAdater(getSupportFragmentManager(), listviews);
+        vpgAdapter = new ViewPagerFragmentAdater(getSupportFragmentManager(), fragments);
 
         viewPager.setAdapter(vpgAdapter);
         viewPager.setCurrentItem(0);

@@ -111,14 +111,14 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
 
     public void initViewPager() {
         //add Fragment data
-        ArrayList<Fragment> listviews = new ArrayList<Fragment>();
+        ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         // Page order fixes the index mapping: page 0 is type 1 (purchases) and page 1 is type 2
         // (recharges), matching the detail screen's type values.
         Fragment costFragment = new BoutiqueCostRecordFragment(this, 1);
         Fragment rechargeFragment = new BoutiqueCostRecordFragment(this, 2);
-        listviews.add(costFragment);
-        listviews.add(rechargeFragment);
-        vpgAdapter = new ViewPagerFragmentAdater(getSupportFragmentManager(), listviews);
+        fragments.add(costFragment);
+        fragments.add(rechargeFragment);
+        vpgAdapter = new ViewPagerFragmentAdater(getSupportFragmentManager(), fragments);
         myViewPager.setAdapter(vpgAdapter);
         myViewPager.setCurrentItem(0);
         myViewPager.addOnPageChangeListener(this);
