@@ -126,7 +126,7 @@ import org.json.JSONObject;
      private int bmpw = 0;// 横线图片宽度
      private int offset = 0;// 图片移动的偏移量
      private int currIndex = 0;// 当前页卡编号
-     private String courseUrl;
+     private String courseFaceUrl;
      private boolean canPlay;
      private int currentPosition;
 
@@ -515,7 +515,7 @@ import org.json.JSONObject;
      Bitmap theBitmap;
      @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
      public void setCourseFace(final String url) {
-          courseUrl = url;
+          courseFaceUrl = url;
 
           try {
                // The size is read here on the calling thread, because views may only be touched
@@ -578,8 +578,8 @@ import org.json.JSONObject;
                return;
           }
           this.vid = vid;
-          if(!TextUtils.isEmpty(courseUrl)) {
-               setCourseFace(courseUrl);
+          if(!TextUtils.isEmpty(courseFaceUrl)) {
+               setCourseFace(courseFaceUrl);
           }
           // url is the video's file, a resource id as the "file" extra is (see initData).
           mVideoView.setVideoURI(Uri.parse(ClientConnImp.getSingleton().NetQueryWebApi("download", "getresource")
