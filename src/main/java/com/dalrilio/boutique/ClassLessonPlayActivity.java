@@ -123,7 +123,7 @@ public class ClassLessonPlayActivity extends BaseActivity implements TVShowInter
         initView();
         initData();
         initCursorPos();
-        initIntrodutionFragment();
+        initWatchHistoryFragment();
     }
 
     private void initView() {
@@ -245,7 +245,7 @@ public class ClassLessonPlayActivity extends BaseActivity implements TVShowInter
                     typeDetail = 0;
                     textChangeColor(typeDetail);
                     lineMove(typeDetail); //动画移动
-                    initIntrodutionFragment();
+                    initWatchHistoryFragment();
                 }
                 break;
             case R.id.txt_message:
@@ -385,7 +385,7 @@ public class ClassLessonPlayActivity extends BaseActivity implements TVShowInter
 
     }
 
-    private void initIntrodutionFragment() {
+    private void initWatchHistoryFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Each fragment is created and added once. Later calls hide both and show one, so each
         // fragment keeps its state across tab switches.
