@@ -296,7 +296,7 @@ public class ClassLessonPlayActivity_2 extends BaseActivity implements TVShowInt
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag=true;
+		boolean result=true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// In landscape, back returns to portrait instead of leaving. In portrait it falls
@@ -308,10 +308,10 @@ public class ClassLessonPlayActivity_2 extends BaseActivity implements TVShowInt
 			}
 			// 竖屏时按默认方式处理返回键
 		default:
-			flag= super.onKeyDown(keyCode, event);
+			result= super.onKeyDown(keyCode, event);
 			break;
 		}
-		return flag;
+		return result;
 	}
 
 	@Override
@@ -629,14 +629,14 @@ public class ClassLessonPlayActivity_2 extends BaseActivity implements TVShowInt
 			// duiation is read as "minutes:seconds". For example, "12:30" gives 12*60+30 = 750
 			// seconds. A null or malformed value throws here, the catch only logs it, and no view
 			// is reported.
-			int size = Integer.parseInt(m[0])*60+Integer.parseInt(m[1]);
-			Log.e("dahui", size+"----------333");
+			int durationSeconds = Integer.parseInt(m[0])*60+Integer.parseInt(m[1]);
+			Log.e("dahui", durationSeconds+"----------333");
 		    // time is set only once course info has parsed, so this checks that a video source was
 		    // reached. Elapsed wall time since then must exceed half the length: for 750 seconds,
 		    // more than 375 seconds. Paused time counts too.
 		    if(courseInfo != null
 		    		&& time >0
-		    		&& (System.currentTimeMillis() - time)/1000 > (size*0.5)){
+		    		&& (System.currentTimeMillis() - time)/1000 > (durationSeconds*0.5)){
 		    	Log.e("dahui", "jjjjjj----------444");
 		    	addPlayCount();
 		    }
