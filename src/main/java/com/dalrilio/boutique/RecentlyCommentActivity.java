@@ -380,8 +380,8 @@ public class RecentlyCommentActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onItemClick(View view, int data, int remark) {
-        DeviceUtil.logMsg("onitemClick position:"+data+" getCommentId : "+list.get(data).getCommentId()+" id:"+list.get(data).getId());
+    public void onItemClick(View view, int position, int remark) {
+        DeviceUtil.logMsg("onitemClick position:"+position+" getCommentId : "+list.get(position).getCommentId()+" id:"+list.get(position).getId());
         if(rl_reply.getVisibility()==View.VISIBLE){
             rl_reply.setVisibility(View.GONE);
             CommonUtil.getInstance().hideSoft(this);
@@ -389,16 +389,16 @@ public class RecentlyCommentActivity extends BaseActivity implements View.OnClic
         // Only comment mode opens a detail screen; taps in like mode only close the reply panel.
         if (functionType == DBAdapter.COMMENT_TYPE) {
             Intent intent = new Intent(this, RecentlyCommentDetailActivity.class);
-            intent.putExtra("targetid",list.get(data).getTarget_id());
-            intent.putExtra("targetGroupid",list.get(data).getTarget_groupid());
-            intent.putExtra("commenterName",list.get(data).getCommenterName());
-            intent.putExtra("commenterFace",list.get(data).getCommenterFace());
+            intent.putExtra("targetid",list.get(position).getTarget_id());
+            intent.putExtra("targetGroupid",list.get(position).getTarget_groupid());
+            intent.putExtra("commenterName",list.get(position).getCommenterName());
+            intent.putExtra("commenterFace",list.get(position).getCommenterFace());
             // A zero top_comment_id uses the row's own id; otherwise the detail opens at the top
             // comment of the thread.
-            if (list.get(data).getTop_comment_id()==0) {
-                intent.putExtra("commentid", list.get(data).getId());
+            if (list.get(position).getTop_comment_id()==0) {
+                intent.putExtra("commentid", list.get(position).getId());
             } else {
-                intent.putExtra("commentid", list.get(data).getTop_comment_id());
+                intent.putExtra("commentid", list.get(position).getTop_comment_id());
             }
             startActivity(intent);
         }
@@ -409,7 +409,7 @@ public class RecentlyCommentActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean event1;
+        boolean result;
         // While the reply panel is open, back closes it and the key is consumed. The next back
         // goes to the default handling.
         if(keyCode == KeyEvent.KEYCODE_BACK        //按返回键
@@ -422,11 +422,11 @@ public class RecentlyCommentActivity extends BaseActivity implements View.OnClic
             //系统输入法
             CommonUtil.getInstance().hideSoft(this);
             // 返回true，即自己处理该事件，其他地方不再重复处理
-            event1 = true;
+            result = true;
         } else {
-            event1 = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return event1;
+        return result;
     }
 
     @Override
@@ -458,9 +458,9 @@ public class RecentlyCommentActivity extends BaseActivity implements View.OnClic
             }
         }
     }
-    private void parseSendComment(String holderTodo){
+    private void parseSendComment(String data){
         try {
-            JSONObject jsonObject = new JSONObject(holderTodo);
+            JSONObject jsonObject = new JSONObject(data);
             String status = jsonObject.getString("status");
             // On "ok" the text and stored content are cleared; any other status shows a failure
             // toast.
