@@ -182,9 +182,9 @@ public class OrderAdapter extends BaseAdapter {
     /**
      * The detail screen receives the id as a String extra under "id", not as an int.
      */
-    private void startDetails(int orderModel) {
+    private void startDetails(int orderId) {
         Intent intent = new Intent(context, OrderDetailsActivity.class);
-        intent.putExtra("id", "" + orderModel);
+        intent.putExtra("id", "" + orderId);
         context.startActivity(intent);
     }
 
