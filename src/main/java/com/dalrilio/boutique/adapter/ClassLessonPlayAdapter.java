@@ -43,32 +43,32 @@ public class ClassLessonPlayAdapter extends BaseRecyAdapter implements View.OnCl
                 // each time.
                 View view = holder.getItemHolder();
                 ViewHolder holder1 = new ViewHolder(view);
-                ShopModel require = (ShopModel) list.get(position);
+                ShopModel model = (ShopModel) list.get(position);
                 // type is fixed per adapter, so a recycled view never moves between the watch and
                 // message sections; only the message branch sets their visibility.
                 if(type==1){ //观看历史
-                    holder1.txt_name_watch.setText(require.getUserName());
-                    holder1.txt_time_watch.setText(require.getView_time());
+                    holder1.txt_name_watch.setText(model.getUserName());
+                    holder1.txt_time_watch.setText(model.getView_time());
                     // Users without a face URL get the first system face, cropped to an oval.
-                    if (TextUtils.isEmpty(require.getUserFace())) {
+                    if (TextUtils.isEmpty(model.getUserFace())) {
                         Bitmap defaultbp = BitmapFactory.decodeResource(holder1.iv_face_watch.getContext().getResources(), DrawableArray.SYS_FACE[0]);
                         Bitmap bm = CommonUtil.getInstance().toOvalBitmap(defaultbp);
                         holder1.iv_face_watch.setImageBitmap(bm);
                     } else {
-                        CommonUtil.getInstance().getFaceForNet(require.getUserFace(), holder1.iv_face_watch, 1);
+                        CommonUtil.getInstance().getFaceForNet(model.getUserFace(), holder1.iv_face_watch, 1);
                     }
                 }else{//留言
                     holder1.rl_watch.setVisibility(View.GONE);
                     holder1.rl_message.setVisibility(View.VISIBLE);
-                    holder1.txt_name_msg.setText(require.getUserName());
-                    holder1.txt_time_msg.setText(require.getView_time());
-                    holder1.txt_content_msg.setText(require.getMessage());
-                    if (TextUtils.isEmpty(require.getUserFace())) {
+                    holder1.txt_name_msg.setText(model.getUserName());
+                    holder1.txt_time_msg.setText(model.getView_time());
+                    holder1.txt_content_msg.setText(model.getMessage());
+                    if (TextUtils.isEmpty(model.getUserFace())) {
                         Bitmap defaultbp = BitmapFactory.decodeResource(holder1.iv_face_msg.getContext().getResources(), DrawableArray.SYS_FACE[0]);
                         Bitmap bm = CommonUtil.getInstance().toOvalBitmap(defaultbp);
                         holder1.iv_face_msg.setImageBitmap(bm);
                     } else {
-                        CommonUtil.getInstance().getFaceForNet(require.getUserFace(), holder1.iv_face_msg, 1);
+                        CommonUtil.getInstance().getFaceForNet(model.getUserFace(), holder1.iv_face_msg, 1);
                     }
                 }
 
