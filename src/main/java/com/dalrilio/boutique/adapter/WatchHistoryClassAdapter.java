@@ -16,15 +16,15 @@ import com.dalrilio.learning.adapter.OnItemClickListener;
 import java.util.List;
 
 /**
- * Single-choice list. position holds the selected index and starts at 0, so the first entry is
- * highlighted before any click.
+ * Single-choice list. selectedPosition holds the selected index and starts at 0, so the first
+ * entry is highlighted before any click.
  */
 public class WatchHistoryClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
     private List<TastModel> list;
     private Context mContext;
     private OnItemClickListener itemClickListener;
-    private int position;
+    private int selectedPosition;
 
     public WatchHistoryClassAdapter(List<TastModel> list, Context mContext, OnItemClickListener itemClickListener) {
         this.list = list;
@@ -47,7 +47,7 @@ public class WatchHistoryClassAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // onClick reads this tag back to learn which row was tapped.
         holder.itemView.setTag(position);
-        if (this.position == position) {
+        if (selectedPosition == position) {
             holder1.btn_notice_class.setTextColor(mContext.getResources().getColor(R.color.work));
             holder1.btn_notice_class.setSelected(true);
         }else{
@@ -73,10 +73,10 @@ public class WatchHistoryClassAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override public void onClick(View v) {
-        position = (Integer) v.getTag();
+        selectedPosition = (Integer) v.getTag();
         // A full refresh repaints both the previous and the newly selected row. The listener is
         // called after that, always with type 1.
         notifyDataSetChanged();
-        itemClickListener.onItemClick(v, position, 1);
+        itemClickListener.onItemClick(v, selectedPosition, 1);
     }
 }
