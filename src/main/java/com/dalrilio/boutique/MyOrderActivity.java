@@ -204,7 +204,7 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener {
 									video.setVtitle(jsonO.getString("vtitle"));
 									video.setFile(jsonO.getString("file"));
 									// Called once per video, with a single bean each time.
-									orderModel.setVideoModelList(video);
+									orderModel.addVideoModel(video);
 								}
 								orderModelList.add(orderModel);
 							}

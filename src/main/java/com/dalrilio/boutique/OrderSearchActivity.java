@@ -226,7 +226,7 @@ public class OrderSearchActivity extends BaseActivity implements
 									video.setPrice(jsonO.getString("price"));
 									video.setVtitle(jsonO.getString("vtitle"));
 									video.setFile(jsonO.getString("file"));
-									or.setVideoModelList(video);
+									or.addVideoModel(video);
 								}
 								orderModelList.add(or);
 							}

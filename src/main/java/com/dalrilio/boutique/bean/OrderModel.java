@@ -46,5 +46,5 @@ public class OrderModel {
 	public void setUserid(int userid) { this.userid = userid; }
 	public ArrayList<VideoModelBean> getVideoModelList() { return videoModelList; }
 	/** Appends one video to the order. */
-	public void setVideoModelList(VideoModelBean video) { videoModelList.add(video); }
+	public void addVideoModel(VideoModelBean video) { videoModelList.add(video); }
 }
