@@ -159,9 +159,9 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 			JSONObject jsonObject = new JSONObject(s);
 			// The "data" value is shown as-is in place of the total; txt_coin_tixian is not
 			// updated on this path.
-			String date = jsonObject.getString("data");
-			if (!TextUtils.isEmpty(date)) {
-				txt_coin.setText(date);
+			String balance = jsonObject.getString("data");
+			if (!TextUtils.isEmpty(balance)) {
+				txt_coin.setText(balance);
 			} else {
 				CommonUtil.getInstance().promptInfo(txt_connection,
 						LoadingActivity.activity, "数据异常，请稍后重试");
