@@ -1120,7 +1120,7 @@ public class TopActivity extends BaseActivity {
 			Log.e("yang", "foundClassSpaceUnreadEvent 11111111");
 			if (MarsControl.getSingleton().unreadClassActivityIds == null || MarsControl.getSingleton().unreadClassActivityIds.isEmpty()) {
 				Log.e("yang", "foundClassSpaceUnreadEvent 222222222");
-				OverallSituation.boutiqueRecommendActivity.isNumShow();
+				OverallSituation.boutiqueRecommendActivity.updateSchoolTabPoint();
 			}
 		}
 	}

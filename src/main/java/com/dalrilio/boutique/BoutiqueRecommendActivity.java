@@ -154,11 +154,11 @@ public class BoutiqueRecommendActivity extends BaseActivity implements View.OnCl
 			seatworkNum = 0;
 		}
 		setNum(main_zuoye_num, homeworkNum + seatworkNum);
-		isNumShow();
+		updateSchoolTabPoint();
 	}
 
 	/** The 校园 tab dot shows while a counter or the class-activity point shows. */
-	public void isNumShow() {
+	public void updateSchoolTabPoint() {
 		hand.post(new Runnable() {
 			@Override
 			public void run() {
