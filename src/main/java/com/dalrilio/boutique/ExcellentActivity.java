@@ -85,7 +85,7 @@ public class ExcellentActivity extends BaseActivity implements AdapterView.OnIte
     private String [] juniorMiddleSubject={"全部,0","语文,1","数学,2","英语,3","物理,4","化学,5","历史,6","地理,7","政治,8","生物,9","美术,32","体育,33","音乐,34"};//初高中学科
     
     
-    private boolean isClassName=false;//年级框图片是否点击
+    private boolean gradeListOpen=false;//年级框图片是否点击
     private String nameString="";
     private int gradeNum=0;//年级
     
@@ -389,7 +389,7 @@ public class ExcellentActivity extends BaseActivity implements AdapterView.OnIte
 					// either closes the grade panel.
 					result_xl.setAlpha((float) 0.4);
 					result_time.setAlpha((float) 1.0);
-					isClassName=false;
+					gradeListOpen=false;
 					hindGread(result_grade, result_grade_img);//隐藏下拉选项
 					onDownPullRefresh();
 						
@@ -398,23 +398,23 @@ public class ExcellentActivity extends BaseActivity implements AdapterView.OnIte
 					orderby=1;
 					result_xl.setAlpha((float) 1.0);
 					result_time.setAlpha((float) 0.4);
-					isClassName=false;
+					gradeListOpen=false;
 					hindGread(result_grade, result_grade_img);//隐藏下拉选项
 					onDownPullRefresh();
 					break;
 					case R.id.result_grade_layout://筛选年级
-						// isClassName tracks whether the grade panel is open. Opening it copies
+						// gradeListOpen tracks whether the grade panel is open. Opening it copies
 						// the current label into nameString so GradeAdapter highlights the
 						// matching cell.
-						if (isClassName) {
+						if (gradeListOpen) {
 							// 取消 未点击
-							isClassName=false;
+							gradeListOpen=false;
 							hindGread(result_grade, result_grade_img);
 						} else {
 							nameString=result_grade.getText().toString();
 							gradeAdapter.notifyDataSetChanged();//点击通知更新
 							// 选中 点击了
-							isClassName=true;
+							gradeListOpen=true;
 							showGread(result_grade, result_grade_img);							
 						}
 						break;
@@ -549,7 +549,7 @@ public class ExcellentActivity extends BaseActivity implements AdapterView.OnIte
 					grade_id=conrent[position].split(",")[1];
 					hindGread(result_grade, result_grade_img);
 
-					isClassName=false;
+					gradeListOpen=false;
 					result_grade.setText(conrent[position].split(",")[0]);
 						onDownPullRefresh();
 					

@@ -498,8 +498,8 @@ public class MicroClassActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.my_class_name:
-			if (isClassName) {
-				isClassName = false;
+			if (gradeListOpen) {
+				gradeListOpen = false;
 				hindGread(class_name, my_class_ima);
 				// The empty prompt is hidden while the picker is open and shown again on close
 				// only when there are no lessons.
@@ -514,7 +514,7 @@ public class MicroClassActivity extends BaseActivity implements View.OnClickList
 				isSige = 1;
 				gradeAdapter.setConrent(classSList);
 				gradeAdapter.notifyDataSetChanged();
-				isClassName = true;
+				gradeListOpen = true;
 				no_ke.setVisibility(View.GONE);
 				showGread(class_name, my_class_ima);
 			}
@@ -605,7 +605,7 @@ public class MicroClassActivity extends BaseActivity implements View.OnClickList
 					grade_text_view = clickedHolder.grade_text;
 
 					hindGread(class_name, my_class_ima);
-					isClassName = false;
+					gradeListOpen = false;
 					// The picker is closed and the title updated before reloading, since
 					// getClassData resets the list and shows the loading dialog.
 					class_name.setText(conrent.get(position));
@@ -622,7 +622,7 @@ public class MicroClassActivity extends BaseActivity implements View.OnClickList
 		private TextView grade_text;
 	}
 
-	private boolean isClassName = false;
+	private boolean gradeListOpen = false;
 	private boolean isMyName = false;
 	ArrayList<String> classSList = new ArrayList<String>();
 	ArrayList<Integer> classIDList = new ArrayList<Integer>();
