@@ -102,7 +102,7 @@ public class ExcellentActivity extends BaseActivity implements AdapterView.OnIte
      */
     int orderby=0;//0默认排序，1按销量排序
     
-    private String subString="全部";
+    private String subjectLabel="全部";
     //学科id
     private String sub_id="";
     //年级id
@@ -242,10 +242,10 @@ public class ExcellentActivity extends BaseActivity implements AdapterView.OnIte
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					TextView grade_text=(TextView)view.findViewById(R.id.grade_text);
-					subString=grade_text.getText().toString();
+					subjectLabel=grade_text.getText().toString();
 					horizontalAdapter.notifyDataSetChanged();//点击通知更新
 					// The id comes from the subject list currently set on the adapter, by
-					// position. The tapped label in subString drives the highlight.
+					// position. The tapped label in subjectLabel drives the highlight.
 					sub_id=horizontalAdapter.getConrent()[position].split(",")[1];
 						onDownPullRefresh();
 						Log.e("dahui","dianjidianjidianjidian-----------------"+sub_id);
@@ -605,9 +605,9 @@ public class ExcellentActivity extends BaseActivity implements AdapterView.OnIte
 				holder = (GradeHolder) convertView.getTag();
 			}
 			holder.grade_text.setText(conrent[position].split(",")[0]);
-			// The highlight is matched on the label text. subString starts as "全部", so that cell
+			// The highlight is matched on the label text. subjectLabel starts as "全部", so that cell
 			// is highlighted first.
-			if (subString.equals(conrent[position].split(",")[0])) {
+			if (subjectLabel.equals(conrent[position].split(",")[0])) {
 				holder.grade_text.setTextColor(getResources().getColor(R.color.work));
 			} else {
 				holder.grade_text.setTextColor(getResources().getColor(R.color.city));

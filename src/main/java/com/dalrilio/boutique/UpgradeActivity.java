@@ -67,7 +67,7 @@ public class UpgradeActivity extends BaseActivity implements AdapterView.OnItemC
 	private String[] juniorMiddleSubject = new String[] { "全部,0", "语文,1", "数学,2",
 			"英语,3", "物理,4", "化学,5", "历史,6", "地理,7", "政治,8", "生物,9", "美术,32",
 			"体育,33", "音乐,34" };// 初中
-	private String subString = "全部";
+	private String subjectLabel = "全部";
 	private int gradeNum = 0;
 	int test_num = 0;//1小学，2初中，3高中
 	private String grade_id="";
@@ -170,11 +170,11 @@ public class UpgradeActivity extends BaseActivity implements AdapterView.OnItemC
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int positon, long id) {
 				TextView grade_text = (TextView) view.findViewById(R.id.grade_text);
-				subString = grade_text.getText().toString();
+				subjectLabel = grade_text.getText().toString();
 				horizontalAdapter.notifyDataSetChanged();
 				// Each subject entry is "label,id", and this takes the id half. For example,
 				// "数学,2" sends subject=2 and "全部,0" sends subject=0. The label half was already
-				// copied into subString so the adapter can highlight the tapped entry.
+				// copied into subjectLabel so the adapter can highlight the tapped entry.
 				sub_id=horizontalAdapter.getConrent()[positon].split(",")[1];
 				onDownPullRefresh();
 				Log.e("dahui", "dianjidianjidianjidian-----------------"+ sub_id);
@@ -395,8 +395,8 @@ public class UpgradeActivity extends BaseActivity implements AdapterView.OnItemC
 				gh = (GradeHolder) convertView.getTag();
 			}
 			gh.grade_text.setText(conrent[position].split(",")[0]);
-			// subString starts as "全部", so the first entry is highlighted until another is tapped.
-			if (subString.equals(conrent[position].split(",")[0])) {
+			// subjectLabel starts as "全部", so the first entry is highlighted until another is tapped.
+			if (subjectLabel.equals(conrent[position].split(",")[0])) {
 				gh.grade_text.setTextColor(getResources().getColor(R.color.work));
 			} else {
 				gh.grade_text.setTextColor(getResources().getColor(R.color.city));
