@@ -107,20 +107,20 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 	private LinearLayout zsd_layout;
 	private LinearLayout cb_layout;
 	// 获取所有搜索单元--type
-	ArrayList<SearchOptionsBean> typeTemporaryString = new ArrayList<SearchOptionsBean>();
-	ArrayList<SearchOptionsBean> typeString = new ArrayList<SearchOptionsBean>();
+	ArrayList<SearchOptionsBean> allTypeOptions = new ArrayList<SearchOptionsBean>();
+	ArrayList<SearchOptionsBean> typeOptions = new ArrayList<SearchOptionsBean>();
 	// 考试模块
-	ArrayList<SearchOptionsBean> testString = new ArrayList<SearchOptionsBean>();
+	ArrayList<SearchOptionsBean> testOptions = new ArrayList<SearchOptionsBean>();
 	// 年级
-	ArrayList<SearchOptionsBean> grayString = new ArrayList<SearchOptionsBean>();
+	ArrayList<SearchOptionsBean> gradeOptions = new ArrayList<SearchOptionsBean>();
 	// 学科
-	ArrayList<SearchOptionsBean> subjectString = new ArrayList<SearchOptionsBean>();
+	ArrayList<SearchOptionsBean> subjectOptions = new ArrayList<SearchOptionsBean>();
 	// 教程版本
-	ArrayList<SearchOptionsBean> materialString = new ArrayList<SearchOptionsBean>();
+	ArrayList<SearchOptionsBean> editionOptions = new ArrayList<SearchOptionsBean>();
 	// 知识点
-	ArrayList<SearchOptionsBean> zsdString = new ArrayList<SearchOptionsBean>();
+	ArrayList<SearchOptionsBean> zsdOptions = new ArrayList<SearchOptionsBean>();
 	// 册别
-	ArrayList<SearchOptionsBean> bookString = new ArrayList<SearchOptionsBean>();
+	ArrayList<SearchOptionsBean> bookOptions = new ArrayList<SearchOptionsBean>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -201,8 +201,8 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 							SearchOptionsBean sob = new SearchOptionsBean();
 							sob.setId(item.getInt("typeid"));
 							sob.setName(item.getString("typename"));
-							typeString.add(sob);
-							typeTemporaryString.add(sob);
+							typeOptions.add(sob);
+							allTypeOptions.add(sob);
 						}
 
 						jsonA = json.getJSONArray("grade");// 年级
@@ -212,7 +212,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 							SearchOptionsBean sob = new SearchOptionsBean();
 							sob.setId(item.getInt("gradeid"));
 							sob.setName(item.getString("gradename"));
-							grayString.add(sob);
+							gradeOptions.add(sob);
 						}
 						jsonA = json.getJSONArray("test");// 考试
 						for (int i = 0; i < jsonA.length(); i++) {
@@ -221,7 +221,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 							SearchOptionsBean sob = new SearchOptionsBean();
 							sob.setId(item.getInt("testid"));
 							sob.setName(item.getString("testname"));
-							testString.add(sob);
+							testOptions.add(sob);
 						}
 						jsonA = json.getJSONArray("subject");// 学科
 						for (int i = 0; i < jsonA.length(); i++) {
@@ -230,7 +230,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 							SearchOptionsBean sob = new SearchOptionsBean();
 							sob.setId(item.getInt("subjectid"));
 							sob.setName(item.getString("subjectname"));
-							subjectString.add(sob);
+							subjectOptions.add(sob);
 						}
 						jsonA = json.getJSONArray("editon");// 教程版本
 						for (int i = 0; i < jsonA.length(); i++) {
@@ -239,7 +239,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 							SearchOptionsBean sob = new SearchOptionsBean();
 							sob.setId(item.getInt("fld_id"));
 							sob.setName(item.getString("fld_name"));
-							materialString.add(sob);
+							editionOptions.add(sob);
 						}
 					} else {
 						showToast("网络超时！");
@@ -254,7 +254,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 				getData();// 初始化课程列表
 				// initNav binds the drawer views and creates the filter adapters that qingKongS,
 				// setSearchData and getVolumes use. It needs the three types typeTemporary reads.
-				if (typeTemporaryString.size() >= 3) {
+				if (allTypeOptions.size() >= 3) {
 					initNav();// 初始化导航栏
 				}
 			}
@@ -299,7 +299,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 			public void run() {
 
 				// Old volumes are dropped before parsing, so a failed reply leaves the list empty.
-				bookString.clear();
+				bookOptions.clear();
 			
 				try {
 					json = new JSONObject(data);
@@ -311,9 +311,9 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 							SearchOptionsBean sob = new SearchOptionsBean();
 							sob.setId(item.getInt("bookid"));
 							sob.setName(item.getString("bookname"));
-							bookString.add(sob);
+							bookOptions.add(sob);
 						}
-						myNevBookAdapter.setData(bookString);
+						myNevBookAdapter.setData(bookOptions);
 						myNevBookAdapter.notifyDataSetChanged();
 						// A successful reply shows the volume section, and keys false hides it.
 						cb_layout.setVisibility(View.VISIBLE);
@@ -370,19 +370,19 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 		runOnUiThread(new Runnable() {
 			public void run() {
 
-				zsdString.clear();
+				zsdOptions.clear();
 		
 				try {
 					json = new JSONObject(data);
 					if (json.getBoolean("keys")) {
 						JSONArray jsonA = json.getJSONArray("data");
 
-						// zsdString was cleared above, so setSize here passes 0, which getCount
+						// zsdOptions was cleared above, so setSize here passes 0, which getCount
 						// treats as show all. Up to six points are all shown with no expand arrow,
 						// and seven or more start collapsed at six.
 						if (jsonA.length() < 7) {
 							myNevZsdAdapter
-									.setSize(zsdString.size());
+									.setSize(zsdOptions.size());
 							zsd_down.setVisibility(View.GONE);
 						} else {
 							myNevZsdAdapter.setSize(6);
@@ -393,9 +393,9 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 							SearchOptionsBean sob = new SearchOptionsBean();
 							sob.setId(item.getInt("pointid"));
 							sob.setName(item.getString("pointname"));
-							zsdString.add(sob);
+							zsdOptions.add(sob);
 						}
-						myNevZsdAdapter.setData(zsdString);
+						myNevZsdAdapter.setData(zsdOptions);
 						myNevZsdAdapter.notifyDataSetChanged();
 						zsd_layout.setVisibility(View.VISIBLE);
 					} else {
@@ -911,7 +911,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 					isGrade = true;
 					grade_down.setImageDrawable(getResources().getDrawable(
 							R.drawable.btn_up));
-					myNevGridAdapter.setSize(grayString.size());
+					myNevGridAdapter.setSize(gradeOptions.size());
 					myNevGridAdapter.notifyDataSetChanged();
 				}
 
@@ -927,7 +927,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 					isSubject = true;
 					subject_down.setImageDrawable(getResources().getDrawable(
 							R.drawable.btn_up));
-					myNevsubjectAdapter.setSize(subjectString.size());
+					myNevsubjectAdapter.setSize(subjectOptions.size());
 					myNevsubjectAdapter.notifyDataSetChanged();
 				}
 
@@ -943,7 +943,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 					isMaterial = true;
 					material_down.setImageDrawable(getResources().getDrawable(
 							R.drawable.btn_up));
-					myNevmaterialAdapter.setSize(materialString.size());
+					myNevmaterialAdapter.setSize(editionOptions.size());
 					myNevmaterialAdapter.notifyDataSetChanged();
 				}
 
@@ -953,14 +953,14 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 					isZsd = false;
 					zsd_down.setImageDrawable(getResources().getDrawable(
 							R.drawable.btn_down));
-					myNevZsdAdapter.setSize(zsdString.size() <= 6 ? zsdString
+					myNevZsdAdapter.setSize(zsdOptions.size() <= 6 ? zsdOptions
 							.size() : 6);
 					myNevZsdAdapter.notifyDataSetChanged();
 				} else {
 					isZsd = true;
 					zsd_down.setImageDrawable(getResources().getDrawable(
 							R.drawable.btn_up));
-					myNevZsdAdapter.setSize(zsdString.size());
+					myNevZsdAdapter.setSize(zsdOptions.size());
 					myNevZsdAdapter.notifyDataSetChanged();
 				}
 
@@ -980,7 +980,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 	 * 导航栏选项适配器
 	 */
 	public class MyNevAdapter extends BaseAdapter {
-		private ArrayList<SearchOptionsBean> stringAdapter;
+		private ArrayList<SearchOptionsBean> options;
 		private int contentSize = 0;
 		private String downName = "";
 		/**
@@ -989,12 +989,12 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 		 */
 		private int searchID = -1;
 
-		public MyNevAdapter(ArrayList<SearchOptionsBean> string) {
-			stringAdapter = string;
+		public MyNevAdapter(ArrayList<SearchOptionsBean> options) {
+			this.options = options;
 		}
 
-		public void setData(ArrayList<SearchOptionsBean> string) {
-			stringAdapter = string;
+		public void setData(ArrayList<SearchOptionsBean> options) {
+			this.options = options;
 		}
 
 		/**
@@ -1028,18 +1028,18 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 			// size 6 give 6 cells (2 points give 2), and at size 0 or 9 they give 9.
 			int i = 0;
 			Log.e("dahui", "getCount******" + contentSize
-					+ "**************size***" + stringAdapter.size());
-			if (stringAdapter.size() > 0) {
+					+ "**************size***" + options.size());
+			if (options.size() > 0) {
 				switch (contentSize) {
 				case 1:
 					i = 1;
 					break;
 				case 6:
-					i = Math.min(6, stringAdapter.size());
+					i = Math.min(6, options.size());
 					break;
 				default:
 
-					i = stringAdapter.size();
+					i = options.size();
 					break;
 				}
 			}
@@ -1058,7 +1058,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			SearchOptionsBean sob = stringAdapter.get(position);
+			SearchOptionsBean sob = options.get(position);
 			HolderNev holder = null;
 			if (convertView == null) {
 				holder = new HolderNev();
@@ -1141,7 +1141,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 		myNevTypeAdapter.setSize(typeTemporary().size());
 		myNevTypeAdapter.setData(typeTemporary());
 		myNevTypeAdapter.notifyDataSetChanged();
-		myNevTestAdapter.setSize(testString.size());
+		myNevTestAdapter.setSize(testOptions.size());
 		myNevTestAdapter.notifyDataSetChanged();
 
 	}
@@ -1195,24 +1195,24 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 						if (!ksSId()) {
 							ksData();
 							myNevTypeAdapter
-									.setSize(typeString.size());
+									.setSize(typeOptions.size());
 							myNevTypeAdapter.notifyDataSetChanged();
 						}
 						if (!ksVISIBLE()) {
 							jpkData();
 							myNevTypeAdapter
-									.setSize(typeString.size());
+									.setSize(typeOptions.size());
 							myNevTypeAdapter.notifyDataSetChanged();
 						}
 					}
 					myNevTypeAdapter.setSearchID(-1);
 				} else {
-					// position indexes typeString as currently shown, which may be the list
+					// position indexes typeOptions as currently shown, which may be the list
 					// narrowed by ksData or jpkData.
-					myNevTypeAdapter.setSearchID(typeString.get(position)
+					myNevTypeAdapter.setSearchID(typeOptions.get(position)
 							.getId());
 					myNevTypeAdapter.setSize(1);
-					myNevTypeAdapter.setName(typeString.get(position).getName());
+					myNevTypeAdapter.setName(typeOptions.get(position).getName());
 					myNevTypeAdapter.notifyDataSetChanged();
 					Log.e("dahui", "myNevTypeAdapter.getSearchID******22222222222222"
 							+ myNevTypeAdapter.getSearchID());
@@ -1252,7 +1252,7 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 						myNevTypeAdapter.notifyDataSetChanged();
 					}
 					myNevTestAdapter.setSearchID(-1);
-					myNevTestAdapter.setSize(testString.size());
+					myNevTestAdapter.setSize(testOptions.size());
 				} else {
 					// Choosing an exam limits the type list to the exam entry and hides the grade
 					// and edition sections.
@@ -1260,9 +1260,9 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 					grade_layout.setVisibility(View.GONE);
 					material_layout.setVisibility(View.GONE);
 					myNevTestAdapter.setSize(1);
-					myNevTestAdapter.setSearchID(testString.get(position)
+					myNevTestAdapter.setSearchID(testOptions.get(position)
 							.getId());
-					myNevTestAdapter.setName(testString.get(position).getName());
+					myNevTestAdapter.setName(testOptions.get(position).getName());
 
 				}
 				myNevTestAdapter.notifyDataSetChanged();
@@ -1281,13 +1281,13 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 				if (myNevBookAdapter.getSize() == 1) {
 
 					myNevBookAdapter.setSearchID(-1);
-					myNevBookAdapter.setSize(bookString.size());
+					myNevBookAdapter.setSize(bookOptions.size());
 				} else {
 
 					myNevBookAdapter.setSize(1);
-					myNevBookAdapter.setSearchID(bookString.get(position)
+					myNevBookAdapter.setSearchID(bookOptions.get(position)
 							.getId());
-					myNevBookAdapter.setName(bookString.get(position).getName());
+					myNevBookAdapter.setName(bookOptions.get(position).getName());
 					getpointsone();
 				}
 				myNevBookAdapter.notifyDataSetChanged();
@@ -1331,12 +1331,12 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 					// Choosing a grade rules out the exam type, so only the first two types stay
 					// and the exam section is hidden.
 					jpkData();
-					myNevGridAdapter.setSearchID(grayString.get(position)
+					myNevGridAdapter.setSearchID(gradeOptions.get(position)
 							.getId());
 					ks_layout.setVisibility(View.GONE);
 					myNevGridAdapter.setSize(1);
 					grade_down.setVisibility(View.GONE);
-					myNevGridAdapter.setName(grayString.get(position).getName());
+					myNevGridAdapter.setName(gradeOptions.get(position).getName());
 					// Volumes are requested only once grade, subject and edition are all chosen.
 					getVolumesData();
 				}
@@ -1360,11 +1360,11 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 					myNevsubjectAdapter.setSize(6);
 					myNevsubjectAdapter.setSearchID(-1);
 				} else {
-					myNevsubjectAdapter.setSearchID(subjectString.get(position)
+					myNevsubjectAdapter.setSearchID(subjectOptions.get(position)
 							.getId());
 					myNevsubjectAdapter.setSize(1);
 					subject_down.setVisibility(View.GONE);
-					myNevsubjectAdapter.setName(subjectString.get(position)
+					myNevsubjectAdapter.setName(subjectOptions.get(position)
 							.getName());
 					getVolumesData();
 				}
@@ -1395,12 +1395,12 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 					}
 				} else {
 					jpkData();
-					myNevmaterialAdapter.setSearchID(materialString.get(
+					myNevmaterialAdapter.setSearchID(editionOptions.get(
 							position).getId());
 					ks_layout.setVisibility(View.GONE);
 					myNevmaterialAdapter.setSize(1);
 					material_down.setVisibility(View.GONE);
-					myNevmaterialAdapter.setName(materialString.get(position)
+					myNevmaterialAdapter.setName(editionOptions.get(position)
 							.getName());
 					getVolumesData();
 				}
@@ -1423,19 +1423,19 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 					// Collapses back to at most six points. With six or fewer it passes the real
 					// count.
 					myNevZsdAdapter
-							.setSize(zsdString
-									.size() <= 6 ? zsdString
+							.setSize(zsdOptions
+									.size() <= 6 ? zsdOptions
 									.size() : 6);
 					myNevZsdAdapter.setSearchID(-1);
 
 				} else {
 
 					myNevZsdAdapter
-							.setSearchID(zsdString.get(position).getId());
+							.setSearchID(zsdOptions.get(position).getId());
 					myNevZsdAdapter.setSize(1);
 					zsd_down.setVisibility(View.GONE);
 					myNevZsdAdapter
-							.setName(zsdString.get(position).getName());
+							.setName(zsdOptions.get(position).getName());
 				}
 				myNevZsdAdapter.notifyDataSetChanged();
 			}
@@ -1444,16 +1444,16 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 
 		// Grade, subject and edition start collapsed at six. Point, type, exam and volume start at
 		// size 0, which shows their whole list.
-		myNevGridAdapter = new MyNevAdapter(grayString);// 年级
+		myNevGridAdapter = new MyNevAdapter(gradeOptions);// 年级
 		myNevGridAdapter.setSize(6);
-		myNevsubjectAdapter = new MyNevAdapter(subjectString);// 学科
+		myNevsubjectAdapter = new MyNevAdapter(subjectOptions);// 学科
 		myNevsubjectAdapter.setSize(6);
-		myNevmaterialAdapter = new MyNevAdapter(materialString);// 课程版本
+		myNevmaterialAdapter = new MyNevAdapter(editionOptions);// 课程版本
 		myNevmaterialAdapter.setSize(6);
-		myNevZsdAdapter = new MyNevAdapter(zsdString);// 知识点
-		myNevTypeAdapter = new MyNevAdapter(typeString);// 模块
-		myNevTestAdapter = new MyNevAdapter(testString);// 考试模块
-		myNevBookAdapter = new MyNevAdapter(bookString);// 册级
+		myNevZsdAdapter = new MyNevAdapter(zsdOptions);// 知识点
+		myNevTypeAdapter = new MyNevAdapter(typeOptions);// 模块
+		myNevTestAdapter = new MyNevAdapter(testOptions);// 考试模块
+		myNevBookAdapter = new MyNevAdapter(bookOptions);// 册级
 		grade_grid.setAdapter(myNevGridAdapter);
 		Log.e("dahui", "******1111111111");
 		grade_subject.setAdapter(myNevsubjectAdapter);
@@ -1491,34 +1491,34 @@ public class BoutiqueSearchResultActivity extends BaseActivity implements
 	}
 
 	/*
-	 * 临时 typeString，用于创立模块列表
+	 * 临时 typeOptions，用于创立模块列表
 	 */
 	private ArrayList<SearchOptionsBean> typeTemporary() {
-		// typeString is cleared and refilled in place, because myNevTypeAdapter and the type grid
-		// click handler both read this same list. typeTemporaryString needs at least three
+		// typeOptions is cleared and refilled in place, because myNevTypeAdapter and the type grid
+		// click handler both read this same list. allTypeOptions needs at least three
 		// entries, or get throws IndexOutOfBoundsException.
-		typeString.clear();
-		typeString.add(typeTemporaryString.get(0));
-		typeString.add(typeTemporaryString.get(1));
-		typeString.add(typeTemporaryString.get(2));
-		return typeString;
+		typeOptions.clear();
+		typeOptions.add(allTypeOptions.get(0));
+		typeOptions.add(allTypeOptions.get(1));
+		typeOptions.add(allTypeOptions.get(2));
+		return typeOptions;
 	}
 
 	private void ksData() {
 		// Narrows the type list to its third entry only. This is used once an exam is chosen.
-		typeString.clear();
-		typeString.add(typeTemporaryString.get(2));
-		myNevTypeAdapter.setData(typeString);
+		typeOptions.clear();
+		typeOptions.add(allTypeOptions.get(2));
+		myNevTypeAdapter.setData(typeOptions);
 		myNevTypeAdapter.notifyDataSetChanged();
 	}
 
 	private void jpkData() {
 		// Narrows the type list to its first two entries. This is used once a grade or edition is
 		// chosen.
-		typeString.clear();
-		typeString.add(typeTemporaryString.get(0));
-		typeString.add(typeTemporaryString.get(1));
-		myNevTypeAdapter.setData(typeString);
+		typeOptions.clear();
+		typeOptions.add(allTypeOptions.get(0));
+		typeOptions.add(allTypeOptions.get(1));
+		myNevTypeAdapter.setData(typeOptions);
 		myNevTypeAdapter.notifyDataSetChanged();
 	}
 
