@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * since start, it reports a view in onStop.
  */
 public class SinglePlayer extends BaseActivity implements ClassLessonInterface {
-    private String videoUrl;
+    private String videoResId;
     private CustomVideoControls customVideoControls;
     private int currentPosition;
     private VideoView mVideoView;
@@ -95,14 +95,14 @@ public class SinglePlayer extends BaseActivity implements ClassLessonInterface {
     private void initData() {
         // The "url" extra is a resource id substituted into the download template. A null value
         // makes replace throw.
-        videoUrl = getIntent().getStringExtra("url");
+        videoResId = getIntent().getStringExtra("url");
         vid = getIntent().getStringExtra("id");
         cid = getIntent().getStringExtra("courseid");
         // Duration in seconds; 0 when the extra is absent. type defaults to 2.
         duiation = getIntent().getIntExtra("duiation", 0);
         type = getIntent().getIntExtra("type", 2);
         String url = ClientConnImp.getSingleton().NetQueryWebApi("download", "getresource");
-        url = url.replace("[resourceid]", videoUrl);
+        url = url.replace("[resourceid]", videoResId);
         mVideoView.setPreviewImage(R.drawable.play_bg);
         mVideoView.setVideoURI(Uri.parse(url));
         // Start time for the watch-time check in addPlayCountNum.
