@@ -91,13 +91,13 @@ public class OrderDetailsWholeActivity extends BaseActivity implements OnItemCli
 		super.onCreate(savedInstanceState);
 	}
 	
-	private void setHttpData(final String id) {
+	private void setHttpData(final String trade) {
 		loading();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String url = ClientConnImp.getSingleton()
-						.NetQueryWebApi("shop_api", "order_video") + "?trade=" + id;
+						.NetQueryWebApi("shop_api", "order_video") + "?trade=" + trade;
 				Log.e("dahui", "order_video==url==="+url);
 				String data = OkhttpRequest.getInstance().httpGetCookieString(url);
 				// Gives this worker thread a Looper before orderWhole runs here; the parsing
