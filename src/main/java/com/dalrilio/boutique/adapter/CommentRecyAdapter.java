@@ -45,7 +45,7 @@ public class CommentRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Context mContext;
     private OnItemClickListener itemClickListener;
     private StateInterface mStateInterface;
-    private int flag = 1; // 1:评论回复,2:评论我的,3:点赞我的视频,4:回复我的评论
+    private int mode = 1; // 1:评论回复,2:评论我的,3:点赞我的视频,4:回复我的评论
 
     private final int TYPE_FOOTER = 1;
 
@@ -76,12 +76,12 @@ public class CommentRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public String PICTURES_PATH;
 
 
-    public CommentRecyAdapter(List<VideoCommentModel> modelList, Context context, OnItemClickListener itemClickListener, StateInterface stateInterface, int flag) {
+    public CommentRecyAdapter(List<VideoCommentModel> modelList, Context context, OnItemClickListener itemClickListener, StateInterface stateInterface, int mode) {
         this.list = modelList;
         this.mContext = context;
         this.itemClickListener = itemClickListener;
         this.mStateInterface = stateInterface;
-        this.flag = flag;
+        this.mode = mode;
     }
 
     @Override
@@ -131,7 +131,7 @@ public class CommentRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
             SpannableString spannable;
-            switch (flag) {
+            switch (mode) {
                 case 1: //评论回复
                     viewHolder.txt_like_count.setVisibility(View.VISIBLE);
                     viewHolder.iv_like.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class CommentRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     /**
-     * Shared by flags 2 to 4: sets the time and resolves the commenter's face. Formatted times of
+     * Shared by modes 2 to 4: sets the time and resolves the commenter's face. Formatted times of
      * six characters or fewer get the 今天 (today) prefix.
      */
     private void commontUi(ChildHolder viewHolder, VideoCommentModel model) {
