@@ -353,19 +353,19 @@ public class CourseBuyActivity extends BaseActivity implements View.OnClickListe
         // Only selected videos with hasbuy 0 count toward price and number; the shade covers the
         // button when nothing is payable.
         sum = 0;
-        int i = 0;
-        boolean flag = false;
+        int selectedCount = 0;
+        boolean hasPayable = false;
         for (int j = 0; j < list.size(); j++) {
             if (list.get(j).isSelect() && list.get(j).getHasbuy() == 0) {
                 sum = sum + list.get(j).getPrice();
-                i++;
-                flag = true;
+                selectedCount++;
+                hasPayable = true;
             }
         }
-        btn_buy.setEnabled(flag);
-        btn_buy_shade.setVisibility(flag ? View.GONE:View.VISIBLE);
+        btn_buy.setEnabled(hasPayable);
+        btn_buy_shade.setVisibility(hasPayable ? View.GONE:View.VISIBLE);
         txt_need_coins.setText("价格：" + sum+"元");
-        txt_count.setText("已选：" + i +"节");
+        txt_count.setText("已选：" + selectedCount +"节");
         try {
             btn_buy.setText("立即购买");
         }catch (Exception e){
