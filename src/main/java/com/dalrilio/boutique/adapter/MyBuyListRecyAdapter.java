@@ -89,8 +89,8 @@ public class MyBuyListRecyAdapter extends RecyclerView.Adapter<RecyclerView.View
             viewHolder.txt_teacher.setText(model.getUsername());
             // The cache file is named by the last URL segment. For example, ".../img/a.jpg" maps
             // to PICTURES_PATH + "/a.jpg", so URLs ending in the same name share one file.
-            String[] start = list.get(position).getPicUrl().split("/");
-            String aimPath = start[start.length - 1];
+            String[] urlParts = list.get(position).getPicUrl().split("/");
+            String aimPath = urlParts[urlParts.length - 1];
             String saveto = PICTURES_PATH + "/" + aimPath;
             // 本地已缓存则直接加载，否则下载并保存到本地
             if (new File(saveto).exists()) {

@@ -93,8 +93,8 @@ public class ShopCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The cache file is named after the last URL segment, so "…/img/a.jpg" maps to
             // PICTURES_PATH + "/a.jpg". Covers from different URLs that end in the same name share
             // one file.
-            String start[] = model.getCourseFace().split("/");
-            String aimPath = start[start.length - 1];
+            String urlParts[] = model.getCourseFace().split("/");
+            String aimPath = urlParts[urlParts.length - 1];
             String saveto = PICTURES_PATH + "/" + aimPath;
             // A file already on disk is loaded directly. Otherwise the bitmap is fetched from the
             // URL, and saveto is handed to MySimpleTarget.
