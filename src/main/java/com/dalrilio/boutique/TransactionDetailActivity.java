@@ -345,8 +345,7 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
                 // what codes: 1 means success with the body in obj, 2 means a request failure and
                 // 3 means a data failure.
                 case 1:
-                    String data = (String) msg.obj;
-                    parseData(data);
+                    parseData((String) msg.obj);
                     break;
                 case 2:
                     CommonUtil.getInstance().promptInfo(recylerview, TransactionDetailActivity.this, "请求失败，请尝试重新登陆或稍后重试");
@@ -364,10 +363,9 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
      * @param time 格式是这样的：1507792840 单位：s
      */
     public String getStringTimestamp(long time) {
-        long unixTimestamp = time;
         // Seconds are converted to milliseconds, e.g. 1507792840 becomes 1507792840000. The result
         // is formatted in the device's default time zone.
-        Date date = new Date(unixTimestamp * 1000);
+        Date date = new Date(time * 1000);
         SimpleDateFormat dfe = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return dfe.format(date);
     }
@@ -390,8 +388,7 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View foot_view = LayoutInflater.from(mContext)
                     .inflate(R.layout.boutique_transaction_detail_item, parent, false);
-            ChildHolder viewHolder = new ChildHolder(foot_view);
-            return viewHolder;
+            return new ChildHolder(foot_view);
         }
 
         @Override
