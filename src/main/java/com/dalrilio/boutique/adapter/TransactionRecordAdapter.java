@@ -55,8 +55,7 @@ public class TransactionRecordAdapter extends RecyclerView.Adapter<RecyclerView.
             foot_view.setOnClickListener(this);
         } else if (viewType == TYPE_FOOTER) {
             View foot_view = LayoutInflater.from(mContext).inflate(R.layout.loadmore, parent, false);
-            FooterHolder footViewHolder = new FooterHolder(foot_view);
-            holder = footViewHolder;
+            holder = new FooterHolder(foot_view);
         }
         return holder;
     }
@@ -196,7 +195,6 @@ public class TransactionRecordAdapter extends RecyclerView.Adapter<RecyclerView.
         // example, 90 becomes 90000 ms. The date is formatted in the device's default time zone.
         Date date=new Date(time * 1000);//乘以1000
         SimpleDateFormat dfe = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str=dfe.format(date);
-        return str;
+        return dfe.format(date);
     }
 }
