@@ -34,12 +34,10 @@ public class CommentReplyRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder;
         View foot_view = LayoutInflater.from(mContext).inflate(R.layout.comment_reply_item, parent, false);
         ChildHolder viewHolder = new ChildHolder(foot_view);
         foot_view.setOnClickListener(this);
-        holder = viewHolder;
-        return holder;
+        return viewHolder;
     }
 
     @Override

@@ -32,13 +32,11 @@ public class CourseBuyRecyAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder;
         View foot_view = LayoutInflater.from(mContext).inflate(R.layout.boutique_course_catalog_child_item, parent, false);
         ChildHolder viewHolder = new ChildHolder(foot_view);
         // onClick only handles R.id.iv_buy, so a tap on the row itself matches no case.
         foot_view.setOnClickListener(this);
-        holder = viewHolder;
-        return holder;
+        return viewHolder;
     }
 
     @Override
