@@ -67,8 +67,7 @@ public class MyBuyListRecyAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case TYPE_FOOTER:
                 View foot_view2 = LayoutInflater.from(mContext).inflate(R.layout.loadmore, parent, false);
-                FooterHolder footViewHolder = new FooterHolder(foot_view2);
-                holder = footViewHolder;
+                holder = new FooterHolder(foot_view2);
                 break;
             // getItemViewType only yields 0 or TYPE_FOOTER.
             default:

@@ -73,8 +73,7 @@ public class ShopCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             //添加FootView
 
             foot_view = LayoutInflater.from(mContext).inflate(R.layout.loadmore, parent, false);
-            RecyclerView.ViewHolder footViewHolder = new FooterHolder(foot_view);
-            holder = footViewHolder;
+            holder = new FooterHolder(foot_view);
         }
         return holder;
     }
