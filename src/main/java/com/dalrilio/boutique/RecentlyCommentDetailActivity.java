@@ -88,8 +88,7 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
             super.handleMessage(msg);
             switch (msg.what) {
                 case REQUEST_DATA:
-                    String data = (String) msg.obj;
-                    parseComment(data);
+                    parseComment((String) msg.obj);
                     // Runs after every list response, even when parsing fails, because
                     // parseComment catches its own exceptions. This clears isloading so the scroll
                     // listener can request the next page.
@@ -102,16 +101,13 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
                     CommonUtil.getInstance().promptInfo(recyclerview, RecentlyCommentDetailActivity.this, "数据获取失败，请稍后重试");
                     break;
                 case 6:
-                    String postComment = (String) msg.obj;
-                    parseSendComment(postComment);
+                    parseSendComment((String) msg.obj);
                     break;
                 case REPLY_LIKE_WHAT:
-                    String replyLike = (String) msg.obj;
-                    parseReplyLike(replyLike);
+                    parseReplyLike((String) msg.obj);
                     break;
                 case COMMENT_LIKE_WHAT:
-                    String commentLike = (String) msg.obj;
-                    parseCommentLike(commentLike);
+                    parseCommentLike((String) msg.obj);
                     break;
                 default:
                     break;
@@ -318,10 +314,8 @@ public class RecentlyCommentDetailActivity extends BaseActivity implements View.
                     // When the server leaves out the commenter, the name and face passed in by the
                     // opening screen are used instead.
                     if (!commentJson.has("username")) {
-                        String name = getIntent().getStringExtra("commenterName");
-                        commentInfo.setCommenterName(name);
-                        String commface = getIntent().getStringExtra("commenterFace");
-                        commentInfo.setCommenterFace(commface);
+                        commentInfo.setCommenterName(getIntent().getStringExtra("commenterName"));
+                        commentInfo.setCommenterFace(getIntent().getStringExtra("commenterFace"));
                     }else {
                         commentInfo.setCommenterName(commentJson.getString("username"));
                         commentInfo.setCommenterFace(commentJson.getString("user_face"));
