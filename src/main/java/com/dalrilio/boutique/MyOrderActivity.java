@@ -339,10 +339,9 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener {
 						dataZhiFu(OverallSituation.ORDERTRADE);
 						
 						//更改用户余额
-						double feeA=Double.parseDouble(fee);
 						// Example: a balance of 100 and a fee of "30" leave 70, which is then
 						// pushed to the profile screen.
-						OverallSituation.CAIBAOXUBI-=feeA;
+						OverallSituation.CAIBAOXUBI-=Double.parseDouble(fee);
 						OverallSituation.meInformationActivity.balance=OverallSituation.CAIBAOXUBI;
 						OverallSituation.meInformationActivity.updateBalance();
 						Toast.makeText(MyOrderActivity.this, "购买成功！", 0).show();
