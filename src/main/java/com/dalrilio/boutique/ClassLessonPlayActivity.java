@@ -90,8 +90,7 @@ public class ClassLessonPlayActivity extends BaseActivity implements TVShowInter
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    String data = (String) msg.obj;
-                    parseData(data);
+                    parseData((String) msg.obj);
                     break;
                 case 2:
                     Toast.makeText(ClassLessonPlayActivity.this, "请求失败，请尝试重新登陆或稍后重试", Toast.LENGTH_SHORT).show();

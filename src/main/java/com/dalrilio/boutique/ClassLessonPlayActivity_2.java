@@ -573,8 +573,7 @@ public class ClassLessonPlayActivity_2 extends BaseActivity implements TVShowInt
 			super.handleMessage(msg);
 			switch (msg.what){
 				case 1: {
-					String data = (String) msg.obj;
-					parseData(data);
+					parseData((String) msg.obj);
 					break;
 				}
 				case 2:
@@ -584,8 +583,7 @@ public class ClassLessonPlayActivity_2 extends BaseActivity implements TVShowInt
 					Toast.makeText(ClassLessonPlayActivity_2.this, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					break;
 				case 4: {
-					String data = (String) msg.obj;
-					parseCommentCount(data);
+					parseCommentCount((String) msg.obj);
 					break;
 				}
 			}

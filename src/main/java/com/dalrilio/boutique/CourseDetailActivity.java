@@ -100,12 +100,10 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
             }
             switch (msg.what) {
                 case 1: // 接口返回数据
-                    String data = (String) msg.obj;
-                    parseData(data);
+                    parseData((String) msg.obj);
                     break;
                 case 2: // 课程下架处理（服务器错误）
-                    String data2 = (String) msg.obj;
-                    parseError(data2);
+                    parseError((String) msg.obj);
                     break;
                 case 3: // 数据获取失败
                     Toast.makeText(CourseDetailActivity.this, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -114,8 +112,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                     updateCommentCount();
                     break;
                 case 5: // 评论数的返回值
-                    String count = (String) msg.obj;
-                    parseCommentCount(count);
+                    parseCommentCount((String) msg.obj);
                     break;
             }
         }

@@ -87,8 +87,7 @@ public class MicroClassActivity extends BaseActivity implements View.OnClickList
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				String data = (String) msg.obj;
-				get_classweike(data);
+				get_classweike((String) msg.obj);
 				break;
 			case 2:
 				Toast.makeText(MicroClassActivity.this, "请求失败，请尝试重新登陆或稍后重试", Toast.LENGTH_SHORT).show();

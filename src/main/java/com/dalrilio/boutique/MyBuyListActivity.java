@@ -70,8 +70,7 @@ public class MyBuyListActivity extends BaseActivity implements View.OnClickListe
             }
             switch (msg.what) {
                 case 1:
-                    String data = (String) msg.obj;
-                    parseData(data);
+                    parseData((String) msg.obj);
                     break;
                 case 2:
                     CommonUtil.getInstance().promptInfo(recyclerview, MyBuyListActivity.this, "请求失败，请尝试重新登陆或稍后重试");

@@ -140,8 +140,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:// 请求数据成功
-					String Mes = (String) msg.obj;
-					parseData(Mes);
+					parseData((String) msg.obj);
 
 					break;
 				case 2:// 请求数据失败

@@ -59,10 +59,9 @@ public class PersonalShopActivity extends BaseActivity implements View.OnClickLi
             }
             switch (msg.what) {
                 case 1:
-                    String data = (String) msg.obj;
                     // initViewPager runs even when parsing fails, so the tabs still appear without
                     // the header data.
-                    parseData(data);
+                    parseData((String) msg.obj);
                     initViewPager();
                     break;
                 case 2:

@@ -211,8 +211,7 @@ public class RecentlyCommentActivity extends BaseActivity implements View.OnClic
                     break;
                 case 6:
                     //评论消息
-                    String comment = (String) msg.obj;
-                    parseSendComment(comment);
+                    parseSendComment((String) msg.obj);
                     break;
             }
             // Runs after every message, including send results and unknown codes. It clears

@@ -163,8 +163,7 @@ public class RechargeResultsActivity extends BaseActivity implements OnClickList
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    String data = (String) msg.obj;
-                    parseData(data);
+                    parseData((String) msg.obj);
                     break;
                 case 2:
                     CommonUtil.getInstance().promptInfo(txt_rechargeCount, RechargeResultsActivity.this, "请求失败，请尝试重新登陆或稍后重试");
