@@ -107,8 +107,8 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The row shows the original name from map, not the pinyin key.
             TestBean contact = new TestBean(map.get(name), ITEM_TYPE.ITEM_TYPE_CONTACT.ordinal());
             contact.setNameAndId(name);
-            String[] street = name.split(":");
-            contact.setUserid(Integer.parseInt(street[street.length - 1]));
+            String[] parts = name.split(":");
+            contact.setUserid(Integer.parseInt(parts[parts.length - 1]));
             resultList.add(contact);
         }
         TestBean contact = new TestBean("", ITEM_TYPE.ITEM_TYPE_SEARCH.ordinal());
