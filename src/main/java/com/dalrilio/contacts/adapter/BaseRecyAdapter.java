@@ -111,11 +111,11 @@ public class BaseRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * merchant decides whether the last list entry is the footer. Rows need rebinding afterwards
+     * hasFooter decides whether the last list entry is the footer. Rows need rebinding afterwards
      * so the view types match.
      */
-    public void setFooter(boolean merchant, boolean loadmore) {
-        this.hadFooter = merchant;
+    public void setFooter(boolean hasFooter, boolean loadmore) {
+        this.hadFooter = hasFooter;
         this.loadMoreView = loadmore;
     }
 
