@@ -43,7 +43,7 @@ public class ContactsActivity extends ContactsBaseActivity implements ContactIte
     private IndexBar letterView;//右部索引控件
     private TextView txt_index;//录入索引时中心提示View
     private LinearLayoutManager layoutManager;//列表类管理器
-    private List<TestBean> previousName =new ArrayList<>();
+    private List<TestBean> shownFriends =new ArrayList<>();
     private List<? extends TestBean> mSourceData = null;
     private ContactAdapter adapter;
     private String[] contactNames;
@@ -85,22 +85,22 @@ public class ContactsActivity extends ContactsBaseActivity implements ContactIte
         if( MarsControl.getSingleton().contacts.isEmpty()){
             getMyFriends();
         }else{
-            previousName.addAll( MarsControl.getSingleton().contacts);
+            shownFriends.addAll( MarsControl.getSingleton().contacts);
             dataEvent();
         }
     }
 
     /**
-     * Rebuilds the whole list view state from previousName. It runs again after every friend list
+     * Rebuilds the whole list view state from shownFriends. It runs again after every friend list
      * reply, and each run creates a new adapter.
      */
     private void dataEvent(){
-        contactNames = new String[previousName.size()];
-        for(int i=0;i<previousName.size();i++){
-            contactNames[i]=previousName.get(i).getName();
+        contactNames = new String[shownFriends.size()];
+        for(int i=0;i<shownFriends.size();i++){
+            contactNames[i]=shownFriends.get(i).getName();
         }
 
-        // Name-only copies in the same order and count as previousName, so IndexBar entries line
+        // Name-only copies in the same order and count as shownFriends, so IndexBar entries line
         // up with adapter positions.
         List<TestBean> mSourceDatas = new ArrayList<>();//比较数据集，构建用于与数据源中name比较的集合数据
         for (String item : contactNames) {
@@ -108,7 +108,7 @@ public class ContactsActivity extends ContactsBaseActivity implements ContactIte
             contact.setName(item);
             mSourceDatas.add(contact);
         }
-        adapter = new ContactAdapter(this,previousName,this);
+        adapter = new ContactAdapter(this,shownFriends,this);
         // The red point follows the global new-friend flag, which is cleared when the new friends
         // row is opened.
         adapter.showRedPoint(MarsControl.getSingleton().isAddFriendApply);
@@ -158,7 +158,7 @@ public class ContactsActivity extends ContactsBaseActivity implements ContactIte
                         break;
                     }
                     // Cleared first so a reply replaces the list instead of appending to it.
-                    previousName.clear();
+                    shownFriends.clear();
                     ClientConnIM.GetMyFriendsResponse getMyFriendsResponse = (ClientConnIM.GetMyFriendsResponse) pojo.obj;
                     for (int i = 0; i < getMyFriendsResponse.getListCount(); i++) {
                         TestBean testBean = new TestBean();
@@ -169,14 +169,14 @@ public class ContactsActivity extends ContactsBaseActivity implements ContactIte
                         // Name and id joined with a colon, e.g. "Tom" and 42 give "Tom:42".
                         testBean.setNameAndId( getMyFriendsResponse.getList(i).getUsername()
                                 +":"+getMyFriendsResponse.getList(i).getUserid());
-                        previousName.add(testBean);
+                        shownFriends.add(testBean);
                     }
                     log( getMyFriendsResponse.getListCount()+"");
                     //更新全局存储
                     MarsControl.getSingleton().contacts.clear();
                     // Refreshes the global cache so the next open of this screen can skip the
                     // request.
-                    MarsControl.getSingleton().contacts.addAll(previousName);
+                    MarsControl.getSingleton().contacts.addAll(shownFriends);
                     dataEvent();
                     break;
                 case 6:
