@@ -285,9 +285,9 @@ public class ContactsActivity extends ContactsBaseActivity implements ContactIte
 
 
     @Override
-    public void onItemlistener(int id,int userId) {
+    public void onItemlistener(int position,int userId) {
         Intent intent;
-        switch (id){
+        switch (position){
             case 0:
                 //搜索
                 intent = new Intent(ContactsActivity.this, ContactSearchResultActivity.class);
