@@ -295,28 +295,28 @@ public class ContactChannelMemberRemoveActivity extends ContactsBaseActivity imp
                 // SourceList. Otherwise it indexes searchList.
                 if (ly_search.getVisibility() == View.VISIBLE) {
                     log("position:" + position);
-                    FriendModel advanceBean = SourceList.get(position);
+                    FriendModel member = SourceList.get(position);
 
                     // A user who is not the head teacher may select only students other than
                     // themselves. The head teacher may select anyone except themselves. The search
                     // branch always applies the stricter rule.
                     if (headTeacherId != MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()) {
-                        if (advanceBean.getUserid() != (int) MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid() && advanceBean.getIdentity() != 2) {
-                            if (advanceBean.isSelected()) {
-                                advanceBean.setSelected(false);
+                        if (member.getUserid() != (int) MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid() && member.getIdentity() != 2) {
+                            if (member.isSelected()) {
+                                member.setSelected(false);
                             } else {
-                                advanceBean.setSelected(true);
+                                member.setSelected(true);
                             }
                             removeAllAdapter.notifyDataSetChanged();//变更后，刷新adapter
 
                         }
 
                     } else {
-                        if (advanceBean.getUserid() != (int) MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()) {
-                            if (advanceBean.isSelected()) {
-                                advanceBean.setSelected(false);
+                        if (member.getUserid() != (int) MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()) {
+                            if (member.isSelected()) {
+                                member.setSelected(false);
                             } else {
-                                advanceBean.setSelected(true);
+                                member.setSelected(true);
                             }
                             removeAllAdapter.notifyDataSetChanged();//变更后，刷新adapter
 
@@ -325,13 +325,13 @@ public class ContactChannelMemberRemoveActivity extends ContactsBaseActivity imp
                     }
                 }else{
                     log("position:" + position);
-                    FriendModel advanceBean1 = searchList.get(position);
+                    FriendModel searchMember = searchList.get(position);
 
-                    if (advanceBean1.getUserid() != (int) MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid() && advanceBean1.getIdentity() != 2) {
-                        if (advanceBean1.isSelected()) {
-                            advanceBean1.setSelected(false);
+                    if (searchMember.getUserid() != (int) MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid() && searchMember.getIdentity() != 2) {
+                        if (searchMember.isSelected()) {
+                            searchMember.setSelected(false);
                         } else {
-                            advanceBean1.setSelected(true);
+                            searchMember.setSelected(true);
                         }
                         removeSearchAdapter.notifyDataSetChanged();//变更后，刷新adapter
                     }
@@ -483,12 +483,12 @@ public class ContactChannelMemberRemoveActivity extends ContactsBaseActivity imp
     /**
      * Identity is 2 for teachers and 1 for everyone else. The user id is narrowed to int.
      */
-    private void addFriendInfoBean(ClientConnCommon.UserInfo userInfo, FriendModel advanceBean) {
+    private void addFriendInfoBean(ClientConnCommon.UserInfo userInfo, FriendModel model) {
 
-        advanceBean.setName(userInfo.getUsername());
-        advanceBean.setFace(userInfo.getCustomFace());
-        advanceBean.setUserid((int) userInfo.getUserid());
-        advanceBean.setIdentity((userInfo.getIsTeacher() ? 2 : 1));
+        model.setName(userInfo.getUsername());
+        model.setFace(userInfo.getCustomFace());
+        model.setUserid((int) userInfo.getUserid());
+        model.setIdentity((userInfo.getIsTeacher() ? 2 : 1));
 
     }
 
