@@ -62,7 +62,7 @@ public class ContactFriendInfoActivity extends ContactsBaseActivity implements
      * Both space URLs are replaced in initdata by the web-API lookup, so these starting values
      * only matter before that runs.
      */
-    private String  teacherSpace ="http://app.example/_client_embed/mobile/pzone/index.php?userid=";
+    private String  mySpaceUrl ="http://app.example/_client_embed/mobile/pzone/index.php?userid=";
     private String otherSpace ="http://app.example/index.php/Mobiles/Userzone/personzone/userid/";
 
     @Override
@@ -144,11 +144,11 @@ public class ContactFriendInfoActivity extends ContactsBaseActivity implements
             }
         }
 
-        teacherSpace = ClientConnImp.getSingleton().NetQueryWebApi("mobile","me_person_zone");
+        mySpaceUrl = ClientConnImp.getSingleton().NetQueryWebApi("mobile","me_person_zone");
         // The "[userid]" placeholder is stripped so the template becomes a prefix, and onClick
         // appends userInfo.getUserid() to it. This gives the intended URL only when the
         // placeholder sits at the end of the template.
-        teacherSpace = teacherSpace.replace("[userid]","");
+        mySpaceUrl = mySpaceUrl.replace("[userid]","");
         otherSpace = ClientConnImp.getSingleton().NetQueryWebApi("mobile","personzone");
         otherSpace = otherSpace.replace("[userid]","");
         // Friends get both send and delete. Channel members who aren't friends get send only.
@@ -306,7 +306,7 @@ public class ContactFriendInfoActivity extends ContactsBaseActivity implements
                 // prefix. userInfo comes from initdata for oneself, or from the cmd 3 reply
                 // otherwise.
                 if (userInfo.getUserid() == MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()){
-                    intent.putExtra("spaceUrl",teacherSpace+userInfo.getUserid());
+                    intent.putExtra("spaceUrl",mySpaceUrl+userInfo.getUserid());
                 }else {
                     Log.e("yang","spaceUrl:"+otherSpace+userInfo.getUserid());
                     intent.putExtra("spaceUrl",otherSpace+userInfo.getUserid());
