@@ -219,33 +219,33 @@ public class ChatSingleMars extends BaseActivity implements
 				}
 				// Only the file name is kept for the upload tag. "/a/b/c.png" becomes
 				// "ChatSingleMars_Img:c.png". Without any "/", the whole string is used.
-				String head = paths.substring(paths.lastIndexOf("/") + 1);
+				String fileName = paths.substring(paths.lastIndexOf("/") + 1);
 				FileUtils.getInstance().uploadSingleCommonFile(7, paths, 70, 0,
-						0, CHAT_IMG + ":" + head);
+						0, CHAT_IMG + ":" + fileName);
 				break;
 			default:
 				break;
 			}
 		}
 	};
-	private boolean spaceSize = true;
+	private boolean hasEnoughSpace = true;
 	public int count = 0;
 	public int calculationNum = 1;
-	boolean is = false;
+	boolean isGroupMember = false;
 	public boolean isFeedback = false;
 	boolean isFriend = false;
 	boolean isChannelMember = false;
 	private int unreadCount;
 	public boolean androidChat = false;
 	private String random = "";
-	private ArrayList<String> pathContents = new ArrayList<String>();
+	private ArrayList<String> pendingContents = new ArrayList<String>();
 	public boolean beIgnored = false;
 	public int photoSize = 0;
 	private Bitmap bitMap = null;
 	private String paths = null;
 	private String path = null;
 	private AnimationDrawable animationDrawable;
-	private boolean hm;
+	private boolean playingReceivedVoice;
 	private File file;
 	private String msg_ed_content;
 	private MyListener myListener;
@@ -281,7 +281,7 @@ public class ChatSingleMars extends BaseActivity implements
 						pos = -1;
 						if (playQ != null) {
 							animationDrawable.stop();
-							if (hm) {
+							if (playingReceivedVoice) {
 								playQ.setImageResource(R.drawable.sound2);
 							} else {
 								playQ.setImageResource(R.drawable.sound);
@@ -437,9 +437,9 @@ public class ChatSingleMars extends BaseActivity implements
 			}
 			judgeChat();
 		} else {
-			is = isGroup();
+			isGroupMember = isGroup();
 			// When you are no longer a member of the group, all input is disabled.
-			if (is == false) {
+			if (isGroupMember == false) {
 				CommonUtil.getInstance().promptInfo(send_btn, this,
 						"您已不是该群成员,无法发送消息");
 				id = getIntent().getLongExtra("userid", 0);
@@ -484,14 +484,14 @@ public class ChatSingleMars extends BaseActivity implements
 			}
 		}
 		main_layout = (LinearLayout) findViewById(R.id.main_layout);
-		// The available size divided by 1024 twice must exceed 100. Otherwise spaceSize goes
+		// The available size divided by 1024 twice must exceed 100. Otherwise hasEnoughSpace goes
 		// false, a warning layout is shown, and images in the list are not decoded.
 		if ((CommonUtil.getInstance().getSystemAvailableSize() / 1024 / 1024) > 100) {
 			main_layout.setVisibility(View.GONE);
-			spaceSize = true;
+			hasEnoughSpace = true;
 		} else {
 			main_layout.setVisibility(View.VISIBLE);
-			spaceSize = false;
+			hasEnoughSpace = false;
 		}
 
 		vp_face = (ViewPager) findViewById(R.id.vp_contains);
@@ -1271,15 +1271,15 @@ public class ChatSingleMars extends BaseActivity implements
 		bean.setChatdate(dataTime);
 		bean.setChatface(MarsControl.getSingleton().LoginRenlelin.getUserinfo()
 				.getCustomFace());
-		// sendEditMsg always puts the content into pathContents just before it calls this method.
+		// sendEditMsg always puts the content into pendingContents just before it calls this method.
 		// The head of the queue is therefore this message's content, and it is removed at the end
 		// of the method.
 		if (time > 0) {
-			content = pathContents.get(0);
+			content = pendingContents.get(0);
 			bean.setDuring((int) time);
 		} else {
-			if (pathContents.size() > 0) {
-				content = pathContents.get(0);
+			if (pendingContents.size() > 0) {
+				content = pendingContents.get(0);
 			}
 			bean.setDuring(0);
 		}
@@ -1348,8 +1348,8 @@ public class ChatSingleMars extends BaseActivity implements
 			tempBean = bean;
 			adapter.notifyDataSetChanged();
 		}
-		if(pathContents.size() > 0){
-			pathContents.remove(0);
+		if(pendingContents.size() > 0){
+			pendingContents.remove(0);
 		}
 	}
 
@@ -1452,11 +1452,11 @@ public class ChatSingleMars extends BaseActivity implements
 					random = userdata;
 				}
 				if (channelInfo != null) {
-					pathContents.add(sendStr);
+					pendingContents.add(sendStr);
 					msgSuccess(random, 4);
 					sendGroupChatRequest(sendStr, contentType, contentTypeValue);
 				} else {
-					pathContents.add(sendStr);
+					pendingContents.add(sendStr);
 					if (isFeedback) {
 						msgSuccess(random, 3);
 						sendFeedbackRequest(sendStr, contentType, contentTypeValue);
@@ -2041,7 +2041,7 @@ public class ChatSingleMars extends BaseActivity implements
 	}
 
 	// A GIF is detected by ".gif]" or ".GIF]" in the tag and loaded with Glide. Other images are
-	// decoded to size the bubble. With spaceSize false, only a 100×100 placeholder is drawn.
+	// decoded to size the bubble. With hasEnoughSpace false, only a 100×100 placeholder is drawn.
 	private void chatCommonFileforImg(final String path, final int position,
 			final Holder holder, final String layout,final long itemId) {
 		final ImageView imageView = new ImageView(this);
@@ -2069,7 +2069,7 @@ public class ChatSingleMars extends BaseActivity implements
 		final Bitmap imageBitmap = BitmapUtil.getInstance().createChatBitmap(
 				OverallSituation.FILEPATH + path);
 		int w, h;
-		if (spaceSize) {
+		if (hasEnoughSpace) {
 			imageView.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -2155,7 +2155,7 @@ public class ChatSingleMars extends BaseActivity implements
 	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	// 小于3分钟间隔不显示聊天时间
-	private boolean dateTime(int position) {
+	private boolean isWithinThreeMinutesOfPrevious(int position) {
 		if (position > 0) {
 			try {
 				long time = (format
@@ -3103,7 +3103,7 @@ public class ChatSingleMars extends BaseActivity implements
 			ImageView msg_image = new ImageView(ChatSingleMars.this);
 			int w = 0;
 			int h = 0;
-			if (spaceSize) {
+			if (hasEnoughSpace) {
 				// entity has the form "resid*filename". The image is read from PhotoPATH under the
 				// file name. If it is missing, a placeholder is shown and a download is requested,
 				// tagged with the file name.
@@ -3187,10 +3187,10 @@ public class ChatSingleMars extends BaseActivity implements
 				// "[link:" is 6 characters, so the link text starts at startLink + 6 and stops
 				// before the first "]". For "see [link:abc]ok", the parts are "see ", "abc" and
 				// "ok".
-				String beforeLink = entity.substring(startLink, stopLink + 1);
-				String afterLink = entity.substring(startLink + 6, stopLink);
-				String s = entity.replace(beforeLink, afterLink);
-				int newStop = s.indexOf(afterLink) + afterLink.length();
+				String linkTag = entity.substring(startLink, stopLink + 1);
+				String linkText = entity.substring(startLink + 6, stopLink);
+				String s = entity.replace(linkTag, linkText);
+				int newStop = s.indexOf(linkText) + linkText.length();
 				if (newStop + 1 < s.length()) {
 					TextView stopTextView = new TextView(ChatSingleMars.this);
 					if (layout.equals("list_say_me_item")) {
@@ -3377,7 +3377,7 @@ public class ChatSingleMars extends BaseActivity implements
 			if (chatBean.getItemid() == 0) {
 				holder.message_layout.setVisibility(View.GONE);
 				holder.listview_chexiao.setVisibility(View.VISIBLE);
-				if (dateTime(position)) {
+				if (isWithinThreeMinutesOfPrevious(position)) {
 					holder.listview_item_time.setVisibility(View.GONE);
 				} else {
 					holder.listview_item_time.setText(CommonUtil.getInstance().setFormatDate(chatBean.getChatdate()));
@@ -3387,7 +3387,7 @@ public class ChatSingleMars extends BaseActivity implements
 			} else {
 				holder.message_layout.setVisibility(View.VISIBLE);
 				holder.listview_chexiao.setVisibility(View.GONE);
-				if (channelInfo != null || is || isFeedback) {//群聊或校长信箱
+				if (channelInfo != null || isGroupMember || isFeedback) {//群聊或校长信箱
 					holder.user_name.setText(chatBean.getChatname());
 				}
 				Log.e("yang", "chatBean.getChatcontent():" + chatBean.getChatcontent());
@@ -3537,7 +3537,7 @@ public class ChatSingleMars extends BaseActivity implements
 								}
 							});
 				}
-				if (dateTime(position)) {
+				if (isWithinThreeMinutesOfPrevious(position)) {
 					holder.listview_item_time.setVisibility(View.GONE);
 				} else {
 					holder.listview_item_time.setText(CommonUtil.getInstance()
@@ -3604,14 +3604,14 @@ public class ChatSingleMars extends BaseActivity implements
 		 */
 		private void addAudioFileView(final Holder holder, View view, final String paths, 
 				final ChatSingleBean chatBean, final int position) {
-			if(spaceSize){
-				final String videoPath = paths.split("\\*")[1];
+			if(hasEnoughSpace){
+				final String audioFileName = paths.split("\\*")[1];
 				if("list_say_me_item".equals(chatBean.getLayout())){
-					if(!new File(OverallSituation.AUDIOPATH + videoPath).exists()){
+					if(!new File(OverallSituation.AUDIOPATH + audioFileName).exists()){
 						FileUtils.getInstance().getResFileInfoRequest(paths.split("\\*")[0],CHAT_AUDIO);
 					}
 				}else if("list_say_he_item".equals(chatBean.getLayout())){
-					if(!new File(OverallSituation.IMAGEPATH + videoPath).exists()){
+					if(!new File(OverallSituation.IMAGEPATH + audioFileName).exists()){
 						FileUtils.getInstance().getResFileInfoRequest(paths.split("\\*")[0],CHAT_AUDIO);
 					}
 				}
@@ -3645,16 +3645,16 @@ public class ChatSingleMars extends BaseActivity implements
 						playQ = holder.q;
 						if (holder.itemLayout == R.layout.list_say_he_item) {
 							adapter.changeImageVisable(holder.lin, position);
-							hm = true;
+							playingReceivedVoice = true;
 							holder.q.setImageResource(R.drawable.sound_he);
 						} else if (holder.itemLayout == R.layout.list_say_me_item) {
 							adapter.changeImageVisable(holder.lin, position);
-							hm = false;
+							playingReceivedVoice = false;
 							holder.q.setImageResource(R.drawable.sound_me);
 						}
 						animationDrawable = (AnimationDrawable) holder.q.getDrawable();
 						animationDrawable.start();
-						Log.e("yang", "OverallSituation.AUDIOPATH + videoPath:"+ OverallSituation.AUDIOPATH + videoPath + " pos:"+ pos +" position:"+position);
+						Log.e("yang", "OverallSituation.AUDIOPATH + videoPath:"+ OverallSituation.AUDIOPATH + audioFileName + " pos:"+ pos +" position:"+position);
 						// Tapping the row that is already playing stops it. pos -1 means nothing
 						// is playing.
 						if (pos == position) {
@@ -3663,7 +3663,7 @@ public class ChatSingleMars extends BaseActivity implements
 							animationDrawable.stop();
 							playItemid = 0;
 							playQ = null;
-							if (hm) {
+							if (playingReceivedVoice) {
 								holder.q.setImageResource(R.drawable.sound2);
 							} else {
 								holder.q.setImageResource(R.drawable.sound);
@@ -3675,14 +3675,14 @@ public class ChatSingleMars extends BaseActivity implements
 								mMediaPlayer.stop();
 								mMediaPlayer.reset();
 								isMediaPlay = true;
-								File audioFile = new File(OverallSituation.AUDIOPATH+ videoPath);
+								File audioFile = new File(OverallSituation.AUDIOPATH+ audioFileName);
 								// Playback prefers the AUDIOPATH copy and falls back to IMAGEPATH.
 								if(audioFile.exists()){
-									mMediaPlayer.setDataSource(OverallSituation.AUDIOPATH+ videoPath);
+									mMediaPlayer.setDataSource(OverallSituation.AUDIOPATH+ audioFileName);
 								}else{
-									File file = new File(OverallSituation.IMAGEPATH + videoPath);
+									File file = new File(OverallSituation.IMAGEPATH + audioFileName);
 									if(file.exists()){
-										mMediaPlayer.setDataSource(OverallSituation.IMAGEPATH + videoPath);
+										mMediaPlayer.setDataSource(OverallSituation.IMAGEPATH + audioFileName);
 									}else{
 										CommonUtil.getInstance().promptInfo(send_btn, ChatSingleMars.this, "正在加载语音,请稍后");
 										mMediaPlayer.reset();
@@ -3690,7 +3690,7 @@ public class ChatSingleMars extends BaseActivity implements
 										animationDrawable.stop();
 										playItemid = 0;
 										playQ = null;
-										if (hm) {
+										if (playingReceivedVoice) {
 											holder.q.setImageResource(R.drawable.sound2);
 										} else {
 											holder.q.setImageResource(R.drawable.sound);
@@ -3716,7 +3716,7 @@ public class ChatSingleMars extends BaseActivity implements
 								isMediaPlay = false;
 								animationDrawable = (AnimationDrawable) holder.q .getDrawable();
 								animationDrawable.stop();
-								if (hm) {
+								if (playingReceivedVoice) {
 									holder.q.setImageResource(R.drawable.sound2);
 								} else {
 									holder.q.setImageResource(R.drawable.sound);
@@ -3740,7 +3740,7 @@ public class ChatSingleMars extends BaseActivity implements
 			if (mLastView != null && mLastPosition != position) {
 				Holder holder = new Holder();
 				holder.q = (ImageView) mLastView.findViewById(R.id.q);
-				if (hm) {
+				if (playingReceivedVoice) {
 					holder.q.setImageResource(R.drawable.sound2);
 				} else {
 					holder.q.setImageResource(R.drawable.sound);
