@@ -106,14 +106,14 @@ public class ContactChannelActivity extends ContactsBaseActivity implements OnIt
         Log.e("yang", "getMyGroups...");
         ClientConnIM.GetMyGroupsRequest.Builder request = ClientConnIM.GetMyGroupsRequest.newBuilder();
         request.setUserid(MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid());
-        byte[] b = request.build().toByteArray();
+        byte[] data = request.build().toByteArray();
 
         String str = "获取群聊列表 moudle_id:1 cmd_id :17 request: ClientConnIM.GetMyGroupsRequest  userid:" + MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid();
         CommonUtil.getInstance().writeLog(str);
 
         // 模块1，命令17：获取我的群列表
-        int a = MarsWrapple.marsSend(1, 17, b, b.length, "getMyGroups");
-        Log.e("yang", "getMyGroups end ,return: " + a);
+        int ret = MarsWrapple.marsSend(1, 17, data, data.length, "getMyGroups");
+        Log.e("yang", "getMyGroups end ,return: " + ret);
 
     }
 
