@@ -319,12 +319,12 @@ public class SchoolNoticeActivity extends BaseActivity implements OnClickListene
         grade_subject.setAdapter(gradeAdapter);
         // The order matters: a cell's position becomes the request's type. 0 is all, 1 is read, 2
         // is unread.
-        classSList.add("全部状态");
-        classSList.add("已读");
-        classSList.add("未读");
+        readStateOptions.add("全部状态");
+        readStateOptions.add("已读");
+        readStateOptions.add("未读");
     }
 
-    ArrayList<String> classSList = new ArrayList<String>();
+    ArrayList<String> readStateOptions = new ArrayList<String>();
     private String nameString = "";
     //定义变量
     private int page = 1;
@@ -334,9 +334,9 @@ public class SchoolNoticeActivity extends BaseActivity implements OnClickListene
     private int sige = 1;
 
     //按阅读状态筛选
-    private void getClassData(int i) {
+    private void filterByReadState(int readType) {
 
-        type = i;
+        type = readType;
         onDownPullRefresh();
     }
 
@@ -548,7 +548,7 @@ public class SchoolNoticeActivity extends BaseActivity implements OnClickListene
                     nameString = my_class_name.getText().toString();
                     isMyName = false;
                     isSige = 1;
-                    gradeAdapter.setConrent(classSList);
+                    gradeAdapter.setConrent(readStateOptions);
                     gradeAdapter.notifyDataSetChanged();
                     isClassName = true;
                     no_ke.setVisibility(View.GONE);
@@ -772,7 +772,7 @@ public class SchoolNoticeActivity extends BaseActivity implements OnClickListene
                     // Shows the chosen filter text, which nameString picks up the next time the
                     // grid opens.
                     my_class_name.setText(conrent.get(position));
-                    getClassData(position);
+                    filterByReadState(position);
                 }
             });
             return view;
