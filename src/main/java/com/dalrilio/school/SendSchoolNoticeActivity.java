@@ -227,7 +227,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
         userLists = users;
         userLists.add(new NoticeUserBean());
         userAdapter.notifyDataSetChanged();
-        isEndSend();
+        updateSendButton();
     }
 
     private void initView() {
@@ -302,7 +302,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
         file.delete();
     }
 
-    private void isEndSend() {
+    private void updateSendButton() {
         // Untrimmed rule: the title needs at least 2 characters, the content at least 5, and there
         // must be at least one recipient beyond the placeholder (size() > 1).
         if (this.notice_title.getText().toString().length() > 1 && this.notice_content.getText().toString().length() > 4 && userLists.size() > 1) {
@@ -341,15 +341,15 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
                 break;
             case R.id.notice_add:
                 // Repeats the length rule on trimmed text, since whitespace-only input passes
-                // isEndSend. When it fails, the fields are trimmed and the button state is
-                // recomputed.
+                // updateSendButton's check. When it fails, the fields are trimmed and the button
+                // state is recomputed.
                 if (notice_title.getText().toString().trim().length() > 1 && notice_content.getText().toString().trim().length() > 4) {
                     notice_add.setEnabled(false);
                     sendNoticeImage();
                 } else {
                     notice_title.setText(notice_title.getText().toString().trim());
                     notice_content.setText(notice_content.getText().toString().trim());
-                    isEndSend();
+                    updateSendButton();
                     Toast.makeText(sendSchoolNoticeActivity, "请输入文字。", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -484,7 +484,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
                 send_to_users = stringBuffer.toString();
                 // Drops the trailing comma, e.g. ids 7 and 9 build "7,9," and send "7,9". At least
                 // one real recipient is needed here: with none the buffer is empty and
-                // substring(0, -1) throws. isEndSend only enables the send button when one exists.
+                // substring(0, -1) throws. updateSendButton only enables the send button when one exists.
                 send_to_users = send_to_users.substring(0, send_to_users.length() - 1);
                 map.put("title", notice_title.getText().toString());
                 map.put("content", notice_content.getText().toString());
@@ -777,7 +777,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
                     edit.delete(start, index);
                 }
             }
-            isEndSend();
+            updateSendButton();
         }
 
         @Override
@@ -806,7 +806,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
                 }
             }
 
-            isEndSend();
+            updateSendButton();
         }
 
         @Override
@@ -1071,7 +1071,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
             } else {
                 userLists.remove(position);
                 userAdapter.notifyDataSetChanged();
-                isEndSend();
+                updateSendButton();
             }
         }
 
