@@ -416,7 +416,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
             if (minphotolArrayList.size() > 0) {
                 stringBufferThumb.setLength(0);
                 stringBufferImg.setLength(0);
-                JSONArray imageA0 = new JSONArray();
+                JSONArray thumbUploads = new JSONArray();
                 for (int i = 0; i < minphotolArrayList.size(); i++) {
                     uploadNum++;
                     jsonobj = new JSONObject();
@@ -424,11 +424,11 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
                     jsonobj.put("belongtype", "0");
                     jsonobj.put("belongto", "0");
                     jsonobj.put("filename", minphotolArrayList.get(i).getAttachment_resid());
-                    imageA0.put(jsonobj);
+                    thumbUploads.put(jsonobj);
                 }
-                Log.e("notice_dev", "taskid-----------------" + imageA0.toString());
-                ClientConnImp.getSingleton().NetUploadFile(imageA0.toString(), "1");
-                JSONArray imageA1 = new JSONArray();
+                Log.e("notice_dev", "taskid-----------------" + thumbUploads.toString());
+                ClientConnImp.getSingleton().NetUploadFile(thumbUploads.toString(), "1");
+                JSONArray imageUploads = new JSONArray();
                 for (int i = 0; i < photolArrayList.size(); i++) {
                     uploadNum++;
                     jsonobj = new JSONObject();
@@ -436,20 +436,20 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
                     jsonobj.put("belongtype", "0");
                     jsonobj.put("belongto", "0");
                     jsonobj.put("filename", photolArrayList.get(i).getAttachment_resid());
-                    imageA1.put(jsonobj);
+                    imageUploads.put(jsonobj);
                 }
-                ClientConnImp.getSingleton().NetUploadFile(imageA1.toString(), "2");
+                ClientConnImp.getSingleton().NetUploadFile(imageUploads.toString(), "2");
             }
             if (send_add_audio_content.getVisibility() == View.VISIBLE) {
                 uploadNum++;
-                JSONArray voiceA1 = new JSONArray();
+                JSONArray voiceUpload = new JSONArray();
                 jsonobj = new JSONObject();
                 jsonobj.put("restype", "6");
                 jsonobj.put("belongtype", "0");
                 jsonobj.put("belongto", "0");
                 jsonobj.put("filename", voice_path);
-                voiceA1.put(jsonobj);
-                ClientConnImp.getSingleton().NetUploadFile(voiceA1.toString(), "3");
+                voiceUpload.put(jsonobj);
+                ClientConnImp.getSingleton().NetUploadFile(voiceUpload.toString(), "3");
             }
             // With no attachments the notice goes out at once. Otherwise OnUploadFileFinish sends
             // it after the last upload finishes, and the dialog stays up until then.
