@@ -1096,15 +1096,13 @@ public class OkhttpRequest {
      * 获取session信息
      */
     public void sessionEvent(final Activity activity) {
-        String url = "";
-        url = ClientConnImp.getSingleton().NetQueryWebApi("shop_api", "getsession");
-        final String finalUrl = url;
+        final String url = ClientConnImp.getSingleton().NetQueryWebApi("shop_api", "getsession");
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Runs on a new thread because boutiquePostForSession blocks. The key is the login
                 // session key, and the user id becomes text by string concatenation.
-                final boolean isSuccess = boutiquePostForSession(finalUrl,
+                final boolean isSuccess = boutiquePostForSession(url,
                         "" + MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid(),              //获得登录者id
                         MarsControl.getSingleton().sessionKey);
                 // A Toast has to be shown on the UI thread, hence runOnUiThread. A successful
