@@ -193,11 +193,11 @@ public class KnowledgePointCoursesFragment extends Fragment implements OnItemCli
                     ClientConnSchool.SearchGoodSchoolWeikeResponse bean = (ClientConnSchool.SearchGoodSchoolWeikeResponse) ebp.obj;
                     // The record count, not the size of this page, is stored as total. The scroll
                     // listener compares the loaded item count with it.
-                    int listSize = bean.getRecordcount();
+                    int recordCount = bean.getRecordcount();
                     // This runs before the type check, so both fragments stop their spinners and
                     // clear isloading on any list reply.
                     realeaseState();
-                    Log.e("yang", " weikeResponse.getListCount():" + listSize);
+                    Log.e("yang", " weikeResponse.getListCount():" + recordCount);
                     if (type == 1) {
                         // Page 1 replaces the list. Later pages append to it.
                         if (page == 1) {
@@ -205,10 +205,10 @@ public class KnowledgePointCoursesFragment extends Fragment implements OnItemCli
                         }
 
                         list.addAll(bean.getListList());
-                        updateUI(listSize);
+                        updateUI(recordCount);
                         // A record count of 0 shows the "not found" prompt. Any other value hides
                         // it.
-                        if (listSize == 0) {
+                        if (recordCount == 0) {
                             txt_prompt.setVisibility(View.VISIBLE);
                             txt_prompt.setText("未找到相关视频");
                         } else {
@@ -219,17 +219,17 @@ public class KnowledgePointCoursesFragment extends Fragment implements OnItemCli
                 case 304:
 
                     ClientConnSchool.SearchGoodCourseVideoResponse beanCourseVideo = (ClientConnSchool.SearchGoodCourseVideoResponse) ebp.obj;
-                    int listSize2 = beanCourseVideo.getRecordcount();
+                    int videoRecordCount = beanCourseVideo.getRecordcount();
                     realeaseState();
-                    Log.e("yang", " videoResponse.getListCount():" + listSize2);
+                    Log.e("yang", " videoResponse.getListCount():" + videoRecordCount);
                     if (type == 2) {
                         if (page == 1) {
                             list.clear();
                         }
                         list.addAll(beanCourseVideo.getListList());
 
-                        updateUI(listSize2);
-                        if (listSize2 == 0) {
+                        updateUI(videoRecordCount);
+                        if (videoRecordCount == 0) {
                             txt_prompt.setVisibility(View.VISIBLE);
                             txt_prompt.setText("未找到相关视频");
                         } else {
@@ -255,9 +255,9 @@ public class KnowledgePointCoursesFragment extends Fragment implements OnItemCli
                             i.putExtra("url", OverallSituation.faceMap.get(weikeInfo.getFileResid()));
                             i.putExtra("courseid", "" + weikeInfo.getWeikeId());
                         } else {
-                            ClientConnSchool.CourseVideoInfo weikeInfo = (ClientConnSchool.CourseVideoInfo) list.get(position);
-                            i.putExtra("url", OverallSituation.faceMap.get(weikeInfo.getFileResid()));
-                            i.putExtra("courseid", "" + weikeInfo.getCourseid());
+                            ClientConnSchool.CourseVideoInfo videoInfo = (ClientConnSchool.CourseVideoInfo) list.get(position);
+                            i.putExtra("url", OverallSituation.faceMap.get(videoInfo.getFileResid()));
+                            i.putExtra("courseid", "" + videoInfo.getCourseid());
                         }
                         activity.startActivity(i);
                     } else {
@@ -409,10 +409,10 @@ public class KnowledgePointCoursesFragment extends Fragment implements OnItemCli
                 break;
             case 2:
                 if (list.get(position) instanceof ClientConnSchool.CourseVideoInfo) {
-                    ClientConnSchool.CourseVideoInfo weikeInfo = (ClientConnSchool.CourseVideoInfo) list.get(position);
-                    viewCourseVideoRequest(weikeInfo);
-                    i.putExtra("url", weikeInfo.getFileResUrl());
-                    i.putExtra("courseid", "" + weikeInfo.getCourseid());
+                    ClientConnSchool.CourseVideoInfo videoInfo = (ClientConnSchool.CourseVideoInfo) list.get(position);
+                    viewCourseVideoRequest(videoInfo);
+                    i.putExtra("url", videoInfo.getFileResUrl());
+                    i.putExtra("courseid", "" + videoInfo.getCourseid());
                     activity.startActivity(i);
                 }
                 break;
@@ -440,12 +440,12 @@ public class KnowledgePointCoursesFragment extends Fragment implements OnItemCli
     /**
      * 查看课程微视频
      */
-    private void viewCourseVideoRequest(ClientConnSchool.CourseVideoInfo weikeInfo) {
+    private void viewCourseVideoRequest(ClientConnSchool.CourseVideoInfo videoInfo) {
         Log.e("yang", "ViewCourseVideoRequest...");
         ClientConnSchool.ViewCourseVideoRequest.Builder _request = ClientConnSchool.ViewCourseVideoRequest.newBuilder();
         _request.setUserid(MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid());
         // The request takes an int id, so the id is narrowed to int.
-        _request.setCourseVideoId((int) weikeInfo.getCourseid());
+        _request.setCourseVideoId((int) videoInfo.getCourseid());
 
         byte[] buff = _request.build().toByteArray();
         // Reports the view as command 305.
