@@ -108,7 +108,7 @@ public class ChooseChapterActivity extends ContactsBaseActivity implements
         classSList = praserNew.grade_list;
         int grade = MarsControl.getSingleton().studySchoolInfoResponse.getGrade();
         grade = getNeedGrade(grade);
-        int bookid = getDate();
+        int bookid = getCurrentTerm();
 
 
         // Chapters and video counts are only requested when the parser returned at least one
@@ -129,7 +129,7 @@ public class ChooseChapterActivity extends ContactsBaseActivity implements
      * 1; February to August give 2. For example, October gives 10 and so 1, and March gives 3 and
      * so 2.
      */
-    private int getDate(){
+    private int getCurrentTerm(){
         int month =  Calendar.getInstance().get(Calendar.MONTH)+1;
         int bookid;
         if(month==1 ||( 9<=month  && month<=12)){
@@ -271,17 +271,17 @@ public class ChooseChapterActivity extends ContactsBaseActivity implements
 
                         int vdCount = videoCountResponse.getList(i).getCourseVideoCount();
                         int wkCount = videoCountResponse.getList(i).getWeikeCount();
-                        int konwId = videoCountResponse.getList(i).getKnowlagePointid();
+                        int pointId = videoCountResponse.getList(i).getKnowlagePointid();
 
-                        Log.e("chapter", "vdCount:" + vdCount + " wkCount:" + wkCount + " konwId:" + konwId);
+                        Log.e("chapter", "vdCount:" + vdCount + " wkCount:" + wkCount + " konwId:" + pointId);
 
                         for (int j = 0; j < data_list.size(); j++) {
                             for (int k = 0; k < data_list.get(j).size(); k++) {
-                                int konwID = data_list.get(j).get(k).getCatalogueid();
+                                int catalogueId = data_list.get(j).get(k).getCatalogueid();
                                 // Every child whose catalogueid matches gets the sum of course
                                 // videos and weike. For example, 3 course videos and 2 weike show
                                 // 5. Ids with no matching child are ignored.
-                                if (konwID == konwId) {
+                                if (catalogueId == pointId) {
                                     data_list.get(j).get(k).setVideoCount(vdCount + wkCount);
                                 }
                             }
