@@ -97,7 +97,7 @@ public class ExhibitionDetailsFileActivity extends BaseActivity implements View.
         fileRoute = pathS[pathS.length - 1];
         Log.e("dahui", fileRoute);
         if (new File(OverallSituation.FILEPATH + fileRoute).exists()) {
-            doemFile = FILE.EXISTENCEFILE;
+            fileState = FILE.EXISTENCEFILE;
             resources_down.setText("打开");
         } else {
             resources_down.setText("下载(" + sizeNum + ")");
@@ -108,7 +108,7 @@ public class ExhibitionDetailsFileActivity extends BaseActivity implements View.
         NOFILE, EXISTENCEFILE
     }
 
-    FILE doemFile = FILE.NOFILE;
+    FILE fileState = FILE.NOFILE;
     String fileRoute = "";
     private ImageView notice_file_del;
     private ProgressBar notice_file_bar;
@@ -121,7 +121,7 @@ public class ExhibitionDetailsFileActivity extends BaseActivity implements View.
                 finish();
                 break;
             case R.id.resources_down:
-                switch (doemFile) {
+                switch (fileState) {
                     case NOFILE:
                         int wifi = CommonUtil.getInstance().getNetWorkStatus(this);
                         if (wifi == 0) {
@@ -171,7 +171,7 @@ public class ExhibitionDetailsFileActivity extends BaseActivity implements View.
                 case 1:
                     CommonUtil.getInstance().openWebFilePath(ExhibitionDetailsFileActivity.this, OverallSituation.FILEPATH
                             + fileRoute);
-                    doemFile = FILE.EXISTENCEFILE;
+                    fileState = FILE.EXISTENCEFILE;
                     down_layout.setVisibility(View.VISIBLE);
                     resources_down.setText("打开");
                     down_layout2.setVisibility(View.GONE);
