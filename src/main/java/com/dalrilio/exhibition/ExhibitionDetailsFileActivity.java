@@ -123,8 +123,7 @@ public class ExhibitionDetailsFileActivity extends BaseActivity implements View.
             case R.id.resources_down:
                 switch (fileState) {
                     case NOFILE:
-                        int wifi = CommonUtil.getInstance().getNetWorkStatus(this);
-                        if (wifi == 0) {
+                        if (CommonUtil.getInstance().getNetWorkStatus(this) == 0) {
                             DialogSure dialogSure = new DialogSure(this, R.style.dialog, "请连接网络。", 1);
                             dialogSure.setCanceledOnTouchOutside(false);
                             dialogSure.show();
