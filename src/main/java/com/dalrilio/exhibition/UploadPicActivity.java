@@ -481,24 +481,24 @@ private void initEdit(){
 	 * Decodes one picture by hand: a thumbnail is always saved, and a second, larger copy is saved
 	 * only when the picture needed scaling.
 	 */
-	private void noticeBitmap(String notString) {
+	private void noticeBitmap(String imagePath) {
 		BitmapFactory.Options opts = new BitmapFactory.Options(); // 获取缩放比例
 		// Reads only the dimensions, without allocating pixels, to choose a scale factor.
 		opts.inJustDecodeBounds = true;
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		BitmapFactory.decodeFile(notString, opts);
+		BitmapFactory.decodeFile(imagePath, opts);
 		// Zero dimensions mean the file could not be decoded; such a picture is skipped, nothing
 		// is added, and the next photo is taken.
 		if (opts.outHeight != 0 && opts.outWidth != 0) {
 			height = opts.outHeight;
 			width = opts.outWidth;
 			size = BitmapUtil.getInstance().getAbbreviationsSize(height, width);
-			int angle=BitmapUtil.getInstance().rotate(notString);
+			int angle=BitmapUtil.getInstance().rotate(imagePath);
 			// A non-zero angle means the decoded bitmap is rotated by that angle before saving.
 			if(angle==0){
-				bitMap = BitmapUtil.getInstance().convertToBitmap(notString, width / size, height / size);
+				bitMap = BitmapUtil.getInstance().convertToBitmap(imagePath, width / size, height / size);
 			}else{
-				bitMap=BitmapUtil.getInstance().convertToBitmap(notString, width / size, height / size);
+				bitMap=BitmapUtil.getInstance().convertToBitmap(imagePath, width / size, height / size);
 				bitMap=BitmapUtil.getInstance().rotaingImageView(angle, bitMap);
 			}
 			path = OverallSituation.PhotoPATH + "min" + BitmapUtil.getInstance().getPhotoFileName(".png");
@@ -512,24 +512,24 @@ private void initEdit(){
 			// file and the next album photo is processed.
 			if (size == 1) {
 				paths = path;
-				NotificationBean bl = new NotificationBean();
-				bl.setAttachment_resid(paths);
-				photolArrayList.add(bl);
+				NotificationBean photo = new NotificationBean();
+				photo.setAttachment_resid(paths);
+				photolArrayList.add(photo);
 				
 				albumImageData();
 			} else {
 				size = BitmapUtil.getInstance().getImageMinSize(height, width);
 				if(angle==0){
-					bitMaxMap=BitmapUtil.getInstance().convertToBitmap(notString, width / size, height / size);
+					bitMaxMap=BitmapUtil.getInstance().convertToBitmap(imagePath, width / size, height / size);
 				}else{
-					bitMaxMap=BitmapUtil.getInstance().convertToBitmap(notString, width / size, height / size);
+					bitMaxMap=BitmapUtil.getInstance().convertToBitmap(imagePath, width / size, height / size);
 					bitMaxMap=BitmapUtil.getInstance().rotaingImageView(angle, bitMaxMap);
 				}
 				// The path goes into the list only after the background thread has finished
 				// writing the file.
 				paths = OverallSituation.PhotoPATH + BitmapUtil.getInstance().getPhotoFileName(".png");
-				final NotificationBean bl = new NotificationBean();
-				bl.setAttachment_resid(paths);
+				final NotificationBean photo = new NotificationBean();
+				photo.setAttachment_resid(paths);
 				final String maxPath = paths;
 				final Bitmap maxMap = bitMaxMap;
 				bitMaxMap = null;
@@ -542,7 +542,7 @@ private void initEdit(){
 						}
 						handler.post(new Runnable() {
 							public void run() {
-								if (written) photolArrayList.add(bl);
+								if (written) photolArrayList.add(photo);
 								albumImageData();
 							}
 						});
