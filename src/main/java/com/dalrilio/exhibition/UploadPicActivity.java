@@ -107,12 +107,10 @@ public class UploadPicActivity extends BaseActivity implements OnClickListener {
 				// Both submit outcomes clear the flag, so a new upload can start after a failure
 				// as well as after success.
 				isUploading = false;
-				String result=(String) msg.obj;
-				parseResult(result);
+				parseResult((String) msg.obj);
 				break;
 				case 7:
-				String edit=(String)msg.obj;
-				parseEditwork(edit);
+				parseEditwork((String)msg.obj);
 				break;
 				case 8:
 				    Toast.makeText(UploadPicActivity.this, "网络不稳定，稍后重试", Toast.LENGTH_SHORT).show();
