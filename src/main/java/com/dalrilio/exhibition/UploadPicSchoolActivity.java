@@ -453,13 +453,13 @@ public class UploadPicSchoolActivity extends BaseActivity implements View.OnClic
 		}
 	}
 	
-	private void noticeBitmap(String notString) {
+	private void noticeBitmap(String imagePath) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();// 获取缩略图显示到屏幕上
 		// inJustDecodeBounds reads only the dimensions without allocating pixels; a zero width or
 		// height means the file could not be decoded, and nothing is added.
 		opts.inJustDecodeBounds = true;
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		BitmapFactory.decodeFile(notString, opts);
+		BitmapFactory.decodeFile(imagePath, opts);
 		if (opts.outHeight == 0 || opts.outWidth == 0) {
 			albumImageData();
 			return;
@@ -467,11 +467,11 @@ public class UploadPicSchoolActivity extends BaseActivity implements View.OnClic
 		height = opts.outHeight;
 		width = opts.outWidth;
 		size = BitmapUtil.getInstance().getAbbreviationsSize(height,width);
-		int angle = BitmapUtil.getInstance().rotate(notString);
+		int angle = BitmapUtil.getInstance().rotate(imagePath);
 		if(angle==0){
-			bitMap = BitmapUtil.getInstance().convertToBitmap(notString,width/size,height/size);
+			bitMap = BitmapUtil.getInstance().convertToBitmap(imagePath,width/size,height/size);
 		}else{
-			bitMap = BitmapUtil.getInstance().rotaingImageView(angle,BitmapUtil.getInstance().convertToBitmap(notString,width/size,height/size));
+			bitMap = BitmapUtil.getInstance().rotaingImageView(angle,BitmapUtil.getInstance().convertToBitmap(imagePath,width/size,height/size));
 		}
 		path = OverallSituation.PhotoPATH + "min" + BitmapUtil.getInstance().getPhotoFileName(".png");
 		BitmapUtil.getInstance().fileImage(bitMap, path, 0);
@@ -492,9 +492,9 @@ public class UploadPicSchoolActivity extends BaseActivity implements View.OnClic
 			// the UI thread.
 			size = BitmapUtil.getInstance().getImageMinSize(height,width);
 			if(angle==0){
-				bitMaxMap = BitmapUtil.getInstance().convertToBitmap(notString,width/size,height/size);
+				bitMaxMap = BitmapUtil.getInstance().convertToBitmap(imagePath,width/size,height/size);
 			}else{
-				bitMaxMap = BitmapUtil.getInstance().rotaingImageView(angle,BitmapUtil.getInstance().convertToBitmap(notString,width/size,height/size));
+				bitMaxMap = BitmapUtil.getInstance().rotaingImageView(angle,BitmapUtil.getInstance().convertToBitmap(imagePath,width/size,height/size));
 			}
 			paths = OverallSituation.PhotoPATH + BitmapUtil.getInstance().getPhotoFileName(".png");
 			NotificationBean bean = new NotificationBean();
