@@ -102,12 +102,10 @@ public class UploadPicSchoolActivity extends BaseActivity implements View.OnClic
 				// isUploading, so the user can submit again.
 				case 6:
 					isUploading = false;
-					String result = (String) msg.obj;
-					parseResult(result);
+					parseResult((String) msg.obj);
 					break;
 				case 7:
-					String edit = (String) msg.obj;
-					parseEditwork(edit);
+					parseEditwork((String) msg.obj);
 					break;
 				case 8:
 					Toast.makeText(UploadPicSchoolActivity.this, "网络不稳定，稍后重试", Toast.LENGTH_SHORT).show();
@@ -583,8 +581,7 @@ public class UploadPicSchoolActivity extends BaseActivity implements View.OnClic
 		}
 		// An upload is needed when any entry is a local path, or when images were removed since
 		// loading: 4 loaded and 1 deleted gives size 3, which differs from 4.
-		boolean isNeed = hasNotRes || (photolArrayList.size() != editWorkBeforeCount);
-		return isNeed;
+		return hasNotRes || (photolArrayList.size() != editWorkBeforeCount);
 	}
 
 	private void uploadFile() {
