@@ -208,8 +208,8 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
     String classID = "";
     List<ClientConnSchool.TeachInfo> infos;
     StringBuffer stringBufferId, stringBuffer;
-    ArrayList<String> stringBufferImg = new ArrayList<>();
-    ArrayList<String> stringBufferThumb = new ArrayList<>();
+    ArrayList<String> imageResids = new ArrayList<>();
+    ArrayList<String> thumbResids = new ArrayList<>();
     int uploadFileFinish = 0, uploadNum = 0;
     JSONArray imageJSONA = new JSONArray();
     JSONArray videoJSONA = new JSONArray();
@@ -1100,8 +1100,8 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
         imageJSONA = new JSONArray();
         videoJSONA = new JSONArray();
         audioJSONA = new JSONArray();
-        stringBufferImg.clear();
-        stringBufferThumb.clear();
+        imageResids.clear();
+        thumbResids.clear();
     }
 
     private void commitHomework() {
@@ -1278,10 +1278,10 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
                     uploadFileFinish++;
                     switch (Integer.parseInt(user_data)) {
                         case 2:
-                            stringBufferImg.add(file_resid);
+                            imageResids.add(file_resid);
                             break;
                         case 1:
-                            stringBufferThumb.add(file_resid);
+                            thumbResids.add(file_resid);
                             break;
                         case 3:
                             jsonobj = new JSONObject();
@@ -1317,14 +1317,14 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
                             videoJSONA.put(jsonobj);
                         }
                         // Thumbnail and full image resids are paired by arrival index, and
-                        // stringBufferImg is indexed with the thumbnail count. The two batches
+                        // imageResids is indexed with the thumbnail count. The two batches
                         // must return the same number of resids, in the same order, or images get
                         // the wrong thumbs or get(i) throws.
-                        if (stringBufferThumb.size() > 0) {
-                            for (int i = 0; i < stringBufferThumb.size(); i++) {
+                        if (thumbResids.size() > 0) {
+                            for (int i = 0; i < thumbResids.size(); i++) {
                                 jsonobj = new JSONObject();
-                                jsonobj.put("image", stringBufferImg.get(i));
-                                jsonobj.put("thumb", stringBufferThumb.get(i));
+                                jsonobj.put("image", imageResids.get(i));
+                                jsonobj.put("thumb", thumbResids.get(i));
                                 imageJSONA.put(jsonobj);
                             }
                         }
