@@ -1405,16 +1405,17 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
         // 附件上传
         uploadNum = 0;
         uploadFileFinish = 0;
-        JSONArray imageA0;
-        JSONArray imageA1;
-        JSONArray voiceI1;
-        JSONArray voiceA1;
+        JSONArray thumbUploads;
+        JSONArray imageUploads;
+        JSONArray screenshotUpload;
+        JSONArray voiceUpload;
+        JSONArray videoUpload;
         try {
             // The thumbnail list decides whether images are sent, but the full-size list is
             // uploaded too. Both lists are kept the same length by compressFiles,
             // compressThumbnails and the grid's delete button.
             if (minphotolArrayList.size() > 0) {
-                imageA0 = new JSONArray();
+                thumbUploads = new JSONArray();
                 for (int i = 0; i < minphotolArrayList.size(); i++) {
                     uploadNum++;
                     jsonobj = new JSONObject();
@@ -1422,13 +1423,13 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
                     jsonobj.put("belongtype", "0");
                     jsonobj.put("belongto", "0");
                     jsonobj.put("filename", minphotolArrayList.get(i).getAttachment_resid());
-                    imageA0.put(jsonobj);
+                    thumbUploads.put(jsonobj);
                 }
-                Log.e("dahui", "taskid-----------------" + imageA0.toString());
+                Log.e("dahui", "taskid-----------------" + thumbUploads.toString());
                 // All thumbnails go up as one request tagged "1", but each file still counts once
                 // in uploadNum.
-                ClientConnImp.getSingleton().NetUploadFile(imageA0.toString(), "1");
-                imageA1 = new JSONArray();
+                ClientConnImp.getSingleton().NetUploadFile(thumbUploads.toString(), "1");
+                imageUploads = new JSONArray();
                 for (int i = 0; i < photolArrayList.size(); i++) {
                     uploadNum++;
                     jsonobj = new JSONObject();
@@ -1436,42 +1437,42 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
                     jsonobj.put("belongtype", "0");
                     jsonobj.put("belongto", "0");
                     jsonobj.put("filename", photolArrayList.get(i).getAttachment_resid());
-                    imageA1.put(jsonobj);
+                    imageUploads.put(jsonobj);
                 }
-                ClientConnImp.getSingleton().NetUploadFile(imageA1.toString(), "2");
+                ClientConnImp.getSingleton().NetUploadFile(imageUploads.toString(), "2");
             }
             if (send_add_audio_content.getVisibility() == View.VISIBLE) {
                 uploadNum++;
-                voiceA1 = new JSONArray();
+                voiceUpload = new JSONArray();
                 jsonobj = new JSONObject();
                 jsonobj.put("restype", "6");
                 jsonobj.put("belongtype", "0");
                 jsonobj.put("belongto", "0");
                 jsonobj.put("filename", voice_path);
-                voiceA1.put(jsonobj);
-                ClientConnImp.getSingleton().NetUploadFile(voiceA1.toString(), "3");
+                voiceUpload.put(jsonobj);
+                ClientConnImp.getSingleton().NetUploadFile(voiceUpload.toString(), "3");
             }
             // A video adds two uploads: the JPEG screenshot made by getVideoThumbnail (tag "5")
             // and the video file itself (tag "4").
             if (!videoPath.equals("")) {
                 uploadNum++;
-                voiceI1 = new JSONArray();
+                screenshotUpload = new JSONArray();
                 jsonobj = new JSONObject();
                 jsonobj.put("restype", "6");
                 jsonobj.put("belongtype", "0");
                 jsonobj.put("belongto", "0");
                 jsonobj.put("filename", screenshotPath);
-                voiceI1.put(jsonobj);
-                ClientConnImp.getSingleton().NetUploadFile(voiceI1.toString(), "5");
+                screenshotUpload.put(jsonobj);
+                ClientConnImp.getSingleton().NetUploadFile(screenshotUpload.toString(), "5");
                 uploadNum++;
-                voiceA1 = new JSONArray();
+                videoUpload = new JSONArray();
                 jsonobj = new JSONObject();
                 jsonobj.put("restype", "6");
                 jsonobj.put("belongtype", "0");
                 jsonobj.put("belongto", "0");
                 jsonobj.put("filename", videoPath);
-                voiceA1.put(jsonobj);
-                ClientConnImp.getSingleton().NetUploadFile(voiceA1.toString(), "4");
+                videoUpload.put(jsonobj);
+                ClientConnImp.getSingleton().NetUploadFile(videoUpload.toString(), "4");
 
             }
             if (uploadNum == 0) {
