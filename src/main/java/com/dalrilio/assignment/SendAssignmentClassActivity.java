@@ -37,7 +37,7 @@ public class SendAssignmentClassActivity extends BaseActivity implements
 	private ListView notice_user_list;
 	private UserAdapter userAdapter;
 	// 班级列表
-	ArrayList<NoticeUserBean> friendInfoList;
+	ArrayList<NoticeUserBean> classList;
 	// 已选班级列表
 	ArrayList<NoticeUserBean> addList = new ArrayList<NoticeUserBean>();
 
@@ -81,7 +81,7 @@ public class SendAssignmentClassActivity extends BaseActivity implements
 		// This list is read from the static sendAssignmentActivity, so that screen must exist with
 		// classList filled before this one opens. Both screens share the same list object, so this
 		// screen does not copy it.
-		friendInfoList = SendAssignmentActivity.sendAssignmentActivity.classList;
+		classList = SendAssignmentActivity.sendAssignmentActivity.classList;
 		notice_user_whole = (RelativeLayout) findViewById(R.id.notice_user_whole);
 		group_urse_item_check = (ImageView) notice_user_whole
 				.findViewById(R.id.group_urse_item_check);
@@ -121,7 +121,7 @@ public class SendAssignmentClassActivity extends BaseActivity implements
 			// no duplicates: rows add a class only when it is absent, and select-all clears first.
 			// An empty class list counts as fully selected, so the tap just clears and stays
 			// disabled.
-			if (addList.size() == friendInfoList.size()) {
+			if (addList.size() == classList.size()) {
 				group_urse_item_check.setImageDrawable(this.getResources()
 						.getDrawable(R.drawable.task_button_up));
 				notice_user_add.setText("确定");
@@ -132,13 +132,13 @@ public class SendAssignmentClassActivity extends BaseActivity implements
 			} else {
 				group_urse_item_check.setImageDrawable(this.getResources()
 						.getDrawable(R.drawable.task_button_down));
-				notice_user_add.setText("确定(" + friendInfoList.size() + ")");
+				notice_user_add.setText("确定(" + classList.size() + ")");
 				notice_user_add.setTextColor(Color.argb(255, 255, 255, 255));
 				notice_user_add.setEnabled(true);
 				// Clearing before refilling keeps already-chosen classes from being added twice,
 				// which would break the size test above.
 				addList.clear();
-				for (NoticeUserBean info : friendInfoList) {
+				for (NoticeUserBean info : classList) {
 					addList.add(info);
 				}
 				userAdapter.notifyDataSetChanged();
@@ -165,7 +165,7 @@ public class SendAssignmentClassActivity extends BaseActivity implements
 		// The header icon is checked only when the selected count equals the total. For example, 4
 		// of 4 shows it checked and 3 of 4 shows it unchecked. With no classes, 0 equals 0 and it
 		// shows checked.
-		if (addList.size() == friendInfoList.size()) {
+		if (addList.size() == classList.size()) {
 			group_urse_item_check.setImageDrawable(this.getResources()
 					.getDrawable(R.drawable.task_button_down));
 		} else {
@@ -195,7 +195,7 @@ public class SendAssignmentClassActivity extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			return friendInfoList.size();
+			return classList.size();
 		}
 
 		@Override
@@ -213,7 +213,7 @@ public class SendAssignmentClassActivity extends BaseActivity implements
 				ViewGroup parent) {
 			// Rows are recycled, so each bind rebuilds the check icon from addList. contains()
 			// relies on NoticeUserBean equality.
-			final NoticeUserBean info = friendInfoList.get(position);
+			final NoticeUserBean info = classList.get(position);
 			Holder holder;
 			if (convertView == null) {
 				holder = new Holder();
@@ -244,14 +244,14 @@ public class SendAssignmentClassActivity extends BaseActivity implements
 
 				@Override
 				public void onClick(View v) {
-					if (addList.contains(friendInfoList.get(position))) {
-						addList.remove(friendInfoList.get(position));
+					if (addList.contains(classList.get(position))) {
+						addList.remove(classList.get(position));
 						holder.group_urse_item_check
 								.setImageDrawable(SendAssignmentClassActivity.this
 										.getResources()
 										.getDrawable(R.drawable.task_button_up));
 					} else {
-						addList.add(friendInfoList.get(position));
+						addList.add(classList.get(position));
 						holder.group_urse_item_check
 								.setImageDrawable(SendAssignmentClassActivity.this
 										.getResources()
