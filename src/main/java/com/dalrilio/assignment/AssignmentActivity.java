@@ -73,13 +73,13 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
      */
     private int page = 1;
     /**
-     * Kept index-aligned with classIDList.
+     * Kept index-aligned with subjectIds.
      */
-    ArrayList<String> classSList = new ArrayList<String>();
-    ArrayList<Integer> classIDList = new ArrayList<Integer>();
+    ArrayList<String> subjectNames = new ArrayList<String>();
+    ArrayList<Integer> subjectIds = new ArrayList<Integer>();
     private TextView grade_text_view;
     /**
-     * Label of the subject shown when the grid was opened. It is compared with classSList entries.
+     * Label of the subject shown when the grid was opened. It is compared with subjectNames entries.
      */
     private String nameString = "";
     int subjectid = 0;
@@ -398,16 +398,16 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
                 try {
                     json = new JSONObject(data);
                     if (json.getInt("code") == 200) {
-                        classSList.clear();
-                        classIDList.clear();
+                        subjectNames.clear();
+                        subjectIds.clear();
                         JSONArray jsonA = json.getJSONArray("data");
                         if (jsonA.length() > 0) {
-                            classSList.add("全部作业");
-                            classIDList.add(0);
+                            subjectNames.add("全部作业");
+                            subjectIds.add(0);
                             for (int i = 0; i < jsonA.length(); i++) {
                                 json = jsonA.getJSONObject(i);
-                                classSList.add(json.getString("name"));
-                                classIDList.add(json.getInt("subjectid"));
+                                subjectNames.add(json.getString("name"));
+                                subjectIds.add(json.getInt("subjectid"));
                             }
                             teacher_lin.setVisibility(View.VISIBLE);
                             gradeAdapter = new GradeAdapter();
@@ -613,7 +613,7 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public int getCount() {
-            return classSList.size();
+            return subjectNames.size();
         }
 
         @Override
@@ -637,10 +637,10 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
             } else {
                 holder = (GradeHolder) convertView.getTag();
             }
-            holder.grade_text.setText(classSList.get(position));
+            holder.grade_text.setText(subjectNames.get(position));
             // The entry whose text equals nameString is drawn as selected. All others are reset,
             // since views are reused.
-            if (nameString.equals(classSList.get(position))) {
+            if (nameString.equals(subjectNames.get(position))) {
                 holder.grade_text.setSelected(true);
                 holder.grade_text.setTextColor(getResources().getColor(R.color.font_color_white));
             } else {
@@ -665,8 +665,8 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
                     line_yy.setVisibility(View.GONE);
                     isClassName = false;
                     // The chosen label becomes the header text, and the list reloads from page 1.
-                    class_name.setText(classSList.get(position));
-                    subjectid = classIDList.get(position);
+                    class_name.setText(subjectNames.get(position));
+                    subjectid = subjectIds.get(position);
                     getNewData();
                 }
 
