@@ -133,13 +133,13 @@ public class AssignmentClassDetailsActivity extends BaseActivity implements View
 		setView();
 		// Indicator positions are only valid after layout, so the animations are built later, not
 		// here.
-		WH_num();
+		initCursorAnimations();
 	}
 
 	/**
 	 * 布局完成后记录两个指示条的位置，再据此创建切换动画
 	 */
-	private void WH_num() {
+	private void initCursorAnimations() {
 		// Both listeners remove themselves, so the positions are read once, on the first layout
 		// pass.
 		ViewTreeObserver vto2 = cursor.getViewTreeObserver();
