@@ -129,7 +129,7 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 	JSONArray videoJSONArray;
 	JSONArray fileJSONArray;
 	FileAdapter fileAdapter;
-	private int wifi = 0;
+	private int netStatus = 0;
 	private String file_resid = "";
 	String residFile = "";
 	private int informid = 0;
@@ -410,8 +410,8 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 					}
 					// The last path segment of resid is the local file name under IMAGEPATH. The
 					// download target and the playback source both use it, so they must match.
-					String[] faceA = audio_resid_my.split("/");
-					audio_name_my = faceA[faceA.length - 1];
+					String[] residParts = audio_resid_my.split("/");
+					audio_name_my = residParts[residParts.length - 1];
 					final ZuoYeHolder audioHolder = holder1;
 					holder1.send_add_audio_start.setOnClickListener(new OnClickListener() {
 
@@ -623,8 +623,8 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 				audio_resid = audioJSONArray.getJSONObject(0).getString("resid");
 				audio_duration_second = Integer.parseInt(audioJSONArray.getJSONObject(0).getString("time"));// 语音
 				send_add_audio_content.setVisibility(View.VISIBLE);
-				String[] faceA = audio_resid.split("/");
-				audio_name = faceA[faceA.length - 1];
+				String[] residParts = audio_resid.split("/");
+				audio_name = residParts[residParts.length - 1];
 				if (audio_duration_second > 60) {
 					send_add_audio_time.setText(audio_duration_second / 60 + "'" + audio_duration_second % 60 + "\"");
 				} else {
@@ -842,7 +842,7 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 		}
 	}
 
-	protected void showDialog(String string, String string2, final String file) {
+	protected void showDialog(String title, String content, final String file) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(assignmentDetailsActivity);
 		TextView titleView = new TextView(assignmentDetailsActivity);
 		titleView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -850,7 +850,7 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 		titleView.setPadding(0, 40, 0, 0);
 		titleView.setTextColor(ContextCompat.getColor(assignmentDetailsActivity, R.color.font_color_black));
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-		titleView.setText(string);
+		titleView.setText(title);
 		dialog.setCustomTitle(titleView)
 				.setPositiveButton("继续观看", new android.content.DialogInterface.OnClickListener() {
 					@Override
@@ -899,7 +899,7 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			try {
 				JSONObject json = fileJSONArray.getJSONObject(position);
-				wifi = CommonUtil.getInstance().getNetWorkStatus(assignmentDetailsActivity);
+				netStatus = CommonUtil.getInstance().getNetWorkStatus(assignmentDetailsActivity);
 
 				residFile = json.getString("resid");
 				String[] files = residFile.split("/");
@@ -915,7 +915,7 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 				} else {
 					// getNetWorkStatus is taken as 0 for no network, 1 for WiFi and 2 for mobile.
 					// Any other value does nothing.
-					switch (wifi) {
+					switch (netStatus) {
 					case 0:
 						OverallSituation.dialogSure = new DialogSure(assignmentDetailsActivity, R.style.dialog, "请连接网络。", 41);
 						OverallSituation.dialogSure.setCanceledOnTouchOutside(false);
