@@ -580,12 +580,12 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
 
 
     // 判断给定时间是否早于当前时间
-    private boolean getIsDta(String myString) {
+    private boolean isBeforeNow(String time) {
         boolean flag = false;
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
         String now = sdf.format(new Date());
         try {
-            Date d = sdf.parse(myString);
+            Date d = sdf.parse(time);
             Date d2 = sdf.parse(now);
             if (d.getTime() < d2.getTime()) {
                 flag = true;

@@ -1117,8 +1117,8 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 						if (json.getInt("need_commit") == 0) {
 							result_item_ms.setVisibility(View.GONE);
 						}else{
-							// commit_time must be in the "MM-dd HH:mm" form that getIsDta parses.
-							if(getIsDta(json.getString("commit_time"))){
+							// commit_time must be in the "MM-dd HH:mm" form that isBeforeNow parses.
+							if(isBeforeNow(json.getString("commit_time"))){
 							result_item_ms.setText("已过提交时间。");
 							}else{
 							result_item_ms.setText("提交时间："+json.getString("commit_time") + "前");
@@ -1148,12 +1148,12 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 	 * returns true. A deadline string that does not match the pattern returns false, meaning not
 	 * past.
 	 */
-	private boolean getIsDta(String myString) {
+	private boolean isBeforeNow(String time) {
 		boolean flag = false;
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
 		String now = sdf.format(new Date());
 		try {
-			Date d = sdf.parse(myString);
+			Date d = sdf.parse(time);
 			Date d2 = sdf.parse(now);
 			if (d.getTime() < d2.getTime()) {
 				flag = true;
