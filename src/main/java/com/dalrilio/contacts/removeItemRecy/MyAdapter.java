@@ -41,11 +41,9 @@ public class MyAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is ignored; the layout depends only on the constructor's type.
         if (type == 1){
-            MyViewHolder myViewHolder = new MyViewHolder(mInflater.inflate(R.layout.contact_new_friend_item, parent, false), 1);
-            return myViewHolder;
+            return new MyViewHolder(mInflater.inflate(R.layout.contact_new_friend_item, parent, false), 1);
         }else{
-            MyViewHolder myViewHolder = new MyViewHolder(mInflater.inflate(R.layout.contact_channel_system_info_item,parent, false), 2);
-            return myViewHolder;
+            return new MyViewHolder(mInflater.inflate(R.layout.contact_channel_system_info_item,parent, false), 2);
         }
     }
 
