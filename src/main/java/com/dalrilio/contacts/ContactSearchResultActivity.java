@@ -170,8 +170,7 @@ public class ContactSearchResultActivity extends ContactsBaseActivity implements
         ClientConnIM.SearchGroupMemberRequest.Builder builder = ClientConnIM.SearchGroupMemberRequest.newBuilder();
         builder.setUserid(MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid());
         builder.setKeyword(keyWord);
-        ClientConnIM.SearchGroupMemberRequest request = builder.build();
-        byte[] requestByte = request.toByteArray();
+        byte[] requestByte = builder.build().toByteArray();
         // Command 32 must match case 32 in busEvent.
         MarsWrapple.marsSend(1, 32, requestByte, requestByte.length, "getMyFriends");
     }
@@ -181,8 +180,7 @@ public class ContactSearchResultActivity extends ContactsBaseActivity implements
     public void busEvent(EventBusPojo pojo) {
         if (pojo.cls.equals(ContactSearchResultActivity.class)) {
             Log.e("yang", "ContactSearchResultActivity i dont know ");
-            int cmd = pojo.cmd;
-            switch (cmd) {
+            switch (pojo.cmd) {
                 case 32: // 搜索群成员
                     // Each reply replaces the member results of the previous search.
                     groupForMembers.clear();
