@@ -187,8 +187,7 @@ public class KnowledgePointCoursesFragment extends Fragment implements OnItemCli
         //重点部分此处需要根据fragment区分不同的命令cmd参数应用不同
         if (ebp.cls.equals(KnowledgePointCoursesFragment.class)) {
             Log.e("yang", "KnowledgePointCoursesFragment i dont know ");
-            int cmd = ebp.cmd;
-            switch (cmd) {
+            switch (ebp.cmd) {
                 case 206:
                     ClientConnSchool.SearchGoodSchoolWeikeResponse bean = (ClientConnSchool.SearchGoodSchoolWeikeResponse) ebp.obj;
                     // The record count, not the size of this page, is stored as total. The scroll
