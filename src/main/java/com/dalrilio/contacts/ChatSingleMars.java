@@ -1854,8 +1854,7 @@ public class ChatSingleMars extends BaseActivity implements
 
 	/** 产生随机数 **/
 	private String randomNumber() {
-		String str = "" + (int) -(Math.random() * 10000);
-		return str;
+		return "" + (int) -(Math.random() * 10000);
 	}
 
 	// 500 ms 3D flip from the voice bar back to the text bar. The voice bar is hidden when its
