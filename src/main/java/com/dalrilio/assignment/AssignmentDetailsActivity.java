@@ -500,8 +500,7 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 
 						}
 					}
-					MyGridviewAdapter gridviewAdapter = new MyGridviewAdapter();
-					holder1.details_gridview.setAdapter(gridviewAdapter);
+					holder1.details_gridview.setAdapter(new MyGridviewAdapter());
 					break;
 				}
 			} catch (JSONException e1) {
@@ -764,8 +763,7 @@ public class AssignmentDetailsActivity extends BaseActivity implements OnClickLi
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.main_header_function:
-			SchoolDialogSure orderDialogSure = new SchoolDialogSure(assignmentDetailsActivity, R.style.dialog, 3);
-			orderDialogSure.show();
+			new SchoolDialogSure(assignmentDetailsActivity, R.style.dialog, 3).show();
 			break;
 		case R.id.iv_play:
 			if (!CommonUtils.isWifi(assignmentDetailsActivity)) {
