@@ -253,8 +253,7 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
         if (audio_layout.getVisibility() == View.VISIBLE) {
             Toast.makeText(this, "您正在进行录音操作。", Toast.LENGTH_SHORT).show();
         } else {
-            SchoolDialogSure orderDialogSure = new SchoolDialogSure(sendAssignmentActivity, R.style.dialog, 9);
-            orderDialogSure.show();
+            new SchoolDialogSure(sendAssignmentActivity, R.style.dialog, 9).show();
         }
     }
 
@@ -716,9 +715,7 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
                 }
 
             } else {
-                Bitmap bt = BitmapFactory.decodeFile(minphotolArrayList.get(position).getAttachment_resid());
-
-                holder.members_item_face.setImageBitmap(bt);
+                holder.members_item_face.setImageBitmap(BitmapFactory.decodeFile(minphotolArrayList.get(position).getAttachment_resid()));
                 holder.members_item_delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -911,11 +908,9 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
                     // A teacher must pick a class and supply at least one of text, image, voice
                     // clip or video. A parent's submission is checked later, in commitHomework.
                     if (classID.equals("")) {
-                        SchoolDialogSure orderDialogSure = new SchoolDialogSure(sendAssignmentActivity, R.style.dialog, 6);
-                        orderDialogSure.show();
+                        new SchoolDialogSure(sendAssignmentActivity, R.style.dialog, 6).show();
                     } else if (notice_content.getText().toString().trim().length() == 0 && minphotolArrayList.size() == 0 && send_add_audio_content.getVisibility() == View.GONE && videoPath.equals("")) {
-                        SchoolDialogSure orderDialogSure = new SchoolDialogSure(sendAssignmentActivity, R.style.dialog, 7);
-                        orderDialogSure.show();
+                        new SchoolDialogSure(sendAssignmentActivity, R.style.dialog, 7).show();
                     } else {
                         sendNoticeImage();
                     }
@@ -1108,8 +1103,7 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
         // Same rule as the teacher path: at least one of text, image, voice or video is needed.
         // Here the text is compared untrimmed.
         if (notice_content.getText().toString().equals("") && minphotolArrayList.size() == 0 && send_add_audio_content.getVisibility() == View.GONE && videoPath.equals("")) {
-            SchoolDialogSure orderDialogSure = new SchoolDialogSure(sendAssignmentActivity, R.style.dialog, 7);
-            orderDialogSure.show();
+            new SchoolDialogSure(sendAssignmentActivity, R.style.dialog, 7).show();
         } else {
             // The submit button stays disabled until get_commitdata re-enables it, so one
             // submission is in flight at a time.
