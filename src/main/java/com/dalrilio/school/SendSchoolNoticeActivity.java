@@ -197,8 +197,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
             Toast.makeText(SendSchoolNoticeActivity.this, "您正在进行录音操作。", 0).show();
         }
         else {
-            SchoolDialogSure orderDialogSure = new SchoolDialogSure(sendSchoolNoticeActivity, R.style.dialog, 8);
-            orderDialogSure.show();
+            new SchoolDialogSure(sendSchoolNoticeActivity, R.style.dialog, 8).show();
         }
 
     }
