@@ -85,8 +85,7 @@ public class SendSchoolNoticeGroupUserActivity extends BaseActivity implements V
                     // With a selection, the back arrow asks for confirmation (dialog type 1)
                     // instead of leaving.
                     if(addList.size() > 0){
-                        SchoolDialogSure orderDialogSure = new SchoolDialogSure(SendSchoolNoticeGroupUserActivity.this, R.style.dialog,1);
-                        orderDialogSure.show();
+                        new SchoolDialogSure(SendSchoolNoticeGroupUserActivity.this, R.style.dialog,1).show();
                     }else
                     finish();
                 }
@@ -100,8 +99,7 @@ public class SendSchoolNoticeGroupUserActivity extends BaseActivity implements V
         // dialog; otherwise it cancels. Every key reaching this method is reported as handled.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if(addList.size() > 0){
-                SchoolDialogSure orderDialogSure = new SchoolDialogSure(SendSchoolNoticeGroupUserActivity.this, R.style.dialog,1);
-                orderDialogSure.show();
+                new SchoolDialogSure(SendSchoolNoticeGroupUserActivity.this, R.style.dialog,1).show();
                 return false;
             }else{
                 returnData(2);
