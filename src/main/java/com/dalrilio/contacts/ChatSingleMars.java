@@ -162,7 +162,7 @@ public class ChatSingleMars extends BaseActivity implements
 	private long addChatC_id;
 	private Button btn_unread;
 
-	// Send states stored on each row. getView compares against 0 directly, so Success must stay 0.
+	// Send states stored on each row.
 	private int Success = 0;
 	private int Fail = 1;
 	private int Load = 2;
@@ -2180,7 +2180,7 @@ public class ChatSingleMars extends BaseActivity implements
 	private void deleteChatMsg(int position, String layout) {
 		if (layout.equals("list_say_he_item")) {
 			String content = chatArrayList.get(position).getChatcontent();
-			if (content.contains("[:video:]")
+			if (content.contains(OverallSituation.VIDEO)
 					|| content.contains("[attachment:")) {
 				// 视频、附件只能删除
 				deleteChatMsg = new DeleteChatMsg(position,
@@ -3144,7 +3144,7 @@ public class ChatSingleMars extends BaseActivity implements
 			// A progress overlay is shown only on your own images that are still in the Load state
 			// (2). The overlay is 19 dp wider and 16 dp taller than the image so that it covers
 			// the bubble padding.
-			if (success == 2 && layout.equals("list_say_me_item")) {
+			if (success == Load && layout.equals("list_say_me_item")) {
 				Log.e("dahui", itemId + "******1111*****"
 						+ OverallSituation.uploadSizeMap.get(itemId + ""));
 				if (holder.upload.getChildCount() > 0) {
@@ -3354,7 +3354,7 @@ public class ChatSingleMars extends BaseActivity implements
 					+ chatBean.getSuccess() + " chatBean.getLayout():"
 					+ chatBean.getLayout() + " chatBean.getItemid() :"
 					+ chatBean.getItemid());
-			if (chatBean.getSuccess() == 0) {
+			if (chatBean.getSuccess() == Success) {
 				holder.chat_load.setVisibility(View.GONE);
 				holder.chat_fail.setVisibility(View.GONE);
 			} else {
