@@ -1,5 +1,5 @@
 package com.dalrilio.official.bean;
 
-/** A user who received a document and his reply (only named as a list type so far). */
+/** A user who received a document and his reply (used only as a list element type). */
 public class UserAcceptAndReplyInfo {
 }
