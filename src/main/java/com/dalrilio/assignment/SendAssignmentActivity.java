@@ -1211,7 +1211,7 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
     // 选择完科目
     private void setClass() {
         // Appends classes whose comma list contains the current subject id as exact text. It does
-        // not clear classList, so callers clear it first, as getSubject does.
+        // not clear classList, so callers clear it first, as chooseSubject does.
         for (ClientConnSchool.TeachInfo info : infos) {// 循环班级
             Log.e("dahui", "getSubjectids-----" + info.getSubjectids());
             String[] subjectids = info.getSubjectids().split(",");
@@ -1230,7 +1230,7 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
      * position indexes the parallel subject name and id lists. Classes depend on the subject, so
      * the class choice is cleared and must be made again.
      */
-    public void getSubject(int position) {
+    public void chooseSubject(int position) {
         subjectID = subject_valueList.get(position);
         Log.e("dahui", "subjectID-----" + subjectID);
         assignment_subject.setText(subject_nameList.get(position));
@@ -1241,7 +1241,7 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
     }
 
     // 选择班级返回
-    public void getClass(ArrayList<NoticeUserBean> addList) {
+    public void setChosenClasses(ArrayList<NoticeUserBean> addList) {
         stringBufferId = new StringBuffer();
         stringBuffer = new StringBuffer();
         for (NoticeUserBean bean : addList) {

@@ -108,11 +108,11 @@ public class SendAssignmentClassActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.notice_user_add:
-			// Disabling the button first keeps a second tap from calling getClass again while
+			// Disabling the button first keeps a second tap from calling setChosenClasses again while
 			// finish is still pending.
 			notice_user_add.setEnabled(false);
 			// addList itself is handed over, not a copy.
-			SendAssignmentActivity.sendAssignmentActivity.getClass(addList);
+			SendAssignmentActivity.sendAssignmentActivity.setChosenClasses(addList);
 			this.finish();
 			break;
 		case R.id.notice_user_whole:

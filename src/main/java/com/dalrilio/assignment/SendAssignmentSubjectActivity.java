@@ -134,7 +134,7 @@ public class SendAssignmentSubjectActivity extends BaseActivity {
 				long id) {
 			// The list shows subject_nameList in its own order, so the clicked position is a valid
 			// index into that list. The screen then closes to return to the sender.
-			SendAssignmentActivity.sendAssignmentActivity.getSubject(position);
+			SendAssignmentActivity.sendAssignmentActivity.chooseSubject(position);
 			SendAssignmentSubjectActivity.this.finish();
 		}
 
