@@ -217,7 +217,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
         userLists.add(new NoticeUserBean());
     }
 
-    public void getData(ArrayList<NoticeUserBean> users, String name, String id) {
+    public void setRecipients(ArrayList<NoticeUserBean> users, String name, String id) {
         classname = name;
         groupid = id;
         userLists.clear();

@@ -245,8 +245,8 @@ public class SendSchoolNoticeGroupUserActivity extends BaseActivity implements V
     }
     /**
      * Type 1 passes the current selection back. Type 2 (cancel) clears it and reopens the group
-     * list, but still calls getData with the empty list, this group's name and its id. Both types
-     * finish this screen.
+     * list, but still calls setRecipients with the empty list, this group's name and its id. Both
+     * types finish this screen.
      */
     public void returnData(int type){
         if(type == 2){//取消
@@ -254,7 +254,7 @@ public class SendSchoolNoticeGroupUserActivity extends BaseActivity implements V
             Intent intent = new Intent(SendSchoolNoticeGroupUserActivity.this,SendSchoolNoticeGroupActivity.class);
             startActivity(intent);
         }
-        SendSchoolNoticeActivity.sendSchoolNoticeActivity.getData(addList,groupname,groupid);
+        SendSchoolNoticeActivity.sendSchoolNoticeActivity.setRecipients(addList,groupname,groupid);
         finish();
     }
 
