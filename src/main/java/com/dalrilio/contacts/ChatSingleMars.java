@@ -1709,8 +1709,8 @@ public class ChatSingleMars extends BaseActivity implements
 				LoadProgressDialog.customProgressDialog.dismiss();
 			}
 			adapter.notifyDataSetChanged();
-			if (PhotoPreviewChatSingleActivity.personSpaceActivity != null) {
-				PhotoPreviewChatSingleActivity.personSpaceActivity
+			if (PhotoPreviewChatSingleActivity.photoPreviewChatSingleActivity != null) {
+				PhotoPreviewChatSingleActivity.photoPreviewChatSingleActivity
 						.updateDownloadPic();
 			}
 			break;

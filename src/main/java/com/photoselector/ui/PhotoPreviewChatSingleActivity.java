@@ -51,7 +51,7 @@ public class PhotoPreviewChatSingleActivity extends BaseActivity implements View
 	private int currentPosition;
 	private File picFlie;
 	private PhotoPreviewSpaceBinding binding;
-	public static PhotoPreviewChatSingleActivity personSpaceActivity;
+	public static PhotoPreviewChatSingleActivity photoPreviewChatSingleActivity;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,8 +61,8 @@ public class PhotoPreviewChatSingleActivity extends BaseActivity implements View
 		binding = DataBindingUtil.setContentView(this, R.layout.photo_preview_space);
 		// Other classes reach this screen through the static field. It is set here and cleared in
 		// onDestroy.
-		this.personSpaceActivity = this;
-		OverallSituation.contextList.add(this.personSpaceActivity);
+		this.photoPreviewChatSingleActivity = this;
+		OverallSituation.contextList.add(this.photoPreviewChatSingleActivity);
 		initView();
 		initLruCache();
 	}
@@ -76,7 +76,7 @@ public class PhotoPreviewChatSingleActivity extends BaseActivity implements View
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		this.personSpaceActivity = null;
+		this.photoPreviewChatSingleActivity = null;
 	}
 
 	private void initView() {
