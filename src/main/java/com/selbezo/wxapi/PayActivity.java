@@ -40,7 +40,7 @@ public class PayActivity extends BaseActivity {
 						.show();
 				try {
 					// The network fetch runs off the main thread; the result goes back to the UI
-					// thread because doSomething shows toasts.
+					// thread because startPayment shows toasts.
 					new Thread(new Runnable() {
 						public void run() {
 							final String content = new OkhttpRequest()
@@ -51,7 +51,7 @@ public class PayActivity extends BaseActivity {
 
 									try {
 										Log.e("PAY_DEBUG", content);
-										PayActivity.this.doSomething(content);
+										PayActivity.this.startPayment(content);
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -80,7 +80,7 @@ public class PayActivity extends BaseActivity {
 	 * needs "retmsg". Otherwise every order field must be present, or getString throws
 	 * JSONException.
 	 */
-	protected void doSomething(final String content) throws JSONException {
+	protected void startPayment(final String content) throws JSONException {
 		boolean isInstalled = api.isWXAppInstalled();
 		if (!isInstalled) {
 			Toast.makeText(this, "您没有安装微信", Toast.LENGTH_SHORT).show();
