@@ -48,7 +48,7 @@ public class AnswerActivity extends BaseActivity {
     private int scene = 0;
     private int questioni_count, my_left_score;
     Game.GConnEventData_QuestionsInfo questions[];
-    int[] standard_answer;
+    int[] chosenAnswers;
 
     public static AnswerActivity answerActivity;
 
@@ -194,9 +194,9 @@ public class AnswerActivity extends BaseActivity {
 
     private int answer = 0;
     MyListener listener = null;
-    private int recLen = 0;
+    private int minutes = 0;
     private int questioni = 1;
-    private int size = 0;
+    private int questionIndex = 0;
     private int second = 0;
     private boolean submitting = false;
 
@@ -217,9 +217,9 @@ public class AnswerActivity extends BaseActivity {
         answer_title.setText("第"+answer_num+"关");
         questioni_count = data.questioni_count;
         my_left_score = data.my_left_score;
-        standard_answer = new int[data.questioni_count];
+        chosenAnswers = new int[data.questioni_count];
         // Whole minutes and the seconds left over: 150 seconds start at "2:30", 45 at "0:45".
-        recLen = (data.countdown_second / 60);
+        minutes = (data.countdown_second / 60);
         second = data.countdown_second % 60;
         time();
 
@@ -228,8 +228,8 @@ public class AnswerActivity extends BaseActivity {
     }
 
     /**
-     * size is the 0-based index into questions and questioni is the 1-based number shown. They
-     * always advance together, so size == questioni - 1.
+     * questionIndex is the 0-based index into questions and questioni is the 1-based number
+     * shown. They always advance together, so questionIndex == questioni - 1.
      */
     private void setQuestion() {
         answer_num.setText(questioni + "：");
@@ -239,30 +239,30 @@ public class AnswerActivity extends BaseActivity {
         if (questioni == questioni_count) {
             answer_next.setText("提交");
         }
-        answer_content.setText(questions[size].title);
-        switch (questions[size].question_type) {
+        answer_content.setText(questions[questionIndex].title);
+        switch (questions[questionIndex].question_type) {
             case 1://单选
                 // Only option counts 2, 3 and 4 are handled. Any other count leaves the previous
                 // question's option texts and visibility in place.
-                switch (questions[size].option_num) {
+                switch (questions[questionIndex].option_num) {
                     case 2:
-                        answer_A.setText("A：" + questions[size].option1);
-                        answer_B.setText("B：" + questions[size].option2);
+                        answer_A.setText("A：" + questions[questionIndex].option1);
+                        answer_B.setText("B：" + questions[questionIndex].option2);
                         answer_C.setVisibility(View.GONE);
                         answer_D.setVisibility(View.GONE);
                         break;
                     case 3:
-                        answer_A.setText("A：" + questions[size].option1);
-                        answer_B.setText("B：" + questions[size].option2);
-                        answer_C.setText("C：" + questions[size].option3);
+                        answer_A.setText("A：" + questions[questionIndex].option1);
+                        answer_B.setText("B：" + questions[questionIndex].option2);
+                        answer_C.setText("C：" + questions[questionIndex].option3);
                         answer_C.setVisibility(View.VISIBLE);
                         answer_D.setVisibility(View.GONE);
                         break;
                     case 4:
-                        answer_A.setText("A：" + questions[size].option1);
-                        answer_B.setText("B：" + questions[size].option2);
-                        answer_C.setText("C：" + questions[size].option3);
-                        answer_D.setText("D：" + questions[size].option4);
+                        answer_A.setText("A：" + questions[questionIndex].option1);
+                        answer_B.setText("B：" + questions[questionIndex].option2);
+                        answer_C.setText("C：" + questions[questionIndex].option3);
+                        answer_D.setText("D：" + questions[questionIndex].option4);
                         answer_C.setVisibility(View.VISIBLE);
                         answer_D.setVisibility(View.VISIBLE);
                         break;
@@ -373,7 +373,7 @@ public class AnswerActivity extends BaseActivity {
 
     private void time() {
         count_down = (TextView) findViewById(R.id.count_down);
-        count_down.setText(String.valueOf(recLen) + (second > 9 ? ":" : ":0") + second);
+        count_down.setText(String.valueOf(minutes) + (second > 9 ? ":" : ":0") + second);
         // The first tick comes one second after the start, then one every second. A
         // java.util.Timer cannot be scheduled again after cancel().
         timer.schedule(task, 1000, 1000);
@@ -390,18 +390,18 @@ public class AnswerActivity extends BaseActivity {
                     // When second reaches 0, a minute is borrowed. It is set to 60 and then
                     // decremented, so "2:00" becomes "1:59".
                     if (second == 0) {
-                        recLen--;
+                        minutes--;
                         second = 60;
                     }
                     second--;
                     if (second > 9) {
-                        count_down.setText(String.valueOf(recLen) + ":" + second);
+                        count_down.setText(String.valueOf(minutes) + ":" + second);
                     } else {
-                        count_down.setText(String.valueOf(recLen) + ":0" + second);
+                        count_down.setText(String.valueOf(minutes) + ":0" + second);
                     }
                     // Time runs out only when both fields reach 0 together, after the tick that
                     // shows "0:00".
-                    if (recLen == 0 && second == 0) {
+                    if (minutes == 0 && second == 0) {
                         timer.cancel();
                         // On timeout the home page gets no new user info, only the remaining score
                         // from the begin response.
@@ -475,16 +475,16 @@ public class AnswerActivity extends BaseActivity {
                         Toast.makeText(answerActivity, "请先选择答案", Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    // standard_answer holds the user's choices, indexed like questions. The
+                    // chosenAnswers holds the user's choices, indexed like questions. The
                     // server's correct answer is in questions[a].standard_answer.
-                    standard_answer[size] = answer;
+                    chosenAnswers[questionIndex] = answer;
                     if (questioni == questioni_count) {
                         if (submitting) {
                             break;
                         }
                         submitting = true;
                         StringBuffer my_answers = new StringBuffer();
-                        standard_answer[size] = answer;
+                        chosenAnswers[questionIndex] = answer;
 
                         // The shared lists are cleared before filling, so another tap on submit
                         // does not add the same wrong answers twice.
@@ -493,12 +493,12 @@ public class AnswerActivity extends BaseActivity {
                         for (int a = 0; a < questioni_count; a++) {
                             // Each answer is sent as "id:choice;". For example, ids 7 and 9
                             // answered B and A give "7:2;9:1;".
-                            my_answers.append(questions[a].id + ":" + standard_answer[a] + ";");
+                            my_answers.append(questions[a].id + ":" + chosenAnswers[a] + ";");
                             // Wrong answers are kept as parallel lists. questionsInfoArrayList and
                             // answerList share the same index for each question.
-                            if (questions[a].standard_answer != standard_answer[a]) {
+                            if (questions[a].standard_answer != chosenAnswers[a]) {
                                 OverallSituation.questionsInfoArrayList.add(questions[a]);
-                                OverallSituation.answerList.add(standard_answer[a]);
+                                OverallSituation.answerList.add(chosenAnswers[a]);
                             }
                         }
                         Log.e("dahui", "提交答案***" + my_answers.toString());
@@ -510,7 +510,7 @@ public class AnswerActivity extends BaseActivity {
                     msg_category.clearCheck();
 
                     questioni++;
-                    size++;
+                    questionIndex++;
                     // A 0 answer blocks the next tap until an option is picked for the new
                     // question.
                     answer = 0;
