@@ -44,12 +44,12 @@ public class AnswerErrorCamp2Activity extends BaseActivity {
 	Game.GConnEventData_QuestionsInfo[] questions;
 	private int totalpage;
 	/**
-	 * questioni is the 1-based number shown to the user, and size is the 0-based index into
-	 * questions. Both always advance together, so size equals questioni - 1.
+	 * questioni is the 1-based number shown to the user, and questionIndex is the 0-based index
+	 * into questions. Both always advance together, so questionIndex equals questioni - 1.
 	 */
 	private int questioni = 1;
 	private int totalcount_count;
-	private int size = 0;
+	private int questionIndex = 0;
 	private boolean isNext=true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,13 +129,13 @@ public class AnswerErrorCamp2Activity extends BaseActivity {
 			case R.id.answer_beiti:
 				AnswerErrorCamp2Activity.this.answer_dati.setSelected(false);
 				AnswerErrorCamp2Activity.this.answer_beiti.setSelected(true);
-				if (questions == null || size >= questions.length) {
+				if (questions == null || questionIndex >= questions.length) {
 					break;
 				}
 				
 				// standard_answer values 1 to 4 map to options A to D. Any other value leaves
 				// nothing checked.
-				switch (questions[size].standard_answer) {
+				switch (questions[questionIndex].standard_answer) {
 				case 1:
 					answer_A.setChecked(true);
 					break;
@@ -173,34 +173,34 @@ public class AnswerErrorCamp2Activity extends BaseActivity {
 		answer_num.setText(questioni + "：");
 		answer_num_size.setText(questioni + "/" + totalcount_count);
 
-		if (questions == null || size >= questions.length) {
+		if (questions == null || questionIndex >= questions.length) {
 			return;
 		}
-		answer_content.setText(questions[size].title);
+		answer_content.setText(questions[questionIndex].title);
 		// Type 1 is multiple choice with 2, 3 or 4 options, and type 2 is true/false shown on A
 		// and B. Any other option_num keeps the previous question's texts and visibility.
-		switch (questions[size].question_type) {
+		switch (questions[questionIndex].question_type) {
 		case 1:
-			switch (questions[size].option_num) {
+			switch (questions[questionIndex].option_num) {
 			case 2:
-				answer_A.setText("A：" + questions[size].option1);
-				answer_B.setText("B：" + questions[size].option2);
+				answer_A.setText("A：" + questions[questionIndex].option1);
+				answer_B.setText("B：" + questions[questionIndex].option2);
 				answer_C.setVisibility(View.GONE);
 				answer_D.setVisibility(View.GONE);
 				break;
 			case 3:
-				answer_A.setText("A：" + questions[size].option1);
-				answer_B.setText("B：" + questions[size].option2);
-				answer_C.setText("C：" + questions[size].option3);
+				answer_A.setText("A：" + questions[questionIndex].option1);
+				answer_B.setText("B：" + questions[questionIndex].option2);
+				answer_C.setText("C：" + questions[questionIndex].option3);
 
 				answer_C.setVisibility(View.VISIBLE);
 				answer_D.setVisibility(View.GONE);
 				break;
 			case 4:
-				answer_A.setText("A：" + questions[size].option1);
-				answer_B.setText("B：" + questions[size].option2);
-				answer_C.setText("C：" + questions[size].option3);
-				answer_D.setText("D：" + questions[size].option4);
+				answer_A.setText("A：" + questions[questionIndex].option1);
+				answer_B.setText("B：" + questions[questionIndex].option2);
+				answer_C.setText("C：" + questions[questionIndex].option3);
+				answer_D.setText("D：" + questions[questionIndex].option4);
 
 				answer_C.setVisibility(View.VISIBLE);
 				answer_D.setVisibility(View.VISIBLE);
@@ -228,9 +228,9 @@ public class AnswerErrorCamp2Activity extends BaseActivity {
 		public void run() {
 			// On the last question, or the last of a 20-question batch, only the toast is shown. isNext then stays false, so later
 			// answers do nothing.
-			if (questioni < totalcount_count && size + 1 < questions.length) {
+			if (questioni < totalcount_count && questionIndex + 1 < questions.length) {
 				questioni++;
-				size++;
+				questionIndex++;
 				setQuestion();
 				// The check is cleared after the new question is shown, so it starts unanswered.
 				msg_category.clearCheck();
