@@ -68,7 +68,7 @@ public class AnswerErrorCamp3Activity extends BaseActivity {
 	private Map<Integer, Integer> idMap = new HashMap<Integer, Integer>();
 	private int page = 1;
 	private boolean loading = false;
-	private boolean isAnswer = false;
+	private boolean isReciteMode = false;
 	public static AnswerErrorCamp3Activity answerErrorCampActivity;
 
 	@Override
@@ -257,7 +257,7 @@ public class AnswerErrorCamp3Activity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			// answer_dati mode enables the options and restores the user's own choice.
-			// answer_beiti mode disables them and checks the standard answer. isAnswer records
+			// answer_beiti mode disables them and checks the standard answer. isReciteMode records
 			// which mode is active so page changes can apply the same one.
 			switch (v.getId()) {
 			case R.id.main_header_back:
@@ -266,7 +266,7 @@ public class AnswerErrorCamp3Activity extends BaseActivity {
 			case R.id.answer_dati:
 				answer_dati.setSelected(true);
 				answer_beiti.setSelected(false);
-				isAnswer = false;
+				isReciteMode = false;
 				view = viewArrayList.get(currIndex);
 				group = (RadioGroup) view.findViewById(R.id.msg_category);
 				for (int i = 0; i < group.getChildCount(); i++) {
@@ -281,7 +281,7 @@ public class AnswerErrorCamp3Activity extends BaseActivity {
 			case R.id.answer_beiti:
 				answer_dati.setSelected(false);
 				answer_beiti.setSelected(true);
-				isAnswer = true;
+				isReciteMode = true;
 				view = viewArrayList.get(currIndex);
 				group = (RadioGroup) view.findViewById(R.id.msg_category);
 				for (int i = 0; i < group.getChildCount(); i++) {
@@ -338,7 +338,7 @@ public class AnswerErrorCamp3Activity extends BaseActivity {
 			// is called.
 			view = viewArrayList.get(currIndex);
 			group = (RadioGroup) view.findViewById(R.id.msg_category);
-			if (isAnswer) {
+			if (isReciteMode) {
 				for (int i = 0; i < group.getChildCount(); i++) {
 					group.getChildAt(i).setEnabled(false);
 				}
@@ -468,8 +468,8 @@ public class AnswerErrorCamp3Activity extends BaseActivity {
 	/**
 	 * Values other than 1 to 4 check nothing.
 	 */
-	private void setAnserBeiTi(int aa) {
-		switch (aa) {
+	private void setAnserBeiTi(int option) {
+		switch (option) {
 		case 1:
 			radioButton = (RadioButton) view.findViewById(R.id.answer_A);
 			radioButton.setChecked(true);

@@ -110,10 +110,10 @@ public class AnswerErrorCampActivity extends BaseActivity{
 	private int page=1;
 	private boolean loading=false;
 	/**
-	 * false means answer mode (答题); true means recite mode (背题), where options are disabled and
-	 * the standard answer is pre-checked.
+	 * True in recite mode (背题), where options are disabled and the standard answer is
+	 * pre-checked; false in answer mode (答题).
 	 */
-	private boolean isAnswer=false;
+	private boolean isReciteMode=false;
 	private RadioButton radioButton;
 	private int totalpage;
 	private int totalcount_count;
@@ -273,7 +273,7 @@ public class AnswerErrorCampActivity extends BaseActivity{
 			
 			// Rebuilds the newly selected page for the current mode. In answer mode, an unanswered
 			// page gets its options re-enabled and unchecked.
-			if (!isAnswer)
+			if (!isReciteMode)
 			{
 				if (idMap.containsKey(idArrayList.get(currIndex))) {
 					group.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class AnswerErrorCampActivity extends BaseActivity{
 			case R.id.answer_dati:
 				answer_dati.setSelected(true);
 				answer_beiti.setSelected(false);
-				isAnswer=false;
+				isReciteMode=false;
 
 				view = viewArrayList.get(currIndex);
 				group = (RadioGroup) view.findViewById(R.id.msg_category);
@@ -555,7 +555,7 @@ public class AnswerErrorCampActivity extends BaseActivity{
 			case R.id.answer_beiti:
 				answer_dati.setSelected(false);
 				answer_beiti.setSelected(true);
-				isAnswer=true;
+				isReciteMode=true;
 				view = viewArrayList.get(currIndex);
 				group = (RadioGroup) view.findViewById(R.id.msg_category);
 				judge_lin = (LinearLayout) view.findViewById(R.id.judge_lin);
@@ -707,8 +707,8 @@ public class AnswerErrorCampActivity extends BaseActivity{
 	}
 
 	/* 背题答案 */
-	private void setAnserBeiTi(int index) {
-		switch (index) {
+	private void setAnserBeiTi(int option) {
+		switch (option) {
 		case 1:
 			radioButton = (RadioButton) view.findViewById(R.id.answer_A);
 			radioButton.setChecked(true);
