@@ -191,7 +191,7 @@ public class BaseActivity extends com.dalrilio.BaseActivity
         }
     }
 
-    protected void closeMusic() {
+    protected void toggleMusic() {
         // Toggles between "open" and "close". Nothing happens while no choice is stored.
         if (!TextUtils.isEmpty(readData())) {
             if ("open".equals(readData())) {

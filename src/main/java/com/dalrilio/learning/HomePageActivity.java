@@ -315,7 +315,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             case R.id.ly_music_setting://音乐设置
                 backgroundAlpha(1f);
                 mPopupWindow.dismiss();
-                closeMusic();
+                toggleMusic();
                 break;
             case R.id.ly_about_us://关于我们
 
