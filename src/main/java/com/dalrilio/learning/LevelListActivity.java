@@ -118,16 +118,16 @@ public class LevelListActivity extends BaseActivity implements View.OnClickListe
 
         // One title per page of ten scenes; the ten entries match the ten-page limit in baseInfo.
         list_now = new ArrayList<>();
-        addAllBean(list_now, "无名小卒");
-        addAllBean(list_now, "初出茅庐");
-        addAllBean(list_now, "崭露头角");
-        addAllBean(list_now, "大显身手");
-        addAllBean(list_now, "登堂入室");
-        addAllBean(list_now, "声名鹊起");
-        addAllBean(list_now, "名声大噪");
-        addAllBean(list_now, "炉火纯青");
-        addAllBean(list_now, "登峰造极");
-        addAllBean(list_now, "空前绝后");
+        addBean(list_now, "无名小卒");
+        addBean(list_now, "初出茅庐");
+        addBean(list_now, "崭露头角");
+        addBean(list_now, "大显身手");
+        addBean(list_now, "登堂入室");
+        addBean(list_now, "声名鹊起");
+        addBean(list_now, "名声大噪");
+        addBean(list_now, "炉火纯青");
+        addBean(list_now, "登峰造极");
+        addBean(list_now, "空前绝后");
         recy_all.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -192,7 +192,7 @@ public class LevelListActivity extends BaseActivity implements View.OnClickListe
         }
     };
 
-    private void addAllBean(List<GameTypeModel> list_now, String level) {
+    private void addBean(List<GameTypeModel> list_now, String level) {
         GameTypeModel bean = new GameTypeModel();
         bean.setTitle(level);
         list_now.add(bean);

@@ -380,13 +380,13 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         }
         continueList.clear();
         for (int i = 0; i < 7; i++) {
-            addAllBean(continueList, "");
+            addBean(continueList, "");
         }
         continueAdapter.setContinueDays(continuous_days);
         continueAdapter.notifyDataSetChanged();
     }
 
-    private void addAllBean(List<GameTypeModel> list_now, String title) {
+    private void addBean(List<GameTypeModel> list_now, String title) {
         GameTypeModel bean = new GameTypeModel();
         bean.setTitle(title);
         list_now.add(bean);
@@ -417,7 +417,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         List<String> list2 = Arrays.asList(list);
         Collections.shuffle(list2);
         for (int i = 0; i < list2.size(); i++) {
-            addAllBean(openList, list2.get(i));
+            addBean(openList, list2.get(i));
         }
     }
 
