@@ -182,11 +182,11 @@ public class LevelListActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 4:
                     String score=(String)msg.obj;
-                    parseSign(score);
+                    parseScore(score);
                     break;
                 case 5:
                     String scoreFailer=(String) msg.obj;
-                    parseSign(scoreFailer);
+                    parseScore(scoreFailer);
                     break;
             }
         }
@@ -368,7 +368,7 @@ public class LevelListActivity extends BaseActivity implements View.OnClickListe
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void test(LevelListPojo pojo) {
+    public void onLevelListEvent(LevelListPojo pojo) {
         switch (pojo.mType) {
             // A level was finished. Bump its pass count locally and redraw this page and the next
             // one, so the following level shows as open, when there is a next page.
@@ -479,7 +479,7 @@ public class LevelListActivity extends BaseActivity implements View.OnClickListe
      * "data" holds the score as a string. It is passed on to the cost check for the level at
      * all_position/now_position.
      */
-    private void parseSign(String data){
+    private void parseScore(String data){
         try {
             JSONObject json=new JSONObject(data);
             boolean result=json.getBoolean("result");
