@@ -26,7 +26,7 @@ public class SignInOpenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Progress counter: 0 before any tap, 1 while the tapped item animates, 2 once onItemClick has
      * fired. It is never reset.
      */
-    private int type;
+    private int stage;
     /**
      * Set by the first click and never cleared, so later clicks are ignored.
      */
@@ -58,10 +58,10 @@ public class SignInOpenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder1.iv_score.setImageResource(turn2Img(model.getTitle(), false));
         // After the tap, other items play the same animation and reveal their unselected medal,
         // with clicks removed so the choice cannot change.
-        if (position != this.position && type > 0) {
+        if (position != this.position && stage > 0) {
             holder1.itemView.setOnClickListener(null);
             scaleAnim(holder.itemView, R.anim.game_sign_in_back_scale, position);
-        } else if (position == this.position && type > 0) {
+        } else if (position == this.position && stage > 0) {
             holder1.itemView.setOnClickListener(null);
             holder1.iv_score.setVisibility(View.VISIBLE);
             holder1.iv_score.setImageResource(turn2Img(model.getTitle(), true));
@@ -79,7 +79,7 @@ public class SignInOpenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onClick(View view) {
         if (!selected) {
             position = (int) view.getTag();
-            type += 1;
+            stage += 1;
             selected = true;
             scaleAnim(view, R.anim.game_sign_in_back_scale, position);
         }
@@ -106,20 +106,20 @@ public class SignInOpenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Front phase done. Only a chain running while type is 1 calls onItemClick, once,
-                // with 0 as the last argument, then moves type to 2.
+                // Front phase done. Only a chain running while stage is 1 calls onItemClick, once,
+                // with 0 as the last argument, then moves stage to 2.
                 if (list.get(position).isSelf()) {
                     list.get(position).setSelf(false);
-                    if (type == 1) {
-                        type += 1;
+                    if (stage == 1) {
+                        stage += 1;
                         itemClickListener.onItemClick(view, (Integer) view.getTag(), 0);
                     }
                 } else {
                     ImageView iv_score = (ImageView) view.findViewById(R.id.iv_score);
                     iv_score.setVisibility(View.VISIBLE);
-                    // The selected medal is set only while type is 1. Otherwise the image set
+                    // The selected medal is set only while stage is 1. Otherwise the image set
                     // during binding stays.
-                    if (type == 1) {
+                    if (stage == 1) {
                         iv_score.setImageResource(turn2Img(list.get(position).getTitle(), true));
                     }
                     list.get(position).setSelf(true);
