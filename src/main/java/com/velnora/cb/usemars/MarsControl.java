@@ -1384,13 +1384,13 @@ public class MarsControl {
 
     //获取群组列表
 
-    public void getMyGroups(String data) {
+    public void getMyGroups(String userData) {
         Log.e(TAG, "getMyGroups...");
         ClientConnIM.GetMyGroupsRequest.Builder request =
                 ClientConnIM.GetMyGroupsRequest.newBuilder();
         request.setUserid(MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid());
-        byte[] dataa = request.build().toByteArray();
-        int value = MarsWrapple.marsSend(1, 17, dataa, dataa.length, data);
+        byte[] data = request.build().toByteArray();
+        int value = MarsWrapple.marsSend(1, 17, data, data.length, userData);
         Log.e(TAG, "getMyGroups end ,return: " + value);
     }
 //**************************************信息PUSH开始*****************************************
