@@ -68,7 +68,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener, Co
     private IndexBar letterView;
     private ContactAdapter adapter;
     private String[] contactNames;
-    private List<TestBean> previousName = new ArrayList<>();
+    private List<TestBean> shownFriends = new ArrayList<>();
     /**
      * dataEvent runs on every refresh; without this guard each call would add another divider
      * decoration to the RecyclerView.
@@ -109,8 +109,8 @@ public class FriendFragment extends Fragment implements View.OnClickListener, Co
         if (MarsControl.getSingleton().contacts.isEmpty()) {
             getMyFriends();
         } else {
-            previousName.clear();
-            previousName.addAll(MarsControl.getSingleton().contacts);
+            shownFriends.clear();
+            shownFriends.addAll(MarsControl.getSingleton().contacts);
             dataEvent();
         }
 
@@ -145,9 +145,9 @@ public class FriendFragment extends Fragment implements View.OnClickListener, Co
     private void dataEvent(){
         // The index bar gets name-only beans, while the adapter gets the full beans; three friends
         // give three names.
-        contactNames = new String[previousName.size()];
-        for (int i = 0; i < previousName.size(); i++) {
-            contactNames[i] = previousName.get(i).getName();
+        contactNames = new String[shownFriends.size()];
+        for (int i = 0; i < shownFriends.size(); i++) {
+            contactNames[i] = shownFriends.get(i).getName();
         }
         List<TestBean> list = new ArrayList<>();
         for (String str : contactNames) {
@@ -156,7 +156,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener, Co
             list.add(bean);
         }
 
-        adapter = new ContactAdapter(activity, previousName, this);
+        adapter = new ContactAdapter(activity, shownFriends, this);
         // The red point mirrors a pending friend application; opening row 1 clears the flag.
         adapter.showRedPoint(MarsControl.getSingleton().isAddFriendApply);
         letterView.setNeedRealIndex(true);
@@ -211,7 +211,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener, Co
                         CommonUtil.getInstance().promptInfoLong(contactList, activity, "哎呀，服务器歇菜了");
                         break;
                     }
-                    previousName.clear();
+                    shownFriends.clear();
                     ClientConnIM.GetMyFriendsResponse friendsResponse = (ClientConnIM.GetMyFriendsResponse) pojo.obj;
                     for (int i = 0; i < friendsResponse.getListCount(); i++) {
                         TestBean bean = new TestBean();
@@ -221,12 +221,12 @@ public class FriendFragment extends Fragment implements View.OnClickListener, Co
                         bean.setDefaultFace(friendsResponse.getList(i).getDefaultFace());
                         // For userid 42 this gives "<username>:42".
                         bean.setNameAndId(friendsResponse.getList(i).getUsername() + ":" + friendsResponse.getList(i).getUserid());
-                        previousName.add(bean);
+                        shownFriends.add(bean);
                     }
                     Log.e("yang", "" + friendsResponse.getListCount());
                     // Replacing the shared cache lets the next initdata skip the request.
                     MarsControl.getSingleton().contacts.clear();
-                    MarsControl.getSingleton().contacts.addAll(previousName);
+                    MarsControl.getSingleton().contacts.addAll(shownFriends);
                     dataEvent();
                     break;
 
@@ -306,7 +306,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener, Co
                         String msg = json.getString("msg");
                         if ("accept".equals(result)) {
                             CommonUtil.getInstance().promptInfoTop(contactList, activity, msg, true, null);
-                            previousName.clear();
+                            shownFriends.clear();
                             getMyFriends();
                         } else {
                             CommonUtil.getInstance().promptInfoTop(contactList, activity, msg, false, null);
