@@ -511,7 +511,7 @@ public class ClassLessonWatchDetailFragment extends Fragment implements OnItemCl
             if (json.getInt("code") == 200) {
                 JSONArray array = new JSONArray(json.getString("data"));
                 int allReadCount = 0;
-                int allUnreadCount = 0;
+                int allStudentCount = 0;
                 // Each entry is one class the teacher teaches. The first entry becomes the
                 // selected class, and its list is requested with pagesize equal to its allcount,
                 // so the whole class comes back as one page.
@@ -521,7 +521,7 @@ public class ClassLessonWatchDetailFragment extends Fragment implements OnItemCl
                     int allcount = array.getJSONObject(j).getInt("allcount");
                     String clsName = array.getJSONObject(j).getString("classname");
                     allReadCount += readcount;
-                    allUnreadCount += allcount;
+                    allStudentCount += allcount;
                     TastModel bean = new TastModel();
                     bean.setClassId(clsId);
                     // For example, "三年级二班" becomes "二班" and is shown as "二班 12/40". If a name ends
@@ -539,8 +539,7 @@ public class ClassLessonWatchDetailFragment extends Fragment implements OnItemCl
                     }
                 }
                 // Sums over all classes. With 12/40 and 30/45 the result is "42/85".
-                // allUnreadCount holds the summed allcount, not an unread total.
-                txt_count.setText(allReadCount + "/" + allUnreadCount);
+                txt_count.setText(allReadCount + "/" + allStudentCount);
                 clsAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(activity, json.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -551,10 +550,10 @@ public class ClassLessonWatchDetailFragment extends Fragment implements OnItemCl
     }
 
     /**
-     * page and total become the request's page and pagesize. The call returns without a message
+     * page and pageSize become the request's page and pagesize. The call returns without a message
      * when there is no session.
      */
-    private void requestData(int page, int total) {
+    private void requestData(int page, int pageSize) {
         if (!Control.getSingleton().isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前无可用网络", Toast.LENGTH_SHORT).show();
         } else {
@@ -568,7 +567,7 @@ public class ClassLessonWatchDetailFragment extends Fragment implements OnItemCl
             map.put("weike_id", weike_id + "");
             map.put("classid", classid + "");
             map.put("page", page + "");
-            map.put("pagesize", total + "");
+            map.put("pagesize", pageSize + "");
             new Thread(new Runnable() {
                 @Override
                 public void run() {
