@@ -339,16 +339,16 @@ public class ClassLessonMsgRecordFragment extends Fragment implements OnItemClic
             if (OkhttpRequest.getInstance() != null && !TextUtils.isEmpty(OkhttpRequest.getInstance().sessionValue)) {
                 final String url = ClientConnImp.getSingleton().NetQueryWebApi("shop_api", "getcommentlist");
                 Log.e("yang", "url :" + url + " object_id:" + weike_id);
-                final Map<String, String> studioMap = new HashMap<>();
-                studioMap.put("object_id", weike_id + "");
-                studioMap.put("type", "1");
-                studioMap.put("page", page + "");
+                final Map<String, String> params = new HashMap<>();
+                params.put("object_id", weike_id + "");
+                params.put("type", "1");
+                params.put("page", page + "");
                 // The server returns up to 15 comments per page.
-                studioMap.put("pagesize", "15");
+                params.put("pagesize", "15");
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        OkhttpRequest.getInstance().boutiqueWeikeList(url, mHandler, studioMap);
+                        OkhttpRequest.getInstance().boutiqueWeikeList(url, mHandler, params);
                     }
                 }).start();
 
