@@ -75,7 +75,7 @@ public class BoutiqueCostRecordFragment extends Fragment implements OnItemClickL
 
     private FragmentActivity activity;
 
-    private int type_2;
+    private int recordType;
 
     /**
      * Set construct method
@@ -93,7 +93,7 @@ public class BoutiqueCostRecordFragment extends Fragment implements OnItemClickL
     @SuppressLint("ValidFragment")
     public BoutiqueCostRecordFragment(FragmentActivity activity, int type) {
         this.activity = activity;
-        this.type_2 = type;
+        this.recordType = type;
     }
 
     @Nullable
@@ -238,7 +238,7 @@ public class BoutiqueCostRecordFragment extends Fragment implements OnItemClickL
                     public void run() {
                         // This runs on a worker thread, and results come back through mHandler.
                         // Example URL suffix for type 1, page 2: "?type=1&page=2".
-                        OkhttpRequest.getInstance().boutiqueBuyList(url + "?type=" + type_2 + "&page=" + p, mHandler);
+                        OkhttpRequest.getInstance().boutiqueBuyList(url + "?type=" + recordType + "&page=" + p, mHandler);
 
                     }
                 }).start();
@@ -311,10 +311,10 @@ public class BoutiqueCostRecordFragment extends Fragment implements OnItemClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LeaderboardPojo leaderboardPojo) {
 
-        // Only the consumption list (type_2 == 1) reacts; it marks the last clicked row as state
+        // Only the consumption list (recordType == 1) reacts; it marks the last clicked row as state
         // 1.
         if (leaderboardPojo.mType == LeaderboardPojo.type.paid &&
-                type_2 == 1) {
+                recordType == 1) {
             list.get(position).setState(1);//已支付
             adapter.notifyDataSetChanged();
         }
@@ -368,13 +368,13 @@ public class BoutiqueCostRecordFragment extends Fragment implements OnItemClickL
 
     //UI更新
     private void updateUI() {
-        adapter.setTotal(total, type_2);
+        adapter.setTotal(total, recordType);
 
         adapter.notifyDataSetChanged();
 
         if (list.size() == 0) {
             // The empty prompt text depends on whether this is the consumption or recharge list.
-            txt_prompt.setText(type_2 == 1 ? "暂无消费记录" : "暂无充值记录");
+            txt_prompt.setText(recordType == 1 ? "暂无消费记录" : "暂无充值记录");
             txt_prompt.setVisibility(View.VISIBLE);
         } else {
             txt_prompt.setVisibility(View.GONE);
