@@ -635,11 +635,10 @@ public class ClassTimetableFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * The size parameter hides the field of the same name and acts only as a flag. When it is
-     * non-zero, message 1 is posted after the write. An exception while opening or writing the
-     * file posts nothing, so no upload starts.
+     * When flag is non-zero, message 1 is posted after the write. An exception while opening or
+     * writing the file posts nothing, so no upload starts.
      */
-    private void fileImage(final Bitmap bitmap , final String paths, final int size) {
+    private void fileImage(final Bitmap bitmap , final String paths, final int flag) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -652,7 +651,7 @@ public class ClassTimetableFragment extends Fragment implements View.OnClickList
                         out.flush();
                         out.close();
                     }
-                if (size != 0) {
+                if (flag != 0) {
                     handler.obtainMessage(1).sendToTarget();
                 }
 
@@ -784,9 +783,9 @@ public class ClassTimetableFragment extends Fragment implements View.OnClickList
      * Locks the host pager while the picker overlay is open, so a swipe cannot change the page
      * under it. This only applies when the host is ClassSpaceActivity.
      */
-    private void isNoScroll(boolean NoScroll) {
+    private void setPagerNoScroll(boolean noScroll) {
         if(activity instanceof ClassSpaceActivity){
-            ((ClassSpaceActivity)activity).mbing.viewPager.setNoScroll(NoScroll);
+            ((ClassSpaceActivity)activity).mbing.viewPager.setNoScroll(noScroll);
         }
     }
 
@@ -794,7 +793,7 @@ public class ClassTimetableFragment extends Fragment implements View.OnClickList
      * 隐藏图片选择布局
      */
     public void hideLayout() {
-        isNoScroll(false);
+        setPagerNoScroll(false);
 
         // Fades out over 300 ms. The overlay is set to GONE only when the fade ends, so it stays
         // visible until then.
@@ -822,7 +821,7 @@ public class ClassTimetableFragment extends Fragment implements View.OnClickList
      * 显示图片选择布局
      */
     private void showLayout() {
-        isNoScroll(true);
+        setPagerNoScroll(true);
         // The check stops the fade-in from restarting when the overlay is already showing.
         // setFillAfter keeps it at full opacity once the animation ends.
         if (update_photo.getVisibility() == View.GONE) {
