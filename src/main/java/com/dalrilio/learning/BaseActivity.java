@@ -240,8 +240,7 @@ public class BaseActivity extends com.dalrilio.BaseActivity
     //读取   SharedPreferences的读取key
     protected String readData() {
         @SuppressLint("WrongConstant") SharedPreferences preferences = getSharedPreferences("game_music", 0);//携带了文件名和访问权限
-        String str = preferences.getString("switchState", "");
-        return str;
+        return preferences.getString("switchState", "");
     }
 
     //存储   SharedPreferences的存储key
@@ -256,8 +255,7 @@ public class BaseActivity extends com.dalrilio.BaseActivity
     protected int readPeriod() {
         @SuppressLint("WrongConstant") SharedPreferences preferences = getSharedPreferences("game_period", 0);//携带了文件名和访问权限
         // Returns 0 when no period has been stored.
-        int str = preferences.getInt("period", 0);
-        return str;
+        return preferences.getInt("period", 0);
     }
 
     /**
