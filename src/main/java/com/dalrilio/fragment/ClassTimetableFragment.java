@@ -704,8 +704,7 @@ public class ClassTimetableFragment extends Fragment implements View.OnClickList
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             final View view = LayoutInflater.from(activity).inflate(R.layout.recycler_item, viewGroup, false);
-            final ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
