@@ -472,8 +472,7 @@ public class ClassLessonMsgRecordFragment extends Fragment implements OnItemClic
     private void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden only when the input method reports that it is active.
-        boolean isOpen = imm.isActive();
-        if (isOpen) {
+        if (imm.isActive()) {
             imm.hideSoftInputFromWindow(et_msg.getWindowToken(), 0);
 
         }
