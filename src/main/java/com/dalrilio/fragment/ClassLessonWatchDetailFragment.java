@@ -453,8 +453,7 @@ public class ClassLessonWatchDetailFragment extends Fragment implements OnItemCl
                     // The user id may arrive as userid or fld_userid. If neither key is present,
                     // the model keeps its default id.
                     if (array.getJSONObject(i).has("userid")) {
-                        int userid = array.getJSONObject(i).getInt("userid");
-                        model.setUserid(userid);
+                        model.setUserid(array.getJSONObject(i).getInt("userid"));
                     } else if (array.getJSONObject(i).has("fld_userid")) {
                         model.setUserid(array.getJSONObject(i).getInt("fld_userid"));
                     }
