@@ -140,8 +140,7 @@ public class ContactsGroupFragment extends Fragment implements View.OnClickListe
         ClientConnIM.GetMyGroupsRequest.Builder request = ClientConnIM.GetMyGroupsRequest.newBuilder();
         request.setUserid(MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid());
         byte[] data = request.build().toByteArray();
-        String msg = "获取群聊列表 moudle_id:1 cmd_id :17 request: ClientConnIM.GetMyGroupsRequest  userid:" + MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid();
-        CommonUtil.getInstance().writeLog(msg);
+        CommonUtil.getInstance().writeLog("获取群聊列表 moudle_id:1 cmd_id :17 request: ClientConnIM.GetMyGroupsRequest  userid:" + MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid());
         int value = MarsWrapple.marsSend(1, 17, data, data.length, "getMyGroups");
         Log.e("yang", "getMyGroups end ,return: " + value);
     }
