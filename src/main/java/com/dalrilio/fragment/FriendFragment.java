@@ -132,9 +132,8 @@ public class FriendFragment extends Fragment implements View.OnClickListener, Co
         request.setUserid(MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid());
         byte[] data = request.build().toByteArray();
 
-        final String request_string = "moudle_id:1 cmd_id :4 request: ClientConnIM.GetMyFriendsRequest  userid:"
-                + MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid();
-        CommonUtil.getInstance().writeLog(request_string);
+        CommonUtil.getInstance().writeLog("moudle_id:1 cmd_id :4 request: ClientConnIM.GetMyFriendsRequest  userid:"
+                + MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid());
 
 
         // Module 1, command 4 matches case 4 in busEvent. The return value is only logged.
@@ -337,10 +336,8 @@ public class FriendFragment extends Fragment implements View.OnClickListener, Co
         request.setOsType(ClientConnCommon.OS_TYPE.kOsTypeAndroid);
 
         byte[] data = request.build().toByteArray();
-        final String request_string = "设置为已读数据 通讯录 " + " cmd_id :4 request: ClientConnIM.SetMessageReceivedRequest  userid:"
-                + MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid();
-
-        CommonUtil.getInstance().writeLog(request_string);
+        CommonUtil.getInstance().writeLog("设置为已读数据 通讯录 " + " cmd_id :4 request: ClientConnIM.SetMessageReceivedRequest  userid:"
+                + MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid());
         // Module 1, command 102 marks the message as received.
         MarsWrapple.marsSend(1, 102, data, data.length, "setMessageReceived");
     }
