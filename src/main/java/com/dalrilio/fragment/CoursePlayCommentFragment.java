@@ -507,8 +507,7 @@ public class CoursePlayCommentFragment extends Fragment implements View.OnClickL
                 break;
             /* send comment or reply */
             case R.id.tv_send:
-                boolean networkAvailable = Control.getSingleton().isNetworkAvailable(activity);
-                if (!networkAvailable) {
+                if (!Control.getSingleton().isNetworkAvailable(activity)) {
                     Toast.makeText(activity, activity.getString(R.string.doConnect), Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(commentContent)) {
                     Toast.makeText(activity, "内容不能为空", Toast.LENGTH_SHORT).show();
@@ -781,8 +780,7 @@ public class CoursePlayCommentFragment extends Fragment implements View.OnClickL
      */
     private void sendComment(VideoCommentModel model) {
         String finalUrl = ClientConnImp.getSingleton().NetQueryWebApi("pinglun", "insert_comment");
-        boolean networkAvailable = Control.getSingleton().isNetworkAvailable(activity);
-        if (!networkAvailable) {
+        if (!Control.getSingleton().isNetworkAvailable(activity)) {
             Toast.makeText(activity, activity.getString(R.string.doConnect), Toast.LENGTH_SHORT).show();
         } else {
             if (TextUtils.isEmpty(finalUrl))
@@ -954,8 +952,7 @@ public class CoursePlayCommentFragment extends Fragment implements View.OnClickL
         DeviceUtil.logMsg("finalUrl : " + finalUrl);
         finalUrl = finalUrl.replace("[type]", "" + type).
                 replace("[weikeid]",type==OverallSituation.COMMENT_TYPE_CLASS_WEIKE? ""+courseId: "" + videoId);
-        boolean networkAvailable = Control.getSingleton().isNetworkAvailable(activity);
-        if (!networkAvailable) {
+        if (!Control.getSingleton().isNetworkAvailable(activity)) {
             Toast.makeText(activity, activity.getString(R.string.doConnect), Toast.LENGTH_SHORT).show();
             if(model!=null){
                 iv_like_comment.setClickable(true);
