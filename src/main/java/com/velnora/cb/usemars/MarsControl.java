@@ -774,7 +774,7 @@ public class MarsControl {
                                             Log.e(TAG, "收到离线的数据推送-----getMsgType:++++" + message.getMsgType());
                                             if (!hadSound) {
                                                 if (message.getFromUserid() != MarsControl.getSingleton().LoginRenlelin.getUserinfo().getUserid()) {
-                                                    if (message.getMsgTypeValue() == 11 || message.getMsgTypeValue() == 12 || message.getMsgTypeValue() == 82) {
+                                                    if (message.getMsgTypeValue() == ClientConnMessage.CommonMessage.MSG_TYPE.kMsgTypeFriendChat_VALUE || message.getMsgTypeValue() == ClientConnMessage.CommonMessage.MSG_TYPE.kMsgTypeGroupChat_VALUE || message.getMsgTypeValue() == ClientConnMessage.CommonMessage.MSG_TYPE.kMsgTypeSchoolFeedBackReply_VALUE) {
                                                         Control.getSingleton().playPrompt();
                                                         hadSound = true;
                                                     }
