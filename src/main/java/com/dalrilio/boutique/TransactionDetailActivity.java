@@ -386,9 +386,9 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View foot_view = LayoutInflater.from(mContext)
+            View rowView = LayoutInflater.from(mContext)
                     .inflate(R.layout.boutique_transaction_detail_item, parent, false);
-            return new ChildHolder(foot_view);
+            return new ChildHolder(rowView);
         }
 
         @Override

@@ -76,10 +76,10 @@ public class BaseRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Type 0 is RecyclerView's default item type; any type other than 0 or TYPE_FOOTER yields
         // a null holder.
         if (viewType == 0) {
-            View foot_view = LayoutInflater.from(mContext).
+            View rowView = LayoutInflater.from(mContext).
                     inflate(layoutId, parent, false);
-            holder = new ItemHolder(foot_view);
-            foot_view.setOnClickListener(this);
+            holder = new ItemHolder(rowView);
+            rowView.setOnClickListener(this);
         } else if (viewType == TYPE_FOOTER) {
             View foot_view = LayoutInflater.from(mContext).
                     inflate(R.layout.loadmore, parent, false);

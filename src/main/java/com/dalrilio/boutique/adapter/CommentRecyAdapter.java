@@ -90,9 +90,9 @@ public class CommentRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Each comment holder gets its own layout manager for the nested reply list once, at
         // creation, since a RecyclerView lays out nothing without one.
         if (viewType == 0) {
-            View foot_view = LayoutInflater.from(mContext).inflate(R.layout.comment_item, parent, false);
-            holder = new CommentRecyAdapter.ChildHolder(foot_view);
-            foot_view.setOnClickListener(this);
+            View rowView = LayoutInflater.from(mContext).inflate(R.layout.comment_item, parent, false);
+            holder = new CommentRecyAdapter.ChildHolder(rowView);
+            rowView.setOnClickListener(this);
             ((ChildHolder) holder).recy_reply.setLayoutManager(new LinearLayoutManager(mContext));
         } else if (viewType == TYPE_FOOTER) {
             View foot_view = LayoutInflater.from(mContext).inflate(R.layout.loadmore, parent, false);

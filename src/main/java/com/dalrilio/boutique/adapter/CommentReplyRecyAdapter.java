@@ -34,9 +34,9 @@ public class CommentReplyRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View foot_view = LayoutInflater.from(mContext).inflate(R.layout.comment_reply_item, parent, false);
-        ChildHolder viewHolder = new ChildHolder(foot_view);
-        foot_view.setOnClickListener(this);
+        View rowView = LayoutInflater.from(mContext).inflate(R.layout.comment_reply_item, parent, false);
+        ChildHolder viewHolder = new ChildHolder(rowView);
+        rowView.setOnClickListener(this);
         return viewHolder;
     }
 

@@ -32,10 +32,10 @@ public class CourseBuyRecyAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View foot_view = LayoutInflater.from(mContext).inflate(R.layout.boutique_course_catalog_child_item, parent, false);
-        ChildHolder viewHolder = new ChildHolder(foot_view);
+        View rowView = LayoutInflater.from(mContext).inflate(R.layout.boutique_course_catalog_child_item, parent, false);
+        ChildHolder viewHolder = new ChildHolder(rowView);
         // onClick only handles R.id.iv_buy, so a tap on the row itself matches no case.
-        foot_view.setOnClickListener(this);
+        rowView.setOnClickListener(this);
         return viewHolder;
     }
 

@@ -60,9 +60,9 @@ public class MyBuyListRecyAdapter extends RecyclerView.Adapter<RecyclerView.View
         RecyclerView.ViewHolder holder;
         switch (viewType) {
             case 0:
-                View foot_view = LayoutInflater.from(mContext).inflate(R.layout.my_buy_list_item, parent, false);
-                ChildHolder viewHolder = new ChildHolder(foot_view);
-                foot_view.setOnClickListener(this);
+                View rowView = LayoutInflater.from(mContext).inflate(R.layout.my_buy_list_item, parent, false);
+                ChildHolder viewHolder = new ChildHolder(rowView);
+                rowView.setOnClickListener(this);
                 holder = viewHolder;
                 break;
             case TYPE_FOOTER:

@@ -31,12 +31,12 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View foot_view = null;
-        foot_view = LayoutInflater.from(mContext).inflate(R.layout.boutique_coins_recharge_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ChildHolder(foot_view);
+        View rowView = null;
+        rowView = LayoutInflater.from(mContext).inflate(R.layout.boutique_coins_recharge_item, parent, false);
+        RecyclerView.ViewHolder viewHolder = new ChildHolder(rowView);
         // The root view also routes its clicks here, but onClick only acts on views with id
         // rl_item.
-        foot_view.setOnClickListener(this);
+        rowView.setOnClickListener(this);
         return viewHolder;
     }
 

@@ -50,9 +50,9 @@ public class TransactionRecordAdapter extends RecyclerView.Adapter<RecyclerView.
         // Ordinary rows get view type 0 from super.getItemViewType. Only these rows get the click
         // listener, so the footer can never be clicked.
         if (viewType == 0) {
-            View foot_view = LayoutInflater.from(mContext).inflate(R.layout.boutique_transaction_record_item, parent, false);
-            holder = new ChildHolder(foot_view);
-            foot_view.setOnClickListener(this);
+            View rowView = LayoutInflater.from(mContext).inflate(R.layout.boutique_transaction_record_item, parent, false);
+            holder = new ChildHolder(rowView);
+            rowView.setOnClickListener(this);
         } else if (viewType == TYPE_FOOTER) {
             View foot_view = LayoutInflater.from(mContext).inflate(R.layout.loadmore, parent, false);
             holder = new FooterHolder(foot_view);

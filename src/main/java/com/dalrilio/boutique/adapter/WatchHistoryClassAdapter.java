@@ -34,9 +34,9 @@ public class WatchHistoryClassAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View foot_view = LayoutInflater.from(mContext).inflate(R.layout.boutique_watch_history_classitem, parent, false);
-        ViewHolder viewHolder = new ViewHolder(foot_view);
-        foot_view.setOnClickListener(this);
+        View rowView = LayoutInflater.from(mContext).inflate(R.layout.boutique_watch_history_classitem, parent, false);
+        ViewHolder viewHolder = new ViewHolder(rowView);
+        rowView.setOnClickListener(this);
         return viewHolder;
     }
 

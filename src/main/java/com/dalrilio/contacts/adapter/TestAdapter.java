@@ -48,9 +48,9 @@ public class TestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses the same layout, and the adapter is the click listener for all of them.
-        View foot_view = LayoutInflater.from(mContext).inflate(R.layout.send_school_notice_group__user_item, parent, false);
-        TestAdapter.ViewHolder viewHolder = new ViewHolder(foot_view);
-        foot_view.setOnClickListener(this);
+        View rowView = LayoutInflater.from(mContext).inflate(R.layout.send_school_notice_group__user_item, parent, false);
+        TestAdapter.ViewHolder viewHolder = new ViewHolder(rowView);
+        rowView.setOnClickListener(this);
         return viewHolder;
 
     }

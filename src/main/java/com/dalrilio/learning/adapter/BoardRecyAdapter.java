@@ -38,9 +38,9 @@ public class BoardRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View foot_view = LayoutInflater.from(mContext).inflate(R.layout.game_leaderboard_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(foot_view);
-        foot_view.setOnClickListener(this);
+        View rowView = LayoutInflater.from(mContext).inflate(R.layout.game_leaderboard_item, parent, false);
+        ViewHolder viewHolder = new ViewHolder(rowView);
+        rowView.setOnClickListener(this);
         return viewHolder;
     }
 

@@ -40,9 +40,9 @@ public class LevelRcyVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View foot_view = LayoutInflater.from(mContext).inflate(R.layout.game_levellist_now_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(foot_view);
-        foot_view.setOnClickListener(this);
+        View rowView = LayoutInflater.from(mContext).inflate(R.layout.game_levellist_now_item, parent, false);
+        ViewHolder viewHolder = new ViewHolder(rowView);
+        rowView.setOnClickListener(this);
         return viewHolder;
     }
 

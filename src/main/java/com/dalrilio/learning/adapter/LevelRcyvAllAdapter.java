@@ -33,15 +33,15 @@ public class LevelRcyvAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View foot_view = LayoutInflater.from(mContext).inflate(R.layout.game_levellist_all_item, parent, false);
+        View rowView = LayoutInflater.from(mContext).inflate(R.layout.game_levellist_all_item, parent, false);
         // Example: a dm_width of 1080 gives 360 px per item. The height of -1 is MATCH_PARENT.
         // Without topActivity the layout's own params stay.
         if(TopActivity.topActivity!=null) {//每项宽度为屏幕宽度的三分之一
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(TopActivity.topActivity.dm_width / 3, -1);
-            foot_view.setLayoutParams(layoutParams);
+            rowView.setLayoutParams(layoutParams);
         }
-        ViewHolder viewHolder = new ViewHolder(foot_view);
-        foot_view.setOnClickListener(this);
+        ViewHolder viewHolder = new ViewHolder(rowView);
+        rowView.setOnClickListener(this);
         return viewHolder;
     }
 

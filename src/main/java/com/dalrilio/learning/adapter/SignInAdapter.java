@@ -33,12 +33,12 @@ public class SignInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         if(itemType ==1){
-            View foot_view = LayoutInflater.from(mContext).inflate(R.layout.game_sign_in_continue_item, parent, false);
-            holder = new ContinueHolder(foot_view);
+            View rowView = LayoutInflater.from(mContext).inflate(R.layout.game_sign_in_continue_item, parent, false);
+            holder = new ContinueHolder(rowView);
 
         }else{
-            View foot_view = LayoutInflater.from(mContext).inflate(R.layout.game_sign_in_item, parent, false);
-            ViewHolder viewHolder = new ViewHolder(foot_view);
+            View rowView = LayoutInflater.from(mContext).inflate(R.layout.game_sign_in_item, parent, false);
+            ViewHolder viewHolder = new ViewHolder(rowView);
             holder = viewHolder;
         }
         return holder;
