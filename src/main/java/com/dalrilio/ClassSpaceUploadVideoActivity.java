@@ -227,7 +227,7 @@ public class ClassSpaceUploadVideoActivity extends BaseActivity {
                 int index = album_xiangfa.getSelectionStart();
                 String indexString = album_xiangfa.getText().toString().substring(start, index);
                 if (!indexString.equals("")) {
-                    if (!lengthChar(indexString)) {
+                    if (!isAllowedText(indexString)) {
                         CommonUtil.getInstance().promptInfo(album_xiangfa, classSpaceUploadVideoActivity, "禁止输入非法表情");
                         Editable edit = album_xiangfa.getText();
                         edit.delete(start, index);
@@ -254,7 +254,7 @@ public class ClassSpaceUploadVideoActivity extends BaseActivity {
     /**
      * 判断字符串是否只含ASCII字符或中文
      */
-    private boolean lengthChar(String content) {
+    private boolean isAllowedText(String content) {
         boolean bool = true;
         for (int i = 0; i < content.length(); i++) {
             if (!CommonUtil.getInstance().chatasciiString(content.charAt(i))

@@ -118,7 +118,7 @@ public class PhoneIdentityActivity extends BaseActivity implements View.OnClickL
                 String indexString = et_name.getText().toString().substring(start, index);
                 if (!indexString.equals("")) {
                     // Drop newly typed characters that are neither allowed ASCII nor Chinese
-                    if (!lengthChar(indexString)) {
+                    if (!isAllowedText(indexString)) {
                         rl_prompt.setVisibility(View.VISIBLE);
                         showPrompt();
                         Editable edit = et_name.getText();
@@ -237,7 +237,7 @@ public class PhoneIdentityActivity extends BaseActivity implements View.OnClickL
      * Returns true only if every character passes the ASCII or Chinese check in CommonUtil. An
      * empty string returns true.
      */
-    private boolean lengthChar(String content) {
+    private boolean isAllowedText(String content) {
         boolean bool = true;
         for (int i = 0; i < content.length(); i++) {
             if (CommonUtil.getInstance().chatasciiString(content.charAt(i)) || CommonUtil.getInstance().chineseString("" + content.charAt(i))) {

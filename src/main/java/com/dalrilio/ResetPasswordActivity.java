@@ -225,7 +225,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
      * @param content
      * @return
      */
-    private boolean lengthChar(String content) {
+    private boolean isAllowedText(String content) {
         boolean bool = true;
         for (int i = 0; i < content.length(); i++) {
             if (!CommonUtil.getInstance().chatasciiString(content.charAt(i))) {

@@ -774,7 +774,7 @@ public class SettingInformationActivity extends BaseActivity_2 {
 						}
 						break;
 					case 1:
-						if (!lengthChar(indexString)) {
+						if (!isAllowedText(indexString)) {
 							Toast.makeText(settingInformationActivity,
 									"禁止输入异常字符!", Toast.LENGTH_SHORT).show();
 							Editable edit = update_auto_edit.getText();
@@ -823,7 +823,7 @@ public class SettingInformationActivity extends BaseActivity_2 {
 	/**
 	 * 字符是否均为ASCII或中文
 	 */
-	private boolean lengthChar(String result) {
+	private boolean isAllowedText(String result) {
 		boolean valid = true;
 		for (int j = 0; j < result.length(); j++) {
 			if (!CommonUtil.getInstance().chatasciiString(result.charAt(j))

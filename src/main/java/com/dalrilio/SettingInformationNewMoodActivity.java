@@ -79,7 +79,7 @@ public class SettingInformationNewMoodActivity extends BaseActivity implements
 	 * 
 	 * @return 全部为ASCII或中文字符时返回true
 	 */
-	private boolean lengthChar(String content) {
+	private boolean isAllowedText(String content) {
 		// Empty content returns true. The first character that is neither ASCII nor Chinese stops
 		// the loop with false.
 		boolean isSuccess = true;
@@ -111,7 +111,7 @@ public class SettingInformationNewMoodActivity extends BaseActivity implements
 		}
 	}
 	/**
-	 * Removes freshly inserted characters that fail lengthChar.
+	 * Removes freshly inserted characters that fail isAllowedText.
 	 */
 	class EditItem implements TextWatcher {
 		@Override
@@ -123,7 +123,7 @@ public class SettingInformationNewMoodActivity extends BaseActivity implements
 			String indexString = mood_edit.getText().toString()
 					.substring(start, index);
 			if (!indexString.equals("")) {
-				if (!lengthChar(indexString)) {
+				if (!isAllowedText(indexString)) {
 					Toast.makeText(SettingInformationNewMoodActivity.this,
 							"禁止输入非法表情!", 0).show();
 					Editable edit = mood_edit.getText();

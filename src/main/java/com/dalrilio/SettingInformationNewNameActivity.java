@@ -89,7 +89,7 @@ public class SettingInformationNewNameActivity extends BaseActivity implements
 			String indexString = name_edit.getText().toString()
 					.substring(start, index);
 			if (!indexString.equals("")) {
-				if (!lengthChar(indexString)) {
+				if (!isAllowedText(indexString)) {
 					Toast.makeText(SettingInformationNewNameActivity.this,
 							"禁止输入非法表情!", 0).show();
 					Editable edit = name_edit.getText();
@@ -137,7 +137,7 @@ public class SettingInformationNewNameActivity extends BaseActivity implements
 	 * 
 	 * @return 全部为ASCII或中文字符时返回true
 	 */
-	private boolean lengthChar(String content) {
+	private boolean isAllowedText(String content) {
 		// Empty content returns true. The first character that is neither ASCII nor Chinese gives
 		// false.
 		boolean isSuccess = true;

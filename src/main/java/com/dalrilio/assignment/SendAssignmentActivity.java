@@ -418,7 +418,7 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
      * True only when every character passes chatasciiString or chineseString. An empty string
      * passes.
      */
-    private boolean lengthChar(String str) {
+    private boolean isAllowedText(String str) {
         boolean flag = true;
         for (int i = 0; i < str.length(); i++) {
             if (!CommonUtil.getInstance().chatasciiString(str.charAt(i))) {
@@ -1343,11 +1343,11 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
             int index = notice_content.getSelectionStart();
             // Looks at the text between the change start and the cursor, which is the span just
             // typed or pasted. This relies on the cursor being at or after start. If any character
-            // fails lengthChar, the whole span is removed. The watcher call caused by that delete
+            // fails isAllowedText, the whole span is removed. The watcher call caused by that delete
             // sees an empty span and stops there.
             String s1 = notice_content.getText().toString().substring(start, index);
             if (!s1.equals("")) {
-                if (!lengthChar(s1)) {
+                if (!isAllowedText(s1)) {
                     Toast.makeText(sendAssignmentActivity, "禁止输入非法表情!", Toast.LENGTH_SHORT).show();
                     Editable edit = notice_content.getText();
                     edit.delete(start, index);
@@ -1372,7 +1372,7 @@ public class SendAssignmentActivity extends BaseActivity implements View.OnClick
             int index = notice_title.getSelectionStart();
             String s1 = notice_title.getText().toString().substring(start, index);
             if (!s1.equals("")) {
-                if (!lengthChar(s1)) {
+                if (!isAllowedText(s1)) {
                     Toast.makeText(sendAssignmentActivity, "禁止输入非法表情!", Toast.LENGTH_SHORT).show();
                     Editable edit = notice_title.getText();
                     edit.delete(start, index);

@@ -557,7 +557,7 @@ public class ChatSingleMars extends BaseActivity implements
 				String indexString = msg_et.getText().toString()
 						.substring(start, index);
 				if (!indexString.equals("")) {
-					if (!lengthChar(indexString)) {
+					if (!isAllowedText(indexString)) {
 						Toast.makeText(ChatSingleMars.this, "禁止输入非法表情!",
 								Toast.LENGTH_SHORT).show();
 						Editable edit = msg_et.getText();
@@ -651,7 +651,7 @@ public class ChatSingleMars extends BaseActivity implements
 	}
 
 	// 判断输入内容是否只含允许的字符
-	private boolean lengthChar(String content) {
+	private boolean isAllowedText(String content) {
 		boolean flag = true;
 		for (int i = 0; i < content.length(); i++) {
 			if (!CommonUtil.getInstance().chatasciiString(content.charAt(i))) {

@@ -148,7 +148,7 @@ public class ClassLessonMsgRecordFragment extends Fragment implements OnItemClic
                 if (!indexString.equals("")) {
                     // If any inserted character fails both CommonUtil checks, the whole inserted
                     // chunk is deleted, not just that character.
-                    if (!lengthChar(indexString)) {
+                    if (!isAllowedText(indexString)) {
                         Toast.makeText(activity, "禁止输入非法表情", Toast.LENGTH_SHORT).show();
                         Editable edit = et_msg.getText();
                         edit.delete(start, index);
@@ -455,7 +455,7 @@ public class ClassLessonMsgRecordFragment extends Fragment implements OnItemClic
      * Returns false at the first character that fails both CommonUtil checks. An empty string
      * returns true.
      */
-    private boolean lengthChar(String content) {
+    private boolean isAllowedText(String content) {
         boolean flag = true;
         for (int i = 0; i < content.length(); i++) {
             if (!CommonUtil.getInstance().chatasciiString(content.charAt(i)) && !CommonUtil.getInstance().chineseString("" + content.charAt(i))) {

@@ -893,12 +893,12 @@ public class CoursePlayCommentFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The text between the change start and the caret is checked with lengthChar. If
+                // The text between the change start and the caret is checked with isAllowedText. If
                 // the check fails, that span is deleted, which fires this callback again with the
                 // shorter text.
                 int start1 = et_msg.getSelectionStart();
                 String substring = et_msg.getText().toString().substring(start, start1);
-                if (!substring.equals("") && !CommonUtil.getInstance().lengthChar(substring)) {
+                if (!substring.equals("") && !CommonUtil.getInstance().isAllowedText(substring)) {
                     Toast.makeText(activity, " 请勿输入非法表情 ", Toast.LENGTH_SHORT).show();
                     Editable editable = et_msg.getText();
                     editable.delete(start, start1);

@@ -490,12 +490,12 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The text inserted by this change runs from start to the cursor. If any character
-                // of it fails lengthChar, only that inserted run is removed. The delete re-enters
+                // of it fails isAllowedText, only that inserted run is removed. The delete re-enters
                 // this listener, and that nested call sees an empty run and skips the check. A
                 // pure deletion also gives an empty run.
                 int index = edt_description.getSelectionStart();
                 String indexString = edt_description.getText().toString().substring(start, index);
-                if (!indexString.equals("") && !lengthChar(indexString)) {
+                if (!indexString.equals("") && !isAllowedText(indexString)) {
                     Toast.makeText(HomePageActivity.this, " 请勿输入非法表情 ", Toast.LENGTH_SHORT).show();
                     Editable edit = edt_description.getText();
                     edit.delete(start, index);
@@ -542,7 +542,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
      *
      * @param content 输入的内容
      */
-    private boolean lengthChar(String content) {
+    private boolean isAllowedText(String content) {
         boolean bool = true;
         for (int i = 0; i < content.length(); i++) {
             if (CommonUtil.getInstance().chatasciiString(content.charAt(i)) ||

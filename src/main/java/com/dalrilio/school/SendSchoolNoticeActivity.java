@@ -768,7 +768,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
             // chatasciiString nor chineseString.
             String indexString = notice_content.getText().toString().substring(start, index);
             if (!indexString.equals("")) {
-                if (!lengthChar(indexString)) {
+                if (!isAllowedText(indexString)) {
                     Toast.makeText(sendSchoolNoticeActivity, "禁止输入非法表情!", Toast.LENGTH_SHORT).show();
                     Editable edit = notice_content.getText();
                     // Deleting here fires this watcher again with nothing inserted. The
@@ -798,7 +798,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
             // if rejected.
             String indexString = notice_title.getText().toString().substring(start, index);
             if (!indexString.equals("")) {
-                if (!lengthChar(indexString)) {
+                if (!isAllowedText(indexString)) {
                     Toast.makeText(sendSchoolNoticeActivity, "禁止输入非法表情!", Toast.LENGTH_SHORT).show();
                     Editable edit = notice_title.getText();
                     edit.delete(start, index);
@@ -1096,7 +1096,7 @@ public class SendSchoolNoticeActivity extends BaseActivity implements OnClickLis
     /**
      * True when every character passes either check; an empty string is true.
      */
-    private boolean lengthChar(String content) {
+    private boolean isAllowedText(String content) {
         boolean bool = true;
         for (int i = 0; i < content.length(); i++) {
             if (!CommonUtil.getInstance().chatasciiString(content.charAt(i))) {

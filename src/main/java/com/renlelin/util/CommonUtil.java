@@ -303,7 +303,7 @@ public class CommonUtil {
 	}
 
 	/** Whether every character passes chatasciiString or chineseString (no emoji). */
-	public boolean lengthChar(String s) {
+	public boolean isAllowedText(String s) {
 		for (int i = 0; i < s.length(); i++) {
 			if (!chatasciiString(s.charAt(i)) && !chineseString(s.charAt(i) + "")) {
 				return false;
@@ -317,24 +317,24 @@ public class CommonUtil {
 		return type == 0 ? s.matches("[\\x21-\\x7e]+") : s.matches("[A-Za-z0-9_\\u4e00-\\u9fa5]+");
 	}
 
-	/** The text without the characters lengthChar refuses. */
+	/** The text without the characters isAllowedText refuses. */
 	public String filterContent(String s) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < s.length(); i++) {
-			if (lengthChar(s.charAt(i) + "")) {
+			if (isAllowedText(s.charAt(i) + "")) {
 				sb.append(s.charAt(i));
 			}
 		}
 		return sb.toString();
 	}
 
-	/** Refuses emoji and other characters lengthChar refuses as they are typed. */
+	/** Refuses emoji and other characters isAllowedText refuses as they are typed. */
 	public void editTextFilter(EditText editText, final Context context) {
 		editText.setFilters(new InputFilter[] { new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 				String input = source.subSequence(start, end).toString();
-				if (lengthChar(input)) {
+				if (isAllowedText(input)) {
 					return null;
 				}
 				Toast.makeText(context, "请勿输入非法表情", Toast.LENGTH_SHORT).show();
