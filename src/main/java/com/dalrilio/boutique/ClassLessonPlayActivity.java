@@ -427,7 +427,7 @@ public class ClassLessonPlayActivity extends BaseActivity implements TVShowInter
      * calls with the same isHide do nothing. Heights animate between 0 and topY over 300 ms, so
      * topY must already have been measured in parseData, or the animation spans nothing.
      */
-    public void doSomething(final boolean isHide) {
+    public void foldHeader(final boolean isHide) {
         AnimatorSet animatorSet = null;
         if (isHide) {
 
@@ -552,7 +552,7 @@ public class ClassLessonPlayActivity extends BaseActivity implements TVShowInter
                         }
                         // The second post reads the height only after the maxLines change above
                         // has been laid out. topY is therefore the collapsed height that
-                        // regetIntroHeight and doSomething start from.
+                        // regetIntroHeight and foldHeader start from.
                         rl_introdution.post(new Runnable() {
                             @Override
                             public void run() {

@@ -269,7 +269,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                     textChangeColor(typeDetail);
                     lineMove(typeDetail);
                     initIntrodutionFragment(false);
-                    doSomething(false);
+                    foldHeader(false);
                 }
                 break;
             }
@@ -436,7 +436,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
      * isHide true collapses the header and false expands it. flag records the state (0 shown, 1
      * hidden), so repeated calls in the same direction do nothing.
      */
-    public void doSomething(boolean isHide) {
+    public void foldHeader(boolean isHide) {
         ValueAnimator va;
         ValueAnimator scaleVa;
         AnimatorSet animatorSet = null;

@@ -216,13 +216,13 @@ public class ClassLessonMsgRecordFragment extends Fragment implements OnItemClic
                         // A state of 1 is SCROLL_STATE_DRAGGING, so downward motion is reported
                         // only while the list is not being dragged by a finger.
                         if (newstate != 1 && activity instanceof ClassLessonPlayActivity) {
-                            ((ClassLessonPlayActivity) activity).doSomething(true);
+                            ((ClassLessonPlayActivity) activity).foldHeader(true);
                         }
                     } else {
                         // An upward scroll is reported only once the list has reached its top.
                         if (!recyclerView.canScrollVertically(-1)) {
                             if (activity instanceof ClassLessonPlayActivity) {
-                                ((ClassLessonPlayActivity) activity).doSomething(false);
+                                ((ClassLessonPlayActivity) activity).foldHeader(false);
                             }
                         }
                     }
@@ -276,12 +276,12 @@ public class ClassLessonMsgRecordFragment extends Fragment implements OnItemClic
                 if (dy != 0) {
                     if (dy > 0) {
                         if (newstate != 1 && activity instanceof ClassLessonPlayActivity) {
-                            ((ClassLessonPlayActivity) activity).doSomething(true);
+                            ((ClassLessonPlayActivity) activity).foldHeader(true);
                         }
                     } else {
                         if (!recyclerView.canScrollVertically(-1)) {
                             if (activity instanceof ClassLessonPlayActivity) {
-                                ((ClassLessonPlayActivity) activity).doSomething(false);
+                                ((ClassLessonPlayActivity) activity).foldHeader(false);
                             }
                         }
                     }

@@ -176,20 +176,20 @@ public class ClassLessonWatchHistoryFragment extends Fragment implements OnItemC
                 super.onScrolled(recyclerView, dx, dy);
                 lastvisiblePosition = linearLayoutManager2.findLastCompletelyVisibleItemPosition();
 
-                // Scrolling down outside a drag (fling or settle) calls doSomething(true).
-                // Scrolling up calls doSomething(false) only once the list cannot scroll further
+                // Scrolling down outside a drag (fling or settle) calls foldHeader(true).
+                // Scrolling up calls foldHeader(false) only once the list cannot scroll further
                 // up.
                 if (dy != 0) {
                     if (dy > 0) {//向下滚动
                         if (newstate != RecyclerView.SCROLL_STATE_DRAGGING) {
                             if (activity instanceof ClassLessonPlayActivity) {
-                                ((ClassLessonPlayActivity) activity).doSomething(true);
+                                ((ClassLessonPlayActivity) activity).foldHeader(true);
                             }
                         }
                     } else {
                         if (!recyclerView.canScrollVertically(-1)) {
                             if (activity instanceof ClassLessonPlayActivity) {
-                                ((ClassLessonPlayActivity) activity).doSomething(false);
+                                ((ClassLessonPlayActivity) activity).foldHeader(false);
                             }
                         }
                     }

@@ -183,13 +183,13 @@ public class CourseCatalogFragment extends Fragment implements View.OnClickListe
                 if (firstVisibleItem > lastVisibleItemPosition && firstVisibleItem >= 2 && totalItemCount > 8
                         && totalItemCount - visibleItemCount > 2) {
                     if (activity instanceof CourseDetailActivity) {
-                        ((CourseDetailActivity) activity).doSomething(true);
+                        ((CourseDetailActivity) activity).foldHeader(true);
                     }
                 }
                 // At the very top of the list the detail screen gets false instead.
                 if (expListview.canScrollVertically(-1) == false && firstVisibleItem == 0) {
                     if (activity instanceof CourseDetailActivity) {
-                        ((CourseDetailActivity) activity).doSomething(false);
+                        ((CourseDetailActivity) activity).foldHeader(false);
                     }
                 }
                 if (firstVisibleItem != lastVisibleItemPosition) {

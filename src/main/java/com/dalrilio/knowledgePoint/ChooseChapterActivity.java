@@ -235,17 +235,17 @@ public class ChooseChapterActivity extends ContactsBaseActivity implements
         switch (view.getId()) {
             case R.id.album_alpha:
                 iv_up.setImageDrawable(getResources().getDrawable(R.drawable.btn_down));
-                doSomething(true);
+                foldHeader(true);
                 break;
             case R.id.rly_up:
                 // flag 0 means the grade panel is open and flag 1 means it is closed, so this
                 // click toggles it.
                 if (flag == 0) {
                     iv_up.setImageDrawable(getResources().getDrawable(R.drawable.btn_down));
-                    doSomething(true);
+                    foldHeader(true);
                 } else {
                     iv_up.setImageDrawable(getResources().getDrawable(R.drawable.btn_up));
-                    doSomething(false);
+                    foldHeader(false);
                 }
                 break;
             default:
@@ -304,7 +304,7 @@ public class ChooseChapterActivity extends ContactsBaseActivity implements
     /**
      * @param isHide true:渐隐
      */
-    public void doSomething(boolean isHide) {
+    public void foldHeader(boolean isHide) {
         AnimatorSet set = null;
         if (isHide) {
             if (flag == 0) {
@@ -424,7 +424,7 @@ public class ChooseChapterActivity extends ContactsBaseActivity implements
         // clickPosition must be set before the grid is refreshed, so GradeAdapter highlights the
         // tapped cell.
         clickPosition = position;
-        doSomething(true);
+        foldHeader(true);
 
         // getChapterData may set nameString from a grade and term match. The next line then
         // overrides it with the tapped entry's name, which also drives the grid highlight.

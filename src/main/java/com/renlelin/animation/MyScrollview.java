@@ -33,9 +33,9 @@ public class MyScrollview extends ScrollView {
             return;
         }
         if (t > oldt && t > topY) {
-            activity.doSomething(true);
+            activity.foldHeader(true);
         } else if (t == 0) {
-            activity.doSomething(false);
+            activity.foldHeader(false);
         }
     }
 }
