@@ -67,7 +67,7 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
     /**
      * Allows one session refresh between successful replies.
      */
-    boolean isSessionKey = true;
+    boolean mayRenewSession = true;
     /**
      * 1-based page number sent with each request.
      */
@@ -302,7 +302,7 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
                     json = new JSONObject(data);
                     if (json.getInt("code") == 200) {
                         max_number = json.getInt("count");//总数
-                        isSessionKey = true;
+                        mayRenewSession = true;
                         // Rows are appended, not replaced. A reload from page 1 relies on
                         // getNewData having cleared the list first.
                         JSONArray jsonA = json.getJSONObject("data").getJSONArray("list");
@@ -342,9 +342,9 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
                         // On any non-200 code, the session is refreshed once and the list is
                         // reloaded from page 1. If the refresh request fails, nothing is reloaded.
                         // A second failure before the next success only shows the toast, because
-                        // isSessionKey is reset to true only on a 200 reply.
-                        if (isSessionKey) {
-                            isSessionKey = false;
+                        // mayRenewSession is reset to true only on a 200 reply.
+                        if (mayRenewSession) {
+                            mayRenewSession = false;
                             final String url = ClientConnImp.getSingleton().NetQueryWebApi("shop_api", "getsession");
                             new Thread(new Runnable() {
                                 @Override

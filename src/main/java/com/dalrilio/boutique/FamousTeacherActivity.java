@@ -52,7 +52,7 @@ public class FamousTeacherActivity extends BaseActivity implements OnRefreshList
 	 * Allows one session renewal after a failed response; every successful response sets it back
 	 * to true.
 	 */
-	boolean isSessionKey = true;
+	boolean mayRenewSession = true;
 	private TextView nodata;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -196,7 +196,7 @@ public class FamousTeacherActivity extends BaseActivity implements OnRefreshList
 					// Any code other than 200 takes the session renewal path.
 					if(json.getInt("code")==200){
 						max_number = json.getInt("count");
-						isSessionKey = true;
+						mayRenewSession = true;
 						JSONArray jsonA = json.getJSONArray("data");
 						// An empty data array shows the no-data text and hides the list.
 						if(jsonA.length()>0){
@@ -222,8 +222,8 @@ public class FamousTeacherActivity extends BaseActivity implements OnRefreshList
 						// Only the first failure in a row renews the session, on a new thread
 						// because it is a network call; if renewal succeeds the list reloads from
 						// page 1. A second failure in a row shows the toast.
-						if (isSessionKey) {
-							isSessionKey = false;
+						if (mayRenewSession) {
+							mayRenewSession = false;
 							final String url = ClientConnImp.getSingleton().NetQueryWebApi("shop_api","getsession");
 							new Thread(new Runnable() {
 

@@ -49,7 +49,7 @@ public class FamousTeacherDetailsActivity extends BaseActivity implements OnRefr
 	 * Allows one session renewal after a failed response; every successful response sets it back
 	 * to true.
 	 */
-	boolean isSessionKey = true;
+	boolean mayRenewSession = true;
 	private TextView nodata;
 	
 	//头部信息
@@ -269,7 +269,7 @@ public class FamousTeacherDetailsActivity extends BaseActivity implements OnRefr
 					// Any code other than 200 takes the session renewal path.
 					if(json.getInt("code")==200){
 						max_number = json.getInt("count");
-						isSessionKey = true;
+						mayRenewSession = true;
 						JSONArray jsonA = json.getJSONArray("data");
 						// An empty data array shows the no-data text and hides the list.
 						if(jsonA.length()>0){
@@ -296,8 +296,8 @@ public class FamousTeacherDetailsActivity extends BaseActivity implements OnRefr
 						// Only the first failure in a row renews the session, on a new thread
 						// because it is a network call; if renewal succeeds the list reloads from
 						// page 1 of the current tab. A second failure in a row shows the toast.
-						if (isSessionKey) {
-							isSessionKey = false;
+						if (mayRenewSession) {
+							mayRenewSession = false;
 							final String url = ClientConnImp.getSingleton().NetQueryWebApi("shop_api","getsession");
 							new Thread(new Runnable() {
 

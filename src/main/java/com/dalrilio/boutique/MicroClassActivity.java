@@ -107,7 +107,7 @@ public class MicroClassActivity extends BaseActivity implements View.OnClickList
 		}
 	};
 	private int max_number = 0;
-	boolean isSessionKey = true;
+	boolean mayRenewSession = true;
 	ArrayList<ClassWeiKeBean> classWeiList = new ArrayList<>();
 
 	@Override
@@ -295,7 +295,7 @@ public class MicroClassActivity extends BaseActivity implements View.OnClickList
 					json = new JSONObject(data);
 					int code = json.getInt("code");
 					if (code == 200) {
-						isSessionKey = true;
+						mayRenewSession = true;
 						max_number = json.getInt("max_number");
 						JSONArray jsonA = json.getJSONArray("data");
 						if (jsonA.length() > 0) {
@@ -335,11 +335,11 @@ public class MicroClassActivity extends BaseActivity implements View.OnClickList
 							}
 						}
 					} else {
-						// isSessionKey allows one session renewal per failure streak. The first
+						// mayRenewSession allows one session renewal per failure streak. The first
 						// non-200 reply asks for a new session and refreshes; a second one in a
 						// row shows the re-login toast instead of looping. A 200 reply re-arms it.
-						if (isSessionKey) {
-							isSessionKey = false;
+						if (mayRenewSession) {
+							mayRenewSession = false;
 							final String url = ClientConnImp.getSingleton().NetQueryWebApi("shop_api", "getsession");
 							new Thread(new Runnable() {
 								@Override

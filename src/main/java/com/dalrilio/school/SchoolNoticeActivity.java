@@ -168,7 +168,7 @@ public class SchoolNoticeActivity extends BaseActivity implements OnClickListene
     //数据请求成功 的解析
     ArrayList<NoticeBean> noticeList = new ArrayList<NoticeBean>();
 
-    boolean isSessionKey = true;
+    boolean mayRenewSession = true;
 
     /**
      * Runs on the UI thread because it touches views and noticeList. A code other than 200 is
@@ -183,7 +183,7 @@ public class SchoolNoticeActivity extends BaseActivity implements OnClickListene
                     json = new JSONObject(data);
                     if (json.getInt("code") == 200) {
                         // Re-arms the one-time session retry after any successful response.
-                        isSessionKey = true;
+                        mayRenewSession = true;
                         // count is the server's total across all pages; onLoadingMore compares
                         // noticeList.size() against it to decide whether another page exists.
                         dataNumSize = json.getInt("count");
@@ -247,11 +247,11 @@ public class SchoolNoticeActivity extends BaseActivity implements OnClickListene
                             loadingFinish();
                         }
                     } else {
-                        // isSessionKey limits this to one session refresh per failure streak. If
+                        // mayRenewSession limits this to one session refresh per failure streak. If
                         // the reload after a refresh fails again, the toast below is shown instead
                         // of looping.
-                        if (isSessionKey) {
-                            isSessionKey = false;
+                        if (mayRenewSession) {
+                            mayRenewSession = false;
                             final String url = ClientConnImp.getSingleton().NetQueryWebApi(
                                     "shop_api", "getsession");
                             new Thread(new Runnable() {
