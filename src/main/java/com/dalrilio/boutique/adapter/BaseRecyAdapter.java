@@ -54,7 +54,7 @@ public class BaseRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.view = view;
         }
 
-        public View getItemHolder(){
+        public View getItemView(){
             return view;
         }
     }

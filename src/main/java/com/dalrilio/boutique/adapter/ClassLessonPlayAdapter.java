@@ -41,7 +41,7 @@ public class ClassLessonPlayAdapter extends BaseRecyAdapter implements View.OnCl
             public void normalItem(ItemHolder holder, int position) {
                 // A fresh ViewHolder wraps the item view on every bind, so the view lookups repeat
                 // each time.
-                View view = holder.getItemHolder();
+                View view = holder.getItemView();
                 ViewHolder holder1 = new ViewHolder(view);
                 ShopModel model = (ShopModel) list.get(position);
                 // type is fixed per adapter, so a recycled view never moves between the watch and

@@ -35,7 +35,7 @@ public class KnowledgePointCoursesRecyAdapter extends BaseRecyAdapter implements
         super(list, context, new RecyListener() {
             @Override
             public void normalItem(ItemHolder holder, int position) {
-                View view = holder.getItemHolder();
+                View view = holder.getItemView();
                 // A new ViewHolder wraps the row view on each bind, so the view lookups run every
                 // time.
                 ViewHolder holder1 = new ViewHolder(view);

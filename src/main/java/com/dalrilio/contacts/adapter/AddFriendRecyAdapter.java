@@ -36,7 +36,7 @@ public class AddFriendRecyAdapter extends BaseRecyAdapter {
         super(list, mContext, new RecyListener() {
             @Override
             public void itemback(ItemHolder holder, int position) {
-                View view = holder.getItemHolder();
+                View view = holder.getItemView();
                 // Each bind wraps the recycled view in a new ViewHolder, so the view lookups and
                 // the hiding of btn_add run on every bind.
                 ViewHolder viewHolder = new ViewHolder(view);

@@ -153,7 +153,7 @@ public class BaseRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view = itemView;
         }
 
-        public View getItemHolder() {
+        public View getItemView() {
             return view;
         }
     }

@@ -35,7 +35,7 @@ public class ChannelMemberRecyAdapter extends BaseRecyAdapter {
         super(list, mContext, new RecyListener() {
             @Override
             public void itemback(ItemHolder holder, int position) {
-                View view = holder.getItemHolder();
+                View view = holder.getItemView();
                 ViewHolder viewHolder = new ViewHolder(view);
                 // UserInfo faces go through FileUtils with both the custom and the default face.
                 if (list.get(position) instanceof ClientConnCommon.UserInfo) {

@@ -28,7 +28,7 @@ public class ChannelMemberRemoveRecyAdapter extends BaseRecyAdapter {
         super(list, mContext, new RecyListener() {
             @Override
             public void itemback(ItemHolder holder, int position) {
-                View view = holder.getItemHolder();
+                View view = holder.getItemView();
                 ViewHolder viewHolder = new ViewHolder(view);
                 if (list.get(position) instanceof FriendModel) {
                     FriendModel model = (FriendModel) list.get(position);

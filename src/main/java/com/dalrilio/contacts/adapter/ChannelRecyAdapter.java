@@ -26,7 +26,7 @@ public class ChannelRecyAdapter extends BaseRecyAdapter {
         super(list, mContext, new RecyListener() {
             @Override
             public void itemback(ItemHolder holder, int position) {
-                View view = holder.getItemHolder();
+                View view = holder.getItemView();
                 ViewHolder viewHolder = new ViewHolder(view);
                 if (list.get(position) instanceof ClientConnIM.GroupInfo) {
                     ClientConnIM.GroupInfo model = (ClientConnIM.GroupInfo) list.get(position);
