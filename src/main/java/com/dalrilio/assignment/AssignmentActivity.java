@@ -63,7 +63,7 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
      */
     int positionDel = 0;
     private ArrayList<AssignmentNewBean> assignmentList = new ArrayList<AssignmentNewBean>();
-    private boolean isClassName = false;
+    private boolean subjectListOpen = false;
     /**
      * Allows one session refresh between successful replies.
      */
@@ -200,14 +200,14 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
             case R.id.my_class_name:
                 // Toggles the subject grid. Opening it stores the current label in nameString so
                 // the grid can highlight the matching entry.
-                if (isClassName) {
-                    isClassName = false;
+                if (subjectListOpen) {
+                    subjectListOpen = false;
                     my_class_ima.setImageDrawable(getResources().getDrawable(R.drawable.icon_sel_down));
                     grade_subject.setVisibility(View.GONE);
                     line_yy.setVisibility(View.GONE);
                 } else {
                     nameString = class_name.getText().toString();
-                    isClassName = true;
+                    subjectListOpen = true;
                     class_name.setSelected(true);
                     my_class_ima.setImageDrawable(getResources().getDrawable(R.drawable.icon_sel_up));
                     grade_subject.setVisibility(View.VISIBLE);
@@ -663,7 +663,7 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
                     my_class_ima.setImageDrawable(getResources().getDrawable(R.drawable.icon_sel_down));
                     grade_subject.setVisibility(View.GONE);
                     line_yy.setVisibility(View.GONE);
-                    isClassName = false;
+                    subjectListOpen = false;
                     // The chosen label becomes the header text, and the list reloads from page 1.
                     class_name.setText(subjectNames.get(position));
                     subjectid = subjectIds.get(position);

@@ -538,9 +538,9 @@ public class SchoolNoticeActivity extends BaseActivity implements OnClickListene
 
         switch (v.getId()) {
             case R.id.my_class_name:
-                // isClassName tracks whether the filter grid is open, so this click toggles it.
-                if (isClassName) {
-                    isClassName = false;
+                // filterListOpen tracks whether the filter grid is open, so this click toggles it.
+                if (filterListOpen) {
+                    filterListOpen = false;
                     hindGread(my_class_name, my_class_ima);
                 } else {
                     // nameString marks which grid cell is drawn as selected when the grid is
@@ -550,7 +550,7 @@ public class SchoolNoticeActivity extends BaseActivity implements OnClickListene
                     isSige = 1;
                     gradeAdapter.setConrent(readStateOptions);
                     gradeAdapter.notifyDataSetChanged();
-                    isClassName = true;
+                    filterListOpen = true;
                     no_ke.setVisibility(View.GONE);
                     showGread(my_class_name, my_class_ima);
                 }
@@ -768,7 +768,7 @@ public class SchoolNoticeActivity extends BaseActivity implements OnClickListene
                             .setTextColor(getResources().getColor(R.color.font_color_white));
                     grade_text_view = holder.grade_text;
                     hindGread(my_class_name, my_class_ima);
-                    isClassName = false;
+                    filterListOpen = false;
                     // Shows the chosen filter text, which nameString picks up the next time the
                     // grid opens.
                     my_class_name.setText(conrent.get(position));
@@ -784,5 +784,5 @@ public class SchoolNoticeActivity extends BaseActivity implements OnClickListene
     }
 
     //判断是否展开
-    private boolean isClassName = false, isMyName = false;
+    private boolean filterListOpen = false, isMyName = false;
 }
