@@ -54,5 +54,17 @@ public class ChatTest extends JobTest {
 		host.waitFor(ChatSingleMars.class, WAIT);
 		waitForText("对方撤回了一条消息");
 		assertTrue(!AppHost.texts(host.front).contains("明天交作业"));
+
+		// two messages sent before the first reply: each reply marks its own row sent, under its own id
+		ChatSingleMars li = (ChatSingleMars) host.front;
+		type(li, R.id.et_msg, "收到");
+		click(li, R.id.send_btn);
+		type(li, R.id.et_msg, "谢谢老师");
+		click(li, R.id.send_btn);
+		host.until(() -> li.newAddChatList.size() == 2, WAIT);
+		int rows = li.chatArrayList.size();
+		assertEquals(0, li.chatArrayList.get(rows - 2).getSuccess());
+		assertEquals(0, li.chatArrayList.get(rows - 1).getSuccess());
+		assertTrue(li.chatArrayList.get(rows - 2).getItemid() > 0 && li.chatArrayList.get(rows - 1).getItemid() > 0);
 	}
 }

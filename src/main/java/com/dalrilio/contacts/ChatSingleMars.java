@@ -1241,6 +1241,7 @@ public class ChatSingleMars extends BaseActivity implements
 					chatArrayList.get(i).setItemid(itemid);
 				}
 				chatArrayList.get(i).setSuccess(type);
+				tempBean = chatArrayList.get(i);
 				adapter.notifyDataSetChanged();
 				break;
 			}
@@ -1387,9 +1388,9 @@ public class ChatSingleMars extends BaseActivity implements
 		}
 	}
 
-	// Records the final state of the last sent message in newAddChatList, so onRefresh can put it
-	// back after reloading. It needs a preceding msgSuccess to set tempBean, and it clears
-	// tempBean afterwards.
+	// Records the final state of a sent message in newAddChatList, so onRefresh can put it back
+	// after reloading. It needs tempBean set to that message's row (by msgSuccess, or by the
+	// caller that found the row), and it clears tempBean afterwards.
 	public void afterSend(int type) {
 		Log.d("yang", "afterSend()");
 		ChatSingleBean bean = new ChatSingleBean();
@@ -1492,7 +1493,7 @@ public class ChatSingleMars extends BaseActivity implements
 		byte[] data = request.build().toByteArray();
 		// The reply arrives in busEvent as cmd 13.
 		MarsWrapple.marsSend(1, 13, data, data.length,
-				"SendFriendChatRequest");
+				random);
 	}
 
 	/** 发送群聊天消息 **/
@@ -1510,7 +1511,7 @@ public class ChatSingleMars extends BaseActivity implements
 		byte[] data = request.build().toByteArray();
 		// The reply arrives in busEvent as cmd 25.
 		MarsWrapple.marsSend(1, 25, data, data.length,
-				"SendGroupChatRequest");
+				random);
 	}
 
 	/** 发送学生反馈 **/
@@ -1528,7 +1529,7 @@ public class ChatSingleMars extends BaseActivity implements
 		byte[] data = request.build().toByteArray();
 		// The reply arrives in busEvent as cmd 106.
 		MarsWrapple.marsSend(2, 105, data, data.length,
-				"sendFeedbackRequest");
+				random);
 	}
 
 	/******* Mars 消息回调 ***********/
@@ -1539,8 +1540,8 @@ public class ChatSingleMars extends BaseActivity implements
 		Log.e("yang", "ChatSingleMars i dont know ");
 		switch (pojo.cmd) {
 		// The same block handles one-to-one results (13) and principal-mailbox results (106). Both
-		// are matched to the pending row through the field random, which holds only the most
-		// recent send.
+		// are matched to the pending row through the reply's userData, the random its send
+		// carried.
 		case 13: // 单聊发送结果
 		case 106: // 校长信箱反馈发送结果
 			isFinish = true;
@@ -1550,8 +1551,8 @@ public class ChatSingleMars extends BaseActivity implements
 				CommonUtil.getInstance().promptInfo(send_btn, this,
 						"哎呀，服务器歇菜了");
 				TopActivity.topActivity.adapter.deleteChatSingle(
-						Long.parseLong(random), id);
-				chatMagUpdata(0, random, Fail);
+						Long.parseLong(pojo.userData), id);
+				chatMagUpdata(0, pojo.userData, Fail);
 			} else {
 				int result = 0;
 				long msgId = 0;
@@ -1568,16 +1569,16 @@ public class ChatSingleMars extends BaseActivity implements
 				}
 				if (result == 1) {
 					Log.e("yang", "发送对聊成功了 " + "msgId:" + msgId + " random:"
-							+ random);
+							+ pojo.userData);
 					// Success: the database row's temporary id is replaced by the server msgId
 					// before the list row is updated the same way.
-					TopActivity.topActivity.adapter.updateChat(msgId, random);
-					chatMagUpdata(msgId, random, Success);
+					TopActivity.topActivity.adapter.updateChat(msgId, pojo.userData);
+					chatMagUpdata(msgId, pojo.userData, Success);
 				} else {
 					// Refused: as after a transport failure, the row is marked Fail and offers resend.
 					TopActivity.topActivity.adapter.deleteChatSingle(
-							Long.parseLong(random), id);
-					chatMagUpdata(0, random, Fail);
+							Long.parseLong(pojo.userData), id);
+					chatMagUpdata(0, pojo.userData, Fail);
 					resultShow(result);
 				}
 				// Each send result, success or error, moves a multi-photo batch on to its next
@@ -1612,8 +1613,8 @@ public class ChatSingleMars extends BaseActivity implements
 				CommonUtil.getInstance().promptInfo(send_btn, this,
 						"哎呀，服务器歇菜了");
 				TopActivity.topActivity.adapter.deleteChatSingle(
-						Long.parseLong(random), id);
-				chatMagUpdata(0, random, Fail);
+						Long.parseLong(pojo.userData), id);
+				chatMagUpdata(0, pojo.userData, Fail);
 			} else {
 				ClientConnIM.SendGroupChatResponse chatResponse = (ClientConnIM.SendGroupChatResponse) pojo.obj;
 				int result = chatResponse.getResultValue();// 操作结果 1：成功 0：服务故障
@@ -1621,14 +1622,14 @@ public class ChatSingleMars extends BaseActivity implements
 				if (result == 1) {
 					long msgId = chatResponse.getMsgid();
 					Log.e("yang", "发送群聊天成功了 msgId:" + msgId + " random:"
-							+ random);
-					TopActivity.topActivity.adapter.updateChat(msgId, random);
-					chatMagUpdata(msgId, random, Success);
+							+ pojo.userData);
+					TopActivity.topActivity.adapter.updateChat(msgId, pojo.userData);
+					chatMagUpdata(msgId, pojo.userData, Success);
 				} else {
 					// Refused: as after a transport failure, the row is marked Fail and offers resend.
 					TopActivity.topActivity.adapter.deleteChatSingle(
-							Long.parseLong(random), id);
-					chatMagUpdata(0, random, Fail);
+							Long.parseLong(pojo.userData), id);
+					chatMagUpdata(0, pojo.userData, Fail);
 					resultShow(result);
 				}
 				uploadImgContinue();
