@@ -44,8 +44,8 @@ public class ClassHomeWorkActivity extends BaseActivity implements View.OnClickL
             main_header_name = (TextView) main_header.findViewById(R.id.main_header_name);
             main_header_name.setText("班级作业");
             main_header_back.setOnClickListener(this);
+            initView();
         }
-        initView();
         super.onCreate(savedInstanceState);
     }
     private void initView(){

@@ -1,7 +1,10 @@
 package com.selbezo;
 
+import android.content.Intent;
+
 import com.dalrilio.ChurchWorkActivity;
 import com.dalrilio.ClassHomeWorkActivity;
+import com.dalrilio.LoadingActivity;
 import com.dalrilio.TopActivity;
 import com.dalrilio.assignment.AssignmentActivity;
 
@@ -55,5 +58,10 @@ public class ClassHomeWorkHubTest extends JobTest {
 		host.until(() -> counter("seatwork") == 0, WAIT);
 		assertEquals("", text(hub, R.id.suiyang_num));
 		assertEquals("", text(top, R.id.main_zuoye_num));
+
+		// opened again with no one logged in, it hands over to the start
+		logOut();
+		host.start(new Intent(hub, ClassHomeWorkActivity.class));
+		host.waitFor(LoadingActivity.class, WAIT);
 	}
 }
