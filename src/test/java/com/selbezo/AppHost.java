@@ -101,6 +101,15 @@ public class AppHost {
 		}
 	}
 
+	/** Turns the device: the front screen is made anew from its saved state, as the system does. */
+	public Activity rotate() {
+		int at = started.indexOf(front);
+		front = controllers.get(at).recreate().get();
+		started.set(at, front);
+		shown.add(front);
+		return front;
+	}
+
 	/** Runs the main looper and starts each screen the app asks for, until `screen` is in front. */
 	public <T extends Activity> T waitFor(Class<T> screen, long millis) {
 		long end = System.currentTimeMillis() + millis;

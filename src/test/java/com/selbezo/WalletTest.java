@@ -24,8 +24,11 @@ public class WalletTest extends JobTest {
 		MyWalletActivity wallet = host.waitFor(MyWalletActivity.class, WAIT);
 		waitForText("可提现余额：0.0");
 		click(wallet, R.id.txt_transaction);
-		TransactionRecordActivity records = host.waitFor(TransactionRecordActivity.class, WAIT);
+		host.waitFor(TransactionRecordActivity.class, WAIT);
 		waitForText("中考语文冲刺");
+		waitForText("-20元");
+		// turned, the screen keeps its purchase records
+		TransactionRecordActivity records = (TransactionRecordActivity) host.rotate();
 		waitForText("-20元");
 		RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerview);
 		list.getChildAt(0).performClick();

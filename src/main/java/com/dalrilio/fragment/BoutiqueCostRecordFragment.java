@@ -94,6 +94,9 @@ public class BoutiqueCostRecordFragment extends Fragment implements OnItemClickL
     public BoutiqueCostRecordFragment(FragmentActivity activity, int type) {
         this.activity = activity;
         this.recordType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Nullable
@@ -104,6 +107,9 @@ public class BoutiqueCostRecordFragment extends Fragment implements OnItemClickL
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // A fragment the system restores comes back through the empty constructor; its type is
+        // kept in its arguments.
+        if (getArguments() != null) recordType = getArguments().getInt("type");
         View view = inflater.inflate(R.layout.boutique_transaction_costrecord, container, false);
 
         // The order matters: setListener needs the views from initView, and initData creates the
