@@ -1,6 +1,7 @@
 package com.selbezo;
 
 import android.app.Activity;
+import android.os.Environment;
 
 import com.dalrilio.LoginActivity;
 import com.dalrilio.TopActivity;
@@ -8,6 +9,9 @@ import com.dalrilio.TopActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 public class AutoLoginTest extends JobTest {
@@ -25,6 +29,8 @@ public class AutoLoginTest extends JobTest {
 		startApp();
 		logIn("10002", "123456");
 		host.waitFor(TopActivity.class, WAIT);
+		// the saved login is kept in the app's own storage, not on the shared card
+		assertEquals(0, new File(Environment.getExternalStorageDirectory(), "selbezo/db").list().length);
 
 		AppHost again = restart();
 		again.waitFor(TopActivity.class, WAIT);

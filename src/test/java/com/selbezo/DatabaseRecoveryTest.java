@@ -1,14 +1,10 @@
 package com.selbezo;
 
-import android.os.Environment;
-
 import com.dalrilio.TopActivity;
 import com.renlelin.adapter.DatabaseHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 
@@ -17,7 +13,6 @@ public class DatabaseRecoveryTest extends JobTest {
 
 	@Test
 	public void aBrokenDatabaseIsReplacedAndUsed() throws Exception {
-		new File(Environment.getExternalStorageDirectory(), "selbezo/db").mkdirs();
 		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("drop table unread_num_tb");
 		RecentlyTest.say("数据库坏了吗");
 		startApp();

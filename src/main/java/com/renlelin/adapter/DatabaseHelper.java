@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.util.Log;
 
 import com.selbezo.R;
@@ -299,8 +298,8 @@ public static String DATABASE_NAME = null;
     */
    public static synchronized DatabaseHelper getInstance(Context context){
    	if (mInstance == null) {
-		DATABASE_NAME = Environment.getExternalStorageDirectory().getAbsolutePath()+
-			"/selbezo/db/selbezo"+context.getResources().getString(R.string.edition)+".db";
+		DATABASE_NAME = context.getDatabasePath(
+			"selbezo"+context.getResources().getString(R.string.edition)+".db").getAbsolutePath();
        mInstance = new DatabaseHelper(context);
        }
        return mInstance;
