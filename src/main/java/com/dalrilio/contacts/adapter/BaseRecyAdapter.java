@@ -28,8 +28,8 @@ public class BaseRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public boolean loadMoreView; //判断当前footer显示状态
     public int load_more_status = 0;
     /**
-     * Compared against list.size(), which counts the footer entry. If left at 0, the load-more
-     * layout is always hidden.
+     * Compared against the data entries, list.size() less the footer entry. If left at 0, the
+     * load-more layout is always hidden.
      */
     private int total;
 
@@ -84,9 +84,9 @@ public class BaseRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     foot_holder.ly_lm.setVisibility(View.VISIBLE);
                     foot_holder.ly_lm.setTag(position);
                     foot_holder.ly_lm.setOnClickListener(this);
-                    // Example: with total 20 and 20 list entries, counting the footer entry, the
+                    // Example: with total 20 and 21 list entries, counting the footer entry, the
                     // layout is hidden.
-                    if (list.size() >= total) {
+                    if (list.size() - 1 >= total) {
                         foot_holder.ly_lm.setVisibility(View.GONE);
                     }else{
                         Log.e("yang", "loadMoreView表示“加载更多”，否则就是“下一页 nim”" +position);
