@@ -151,6 +151,16 @@ public class BaseActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Control.getClose has unregistered the main screen's receiver already when it closed the
+        // session (exitFlag 1).
+        if (!(this instanceof TopActivity) || ((TopActivity) this).exitFlag == 0) {
+            unregisterReceiver(mHomeKeyEventReceiver);
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     protected void onResume() {

@@ -11,11 +11,14 @@ import com.dalrilio.assignment.AssignmentActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
 
 import standin.MainHandlers;
 
 import static com.selbezo.BoutiqueRecommendTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 班级作业: the counts the home screen hands on, each cleared (1/109) when its entry is opened. */
 public class ClassHomeWorkHubTest extends JobTest {
@@ -46,8 +49,13 @@ public class ClassHomeWorkHubTest extends JobTest {
 		assertEquals("1", text(hub, R.id.suiyang_num));
 
 		click(hub, R.id.class_homework_zuoye);
-		host.waitFor(AssignmentActivity.class, WAIT).finish();
+		AssignmentActivity work = host.waitFor(AssignmentActivity.class, WAIT);
+		work.finish();
 		host.waitFor(ClassHomeWorkActivity.class, WAIT);
+		// the closed screen no longer hears the home key
+		for (ShadowApplication.Wrapper receiver : shadowOf(hub.getApplication()).getRegisteredReceivers()) {
+			assertNotSame(work.mHomeKeyEventReceiver, receiver.broadcastReceiver);
+		}
 		host.until(() -> counter("homework") == 0, WAIT);
 		assertEquals("", text(hub, R.id.zuoye_num));
 		assertEquals("1", text(top, R.id.main_zuoye_num));
