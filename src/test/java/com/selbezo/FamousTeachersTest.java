@@ -11,6 +11,8 @@ import com.dalrilio.boutique.PersonalShopActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertFalse;
+
 @Config(qualifiers = "w360dp-h740dp")
 public class FamousTeachersTest extends JobTest {
 
@@ -38,8 +40,13 @@ public class FamousTeachersTest extends JobTest {
 		waitForText("先读题再读文");
 		waitForText("评论 2");
 		click(detail, R.id.txt_teacher);
-		PersonalShopActivity shop = host.waitFor(PersonalShopActivity.class, WAIT);
+		host.waitFor(PersonalShopActivity.class, WAIT);
 		waitForText("七年级数学精讲");
+		// turned, the shop keeps each tab's own courses
+		PersonalShopActivity shop = (PersonalShopActivity) host.rotate();
+		waitForText("七年级数学精讲");
+		settle();
+		assertFalse(AppHost.texts(shop).contains("中考语文冲刺"));
 		click(shop, R.id.txt_studyGuide);
 		waitForText("中考语文冲刺");
 	}

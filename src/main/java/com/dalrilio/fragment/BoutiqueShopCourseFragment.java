@@ -95,11 +95,17 @@ public class BoutiqueShopCourseFragment extends Fragment implements View.OnClick
     public BoutiqueShopCourseFragment(FragmentActivity activity, int type) {
         this.activity = activity;
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A fragment the system restores comes back through the empty constructor; its type is
+        // kept in its arguments.
+        if (getArguments() != null) type = getArguments().getInt("type");
         View view = inflater.inflate(R.layout.boutique_transaction_costrecord, container, false);
 
         initView(view);
