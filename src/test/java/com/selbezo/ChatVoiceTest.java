@@ -35,12 +35,11 @@ public class ChatVoiceTest extends JobTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 1000000, 1000000, 1000000);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		// the microphone hears a steady tone
+		// first the microphone gives nothing, as without the record permission
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-				Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 7);
-				return sizeInBytes;
+				return 0;
 			}
 		});
 		openContacts("10001");
@@ -52,6 +51,18 @@ public class ChatVoiceTest extends JobTest {
 		focus(chat, chat.findViewById(R.id.et_msg));
 		click(chat, R.id.microphone);
 		View talk = chat.findViewById(R.id.send_k);
+		touch(talk, MotionEvent.ACTION_DOWN);
+		touch(talk, MotionEvent.ACTION_UP);
+		waitForText("录音权限没有开启。");
+
+		// the microphone hears a steady tone
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+				Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 7);
+				return sizeInBytes;
+			}
+		});
 
 		touch(talk, MotionEvent.ACTION_DOWN);
 		touch(talk, MotionEvent.ACTION_UP);
