@@ -45,6 +45,10 @@ public class ChatTest extends JobTest {
 		waitForText("你撤回了一条消息");
 		assertTrue(offline(10002), offline(10002).matches("1:明天交作业 6:\\d+"));
 		assertTrue(!AppHost.texts(chat).contains("明天交作业"));
+		// pulled down for older messages, the recalled one stays recalled
+		chat.onRefresh();
+		settle();
+		assertTrue(!AppHost.texts(chat).contains("明天交作业"));
 
 		// 李同学 was not logged in: the message and its recall come to him in one batch at his login
 		logOut();

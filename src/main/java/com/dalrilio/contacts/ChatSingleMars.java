@@ -2299,6 +2299,11 @@ public class ChatSingleMars extends BaseActivity implements
 				break;
 			}
 		}
+		for (int i = newAddChatList.size() - 1; i >= 0; i--) {
+			if (newAddChatList.get(i).getItemid() == itemid) {
+				newAddChatList.remove(i);
+			}
+		}
 		adapter.notifyDataSetChanged();
 	}
 
@@ -2308,6 +2313,11 @@ public class ChatSingleMars extends BaseActivity implements
 			if (chatArrayList.get(i).getItemid() == itemId) {
 				chatArrayList.remove(i);
 				chatArrayList.add(i, bean);
+				for (int j = 0; j < newAddChatList.size(); j++) {
+					if (newAddChatList.get(j).getItemid() == itemId) {
+						newAddChatList.set(j, bean);
+					}
+				}
 				if (playItemid == itemId) {
 					mMediaPlayer.stop();
 					mMediaPlayer.reset();
