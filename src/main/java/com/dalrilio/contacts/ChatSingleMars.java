@@ -1835,6 +1835,7 @@ public class ChatSingleMars extends BaseActivity implements
 						CommonUtil.getInstance().promptInfo(send_btn,
 								ChatSingleMars.this, "发送失败");
 						Log.e("yang", "文件上传失败");
+						uploadImgContinue();
 					}
 				} catch (Exception e) {
 					Log.e("yang", "发送聊天文件成功事件返回  error:" + e.getLocalizedMessage());
