@@ -1056,7 +1056,6 @@ public class ChatSingleMars extends BaseActivity implements
 				@Override
 				public void run() {
 					BitmapUtil.getInstance().fileImage(bitMap, paths, 1);
-					handler.obtainMessage(6).sendToTarget();
 				}
 			}).start();
 		} else {
