@@ -279,7 +279,7 @@ public class MarsControl {
                         }
                     } else if (user_data.startsWith("ChatSingleMars")) {
                         EventBus.getDefault().post(new EventBusPojo(ChatSingleMars.class, 105, null, user_data.startsWith(ChatSingleMars.CHAT_FACE)
-                                ? user_data + ":" + new File(save_to_file).getName() : user_data));
+                                || user_data.startsWith(ChatSingleMars.CHAT_COMM_FILE) ? user_data + ":" + new File(save_to_file).getName() : user_data));
                     } else {
                         EventBus.getDefault().post(new EventBusPojo("ContactChannelMemberActivity_face".equals(OverallSituation.USER_DATA)
                                 ? ContactChannelMemberActivity.class : ContactsActivity.class, 105, null, user_data));
