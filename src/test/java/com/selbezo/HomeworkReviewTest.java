@@ -12,6 +12,8 @@ import com.dalrilio.assignment.AssignmentDetailsActivity;
 import com.renlelin.guard.MusicServer;
 import com.renlelin.util.OverallSituation;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +40,9 @@ public class HomeworkReviewTest extends JobTest {
 	public void aTeacherSeesWhoSubmittedAndWhoDidNotHearsASubmissionAndDeletesTheHomework() throws Exception {
 		SchoolWorkSteps.storage();
 		server().files.put("c2.wav", new byte[4096]);
+		server().seed.getJSONArray("homework").getJSONObject(1).put("audio", new JSONArray().put(new JSONObject().put("resid", "hw2.wav").put("time", "3")));
+		server().files.put("hw2.wav", new byte[4096]);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(OverallSituation.IMAGEPATH + "hw2.wav"), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(OverallSituation.IMAGEPATH + "c2.wav"), new ShadowMediaPlayer.MediaInfo(4000, 0));
 		AssignmentActivity list = HomeworkTest.openHomework(this, "10001");
 		waitForText("口算练习");
@@ -60,6 +65,9 @@ public class HomeworkReviewTest extends JobTest {
 		status.finish();
 
 		host.waitFor(AssignmentDetailsActivity.class, WAIT);
+		// back on the homework, its own voice is fetched and plays
+		click(detail, R.id.send_add_audio_start);
+		host.until(HomeworkReviewTest::musicStarted, WAIT);
 		click(detail, R.id.main_header_function);
 		ShadowDialog.getLatestDialog().findViewById(R.id.txt_goto).performClick();
 		waitForText("删除成功");

@@ -319,11 +319,13 @@ public class AssignmentClassDetailsActivity extends BaseActivity implements View
 	@Override
 	protected void onDestroy() {
 		// Stops playback before reset so no audio continues after the screen closes; the player of the
-		// submitted list, which is not started as a screen of its own, is released here.
+		// submitted list, which is not started as a screen of its own, is released here, and the
+		// download type it set goes back to 2, as its own onStop never runs.
 		if (assignmentSubmissionActivity != null) {
 			assignmentSubmissionActivity.mMediaPlayer.stop();
 			assignmentSubmissionActivity.mMediaPlayer.reset();
 			assignmentSubmissionActivity.mMediaPlayer.release();
+			OverallSituation.DOWNLOADFILETYPE = 2;
 		}
 		main_header = null;
 		main_header_back = null;
