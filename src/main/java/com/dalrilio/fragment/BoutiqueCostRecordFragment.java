@@ -155,7 +155,7 @@ public class BoutiqueCostRecordFragment extends Fragment implements OnItemClickL
                             // starting a second load; realeaseState clears it.
                             isloading = true;
                             isLoadMore = true;      // 只有在滚动后， 加载更多的状态才为true
-                            int itemCount = adapter.getItemCount();//项目的数据
+                            int itemCount = list.size();//项目的数据
 
                             adapter.changeMoreStatus(2);
 

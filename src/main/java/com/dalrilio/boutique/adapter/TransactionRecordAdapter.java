@@ -21,9 +21,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Lists transaction records, turning the last row into a load-more footer while the list size
- * differs from total. The footer takes the place of the last list entry, so callers must append a
- * placeholder for it; that entry is never bound as a record.
+ * Lists transaction records, with a load-more footer as an extra last row while the list size
+ * differs from total.
  */
 public class TransactionRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
@@ -105,14 +104,14 @@ public class TransactionRecordAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemCount() {
-        return list.size();
+        return list.size() != total ? list.size() + 1 : list.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Example: with total 20 and 16 entries, position 15 is the footer. With 20 entries, no
+        // Example: with total 20 and 16 entries, position 16 is the footer. With 20 entries, no
         // row is a footer.
-        if (position + 1 == getItemCount() && getItemCount() != total) {
+        if (position == list.size()) {
             return TYPE_FOOTER;
         } else {
             return super.getItemViewType(position);
