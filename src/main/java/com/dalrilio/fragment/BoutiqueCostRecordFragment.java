@@ -154,6 +154,7 @@ public class BoutiqueCostRecordFragment extends Fragment implements OnItemClickL
                             // Setting this before the request stops further idle events from
                             // starting a second load; realeaseState clears it.
                             isloading = true;
+                            swipeRefresh.setEnabled(false);
                             isLoadMore = true;      // 只有在滚动后， 加载更多的状态才为true
                             int itemCount = list.size();//项目的数据
 

@@ -145,6 +145,7 @@ public class BoutiqueShopCourseFragment extends Fragment implements View.OnClick
                                 && !isloading) {    //正在加载
 
                             isloading = true;
+                            swipeRefresh.setEnabled(false);
                             isLoadMore = true;      // 只有在滚动后， 加载更多的状态才为true
                             int itemCount = adapter.getItemCount();//项目的数据
 
